@@ -1,0 +1,558 @@
+package com.game;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.GameScreen;
+import unnamed.GameScreen2;
+import unnamed.Listener;
+import unnamed.LoadableScreen;
+import unnamed.MainScreen;
+import unnamed.PointerListener;
+import unnamed.TaskScheduler;
+import unnamed.UiDraw;
+
+/**
+ * Singleton made by start2. One thread runs the frame loop at about 30 fps, and scene loads run on
+ * separate SceneSwitcher threads.
+ */
+public class GameEngine implements PointerListener, Listener, Runnable, CommandListener {
+	private static GameEngine instance;
+	private GameMIDlet midlet;
+	private GameScreen2 canvas;
+	private DebugForm debugForm;
+	private Command backCommand;
+	private Thread thread;
+	private boolean running;
+	private int fps;
+	private boolean debugMode = false;
+	private Graphics graphics;
+	private LoadableScreen currentScene;
+	private int height;
+	private int width;
+	// while set, the loading or skip screen is drawn instead of the scene
+	private boolean sceneSwitching;
+	private int timePerFrame;
+	private byte capacityStep = 5;
+	private LoadableScreen[] scenes;
+	private boolean paused;
+	private static int effectType = 10;
+	private static int effectTick = 0;
+	private static boolean effecting = false;
+
+	private boolean isSwitching = false;
+	private byte newScene = 0;
+	private byte newScene2 = 0;
+	public static boolean requestSkip = false;
+	public static GameScreen gameScreen = null;
+
+	private String word4guide = "请稍等...";
+	private int x4word;
+	private int y4word;
+
+	protected GameEngine() {
+	}
+
+	public final LoadableScreen getScene(byte index) {
+		return scenes[index];
+	}
+
+	protected void init() {
+	}
+
+	/**
+	 * Fills the first null slot and tells the scene its index. When full, the array grows by
+	 * capacityStep and the call retries, which then succeeds. Example: 5 full slots give an array
+	 * of 10 and the scene gets index 5. Indexes are bytes, so they wrap past 127.
+	 */
+	public final byte addScene(LoadableScreen scene) {
+		for (byte index = 0; index < scenes.length; index++) {
+			if (scenes[index] == null) {
+				scenes[index] = scene;
+				scene.setIndex(index);
+				return index;
+			}
+		}
+		LoadableScreen[] grown = new LoadableScreen[scenes.length + capacityStep];
+		for (int i = 0; i < scenes.length; i++) {
+			grown[i] = scenes[i];
+		}
+		scenes = null;
+		scenes = grown;
+		return addScene(scene);
+	}
+
+	/**
+	 * Order matters: the canvas and its buffer graphics come before the size and text position.
+	 * The frame thread starts before init, and config is read after that.
+	 */
+	protected static void start2(GameMIDlet midlet) {
+		instance = new MainScreen();
+		instance.midlet = midlet;
+		instance.canvas = new GameScreen2(true);
+		instance.canvas.setEngine(instance);
+		instance.canvas.setPointerListener(instance);
+		instance.graphics = instance.canvas.getBufferGraphics();
+		instance.width = instance.canvas.getWidth();
+		instance.height = instance.canvas.getHeight();
+		Font font = Font.getDefaultFont();
+		int wordWidth = font.stringWidth(instance.word4guide);
+		int wordHeight = font.getHeight();
+		// Centres the waiting text. Example: width 240 and text width 60 give x = 90.
+		instance.x4word = (instance.width - wordWidth) >> 1;
+		instance.y4word = (instance.height - wordHeight) >> 1;
+		instance.canvas.setKeyListener(instance);
+		instance.debugForm = new DebugForm("调试信息");
+		instance.backCommand = new Command("返回", Command.SCREEN, 2);
+		instance.debugForm.addCommand(instance.backCommand);
+		instance.debugForm.setCommandListener(instance);
+		instance.running = true;
+		instance.scenes = new LoadableScreen[instance.capacityStep];
+		// Integer division gives 33 ms per frame.
+		instance.timePerFrame = 1000 / 30;
+		instance.showCanvas();
+		instance.thread = new Thread(instance);
+		instance.thread.start();
+		instance.init();
+		instance.debugForm.append("width:" + instance.canvas.copyBuffer().getWidth());
+		instance.debugForm.append("height:" + instance.canvas.copyBuffer().getHeight());
+		ConfigReader context = new ConfigReader();
+		context.load("/config.ini");
+		try {
+			String mode = context.get("debug");
+			if (mode != null && mode.toLowerCase().equals("true")) {
+				instance.debugMode = true;
+			} else {
+				instance.debugMode = false;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			instance.showError(e);
+		}
+		try {
+			// The platform name is cut at the first '-' or, if none, the first '_'. Example:
+			// "ABC-1" becomes "ABC", and "ABC.font" is looked up. Failures here go to showError.
+			String key = System.getProperty("microedition.platform");
+			int subIdx = key.indexOf("-");
+			if (subIdx == -1) {
+				subIdx = key.indexOf("_");
+			}
+			if (subIdx != -1) {
+				key = key.substring(0, subIdx);
+			}
+			if (instance.debugMode) {
+				String msg = "microedition.platform:" + key;
+				instance.debugForm.append(msg);
+			}
+			String value = context.get(key + ".font");
+			if (value != null) {
+				// One field goes to Font.getFont(int). Otherwise the first three fields are passed
+				// in order. Exactly two fields throw on fields[2] and land in the catch.
+				String[] fields = UiDraw.splitString(value, ',');
+				Font font2;
+				if (fields.length == 1) {
+					int size = Integer.parseInt(fields[0]);
+					font2 = Font.getFont(size);
+				} else {
+					int size = Integer.parseInt(fields[0]);
+					int style = Integer.parseInt(fields[1]);
+					int height2 = Integer.parseInt(fields[2]);
+					font2 = Font.getFont(size, style, height2);
+				}
+				instance.canvas.setFont(font2);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			instance.showError(e);
+		}
+		instance.debugMode = false;
+	}
+
+	public final int getHeight2() {
+		return this.height;
+	}
+
+	public final int getWidth2() {
+		return this.width;
+	}
+
+	/**
+	 * Leaving any scene outside the listed set shows the loading text. Leaving a listed scene
+	 * shows it only when entering the task, menu or score scene. With no current scene the flag
+	 * keeps its value. isSwitching stops scene painting until runSceneChange ends.
+	 */
+	private void startSceneSwitch(LoadableScreen scene) {
+		if (currentScene != null) {
+			int style = currentScene.getIndex();
+			int next = scene.getIndex();
+			if (style != MainScreen.titleScene && style != MainScreen.rankScene && style != MainScreen.lockScene
+					&& style != MainScreen.exitScene && style != MainScreen.infoScene
+					&& style != MainScreen.resultScene && style != MainScreen.helpScene && style != MainScreen.dialogScene) {
+				sceneSwitching = true;
+			} else {
+				sceneSwitching = false;
+				if (next == MainScreen.taskScene || next == MainScreen.menuScene || next == MainScreen.scoreScene) {
+					sceneSwitching = true;
+				}
+			}
+		}
+		isSwitching = true;
+		SceneSwitcher switcher = new SceneSwitcher(this, scene);
+		switcher.start();
+	}
+
+	/**
+	 * For scenes other than title this only arms the effect. The loop starts the switch once the
+	 * closing effect covers the screen. Title switches at once with no effect.
+	 */
+	public final void setScene(byte index) {
+		newScene2 = index;
+		newScene = index;
+		if (newScene2 == MainScreen.taskScene) {
+			newScene2 = MainScreen.taskScene;
+		}
+		effecting = true;
+		if (index != MainScreen.titleScene) {
+			effecting = true;
+		} else {
+			effecting = false;
+			LoadableScreen scene = scenes[index];
+			startSceneSwitch(scene);
+		}
+	}
+
+	/**
+	 * Runs on a SceneSwitcher thread. The old scene is unloaded before the new one loads. The
+	 * sleeps keep the loading text up: 2 s after leaving an unlisted scene, plus 1.5 s when
+	 * entering menu or score.
+	 */
+	protected void runSceneChange(LoadableScreen newScene) {
+		if (currentScene != null) {
+			currentScene.unload();
+		}
+		if (currentScene != null) {
+			int style = currentScene.getIndex();
+			if (style != MainScreen.titleScene && style != MainScreen.rankScene && style != MainScreen.lockScene
+					&& style != MainScreen.exitScene && style != MainScreen.infoScene && style != MainScreen.resultScene
+					&& style != MainScreen.helpScene) {
+				try {
+					Thread.sleep(2000L);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+			int nextIndex = newScene.getIndex();
+			if (nextIndex == MainScreen.menuScene || nextIndex == MainScreen.scoreScene) {
+				try {
+					Thread.sleep(1500L);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		if (newScene != null) {
+			newScene.load();
+		}
+
+		// Published only after load, and isSwitching is cleared last, so the loop never paints a
+		// half-loaded scene.
+		currentScene = newScene;
+		// For the task scene without a dirty save, the skip hint stays up and the game pauses
+		// until a press. gameScreen must already be set.
+		if (newScene2 == MainScreen.taskScene) {
+			if (!MainScreen.saveDirty) {
+				requestSkip = true;
+				gameScreen.pauseGame();
+			} else {
+				sceneSwitching = false;
+			}
+		} else {
+			sceneSwitching = false;
+		}
+		isSwitching = false;
+	}
+
+	public final LoadableScreen getCurrentScene() {
+		return currentScene;
+	}
+
+	public final GameScreen2 getCanvas() {
+		return canvas;
+	}
+
+	/**
+	 * Does nothing unless debugMode is set. Otherwise it shows the debug form and marks the engine
+	 * paused.
+	 */
+	public final void showError(Exception e) {
+		if (!debugMode) {
+			return;
+		}
+		String name = e.getClass().getName();
+		String message = e.getMessage();
+		debugForm.append(name);
+		if (message != null) {
+			debugForm.append(message);
+		}
+		debugForm.append("\n");
+		this.showDebugForm();
+	}
+
+	public final DebugForm getDebugForm() {
+		return debugForm;
+	}
+
+	public static GameEngine getInstance() {
+		return instance;
+	}
+
+	private void showDebugForm() {
+		midlet.display.setCurrent(debugForm);
+		pause();
+	}
+
+	private void showCanvas() {
+		midlet.display.setCurrent(canvas);
+		resume();
+	}
+
+	public void commandAction(Command command, Displayable displayable) {
+		if (command == backCommand) {
+			showCanvas();
+		}
+	}
+
+	/**
+	 * While switching, a press is dropped unless a skip is pending. Then it clears both flags,
+	 * resumes the scheduler and game, and still reaches the scene.
+	 */
+	public final void onPointerPressed(int x, int y) {
+		if (sceneSwitching) {
+			if (requestSkip) {
+				requestSkip = false;
+				sceneSwitching = false;
+				TaskScheduler.endPause();
+				gameScreen.resumeGame();
+			} else {
+				return;
+			}
+		}
+
+		// 42 is the '*' key
+		if (debugMode && x == 42) {
+			showDebugForm();
+			return;
+		}
+
+		if (currentScene != null) {
+			currentScene.onPointerPressed(x, y);
+		}
+	}
+
+	public final void onPointerReleased(int x, int y) {
+		if (sceneSwitching) {
+			return;
+		}
+		if (currentScene != null) {
+			currentScene.onPointerReleased(x, y);
+		}
+	}
+
+	public void pause() {
+		paused = true;
+	}
+
+	public final boolean isPaused() {
+		return this.paused;
+	}
+
+	public void resume() {
+		paused = false;
+	}
+
+	public final void stop() {
+		running = false;
+	}
+
+	/**
+	 * Exceptions in one frame are reported and the loop goes on. requestSkip freezes the scheduler
+	 * and scene updates. After stop(), the MIDlet is destroyed.
+	 */
+	public void run() {
+		long startTime = System.currentTimeMillis();
+		int frameCount = 0;
+		long pastTime;
+
+		while (running) {
+			try {
+				pastTime = System.currentTimeMillis();
+				if (requestSkip) {
+					TaskScheduler.beginPause();
+				} else {
+					TaskScheduler.update();
+				}
+				if (currentScene != null) {
+					if (!requestSkip) {
+						currentScene.update();
+					}
+				}
+
+				// Resets any translation left by the last paint, so the clear and effects start at
+				// the buffer origin.
+				if (graphics != null) {
+					int dx = graphics.getTranslateX();
+					int dy = graphics.getTranslateY();
+					graphics.translate(-dx, -dy);
+				}
+
+				graphics.setColor(0);
+				graphics.setClip(0, 0, width, height);
+				graphics.fillRect(0, 0, width, height);
+
+				if (sceneSwitching) {
+					if (!requestSkip) {
+						drawLoading(graphics);
+					} else {
+						drawSkipHint(graphics);
+					}
+				} else if (!this.isSwitching) {
+					if (null != this.currentScene) {
+						this.currentScene.paint(GameEngine.this.graphics);
+					}
+				}
+				if (effecting) {
+					GameEngine.this.graphics.setClip(0, 0, width, height);
+					graphics.setColor(0);
+
+					// Cells are 16 px. Loops run to width/16 inclusive so a partial last cell is
+					// covered, e.g. width 240 gives 16 columns. Type 10 grows squares of side
+					// 2*tick from each cell centre. At tick 9 (side 18) the screen is covered, the
+					// switch starts and type 0 begins. Type 0 shrinks squares of side 16 - 2*tick
+					// and ends at tick 8.
+					switch (effectType) {
+					case 0:
+						for (int y = height / 16; y >= 0; y--) {
+							for (int x = width / 16; x >= 0; x--) {
+								GameEngine.this.graphics.fillRect((x << 4) + effectTick, (y << 4) + effectTick, 16 - (effectTick << 1), 16 - (effectTick << 1));
+							}
+						}
+
+						if ((effectTick << 1) >= 16) {
+							effecting = false;
+							effectTick = 0;
+							effectType = 10;
+						}
+
+						break;
+					default:
+						break;
+					case 10:
+						graphics.setColor(0);
+
+						for (int y = height / 16; y >= 0; y--) {
+							for (int x = width / 16; x >= 0; x--) {
+								graphics.fillRect((x << 4) + 8 - effectTick, (y << 4) + 8 - effectTick, effectTick << 1, effectTick << 1);
+							}
+						}
+
+						if ((effectTick << 1) > 16) {
+							effectTick = 0;
+							effectType = 0;
+							startSceneSwitch(scenes[newScene]);
+						}
+					}
+
+					++effectTick;
+				}
+
+				if (debugMode) {
+					graphics.setClip(0, 0, width, height);
+					graphics.setColor(65280);
+					graphics.drawString(fps + "", 0, canvas.getHeight() - 50, 0);
+				}
+				canvas.refresh();
+				// A frame whose gap reaches 1000 ms resets the count instead of adding to it.
+				long gapTime = pastTime - startTime;
+				if (gapTime >= 1000) {
+					startTime = pastTime;
+					fps = frameCount;
+					frameCount = 0;
+				} else {
+					++frameCount;
+				}
+				// Sleeps only what is left of the 33 ms. Slow frames do not sleep.
+				long nowTime = System.currentTimeMillis();
+				long timeout = nowTime - pastTime;
+				if (timeout < timePerFrame) {
+					try {
+						Thread.sleep(timePerFrame - timeout);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+				long sleepTime = System.currentTimeMillis();
+				sleepTime -= pastTime;
+				// Called only when a frame, sleep included, took over 3 s.
+				if (sleepTime > 3000L) {
+					onTick();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				showError(e);
+			}
+		}
+		midlet.notifyDestroyed();
+	}
+
+	protected void drawSkipHint(Graphics g) {
+		g.setColor(0xffffff);
+		g.drawString("press and key to skip!", x4word, y4word, 0);
+	}
+
+	protected void drawLoading(Graphics g) {
+		graphics.setColor(0xffffff);
+		graphics.drawString(this.word4guide, x4word, y4word, 0);
+	}
+
+	public void onTick() {
+	}
+
+	public void onIdle() {
+	}
+
+	public final void log(Object object) {
+		debugForm.append(object + "\n");
+	}
+
+	public final boolean onPointerReleased2(int x, int y) {
+		currentScene.onPointerReleased2(x, y);
+		return true;
+	}
+
+	/**
+	 * While switching, a press only ends a pending skip and never reaches the scene.
+	 */
+	public final boolean onPointerPressed2(int x, int y) {
+		String msg = x + "/" + y;
+		if (sceneSwitching) {
+			if (requestSkip) {
+				requestSkip = false;
+				sceneSwitching = false;
+				TaskScheduler.endPause();
+				gameScreen.resumeGame();
+			}
+		} else {
+			currentScene.onPointerPressed2(x, y);
+		}
+		return true;
+	}
+
+	public final boolean onPointerDragged(int x, int y) {
+		currentScene.onPointerDragged(x, y);
+		return true;
+	}
+}

@@ -1,0 +1,1344 @@
+package unnamed;
+
+import com.game.GameEngine;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Ball extends GameWidget {
+	private byte kind; // 1 - 2: straight, 3 - 6: arc, 7 - 8: wide and tall
+	private byte direction = 0; // 0 - forward along the track, 1 - reversed
+	/**
+	 * Extra legs after the first, counted in state 3.
+	 */
+	private byte rounds = 0;
+	private int baseScore;
+	
+	// track waypoints and the cumulative distance reached at each waypoint
+	private static Point pathShort[] = new Point[2];
+	private static Point pathFlat[] = new Point[2];
+
+	/**
+	 * Each path has one more point than its lengths array. Entry i of a lengths array is the
+	 * cumulative distance at the end of the segment from point i to point i + 1. The values must
+	 * rise strictly, because toggleBlink divides by the difference of neighbours and reads
+	 * path[index + 1].
+	 */
+	private static Point pathOuter[] = new Point[17];
+	private static short pathOuterLengths[] = new short[16];
+
+	private static Point pathInner[] = new Point[17];
+	private static short pathInnerLengths[] = new short[16];
+
+	private static Point pathSide[] = new Point[17];
+	private static short pathSideLengths[] = new short[16];
+
+	private static Point pathLoop[] = new Point[17];
+	private static short pathLoopLengths[] = new short[16];
+
+	private static Point pathWide[] = new Point[9];
+	private static short pathWideLengths[] = new short[8];
+
+	private static Point pathTall[] = new Point[9];
+	private static short pathTallLengths[] = new short[8];
+
+	static {
+		pathShort[0] = new Point(0, 0);
+		pathShort[1] = new Point(100, 0);
+		pathFlat[0] = new Point(0, 0);
+		pathFlat[1] = new Point(0, 100);
+
+		pathOuter[0] = new Point(13, 65);
+		pathOuter[1] = new Point(22, 65);
+		pathOuter[2] = new Point(31, 64);
+		pathOuter[3] = new Point(37, 62);
+		pathOuter[4] = new Point(43, 59);
+		pathOuter[5] = new Point(47, 55);
+		pathOuter[6] = new Point(50, 51);
+		pathOuter[7] = new Point(52, 45);
+		pathOuter[8] = new Point(53, 39);
+		pathOuter[9] = new Point(53, 33);
+		pathOuter[10] = new Point(50, 28);
+		pathOuter[11] = new Point(47, 23);
+		pathOuter[12] = new Point(44, 20);
+		pathOuter[13] = new Point(38, 17);
+		pathOuter[14] = new Point(32, 16);
+		pathOuter[15] = new Point(22, 15);
+		pathOuter[16] = new Point(13, 15);
+
+		pathOuterLengths[0] = 2;
+		pathOuterLengths[1] = 4;
+		pathOuterLengths[2] = 6;
+		pathOuterLengths[3] = 8;
+		pathOuterLengths[4] = 10;
+		pathOuterLengths[5] = 14;
+		pathOuterLengths[6] = 18;
+		pathOuterLengths[7] = 22;
+		pathOuterLengths[8] = 28;
+		pathOuterLengths[9] = 33;
+		pathOuterLengths[10] = 39;
+		pathOuterLengths[11] = 43;
+		pathOuterLengths[12] = 49;
+		pathOuterLengths[13] = 54;
+		pathOuterLengths[14] = 59;
+		pathOuterLengths[15] = 62;
+
+		pathInner[0] = new Point(13, 13);
+		pathInner[1] = new Point(13, 22);
+		pathInner[2] = new Point(14, 31);
+		pathInner[3] = new Point(16, 37);
+		pathInner[4] = new Point(19, 43);
+		pathInner[5] = new Point(23, 47);
+		pathInner[6] = new Point(27, 50);
+		pathInner[7] = new Point(33, 52);
+		pathInner[8] = new Point(39, 53);
+		pathInner[9] = new Point(45, 53);
+		pathInner[10] = new Point(50, 50);
+		pathInner[11] = new Point(55, 47);
+		pathInner[12] = new Point(58, 44);
+		pathInner[13] = new Point(61, 38);
+		pathInner[14] = new Point(62, 32);
+		pathInner[15] = new Point(63, 22);
+		pathInner[16] = new Point(63, 13);
+
+		pathInnerLengths[0] = 2;
+		pathInnerLengths[1] = 4;
+		pathInnerLengths[2] = 6;
+		pathInnerLengths[3] = 8;
+		pathInnerLengths[4] = 10;
+		pathInnerLengths[5] = 14;
+		pathInnerLengths[6] = 18;
+		pathInnerLengths[7] = 22;
+		pathInnerLengths[8] = 28;
+		pathInnerLengths[9] = 33;
+		pathInnerLengths[10] = 39;
+		pathInnerLengths[11] = 43;
+		pathInnerLengths[12] = 49;
+		pathInnerLengths[13] = 54;
+		pathInnerLengths[14] = 59;
+		pathInnerLengths[15] = 62;
+
+		pathSide[0] = new Point(15, 54);
+		pathSide[1] = new Point(15, 45);
+		pathSide[2] = new Point(16, 35);
+		pathSide[3] = new Point(17, 29);
+		pathSide[4] = new Point(20, 23);
+		pathSide[5] = new Point(23, 20);
+		pathSide[6] = new Point(28, 17);
+		pathSide[7] = new Point(33, 14);
+		pathSide[8] = new Point(39, 13);
+		pathSide[9] = new Point(45, 15);
+		pathSide[10] = new Point(51, 17);
+		pathSide[11] = new Point(55, 20);
+		pathSide[12] = new Point(59, 24);
+		pathSide[13] = new Point(62, 30);
+		pathSide[14] = new Point(64, 36);
+		pathSide[15] = new Point(65, 45);
+		pathSide[16] = new Point(65, 54);
+
+		pathSideLengths[0] = 2;
+		pathSideLengths[1] = 4;
+		pathSideLengths[2] = 6;
+		pathSideLengths[3] = 8;
+		pathSideLengths[4] = 10;
+		pathSideLengths[5] = 14;
+		pathSideLengths[6] = 18;
+		pathSideLengths[7] = 22;
+		pathSideLengths[8] = 26;
+		pathSideLengths[9] = 30;
+		pathSideLengths[10] = 34;
+		pathSideLengths[11] = 40;
+		pathSideLengths[12] = 44;
+		pathSideLengths[13] = 49;
+		pathSideLengths[14] = 54;
+		pathSideLengths[15] = 60;
+
+		pathLoop[0] = new Point(54, 13);
+		pathLoop[1] = new Point(45, 13);
+		pathLoop[2] = new Point(36, 14);
+		pathLoop[3] = new Point(30, 16);
+		pathLoop[4] = new Point(24, 19);
+		pathLoop[5] = new Point(20, 23);
+		pathLoop[6] = new Point(17, 27);
+		pathLoop[7] = new Point(15, 33);
+		pathLoop[8] = new Point(14, 39);
+		pathLoop[9] = new Point(14, 45);
+		pathLoop[10] = new Point(17, 50);
+		pathLoop[11] = new Point(20, 55);
+		pathLoop[12] = new Point(23, 58);
+		pathLoop[13] = new Point(29, 61);
+		pathLoop[14] = new Point(35, 62);
+		pathLoop[15] = new Point(45, 63);
+		pathLoop[16] = new Point(54, 63);
+
+		pathLoopLengths[0] = 2;
+		pathLoopLengths[1] = 4;
+		pathLoopLengths[2] = 6;
+		pathLoopLengths[3] = 8;
+		pathLoopLengths[4] = 10;
+		pathLoopLengths[5] = 14;
+		pathLoopLengths[6] = 18;
+		pathLoopLengths[7] = 22;
+		pathLoopLengths[8] = 26;
+		pathLoopLengths[9] = 30;
+		pathLoopLengths[10] = 34;
+		pathLoopLengths[11] = 40;
+		pathLoopLengths[12] = 44;
+		pathLoopLengths[13] = 49;
+		pathLoopLengths[14] = 54;
+		pathLoopLengths[15] = 60;
+
+		pathWide[0] = new Point(13, 14);
+		pathWide[1] = new Point(24, 18);
+		pathWide[2] = new Point(26, 21);
+		pathWide[3] = new Point(46, 23);
+		pathWide[4] = new Point(60, 23);
+		pathWide[5] = new Point(72, 23);
+		pathWide[6] = new Point(83, 21);
+		pathWide[7] = new Point(97, 18);
+		pathWide[8] = new Point(108, 14);
+
+		pathWideLengths[0] = 12;
+		pathWideLengths[1] = 18;
+		pathWideLengths[2] = 26;
+		pathWideLengths[3] = 34;
+		pathWideLengths[4] = 44;
+		pathWideLengths[5] = 52;
+		pathWideLengths[6] = 60;
+		pathWideLengths[7] = 68;
+
+		pathTall[0] = new Point(13, 13);
+		pathTall[1] = new Point(17, 24);
+		pathTall[2] = new Point(19, 34);
+		pathTall[3] = new Point(20, 46);
+		pathTall[4] = new Point(22, 58);
+		pathTall[5] = new Point(20, 70);
+		pathTall[6] = new Point(19, 82);
+		pathTall[7] = new Point(16, 94);
+		pathTall[8] = new Point(13, 108);
+
+		pathTallLengths[0] = 12;
+		pathTallLengths[1] = 18;
+		pathTallLengths[2] = 26;
+		pathTallLengths[3] = 34;
+		pathTallLengths[4] = 44;
+		pathTallLengths[5] = 52;
+		pathTallLengths[6] = 60;
+		pathTallLengths[7] = 68;
+	}
+
+	/**
+	 * setKind must come before startRound, which places the ball using kind and travelDistance.
+	 * Layer 53 selects number slot 5.
+	 */
+	public Ball() {
+		setKind(3);
+
+		setKind(3);
+		setLayer(53);
+
+		startRound((short) 50, (short) 35, (short) 28, (short) 18, (short) 13,
+				(short) 10, 3000, 5000, (byte) 2, 1000);
+
+		screenWidth = GameEngine.getInstance().getWidth2();
+		screenHeight = GameEngine.getInstance().getHeight2();
+	}
+
+	/**
+	 * Only the result state reports transparent.
+	 */
+	public final boolean isTransparent() {
+		if (state2 == 4)
+			return true;
+
+		return false;
+	}
+
+	/**
+	 * Resets the ball for a new round. The radii after radiusStart must fall in order (High > Mid
+	 * > Low > D > Min) for the press grading to form bands. duration is the length of one leg of
+	 * travel in ms, and rounds is the number of extra legs after the first.
+	 */
+	public final void startRound(short radiusStart, short radiusHigh,
+			short radiusMid, short radiusLow, short radiusD, short radiusMin,
+			int time, int duration, byte rounds, int baseScore) {
+		rank = 0;
+		dirty = false;
+		finished = false;
+		roundCount = 0;
+		stateStartTime = System.currentTimeMillis();
+
+		this.rounds = rounds;
+		stateDuration = duration;
+
+		// The ring shrinks linearly, reaching radiusLow after time ms and radiusMin after
+		// totalTime. With the constructor's values, 3000 * (50 - 10) / (50 - 18) = 3750 ms.
+		// radiusStart must differ from radiusLow, or this divides by zero.
+		totalTime = time * (radiusStart - radiusMin)
+				/ (radiusStart - radiusLow);
+		blinkInterval = 1000L;
+
+		this.radiusStart = radiusStart;
+		this.radiusHigh = radiusHigh;
+		this.radiusD = radiusD;
+		this.radiusMid = radiusMid;
+		this.radiusLow = radiusLow;
+		this.radiusMin = radiusMin;
+		this.bonusPoints = 0;
+		this.points = 0;
+		this.penalty = 0;
+
+		radius = radiusStart;
+		radiusRange = (short) (radiusStart - radiusMin);
+
+		this.baseScore = baseScore;
+
+		placeBall();
+		setState2((byte) 0);
+	}
+
+	/**
+	 * Centres the ring at the start of the current leg: the first point for direction 0, or the
+	 * last point when reversed, which also sets flipped. Kind 2 uses the rectangle's height for x
+	 * and its width for y.
+	 */
+	private void placeBall() {
+		switch (kind) {
+		case 1:
+			if (direction == 0) {
+				centerX = (short) (margin + GameScreen.smallButtonRects[0].width / 2);
+				centerY = (short) (margin + GameScreen.smallButtonRects[0].height / 2);
+			} else {
+				centerX = (short) (margin + travelDistance
+						+ GameScreen.smallButtonRects[0].width / 2 + 2);
+				centerY = (short) (margin + GameScreen.smallButtonRects[0].height / 2);
+				flipped = true;
+			}
+			break;
+
+		case 2:
+			if (direction == 0) {
+				centerX = (short) (margin + GameScreen.smallButtonRects[0].height / 2);
+				centerY = (short) (margin + GameScreen.smallButtonRects[0].width / 2);
+				flipped = false;
+			} else {
+				centerX = (short) (margin + GameScreen.smallButtonRects[0].height / 2);
+				centerY = (short) (margin + travelDistance
+						+ GameScreen.smallButtonRects[0].height / 2 + 1);
+				flipped = true;
+			}
+			break;
+		case 3:
+			if (direction == 0) {
+				centerX = (short) pathOuter[0].x;
+				centerY = (short) pathOuter[0].y;
+				flipped = false;
+			} else {
+				centerX = (short) pathOuter[pathOuter.length - 1].x;
+				centerY = (short) pathOuter[pathOuter.length - 1].y;
+				flipped = true;
+			}
+			break;
+
+		case 4:
+			if (direction == 0) {
+				centerX = (short) pathInner[0].x;
+				centerY = (short) pathInner[0].y;
+				flipped = false;
+			} else {
+				centerX = (short) pathInner[pathInner.length - 1].x;
+				centerY = (short) pathInner[pathInner.length - 1].y;
+				flipped = true;
+			}
+			break;
+
+		case 5: // side
+			if (direction == 0) {
+				centerX = (short) pathSide[0].x;
+				centerY = (short) pathSide[0].y;
+				flipped = false;
+			} else {
+				centerX = (short) pathSide[pathSide.length - 1].x;
+				centerY = (short) pathSide[pathSide.length - 1].y;
+				flipped = true;
+			}
+			break;
+
+		case 6: // loop
+			if (direction == 0) {
+				centerX = (short) pathLoop[0].x;
+				centerY = (short) pathLoop[0].y;
+				flipped = false;
+			} else {
+				centerX = (short) pathLoop[pathLoop.length - 1].x;
+				centerY = (short) pathLoop[pathLoop.length - 1].y;
+				flipped = true;
+			}
+			break;
+
+		case 7: // wide
+			if (direction == 0) {
+				centerX = (short) pathWide[0].x;
+				centerY = (short) pathWide[0].y;
+				flipped = false;
+			} else {
+				centerX = (short) pathWide[pathWide.length - 1].x;
+				centerY = (short) pathWide[pathWide.length - 1].y;
+				flipped = true;
+			}
+			break;
+
+		case 8: // tall
+			if (direction == 0) {
+				centerX = (short) pathTall[0].x;
+				centerY = (short) pathTall[0].y;
+				flipped = false;
+			} else {
+				centerX = (short) pathTall[pathTall.length - 1].x;
+				centerY = (short) pathTall[pathTall.length - 1].y;
+				flipped = true;
+			}
+			break;
+		}
+
+		GameScreen.addStageActor();
+	}
+
+	public final void paint(Graphics g) {
+		g.setClip(-getPosX(), -getPosY(), screenWidth, screenHeight);
+
+		switch (state2) {
+		case 0:
+			// shrinking ring
+			drawTarget(g);
+			g.setColor(borderColor);
+			g.drawArc(centerX - radius - 1, centerY - radius - 1,
+					(radius << 1) + 2, (radius << 1) + 2, 0, 360);
+
+			g.setColor(fillColor);
+			g.drawArc(centerX - radius + 1, centerY - radius + 1,
+					(radius << 1) - 2, (radius << 1) - 2, 0, 360);
+
+			g.setColor(accentColor);
+			g.drawArc(centerX - radius, centerY - radius, radius << 1,
+					radius << 1, 0, 360);
+
+			GameScreen wd = this.getRoot();
+
+			// event numbers
+			if (wd != null) {
+				Image bk;
+				boolean active = wd.isActive(this);
+
+				switch (getState()) {
+				case 0:
+					bk = GameScreen.imageBackground;
+					if (!active) {
+						bk = GameScreen.imageBar;
+					}
+					break;
+
+				case 1:
+
+					bk = GameScreen.imageHud;
+					if (!active) {
+						bk = GameScreen.imageFrame;
+					}
+					break;
+
+				default:
+					bk = null;
+					break;
+				}
+
+				// The number is drawn as two regions centred on the ring: slot 0 first, then the
+				// slot chosen in setLayer.
+				g.drawRegion(bk, RingTarget.numberRects[0].left,
+						RingTarget.numberRects[0].top,
+						RingTarget.numberRects[0].width,
+						RingTarget.numberRects[0].height, 0, centerX
+								- RingTarget.numberRects[0].width / 2, centerY
+								- RingTarget.numberRects[0].height / 2,
+						0);
+				g.drawRegion(bk, RingTarget.numberRects[selectedIndex].left,
+						RingTarget.numberRects[selectedIndex].top,
+						RingTarget.numberRects[selectedIndex].width,
+						RingTarget.numberRects[selectedIndex].height, 0,
+						centerX - RingTarget.numberRects[selectedIndex].width
+								/ 2, centerY
+								- RingTarget.numberRects[selectedIndex].height
+								/ 2, 0);
+			}
+
+			break;
+
+		case 1:
+			drawTarget(g);
+			break;
+
+		case 2:
+			drawTarget(g);
+			break;
+
+		case 3:
+			drawTarget(g);
+			break;
+
+		case 4:
+			// result effect
+			LayoutBox image = getImage();
+			if (image != null) {
+				image.paintAt(g,
+						posX2 + GameScreen.smallButtonRects[0].width / 2
+								- image.getWidth() / 2, posY2
+								+ GameScreen.smallButtonRects[0].height / 2
+								- image.getHeight3() / 2);
+			}
+
+			break;
+		}
+
+		if (visible) {
+			if (dirty) {
+				int loopWidth = GameScreen.loopActor.getWidth();
+				int loopHeight = GameScreen.loopActor.getHeight3();
+				int width = GameScreen.comboEffect.getWidth();
+				int height = GameScreen.comboEffect.getHeight();
+
+				GameScreen.loopActor.paintAt(g, posX2 + width / 2 - loopWidth
+						/ 2, posY2 + height / 2 - loopHeight / 2);
+			}
+
+			int row = 0;
+			if (kind == 2) {
+				row = 5;
+			}
+
+			// flipped takes precedence over kind 2 when choosing the sprite row.
+			if (flipped) {
+				row = 2;
+			}
+
+			GameScreen.comboEffect.drawFrame(g, GameScreen.comboEffect.getFrame(), row, posX2, posY2);
+		}
+	}
+
+	/**
+	 * The layer doubles as this ball's key code, compared in onPointerPressed and passed to
+	 * isKeyHeld. 48 maps to number slot 10, and 49 to 57 map to slots 1 to 9. Other layers, or a
+	 * state other than 0 or 1, keep the previous selectedIndex.
+	 */
+	public final void setLayer(int layer) {
+		super.setLayer(layer);
+
+		switch (getState()) {
+		case 0:
+			switch (layer) {
+			case 48:
+				selectedIndex = 10;
+				break;
+
+			case 49:
+				selectedIndex = 1;
+				break;
+
+			case 50:
+				selectedIndex = 2;
+				break;
+
+			case 51:
+				selectedIndex = 3;
+				break;
+
+			case 52:
+				selectedIndex = 4;
+				break;
+
+			case 53:
+				selectedIndex = 5;
+				break;
+
+			case 54:
+				selectedIndex = 6;
+				break;
+
+			case 55:
+				selectedIndex = 7;
+				break;
+
+			case 56:
+				selectedIndex = 8;
+				break;
+
+			case 57:
+				selectedIndex = 9;
+				break;
+			}
+			break;
+
+		case 1:
+			switch (layer) {
+			case 48:
+				selectedIndex = 10;
+				break;
+
+			case 49:
+				selectedIndex = 1;
+				break;
+
+			case 50:
+				selectedIndex = 2;
+				break;
+
+			case 51:
+				selectedIndex = 3;
+				break;
+
+			case 52:
+				selectedIndex = 4;
+				break;
+
+			case 53:
+				selectedIndex = 5;
+				break;
+
+			case 54:
+				selectedIndex = 6;
+				break;
+
+			case 55:
+				selectedIndex = 7;
+				break;
+
+			case 56:
+				selectedIndex = 8;
+				break;
+
+			case 57:
+				selectedIndex = 9;
+				break;
+			}
+			break;
+		}
+	}
+
+	private void drawTarget(Graphics g) {
+		Rect r = null;
+		switch (kind) {
+		case 1:
+			r = GameScreen.menuRects[GameScreen.kindOne];
+
+			switch (getState()) {
+			case 0:
+				r = GameScreen.menuRects[GameScreen.kindOne];
+				break;
+			case 1:
+				r = GameScreen.menuRects[GameScreen.kindTwo];
+				break;
+			}
+
+			UiDraw.drawRegion(g, GameScreen.imageIcon, r, 0,
+					2, 1);
+			break;
+
+		case 2:
+			r = GameScreen.menuRects[0];
+
+			switch (getState()) {
+			case 0:
+				r = GameScreen.menuRects[0];
+				break;
+			case 1:
+				r = GameScreen.menuRects[GameScreen.kindSeven];
+				break;
+			}
+
+			UiDraw.drawRegion(g, GameScreen.imageIcon, r, 0,
+					2, 2);
+			break;
+
+		case 3: // arc
+		case 4:
+		case 5:
+		case 6:
+			r = GameScreen.menuRects[GameScreen.kindNine];
+
+			switch (getState()) {
+			case 0:
+				r = GameScreen.menuRects[GameScreen.kindNine];
+				break;
+			case 1:
+				r = GameScreen.menuRects[GameScreen.kindEight];
+				break;
+			}
+
+			int transform = 0;
+			int horisontal = 0;
+			int vertical = 0;
+
+			if (kind == 4) {
+				transform = 0;
+				horisontal = -1;
+				vertical = -1;
+			} else if (kind == 3) {
+				transform = 4;
+				horisontal = -1;
+				vertical = 1;
+			} else if (kind == 5) {
+				transform = 1;
+				horisontal = 1;
+				vertical = 1;
+			} else if (kind == 6) {
+				transform = 7;
+				horisontal = 1;
+				vertical = -1;
+			}
+
+			UiDraw.drawRegion(g, GameScreen.imageIcon, r, transform, horisontal,
+					vertical);
+			break;
+
+		case 7: // wide
+			r = GameScreen.menuRects[GameScreen.kindThree];
+
+			switch (getState()) {
+			case 0:
+				r = GameScreen.menuRects[GameScreen.kindThree];
+				break;
+			case 1:
+				r = GameScreen.menuRects[GameScreen.kindFour];
+				break;
+			}
+
+			UiDraw.drawRegion(g, GameScreen.imageIcon, r, 0,
+					-1, -1);
+			break;
+
+		case 8: // tall
+			r = GameScreen.menuRects[GameScreen.kindFive];
+
+			switch (getState()) {
+			case 0:
+				r = GameScreen.menuRects[GameScreen.kindFive];
+				break;
+			case 1:
+				r = GameScreen.menuRects[GameScreen.kindSix];
+				break;
+			}
+
+			UiDraw.drawRegion(g, GameScreen.imageIcon, r, 0,
+					-2, -1);
+			break;
+		}
+	}
+
+	public final void setPhase(byte phase) {
+		direction = phase;
+		placeBall();
+	}
+
+	public final boolean onPointerReleased2(int button_id, int target) {
+		int btn_id = getLayer();
+		// A pointer release on this ball is handled as a press of its own key.
+		onPointerPressed(btn_id, btn_id);
+
+		return super.onPointerReleased2(button_id, target);
+	}
+
+	public final boolean onPointerPressed2(int button_id, int target) {
+		return super.onPointerPressed2(button_id, target);
+	}
+
+	public final boolean onPointerDragged(int button_id, int target) {
+		return super.onPointerDragged(button_id, target);
+	}
+
+	public final void onPointerPressed(int button_id, int target) {
+		switch (state2) {
+		case 0:
+			if (button_id == getLayer()) {
+				int event;
+
+				// grade the press by how far the ring has shrunk
+				if (radius <= radiusHigh) {
+					// Bands with the constructor's radii: above 35 gives 0, 29 to 35 gives 3, 19
+					// to 28 gives 1, 14 to 18 gives 2, 11 to 13 gives 3, and 10 or below gives 0.
+					// The same event code 3 covers both near misses.
+					if (radius > radiusMid) {
+						event = 3;
+					} else if (radius > radiusLow) {
+						event = 1;
+					} else if (radius > radiusD) {
+						event = 2;
+					} else if (radius > radiusMin) {
+						event = 3;
+					} else {
+						event = 0;
+					}
+				} else {
+					event = 0;
+				}
+
+				GameScreen wd = this.getRoot();
+
+				// points, which drives the rank, only grows when the ball has a root. The global
+				// score is added either way.
+				if (wd != null) {
+					points += GameScreen.scoreFor((byte) event);
+				}
+
+				// A press starts the first leg at once instead of waiting for totalTime to run
+				// out.
+				setState2((byte) 1);
+				dirty = true;
+				GameScreen.addScore(GameScreen.scoreFor((byte) event));
+			}
+			break;
+
+		case 1:
+		case 3:
+			// Pressing again in a moving state clears answered, so each reverse leg needs a fresh
+			// release during the next wait.
+			if (button_id == getLayer()) {
+				dirty = true;
+				answered = false;
+			} else {
+				dirty = false;
+			}
+			break;
+		}
+	}
+
+	/**
+	 * Any release clears the held highlight. A release of this ball's key during the wait in state
+	 * 2 allows the next leg.
+	 */
+	public final void onPointerReleased(int button_id, int target) {
+		dirty = false;
+		if (state2 == 2 && button_id == getLayer()) {
+			answered = true;
+		}
+	}
+
+	/**
+	 * Sets the widget size and travelDistance for a track kind, then moves the ball to that
+	 * track's start. For path kinds travelDistance is the final cumulative length: 62 for outer
+	 * and inner, 60 for side and loop, 68 for wide and tall. Unknown kinds keep the previous size
+	 * and distance.
+	 */
+	public final void setKind(int kind_id) {
+		kind = (byte) kind_id;
+
+		switch (kind_id) {
+		case 1: // horisontal
+			setSize(GameScreen.menuRects[GameScreen.kindOne].width + 1,
+					GameScreen.menuRects[GameScreen.kindOne].height + 1);
+			travelDistance = getWidth() - GameScreen.titleRects[1].width;
+			break;
+
+		case 2: // vertical
+			setSize(GameScreen.menuRects[GameScreen.kindSeven].width + 1,
+					GameScreen.menuRects[GameScreen.kindSeven].height + 1);
+			travelDistance = getHeight() - GameScreen.titleRects[1].height;
+			break;
+
+		case 3: // outer
+			// Kinds 3 and 6 take the rectangle with width and height swapped. drawTarget draws
+			// them with transforms 4 and 7, while kinds 4 and 5 use 0 and 1, so these two places
+			// must change together.
+			setSize(GameScreen.menuRects[GameScreen.kindEight].height + 1,
+					GameScreen.menuRects[GameScreen.kindEight].width + 1);
+			travelDistance = pathOuterLengths[pathOuterLengths.length - 1];
+			break;
+
+		case 4: // inner
+			setSize(GameScreen.menuRects[GameScreen.kindEight].width + 1,
+					GameScreen.menuRects[GameScreen.kindEight].height + 1);
+			travelDistance = pathInnerLengths[pathInnerLengths.length - 1];
+			break;
+
+		case 5: // side
+			setSize(GameScreen.menuRects[GameScreen.kindEight].width + 1,
+					GameScreen.menuRects[GameScreen.kindEight].height + 1);
+			travelDistance = pathSideLengths[pathSideLengths.length - 1];
+			break;
+
+		case 6: // loop
+			setSize(GameScreen.menuRects[GameScreen.kindEight].height + 1,
+					GameScreen.menuRects[GameScreen.kindEight].width + 1);
+			travelDistance = pathLoopLengths[pathLoopLengths.length - 1];
+			break;
+
+		case 7: // wide
+			setSize(GameScreen.menuRects[GameScreen.kindThree].width + 1,
+					GameScreen.menuRects[GameScreen.kindThree].height + 1);
+			travelDistance = pathWideLengths[pathWideLengths.length - 1];
+			break;
+
+		case 8: // tall
+			setSize(GameScreen.menuRects[GameScreen.kindFive].width + 1,
+					GameScreen.menuRects[GameScreen.kindFive].height + 1);
+			travelDistance = pathTallLengths[pathTallLengths.length - 1];
+			break;
+		}
+
+		placeBall();
+	}
+
+	/**
+	 * Entering state 3 needs answered; without it the round goes to state 4 instead. Re-entering
+	 * the current state returns early, so stateStartTime is not reset and finishRound runs at most
+	 * once per entry into state 4.
+	 */
+	private void setState2(byte state) {
+		if (state == 3 && !answered) {
+			state = 4;
+		}
+
+		if (state2 == state)
+			return;
+
+		state2 = state;
+		stateStartTime = System.currentTimeMillis();
+		// The moving sprite is hidden while the ring shrinks and during the result effect.
+		visible = !(state == 4 || state == 0);
+
+		if (state == 4) {
+			finishRound();
+		}
+	}
+
+	/**
+	 * Ranks the round by points as a percentage of scoreFor(2) + baseScore. With a maximum of
+	 * 2000, 1800 points gives 90% and rank 2. 1200 gives rank 1, 0 gives rank 0, and anything
+	 * else, including a negative total, gives rank 3. The maximum must not be zero.
+	 */
+	protected void finishRound() {
+
+		int points2 = GameScreen.scoreFor((byte) 2)
+				+ baseScore;
+
+		int per = points * 100 / points2;
+
+		if (per >= 90) {
+			rank = 2;
+		} else if (per >= 60) {
+			rank = 1;
+		} else if (per == 0) {
+			rank = 0;
+		} else {
+			rank = 3;
+		}
+
+		GameScreen wd = this.getRoot();
+		// The effect comes from the pool slot for this rank and is released with the same rank in
+		// state 4, so rank must not change in between. endDelay follows the effect's length, so
+		// the ball stays until the effect has played.
+		SpriteSequence effect = ObjectPool.obtainSlot(rank);
+		TaskScheduler.schedule(effect, effect.getInterval());
+		endDelay = effect.getTotalDuration();
+
+		wd.onHit(this, rank);
+
+		this.setImage(effect);
+
+		GameScreen.removeStageActor();
+	}
+
+	public final boolean toggleBlink() {
+		long now = System.currentTimeMillis();
+		long diff = now - stateStartTime;
+		long time;
+
+		// horisontal
+		switch (kind) {
+		case 1:
+			switch (state2) {
+			case 0:
+				posX2 = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
+				posY2 = (short) (centerY - GameScreen.comboEffect.getHeight() / 2);
+				break;
+
+			case 1:
+			case 3:
+				if (direction == 0) {
+					time = System.currentTimeMillis();
+					long elapsed = time - stateStartTime;
+					// With travelDistance 60, stateDuration 5000 and 2500 ms elapsed, the ball is
+					// 30 pixels along.
+					travelled = (int) (travelDistance * elapsed / stateDuration);
+					posX2 = (short) (margin + travelled);
+					posY2 = (short) margin;
+				} else {
+					time = System.currentTimeMillis();
+					long elapsed = time - stateStartTime;
+					int minus = (int) (travelDistance * elapsed / stateDuration);
+					posX2 = (short) (margin + travelDistance - minus);
+					posY2 = (short) margin;
+				}
+				break;
+
+			case 2:
+				break;
+			}
+			break;
+
+		// vertical
+		case 2:
+			switch (state2) {
+			case 0:
+				posX2 = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
+				posY2 = (short) (centerY - GameScreen.comboEffect.getHeight() / 2);
+				break;
+
+			case 1:
+				if (direction == 0) {
+					time = System.currentTimeMillis();
+					long elapsed = time - stateStartTime;
+					travelled = (int) (travelDistance * elapsed / stateDuration);
+					posY2 = (short) (margin + travelled);
+					posX2 = (short) margin;
+				} else {
+					time = System.currentTimeMillis();
+					long elapsed = time - stateStartTime;
+					int minus = (int) (travelDistance * elapsed / stateDuration);
+					posY2 = (short) (margin + travelDistance - minus);
+					posX2 = (short) margin;
+				}
+				break;
+
+			case 2:
+				break;
+			case 3:
+				if (direction == 0) {
+					time = System.currentTimeMillis();
+					long elapsed = time - stateStartTime;
+					travelled = (int) (travelDistance * elapsed / stateDuration);
+					posY2 = (short) (margin + travelled);
+					posX2 = (short) margin;
+				} else {
+					time = System.currentTimeMillis();
+					long elapsed = time - stateStartTime;
+					int minus = (int) (travelDistance * elapsed / stateDuration);
+					posY2 = (short) (margin + travelDistance - minus);
+					posX2 = (short) margin;
+				}
+				break;
+			}
+			break;
+
+		case 3:
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+		case 8:
+			switch (state2) {
+			case 0:
+				posX2 = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
+				posY2 = (short) (centerY - GameScreen.comboEffect.getHeight() / 2);
+				break;
+
+			case 1:
+			case 3:
+				time = System.currentTimeMillis();
+				long elapsed = time - stateStartTime;
+				travelled = (int) (travelDistance * elapsed / stateDuration);
+				int curDist = travelled;
+				short[] point = new short[2];
+
+				if (direction != 0) {
+					curDist = travelDistance - curDist;
+				}
+
+				Point[] path = null;
+				short[] lengths = null;		
+				
+				if (kind == 3) {
+					path = pathOuter;
+					lengths = pathOuterLengths;
+				} else if (kind == 4) {
+					path = pathInner;
+					lengths = pathInnerLengths;
+				} else if (kind == 5) {
+					path = pathSide;
+					lengths = pathSideLengths;
+				} else if (kind == 6) {
+					path = pathLoop;
+					lengths = pathLoopLengths;
+				}  else if (kind == 7) {
+					path = pathWide;
+					lengths = pathWideLengths;
+				}  else if (kind == 8) {
+					path = pathTall;
+					lengths = pathTallLengths;
+				}
+
+				// find the segment that contains the current distance
+				int pathIndex = lengths.length - 1;
+				int offset = 0;
+				int max = 0;
+				// Scans back from the last segment while the distance is still below the segment's
+				// end length, and stops at the first end length that is not above it. Example on
+				// the outer track with curDist 12: ends 62 down to 14 are above 12 and 10 is not,
+				// so segment 5 is chosen with offset 12 - 10 = 2 of max 14 - 10 = 4.
+				for (int i = lengths.length - 1; i >= 0; i--) {
+					if (curDist < lengths[i]) {
+						pathIndex = i;
+
+						if (i > 0) {
+							offset = curDist - lengths[i - 1];
+							max = lengths[i] - lengths[i - 1];
+						} else {
+							offset = curDist;
+							max = lengths[i];
+						}
+					} else {
+						break;
+					}
+				}
+
+				Point p1 = path[pathIndex];
+				Point p2 = path[pathIndex + 1];
+
+				// Continuing the example, pathOuter[5] (47, 55) to [6] (50, 51) gives x = 47 + 3 *
+				// 2 / 4 = 48 and y = 55 - 4 * 2 / 4 = 53. A distance at or past the last length
+				// breaks the scan at once with offset 0 and lands on the final point, which holds
+				// a forward leg at the end once elapsed passes stateDuration.
+				if (offset != 0) {
+					int w = p2.x - p1.x;
+					int h = p2.y - p1.y;
+
+					point[0] = (short) (p1.x + (w * offset / max));
+					point[1] = (short) (p1.y + (h * offset / max));
+				} else if (pathIndex != lengths.length - 1) {
+					point[0] = (short) p1.x;
+					point[1] = (short) p1.y;
+				} else {
+					point[0] = (short) p2.x;
+					point[1] = (short) p2.y;
+				}
+
+				posX2 = (short) (point[0] - GameScreen.smallButtonRects[0].width / 2);
+				posY2 = (short) (point[1] - GameScreen.smallButtonRects[0].height / 2);
+				break;
+
+			case 2: // waiting at the track end
+				path = null;
+				if (kind == 3) {
+					path = pathOuter;
+				} else if (kind == 4) {
+					path = pathInner;
+				} else if (kind == 5) { // side
+					path = pathSide;
+				} else if (kind == 6) { // loop
+					path = pathLoop;
+				} else if (kind == 7) { // wide
+					path = pathWide;
+				} else if (kind == 8) { // tall
+					path = pathTall;
+				}
+
+				// direction is still that of the leg just finished, so direction 0 pins the ball
+				// to the last point and 1 to the first.
+				if (direction == 0) {
+					posX2 = (short) (path[path.length - 1].x - GameScreen.smallButtonRects[0].width / 2);
+					posY2 = (short) (path[path.length - 1].y - GameScreen.smallButtonRects[0].height / 2);
+				} else {
+					posX2 = (short) (path[0].x - GameScreen.smallButtonRects[0].width / 2);
+					posY2 = (short) (path[0].y - GameScreen.smallButtonRects[0].height / 2);
+				}
+				break;
+			}
+			break;
+		}
+
+		// bonus points count
+		long tickTime = System.currentTimeMillis();
+		long delta = tickTime - lastTick;
+
+		// Score and life are paid in slices of at least tickInterval, in proportion to the slice's
+		// share of stateDuration. This happens only while this ball's key is held in a moving
+		// state and the ball is active. Not holding applies lossRate instead.
+		if (delta >= tickInterval) {
+			switch (state2) {
+			case 1:
+			case 3:
+				GameScreen wd = this.getRoot();
+				boolean active = wd.isActive(this);
+
+				if (active) {
+					if (GameEngine.getInstance().getCanvas().isKeyHeld(getLayer())) {
+						dirty = true;
+
+						// With baseScore 1000, stateDuration 5000 and delta 50, each tick adds 10,
+						// so holding for a whole leg yields about baseScore. Integer division
+						// drops the remainder on every tick.
+						int p = (int) (baseScore * delta / stateDuration);
+						int lives = (int) (gainRate * delta / stateDuration);
+
+						GameScreen.addScore(p);
+						wd.addLife(lives);
+
+						points += p;
+						bonusPoints += lives;
+
+					} else {
+						dirty = false;
+
+						int p = (int) (lossRate * delta / stateDuration);
+						wd.addLife(p);
+						penalty += p;
+					}
+				} else {
+					dirty = false;
+				}
+				break;
+			}
+
+			// Updated in every state, so the first slice of a leg measures from the last tick
+			// rather than from the initial zero.
+			lastTick = tickTime;
+		}
+
+		// State 0 ends after totalTime or on a press. States 1 and 3 each end after stateDuration.
+		// State 2 ends after blinkInterval and reverses direction for the next leg.
+		switch (state2) {
+		case 0: // wait user response
+			if (diff > totalTime) {
+				setState2((byte) 1);
+			}
+			// At diff 3000 with the default values, 50 - 40 * 3000 / 3750 = 18, which is
+			// radiusLow.
+			radius = (short) (radiusStart - radiusRange * diff / totalTime);
+			break;
+
+		case 1:
+			if (diff > stateDuration) {
+				// State 1 does not count toward rounds, but each finished state 3 does. With
+				// rounds = 2 the ball travels three legs: state 1, state 3 (count 1), state 3
+				// (count 2), then state 4. With rounds = 0 it ends after the first leg.
+				if (roundCount >= rounds) {
+					setState2((byte) 4);
+				} else {
+					setState2((byte) 2);
+				}
+			}
+			break;
+
+		case 2:
+			diff = now - stateStartTime;
+			if (diff > blinkInterval) {
+				setState2((byte) 3);
+
+				if (direction == 0) {
+					direction = 1;
+				} else {
+					direction = 0;
+				}
+			}
+			break;
+
+		case 3:
+			if (diff > stateDuration) {
+				roundCount++;
+				if (roundCount >= rounds) {
+					setState2((byte) 4);
+				} else {
+					setState2((byte) 2);
+				}
+			}
+			break;
+
+		case 4:
+			// after the result effect, remove the ball and release the effect
+			if (diff > endDelay && !finished) {
+				this.getRoot().removeWidget(this);
+
+				SpriteSequence effect = (SpriteSequence) this.getImage();
+				ObjectPool.releaseSlot(effect, rank);
+
+				if (TaskScheduler.isScheduled(effect))
+					TaskScheduler.cancel(effect);
+
+				finished = true;
+				return false;
+			}
+			return true;
+
+		default:
+			return false;
+		}
+
+		return true;
+	}
+
+	public final void setGainRate(long gain) {
+		gainRate = gain;
+	}
+
+	public final void setLossRate(long loss) {
+		lossRate = loss;
+	}
+
+	/**
+	 * onShow stores the moment, and this shifts stateStartTime and lastTick by the time since
+	 * then, so that gap is left out of every elapsed time. onShow must come first, or the shift is
+	 * the whole clock value.
+	 */
+	public final void onHide() {
+		long time = System.currentTimeMillis();
+		long delta = time - pauseStart;
+
+		stateStartTime += delta;
+		lastTick += delta;
+	}
+
+	public final void onShow() {
+		pauseStart = System.currentTimeMillis();
+	}
+
+	private int totalTime = 3000;
+	private byte state2;
+	private long stateStartTime;
+	private long blinkInterval;
+	private int roundCount;
+	private short posY2 = 3;
+	private short posX2 = 5;
+	/**
+	 * Length of one leg in ms, and also the divisor for per-tick score and life.
+	 */
+	private long stateDuration;
+	private int travelDistance;
+	private boolean visible;
+	private short radiusStart;
+	private short radiusHigh;
+	private short radiusMid;
+	private short radiusLow;
+	private short radiusMin;
+	private short radius;
+	private short centerX;
+	private short centerY;
+	private short radiusRange;
+	private long endDelay = 2000L;
+	private int screenWidth;
+	private int screenHeight;
+	private int travelled;
+	private boolean dirty = true;
+	private long lastTick;
+	private int selectedIndex;
+	private short radiusD;
+	protected byte rank;
+	private long pauseStart;
+	private boolean answered;
+	private boolean finished;
+	private long gainRate;
+	private long lossRate;
+	private int points;
+	private int bonusPoints;
+	private int penalty;
+	private long tickInterval = 50L;
+	// inset of the straight tracks from the widget edge
+	private static final int margin = 5;
+
+	private boolean flipped = false;
+}

@@ -1,0 +1,383 @@
+package unnamed;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A shrinking ring with eight spokes around it. Each '5' key press counts toward filling a spoke.
+ * When the ring reaches its inner radius, the effect picks a phase, plays the explode animation,
+ * and removes itself.
+ */
+public final class BurstEffect extends GameWidget {
+   private short maxRadius;
+   private short minRadius;
+   private int duration = 0;
+   private short radiusRange;
+   private short radius;
+   private long startTime;
+   private long endTime;
+   private long delay = 800L;
+   private static Rect[] frameRects = new Rect[11];
+   private boolean exploding;
+   private byte phase;
+   private long pauseStart;
+   private boolean finished;
+   private boolean pressed = false;
+   private SpriteSequence targetSprite;
+   private SpriteSequence dotSprite;
+   private SpriteSequence dotHitSprite;
+   private SpriteSequence numberSprite;
+   private SpriteSequence explodeSprite;
+   private SpriteSequence checkSprite;
+   private byte[] hits = new byte[8];
+   private byte hitCount = 0;
+
+   public BurstEffect() {
+      this.hitCount = 0;
+      this.init(50, 40, 25, 15, 8, 5, 3000);
+      this.createSprites();
+      this.registerSprites();
+      super.setLayer(53);
+   }
+
+   public final boolean isTransparent() {
+      return this.exploding;
+   }
+
+   private void registerSprites() {
+      this.scheduler.schedule(this.targetSprite, this.targetSprite.getSpeed());
+      this.scheduler.schedule(this.dotSprite, this.dotSprite.getSpeed());
+      this.scheduler.schedule(this.dotHitSprite, this.dotHitSprite.getSpeed());
+      this.scheduler.schedule(this.numberSprite, this.numberSprite.getSpeed());
+      this.scheduler.schedule(this.explodeSprite, this.explodeSprite.getSpeed());
+      this.scheduler.schedule(this.checkSprite, this.checkSprite.getSpeed());
+   }
+
+   private void createSprites() {
+      this.targetSprite = new SpriteSequence(GameScreen.bonusSprite, new int[]{150, 150}, new int[][]{{1, 0}, {1, 1}});
+      this.dotSprite = new SpriteSequence(GameScreen.bonusSprite, new int[]{150}, new int[][]{{5, 0}});
+      this.dotHitSprite = new SpriteSequence(GameScreen.bonusSprite, new int[]{150, 150, 150, 150}, new int[][]{{3, 0}, {3, 1}, {3, 2}, {3, 3}});
+      this.numberSprite = new SpriteSequence(GameScreen.bonusSprite, new int[]{150, 150, 150, 150, 150, 150, 150}, new int[][]{{4, 0}, {4, 1}, {4, 2}, {4, 3}, {4, 4}, {4, 5}, {4, 6}});
+      this.explodeSprite = new SpriteSequence(GameScreen.bonusSprite, new int[]{150, 150, 150, 150, 150, 150, 150}, new int[][]{{6, 0}, {6, 1}, {6, 2}, {6, 3}, {6, 4}, {6, 5}, {6, 6}});
+      this.checkSprite = new SpriteSequence(GameScreen.bonusSprite, new int[]{150, 150, 150, 150}, new int[][]{{0, 0}, {0, 1}, {0, 2}, {0, 3}});
+   }
+
+   /**
+    * With the defaults (50, 15, 5, 3000), duration = 3000 * 45 / 35 = 3857 ms. The ring reaches
+    * timedRadius after totalTime. outerRadius must differ from timedRadius, or the division fails.
+    * The widget is 2 * outerRadius + 1 pixels wide, with its anchor at the centre.
+    */
+   public final void init(int outerRadius, int radius2, int radius3, int timedRadius, int radius5, int innerRadius, int totalTime) {
+      this.finished = false;
+      this.maxRadius = (short)outerRadius;
+      this.minRadius = (short)innerRadius;
+      this.hitCount = 0;
+      this.pressed = false;
+
+      for(int index = 0; index < this.hits.length; ++index) {
+         this.hits[index] = 0;
+      }
+
+      // time to shrink from the outer to the inner radius
+      this.duration = totalTime * (outerRadius - innerRadius) / (outerRadius - timedRadius);
+      this.radiusRange = (short)(outerRadius - innerRadius);
+      this.radius = this.maxRadius;
+      this.phase = 0;
+      this.startTime = System.currentTimeMillis();
+      this.exploding = false;
+      this.setSize((outerRadius << 1) + 1, (outerRadius << 1) + 1);
+      this.anchorX = outerRadius;
+      this.anchorY = outerRadius;
+      Random random = new Random();
+      // nextInt() can be negative, which gives -1 here and leaves the state unchanged.
+      switch(random.nextInt() % 2) {
+      case 0:
+         this.setState((byte)0);
+         break;
+      case 1:
+         this.setState((byte)1);
+      }
+
+      this.createSprites();
+      this.registerSprites();
+   }
+
+   public final void paint(Graphics graphics) {
+      if (!this.exploding) {
+         graphics.setColor(this.borderColor);
+         // Three concentric circles are drawn at radius + 1, radius - 1 and radius.
+         graphics.drawArc(this.anchorX - this.radius - 1, this.anchorY - this.radius - 1, (this.radius << 1) + 2, (this.radius << 1) + 2, 0, 360);
+         graphics.setColor(this.fillColor);
+         graphics.drawArc(this.anchorX - this.radius + 1, this.anchorY - this.radius + 1, (this.radius << 1) - 2, (this.radius << 1) - 2, 0, 360);
+         graphics.setColor(this.accentColor);
+         graphics.drawArc(this.anchorX - this.radius, this.anchorY - this.radius, this.radius << 1, this.radius << 1, 0, 360);
+         if (!this.pressed) {
+            this.targetSprite.paintAt(graphics, this.anchorX, this.anchorY);
+         } else {
+            this.checkSprite.paintAt(graphics, this.anchorX, this.anchorY);
+         }
+
+         for(int spoke = 0; spoke < this.hits.length; ++spoke) {
+            if (this.hits[spoke] == 1) {
+               this.drawSpoke(graphics, spoke, 1);
+            } else {
+               this.drawSpoke(graphics, spoke, 0);
+            }
+         }
+      } else {
+         // Filled spokes show the number animation at the same eight positions the dots used.
+         this.explodeSprite.paintAt(graphics, this.anchorX, this.anchorY);
+
+         for(int spoke = 0; spoke < this.hits.length; ++spoke) {
+            if (this.hits[spoke] == 1) {
+               switch(spoke) {
+               case 0:
+                  this.numberSprite.paintAt(graphics, this.anchorX + 21, this.anchorY - 20);
+                  break;
+               case 1:
+                  this.numberSprite.paintAt(graphics, this.anchorX + 30, this.anchorY);
+                  break;
+               case 2:
+                  this.numberSprite.paintAt(graphics, this.anchorX + 21, this.anchorY + 20);
+                  break;
+               case 3:
+                  this.numberSprite.paintAt(graphics, this.anchorX, this.anchorY + 30);
+                  break;
+               case 4:
+                  this.numberSprite.paintAt(graphics, this.anchorX - 21, this.anchorY + 20);
+                  break;
+               case 5:
+                  this.numberSprite.paintAt(graphics, this.anchorX - 30, this.anchorY);
+                  break;
+               case 6:
+                  this.numberSprite.paintAt(graphics, this.anchorX - 21, this.anchorY - 20);
+                  break;
+               case 7:
+                  this.numberSprite.paintAt(graphics, this.anchorX, this.anchorY - 30);
+               default:
+                  break;
+               }
+            }
+         }
+      }
+
+   }
+
+   public final void setLayer(int layer) {
+      super.setLayer(layer);
+   }
+
+   private void drawSpoke(Graphics graphics, int spoke, int hit) {
+      // Spokes run clockwise from the upper right: index 1 is right, 3 is bottom, 5 is left and 7
+      // is top.
+      switch(spoke) {
+      case 0:
+         if (hit == 0) {
+            this.dotSprite.paintAt(graphics, this.anchorX + 21, this.anchorY - 20);
+         } else {
+            this.dotHitSprite.paintAt(graphics, this.anchorX + 21, this.anchorY - 20);
+         }
+         break;
+      case 1:
+         if (hit == 0) {
+            this.dotSprite.paintAt(graphics, this.anchorX + 30, this.anchorY);
+         } else {
+            this.dotHitSprite.paintAt(graphics, this.anchorX + 30, this.anchorY);
+         }
+         break;
+      case 2:
+         if (hit == 0) {
+            this.dotSprite.paintAt(graphics, this.anchorX + 21, this.anchorY + 20);
+         } else {
+            this.dotHitSprite.paintAt(graphics, this.anchorX + 21, this.anchorY + 20);
+         }
+         break;
+      case 3:
+         if (hit == 0) {
+            this.dotSprite.paintAt(graphics, this.anchorX, this.anchorY + 30);
+         } else {
+            this.dotHitSprite.paintAt(graphics, this.anchorX, this.anchorY + 30);
+         }
+         break;
+      case 4:
+         if (hit == 0) {
+            this.dotSprite.paintAt(graphics, this.anchorX - 21, this.anchorY + 20);
+         } else {
+            this.dotHitSprite.paintAt(graphics, this.anchorX - 21, this.anchorY + 20);
+         }
+         break;
+      case 5:
+         if (hit == 0) {
+            this.dotSprite.paintAt(graphics, this.anchorX - 30, this.anchorY);
+         } else {
+            this.dotHitSprite.paintAt(graphics, this.anchorX - 30, this.anchorY);
+         }
+         break;
+      case 6:
+         if (hit == 0) {
+            this.dotSprite.paintAt(graphics, this.anchorX - 21, this.anchorY - 20);
+         } else {
+            this.dotHitSprite.paintAt(graphics, this.anchorX - 21, this.anchorY - 20);
+         }
+         break;
+      case 7:
+         if (hit == 0) {
+            this.dotSprite.paintAt(graphics, this.anchorX, this.anchorY - 30);
+         } else {
+            this.dotHitSprite.paintAt(graphics, this.anchorX, this.anchorY - 30);
+         }
+      }
+
+   }
+
+   public final boolean contains(int x, int y) {
+      int localX = x - this.getPosX();
+      int localY = y - this.getPosY();
+      // The hit box is the size of frameRects[0], centred on the anchor, with exclusive upper
+      // bounds. The other entries are never read here.
+      return this.anchorX - frameRects[0].width / 2 <= localX && localX < this.anchorX + frameRects[0].width / 2 && this.anchorY - frameRects[0].height / 2 <= localY && localY < this.anchorY + frameRects[0].height / 2;
+   }
+
+   public final boolean toggleBlink() {
+      if (this.exploding) {
+         long now = System.currentTimeMillis();
+         long elapsed = now - this.endTime;
+         // Teardown waits one full play of the explode sequence, since delay is set in setPhase.
+         // The finished flag keeps it to a single run.
+         if (elapsed > this.delay && !this.finished) {
+            this.scheduler.cancel(this.targetSprite);
+            this.scheduler.cancel(this.dotSprite);
+            this.scheduler.cancel(this.dotHitSprite);
+            this.scheduler.cancel(this.numberSprite);
+            this.scheduler.cancel(this.explodeSprite);
+            this.scheduler.cancel(this.checkSprite);
+            this.targetSprite = null;
+            this.dotSprite = null;
+            this.dotHitSprite = null;
+            this.numberSprite = null;
+            this.explodeSprite = null;
+            this.checkSprite = null;
+            GameScreen root;
+            if ((root = this.getRoot()) != null) {
+               root.removeWidget((LayoutBox)this);
+            }
+
+            SpriteSequence sequence = this.currentSequence();
+            // The slot is released under the same phase it was obtained with in setPhase.
+            SpritePool.releaseSlot(sequence, this.phase);
+            if (this.scheduler.isScheduled(sequence)) {
+               this.scheduler.cancel(sequence);
+            }
+
+            this.finished = true;
+         }
+      } else {
+         long now = System.currentTimeMillis();
+         long elapsed = now - this.startTime;
+         // ring shrinks linearly over the duration
+         this.radius = (short)((int)((long)this.radiusRange - (long)this.radiusRange * elapsed / (long)this.duration + (long)this.minRadius));
+         if (this.radius <= this.minRadius) {
+            if (this.hitCount != 0) {
+               int filled = 0;
+
+               // Only the leading run of filled spokes counts. This equals the fill count because
+               // spokes fill in index order.
+               for(byte slot = 0; slot < this.hits.length && this.hits[slot] == 1; ++slot) {
+                  ++filled;
+               }
+
+               // With at least one press, 0–3 spokes give phase 3, 4–6 give phase 1 and 7–8 give
+               // phase 2. With no presses at all, the phase is 0.
+               if (filled <= 3) {
+                  this.setPhase((byte)3);
+                  return true;
+               }
+
+               if (filled > 3 && filled <= 6) {
+                  this.setPhase((byte)1);
+                  return true;
+               }
+
+               if (filled >= 7) {
+                  this.setPhase((byte)2);
+               }
+
+               return true;
+            }
+
+            this.setPhase((byte)0);
+         }
+      }
+
+      return true;
+   }
+
+   public final void onPointerPressed(int keyCode, int gameAction) {
+      int layer = this.getLayer();
+      // key '5' fills the spokes one by one
+      if (!this.exploding && keyCode == 53) {
+         this.pressed = true;
+         ++this.hitCount;
+         int filled;
+         // Each spoke takes layer presses. With layer 2, the fourth press fills spoke index 1.
+         // Presses beyond eight spokes are counted but ignored, and layer must be nonzero.
+         if ((filled = this.hitCount / layer) <= this.hits.length && filled > 0) {
+            this.hits[filled - 1] = 1;
+         }
+      }
+
+   }
+
+   /**
+    * The root is notified before exploding is set. The pooled sequence restarts from frame 0 and
+    * is scheduled only once.
+    */
+   private void setPhase(byte phase) {
+      this.phase = phase;
+      GameScreen root;
+      if ((root = this.getRoot()) != null) {
+         root.onHit(this, phase);
+      }
+
+      this.exploding = true;
+      this.endTime = System.currentTimeMillis();
+      SpriteSequence sequence = SpritePool.obtainSlot(this.phase);
+      sequence.reset();
+      this.setImage(sequence);
+      if (!this.scheduler.isScheduled(sequence)) {
+         this.scheduler.schedule(sequence, sequence.getSpeed());
+      }
+
+      this.delay = sequence.getTotalDuration();
+   }
+
+   public final void onPointerReleased(int keyCode, int gameAction) {
+      this.pressed = false;
+   }
+
+   public final void onHide() {
+      long paused = System.currentTimeMillis() - this.pauseStart;
+      // The time between onShow and onHide is added to startTime, so the ring does not shrink
+      // across it.
+      this.startTime += paused;
+   }
+
+   public final void onShow() {
+      this.pauseStart = System.currentTimeMillis();
+   }
+
+   static {
+      frameRects[0] = new Rect(0, 0, 26, 26);
+      frameRects[1] = new Rect(27, 12, 34, 26);
+      frameRects[2] = new Rect(34, 12, 48, 26);
+      frameRects[3] = new Rect(48, 12, 62, 26);
+      frameRects[4] = new Rect(62, 12, 75, 26);
+      frameRects[5] = new Rect(75, 12, 88, 26);
+      frameRects[6] = new Rect(88, 12, 100, 26);
+      frameRects[7] = new Rect(100, 12, 112, 26);
+      frameRects[8] = new Rect(112, 12, 125, 26);
+      frameRects[9] = new Rect(125, 12, 137, 26);
+      frameRects[10] = new Rect(137, 12, 149, 26);
+   }
+}

@@ -1,0 +1,299 @@
+package unnamed;
+
+import com.game.GameEngine;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Full-screen canvas that shows an off-screen image, keeps held keys as a bit mask and shakes the
+ * view by stepping through offset frames.
+ */
+public final class GameScreen2 extends Canvas implements Blinkable {
+	private boolean bufferReady;
+	private Image buffer;
+	private javax.microedition.lcdui.Graphics bufferGraphics;
+	private GameEngine engine;
+	private int keyState;
+	private int screenWidth;
+	private int screenHeight;
+	private int offsetX;
+	private int offsetY;
+	private Listener keyListener;
+	private PointerListener pointerListener;
+	private Font font;
+	private int[][] frames;
+	private int frameIndex;
+	private long frameTime;
+	private boolean clipDirty;
+	private int clipX;
+	private int clipY;
+	private int clipWidth;
+	private int clipHeight;
+	
+	public GameScreen2(boolean useBuffer) {
+		this.keyState = 0;
+		this.clipDirty = false;
+		// Full-screen mode is set before reading the size, so the stored size and the buffer match
+		// the full-screen canvas.
+		this.setFullScreenMode(true);
+		this.screenWidth = this.getWidth();
+		this.screenHeight = this.getHeight();
+		// the off-screen buffer is always enabled
+		if (!this.bufferReady) {
+			this.bufferReady = true;
+			if (this.bufferReady) {
+				this.buffer = Image.createImage(this.getWidth(), this.getHeight());
+				this.bufferGraphics = this.buffer.getGraphics();
+				this.bufferGraphics.setColor(0xFF00FF00);
+				// The font field is still null here; setFont later applies a real font to the
+				// buffer graphics too.
+				this.bufferGraphics.setFont(this.font);
+			} else {
+				this.bufferGraphics = null;
+				this.buffer = null;
+			}
+		}
+		// shake frames: x offset, y offset, duration in ms
+		this.loadFrames(new int[][] { {3, 3, 25}, {-3, 3, 25}, {-3, -3, 25}, {3, -3, 25}, {0, 0, 25}});
+	}
+	
+	public final void setFont(Font font) {
+		this.font = font;
+		if (this.bufferGraphics != null) {
+			this.bufferGraphics.setFont(font);
+		}
+	}
+	
+	protected final void hideNotify() {
+		super.hideNotify();
+		if (this.engine != null) {
+			this.engine.onTick();
+		}
+	}
+	
+	protected final void showNotify() {
+		super.showNotify();
+		if (this.engine != null) {
+			this.engine.onIdle();
+		}
+	}
+	
+	public final void setEngine(GameEngine engine) {
+		this.engine = engine;
+	}
+	
+	/**
+	 * Tests the same bit keyPressed sets for the code. Codes not listed give flag 0, so they
+	 * always report false.
+	 */
+	public final boolean isKeyHeld(int keyCode) {
+		int flag = 0;
+		switch (keyCode) {
+			case -7: flag = 0x2000; break;
+			case -6: flag = 0x1000; break;
+			case -5: flag = 0x4000; break;
+			case -1: flag = 0x8000; break;
+			case -2: flag = 0x10000; break;
+			case -3: flag = 0x20000; break;
+			case -4: flag = 0x40000; break;
+			case 48: flag = 1; break;
+			case 49: flag = 2; break;
+			case 50: flag = 4; break;
+			case 51: flag = 8; break;
+			case 52: flag = 16; break;
+			case 53: flag = 32; break;
+			case 54: flag = 64; break;
+			case 55: flag = 128; break;
+			case 56: flag = 256; break;
+			case 57: flag = 512; break;
+			case 42: flag = 1024; break;
+			case 2048: flag = 2048; break;
+		}
+		return (this.keyState & flag) != 0;
+	}
+	
+	/**
+	 * The shake offset moves the whole image; translating back afterwards leaves the Graphics
+	 * origin as it was.
+	 */
+	protected final void paint(javax.microedition.lcdui.Graphics g) {
+		g.translate(this.offsetX, this.offsetY);
+		// The clip is set only on the first paint after refresh.
+		if (this.clipDirty) {
+			g.setClip(0, 0, this.clipWidth, this.clipHeight);
+			this.clipDirty = false;
+		}
+		if (this.bufferReady) {
+			g.drawImage(this.buffer, 0, 0, 0);
+		} else {
+			((Renderer) null).paint(g);
+		}
+		g.translate(-this.offsetX, -this.offsetY);
+	}
+	
+	/**
+	 * Copies the first three values of each row, so every source row needs at least three entries;
+	 * extra entries are dropped.
+	 */
+	private void loadFrames(int[][] frames) {
+		this.frames = new int[frames.length][3];
+		for (int i = 0; i < this.frames.length; i++) {
+			for (int j = 0; j < this.frames[i].length; j++) {
+				this.frames[i][j] = frames[i][j];
+			}
+		}
+	}
+	
+	/**
+	 * Image.createImage(Image) returns an immutable snapshot, so later drawing into the buffer
+	 * does not change it.
+	 */
+	public final Image copyBuffer() {
+		return Image.createImage(this.buffer);
+	}
+	
+	/**
+	 * serviceRepaints blocks until paint has run, so the caller can draw the next frame into the
+	 * buffer once this returns.
+	 */
+	public final void refresh() {
+		this.clipDirty = true;
+		this.clipX = 0;
+		this.clipY = 0;
+		this.clipWidth = this.screenWidth;
+		this.clipHeight = this.screenHeight;
+		this.repaint();
+		this.serviceRepaints();
+	}
+	
+	public final javax.microedition.lcdui.Graphics getBufferGraphics() {
+		return this.bufferGraphics;
+	}
+	
+	/**
+	 * The listener is called after the bit is set, so the mask it gets already includes this key.
+	 */
+	public final void keyPressed(int keyCode) {
+		switch (keyCode) {
+			case -7: this.keyState |= 0x2000; break;
+			case -6: this.keyState |= 0x1000; break;
+			case -5: this.keyState |= 0x4000; break;
+			case -1: this.keyState |= 0x8000; break;
+			case -2: this.keyState |= 0x10000; break;
+			case -3: this.keyState |= 0x20000; break;
+			case -4: this.keyState |= 0x40000; break;
+			case 48: this.keyState |= 1; break;
+			case 49: this.keyState |= 2; break;
+			case 50: this.keyState |= 4; break;
+			case 51: this.keyState |= 8; break;
+			case 52: this.keyState |= 16; break;
+			case 53: this.keyState |= 32; break;
+			case 54: this.keyState |= 64; break;
+			case 55: this.keyState |= 128; break;
+			case 56: this.keyState |= 256; break;
+			case 57: this.keyState |= 512; break;
+			case 42: this.keyState |= 1024; break;
+			case 35: this.keyState |= 2048; break;
+		}
+		if (this.keyListener != null) {
+			this.keyListener.onPointerPressed(keyCode, this.keyState);
+		}
+	}
+	
+	public final void keyReleased(int keyCode) {
+		switch (keyCode) {
+			// Each mask is the complement of the bit set in keyPressed; for example 0xFFFFDFFF
+			// clears 0x2000.
+			case -7: this.keyState &= 0xFFFFDFFF; break;
+			case -6: this.keyState &= 0xFFFFEFFF; break;
+			case -5: this.keyState &= 0xFFFFBFFF; break;
+			case -1: this.keyState &= 0xFFFF7FFF; break;
+			case -2: this.keyState &= 0xFFFEFFFF; break;
+			case -3: this.keyState &= 0xFFFDFFFF; break;
+			case -4: this.keyState &= 0xFFFBFFFF; break;
+			case 48: this.keyState &= 0xFFFFFFFE; break;
+			case 49: this.keyState &= 0xFFFFFFFD; break;
+			case 50: this.keyState &= 0xFFFFFFFB; break;
+			case 51: this.keyState &= 0xFFFFFFF7; break;
+			case 52: this.keyState &= 0xFFFFFFEF; break;
+			case 53: this.keyState &= 0xFFFFFFDF; break;
+			case 54: this.keyState &= 0xFFFFFFBF; break;
+			case 55: this.keyState &= 0xFFFFFF7F; break;
+			case 56: this.keyState &= 0xFFFFFEFF; break;
+			case 57: this.keyState &= 0xFFFFFDFF; break;
+			case 42: this.keyState &= 0xFFFFFBFF; break;
+			case 35: this.keyState &= 0xFFFFF7FF; break;
+		}
+		if (this.keyListener != null) {
+			this.keyListener.onPointerReleased(keyCode, this.keyState);
+		}
+	}
+	
+	public final void setKeyListener(Listener listener) {
+		this.keyListener = listener;
+	}
+	
+	public static boolean isNumberKey(int keyCode) {
+		return keyCode == 48
+			|| keyCode == 49
+			|| keyCode == 50
+			|| keyCode == 51
+			|| keyCode == 52
+			|| keyCode == 53
+			|| keyCode == 54
+			|| keyCode == 55
+			|| keyCode == 56
+			|| keyCode == 57;
+	}
+	
+	protected final void pointerDragged(int x, int y) {
+		super.pointerDragged(x, y);
+		if (this.pointerListener != null) {
+			this.pointerListener.onPointerReleased2(x, y);
+		}
+	}
+	
+	protected final void pointerPressed(int x, int y) {
+		super.pointerPressed(x, y);
+		if (this.pointerListener != null) {
+			this.pointerListener.onPointerPressed2(x, y);
+		}
+	}
+	
+	protected final void pointerReleased(int x, int y) {
+		super.pointerReleased(x, y);
+		if (this.pointerListener != null) {
+			this.pointerListener.onPointerDragged(x, y);
+		}
+	}
+	
+	public final void setPointerListener(PointerListener listener) {
+		this.pointerListener = listener;
+	}
+	
+	/**
+	 * Returns true while the shake runs. When the last frame ends it zeroes the offset and returns
+	 * false.
+	 */
+	public final boolean toggleBlink() {
+		int[] frame = this.frames[this.frameIndex];
+		long currentTime = System.currentTimeMillis();
+		// A frame advances only once its duration has passed. On the first call frameTime is 0, so
+		// it moves straight to frame 1, and frame 0's offset is never applied here.
+		if (currentTime - this.frameTime > frame[2]) {
+			this.frameTime = currentTime;
+			this.frameIndex++;
+			if (this.frameIndex >= this.frames.length) {
+				this.offsetX = 0;
+				this.offsetY = 0;
+				return false;
+			}
+			frame = this.frames[this.frameIndex];
+			this.offsetX = frame[0];
+			this.offsetY = frame[1];
+		}
+		return true;
+	}
+}

@@ -1,0 +1,220 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 游戏界面控件基类。继承 {@link LayoutBox} 并实现 {@link Blinkable} 与 {@link Listener}，
+ * 提供通用的绘制与事件接口，以及颜色主题、状态切换和图像支持。
+ *
+ * <p><b>颜色主题功能：</b>
+ * <ul>
+ *   <li>支持两种预设主题（normal, active）</li>
+ *   <li>可动态切换控件外观颜色</li>
+ *   <li>通过 {@link #setTheme(byte)} 统一管理颜色状态</li>
+ * </ul>
+ */
+public abstract class GameWidget extends LayoutBox implements Blinkable, Listener {
+    /** 绘制层级 */
+    private int layer;
+    protected int anchorY;
+    protected int anchorX;
+    protected Owner owner;
+    /** 所属屏幕 */
+    private GameScreen root;
+    /** 状态值，由 {@link #setTheme(byte)} 设为 0 或 1 */
+    private byte state = 0;
+    /** 控件图像 */
+    private SpriteSequence image;
+    private int offsetX;
+    private int offsetY;
+    private byte mode;
+    /** 颜色主题系统 */
+    private int baseColor;
+    
+    // 预设主题颜色
+    private static int normalBaseColor = 0x21FFBE;
+    private static int activeBaseColor = 0x2FF1A;
+    
+    // 主题颜色
+    protected int borderColor;
+    protected int fillColor;
+    protected int accentColor;
+    
+    // 预设主题颜色值
+    private static int normalBorderColor = 0xED7CFF;
+    private static int normalFillColor = 0x3B3BFF;
+    private static int normalAccentColor = 0xFF9921;
+    private static int activeBorderColor = 0xED68FD;
+    private static int activeFillColor = 0xDDFF1E;
+    private static int activeAccentColor = 0xFF3333;
+
+    public abstract void paint(Graphics graphics);
+
+    /**
+     * Applies theme 1, so every new widget starts with state 0 and the normal colours.
+     */
+    public GameWidget() {
+        // 初始化时应用普通主题
+        setTheme((byte)1);
+    }
+
+    /**
+     * 默认实现返回 false
+     */
+    public boolean toggleBlink() {
+        return false;
+    }
+
+    public final void setOwner(Owner owner) {
+        this.owner = owner;
+    }
+
+    public final int getBaseColor() {
+        return baseColor;
+    }
+
+    public final int getMode() {
+        return mode;
+    }
+
+    public final void setMode(byte newMode) {
+        this.mode = newMode;
+    }
+
+    public final void setState(byte newState) {
+        this.state = newState;
+    }
+
+    public final byte getState() {
+        return state;
+    }
+
+    public final int getAnchorX() {
+        return anchorX;
+    }
+
+    public final int getAnchorY() {
+        return anchorY;
+    }
+
+    public final GameScreen getRoot() {
+        return root;
+    }
+
+    public abstract void onShow();
+
+    public abstract void onHide();
+
+    public final void setRoot(GameScreen root) {
+        this.root = root;
+    }
+	
+	/** 设置控件绘制层级 */
+    public void setLayer(int layer) {
+        this.layer = layer;
+    }
+
+    /** 获取控件绘制层级 */
+    public final int getLayer() {
+        return layer;
+    }
+
+    /** 是否为透明控件（默认非透明） */
+    public boolean isTransparent() {
+        return false;
+    }
+
+    /** 绘制图像（若存在）*/
+    protected final void drawFirstImage(Graphics graphics) {
+        // Draws at the centring offsets worked out in setImage, relative to the current
+        // translation.
+        if (image != null) {
+            image.drawAt(graphics, offsetX, offsetY);
+        }
+    }
+
+    /** 绘制图像（若存在）*/
+    protected final void drawSecondImage(Graphics graphics) {
+        if (image != null) {
+            image.drawAt(graphics, offsetX, offsetY);
+        }
+    }
+
+    /** 绘制图像（若存在）*/
+    protected final void drawThirdImage(Graphics graphics) {
+        if (image != null) {
+            image.drawAt(graphics, offsetX, offsetY);
+        }
+    }
+
+    /** 绘制图像（若存在）*/
+    protected final void drawFourthImage(Graphics graphics) {
+        if (image != null) {
+            image.drawAt(graphics, offsetX, offsetY);
+        }
+    }
+
+    /**
+     * 设置控件图像
+     * @param image 图像对象
+     */
+    public final void setImage(SpriteSequence image) {
+        // A null image is stored too, and the draw helpers then skip drawing. Offsets change only
+        // for a non-null image and otherwise keep their old values.
+        this.image = image;
+        if (image != null) {
+            // 居中显示：根据控件尺寸与图像尺寸计算偏移
+            int w = getWidth();
+            int h = getHeight3();
+            this.offsetX = (w - image.getWidth()) >> 1;
+            this.offsetY = (h - image.getHeight()) >> 1;
+        }
+    }
+
+    public final SpriteSequence getImage() {
+        return image;
+    }
+    
+    /**
+     * 设置控件颜色主题
+     * @param theme 主题ID (1:normal, 2:active)
+     */
+    public final void setTheme(byte theme) {
+        // Any theme other than 1 or 2 falls back to the normal colours with state 0. Theme 2 is
+        // the only path here that sets state 1, while setState can store any value.
+        switch (theme) {
+            case 1: // normal主题
+                state = 0;
+                this.baseColor = normalBaseColor;
+                this.borderColor = normalBorderColor;
+                this.fillColor = normalFillColor;
+                this.accentColor = normalAccentColor;
+                break;
+            case 2: // active主题
+                state = 1;
+                this.baseColor = activeBaseColor;
+                this.borderColor = activeBorderColor;
+                this.fillColor = activeFillColor;
+                this.accentColor = activeAccentColor;
+                break;
+            default:
+                state = 0;
+                this.baseColor = normalBaseColor;
+                this.borderColor = normalBorderColor;
+                this.fillColor = normalFillColor;
+                this.accentColor = normalAccentColor;
+                break;
+        }
+    }
+    
+    /**
+     * 检查状态值是否为 0（normal主题对应的状态）
+     */
+    public static boolean isNormalState(byte state) {
+        return state == 0;
+    }
+
+    public abstract void onPointerReleased(int i, int i2);
+
+    public abstract void onPointerPressed(int x, int y);
+}

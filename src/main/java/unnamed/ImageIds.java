@@ -1,0 +1,68 @@
+package unnamed;
+
+/**
+ * Each constant holds the id ImageCache.addPath returns for its path. The fields are initialised
+ * in the order written, on first use of the interface, so addPath receives the paths in that
+ * order.
+ */
+public interface ImageIds {
+
+	static final short beginUi2 = ImageCache.addPath("/begin/UI_2.0.png");
+	static final short beginUiFrame = ImageCache.addPath("/begin/UIkuang.png");
+	static final short settingButton2 = ImageCache.addPath("/setting/anniu2.png");
+	static final short settingMenuFrame = ImageCache.addPath("/setting/caidankuang.png");
+	
+	static final short beginHouse = loadBeginHouse();
+	static final short carImage = ImageCache.addPath("/home/che.png");
+	static final short selectionImage = ImageCache.addPath("/setting/xuange.png");
+	static final short mapImage = ImageCache.addPath("/map/ditu.png");
+	
+	static final short uiPanel14 = ImageCache.addPath("/home/UI-14.png");
+	static final short uiPanel15 = ImageCache.addPath("/home/UI-15.png");
+	
+	static final short uiPanel16 = ImageCache.addPath("/home/UI16.png");
+	static final short uiPanel = ImageCache.addPath("/begin/UI.png");
+	
+	static final short interfaceImage = ImageCache.addPath("/begin/jiemian.png");
+	static final short textImage = ImageCache.addPath("/begin/zi.png");
+	static final short text4Image = ImageCache.addPath("/begin/zi-4.png");
+	static final short text3Image = ImageCache.addPath("/begin/zi-3.png");
+	static final short text2Image = ImageCache.addPath("/begin/zi-2.png");
+	
+	static final short blackFrame1 = ImageCache.addPath("/black/black1.png");
+	static final short blackFrame2 = ImageCache.addPath("/black/black2.png");
+	static final short blackFrame3 = ImageCache.addPath("/black/black3.png");
+	static final short blackFrame4 = ImageCache.addPath("/black/black4.png");
+	
+	static final short failImage = ImageCache.addPath("/map/3fial.png");
+	static final short notImage = ImageCache.addPath("/begin/not.png");
+	static final short startGameButton = ImageCache.addPath("/begin/kaishiyouxi.png");
+	static final short closeButton = ImageCache.addPath("/begin/gb.png");
+	
+	static final short arcImage = ImageCache.addPath("/begin/arc.png");
+	static final short confirmSelectImage = ImageCache.addPath("/begin/quedingxuanze.png");
+	static final short selectAnimImage = ImageCache.addPath("/begin/xuanzedonghua.png");
+	
+	static final short role1FrontImage = ImageCache.addPath("/role/1.1.png");
+	static final short role1BackImage = ImageCache.addPath("/role/1.2.png");
+	static final short role2FrontImage = ImageCache.addPath("/role/2.1.png");
+	static final short role2BackImage = ImageCache.addPath("/role/2.2.png");
+	static final short role3FrontImage = ImageCache.addPath("/role/3.1.png");
+	static final short role3BackImage = ImageCache.addPath("/role/3.2.png");
+	static final short roleG1Image = ImageCache.addPath("/role/g1.png");
+	static final short roleLightImage = ImageCache.addPath("/role/light.png");
+	
+	static final short caImage = ImageCache.addPath("/begin/ca.png");
+	static final short mapRectImage = ImageCache.addPath("/map/mapRect.png");
+	
+	static final short menuNameImage = ImageCache.addPath("/menu/name.png");
+
+	/**
+	 * Registers two paths but returns only the second one's id, which becomes beginHouse. The
+	 * first path's id is not stored in this interface.
+	 */
+	static short loadBeginHouse() {
+		ImageCache.addPath("/setting/fangche.png");
+		return ImageCache.addPath("/begin/fangzi.png");
+	}
+}

@@ -1,0 +1,160 @@
+package unnamed;
+
+import com.game.GameEngine;
+
+/**
+ * Builds one widget from its public fields and adds it to the owner, which is treated as a
+ * WidgetGroup, each time toggleBlink runs.
+ */
+public final class ListItemBuilder
+        implements Blinkable {
+
+    private GameScreen owner;
+
+    public int color;
+
+    public byte mode;
+    public short originX;
+    public short width;
+    public short originY;
+    public short height;
+    public byte xPercent;
+    public byte yPercent;
+    public int timeout;
+    public TutorialScreen listener;
+    public byte alignment;
+
+    public byte flag;
+
+    public short textureX;
+    public short textureY;
+    public short textureHeight;
+    public short textureWidth;
+    public int digit;
+
+    public ListItemBuilder(GameScreen owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Modes 1 to 3 build a TimedWidget and mode 0 builds a RingOverlay. The result is always
+     * false.
+     */
+    public final boolean toggleBlink() {
+        GameWidget itemWidget = null;
+        switch (this.mode) {
+            case 1:
+            case 2:
+            case 3: {
+                TimedWidget smallTween = new TimedWidget();
+                smallTween.setKind(mode);
+                smallTween.setRegion(originX, originY, width, height, textureX, textureY, textureWidth,
+                        textureHeight, (byte) 0, color);
+                smallTween.setState((byte) 0);
+                smallTween.setTimeout((long) timeout);
+                smallTween.setHitTime(0L);
+                int screenWidth = GameEngine.getInstance().getWidth2();
+                int screenHeight = GameEngine.getInstance().getHeight2();
+                // xPercent and yPercent give the widget centre as a percentage of the screen. For
+                // example, 240 * 50 / 100 = 120, so a 60-wide widget gets left = 90.
+                int centerX = screenWidth * xPercent / 100;
+                int centerY = screenHeight * yPercent / 100;
+                int tweenWidth = smallTween.getWidth();
+                int tweenHeight = smallTween.getHeight();
+                int left = centerX - tweenWidth / 2;
+                int top = centerY - tweenHeight / 2;
+                // keep the widget inside the screen
+                if (left < 0) {
+                    left = 0;
+                }
+
+                if (top < 0) {
+                    top = 0;
+                }
+
+                // The left edge is clamped first, so a widget wider than the screen ends up
+                // right-aligned with a negative left.
+                if (left + tweenWidth > screenWidth) {
+                    left = screenWidth - tweenWidth;
+                }
+
+                if (top + tweenHeight > screenHeight) {
+                    top = screenHeight - tweenHeight;
+                }
+
+                smallTween.setPosition(left, top);
+                itemWidget = smallTween;
+                break;
+            }
+            case 0: {
+                RingOverlay ring = new RingOverlay();
+                ring.setRegion(originX, originY, width, height, textureX, textureY, textureWidth);
+                int screenWidth = GameEngine.getInstance().getWidth2();
+                int screenHeight = GameEngine.getInstance().getHeight2();
+                int centerX = screenWidth * xPercent / 100;
+                int centerY = screenHeight * yPercent / 100;
+                int ringWidth = ring.getWidth();
+                int ringHeight = ring.getHeight();
+                // The ring is centred the same way but is not clamped, so it can extend past the
+                // screen edges.
+                ring.setPosition(centerX - ringWidth / 2, centerY - ringHeight / 2);
+                itemWidget = ring;
+                break;
+            }
+            default:
+                break;
+        }
+        itemWidget.setOwner(this.listener);
+        itemWidget.setMode((byte) 0);
+        itemWidget.setTheme((byte) 0);
+        int layer = 0;
+        // Digits 0 to 9 become the character codes '0' to '9' (48 to 57). Any other value leaves
+        // layer at 0.
+        switch (this.digit) {
+            case 0:
+                layer = '0';
+                break;
+            case 1:
+                layer = '1';
+                break;
+            case 2:
+                layer = '2';
+                break;
+            case 3:
+                layer = '3';
+                break;
+            case 4:
+                layer = '4';
+                break;
+            case 5:
+                layer = '5';
+                break;
+            case 6:
+                layer = '6';
+                break;
+            case 7:
+                layer = '7';
+                break;
+            case 8:
+                layer = '8';
+                break;
+            case 9:
+                layer = '9';
+                break;
+            default:
+                break;
+        }
+
+        itemWidget.setLayer(layer);
+        itemWidget.setRoot(this.owner);
+
+        int widgetCount = ((WidgetGroup) owner).getWidgetCount();
+        for (int index = 0; index < widgetCount; ++index) {
+            ((WidgetGroup) owner).getWidget(index);
+        }
+
+        ((WidgetGroup) owner).addWidget(itemWidget, -1);
+        // Always false, whichever widget was added.
+        return false;
+    }
+}

@@ -1,0 +1,192 @@
+package unnamed;
+
+import com.game.GameEngine;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Logo屏幕
+ *
+ */
+public final class LogoScreen extends LoadableScreen implements Dirtyable {
+	/**
+	 * The three logo animation frames, shown one at a time until the animation finishes.
+	 */
+	private Image[] logoFrames;
+	private Image titleImage;
+	/**
+	 * Index into logoFrames. It reaches frameCount only on the call that sets finished, so paint
+	 * never reads that index.
+	 */
+	private byte frameIndex = 0;
+	private byte frameCount = 3;
+	private ImageRegion[] regions = new ImageRegion[4];
+	private boolean finished = false;
+
+	public LogoScreen() {
+		
+		// Pieces of the title image. [0] and [1] are drawn side by side above the centre, [2] at
+		// the bottom left and [3] at the bottom right.
+		this.regions[0] = new ImageRegion(0, 0, 106, 17);
+		this.regions[1] = new ImageRegion(145, 0, 155, 17);
+		this.regions[2] = new ImageRegion(107, 0, 124, 17);
+		this.regions[3] = new ImageRegion(125, 0, 142, 17);
+	}
+
+	@Override
+	public final void paint(Graphics graphics) {
+		graphics.setColor(0xffffff);
+		graphics.fillRect(0, 0, GameEngine.getInstance().getWidth2(),
+				GameEngine.getInstance().getHeight2());
+		if (!this.finished) {
+			// Shift binds looser than minus, so this is (screen - image) / 2. A 240-wide screen
+			// and a 100-wide frame give x = 70.
+			graphics.drawImage(this.logoFrames[this.frameIndex],
+					GameEngine.getInstance().getWidth2()
+							- this.logoFrames[this.frameIndex].getWidth() >> 1,
+					GameEngine.getInstance().getHeight2()
+							- this.logoFrames[this.frameIndex].getHeight() >> 1,
+					0);
+		} else {
+			// Paints over the white fill, so the title screen has a black background.
+			graphics.setColor(0);
+			graphics.fillRect(0, 0, GameEngine.getInstance().getWidth2(),
+					GameEngine.getInstance().getHeight2());
+			UiDraw.drawRegion(
+					graphics,
+					this.titleImage,
+					this.regions[0],
+					0,
+					GameEngine.getInstance().getWidth2() / 2
+							- this.regions[0].width / 2,
+					GameEngine.getInstance().getHeight2() / 2
+							- this.regions[0].height);
+			// Starts where regions[0] ends and uses regions[0]'s height for y, so both pieces sit
+			// on one line.
+			UiDraw.drawRegion(
+					graphics,
+					this.titleImage,
+					this.regions[1],
+					0,
+					GameEngine.getInstance().getWidth2() / 2
+							+ this.regions[0].width / 2, GameEngine
+							.getInstance().getHeight2() / 2
+							- this.regions[0].height);
+			UiDraw.drawRegion(graphics, this.titleImage, this.regions[2], 0, 2,
+					GameEngine.getInstance().getHeight2()
+							- this.regions[2].height - 2);
+			UiDraw.drawRegion(
+					graphics,
+					this.titleImage,
+					this.regions[3],
+					0,
+					GameEngine.getInstance().getWidth2() - this.regions[3].width,
+					GameEngine.getInstance().getHeight2()
+							- this.regions[3].height - 2);
+		}
+		super.paint(graphics);
+	}
+
+	@Override
+	public final void update() {
+	}
+
+	@Override
+	public final void load() {
+		// Size must equal frameCount, because toggleBlink counts up to it.
+		this.logoFrames = new Image[this.frameCount];
+		this.logoFrames[0] = ImageLoader.getImage(ImageIds2.logoFrame0);
+		this.logoFrames[1] = ImageLoader.getImage(ImageIds2.logoFrame1);
+		this.logoFrames[2] = ImageLoader.getImage(ImageIds2.logoFrame2);
+		TaskScheduler.schedule(this, 3000);
+		this.titleImage = ImageLoader.getImage(ImageIds2.logoBadge);
+	}
+
+	@Override
+	public final void unload() {
+		// Stop scheduled ticks before the images are dropped.
+		TaskScheduler.cancel(this);
+		this.logoFrames[0] = null;
+		this.logoFrames[1] = null;
+		this.logoFrames[2] = null;
+		this.logoFrames = null;
+		this.titleImage = null;
+		// Releases the same four ids that load() fetched.
+		ImageLoader.releaseImage(ImageIds2.logoFrame0);
+		ImageLoader.releaseImage(ImageIds2.logoFrame1);
+		ImageLoader.releaseImage(ImageIds2.logoFrame2);
+		ImageLoader.releaseImage(ImageIds2.logoBadge);
+		System.gc();
+	}
+
+	// -6 / -7: 左右软键
+	public final void onPointerPressed(int x, int y) {
+		// The soft keys act only once the animation is done. -6 turns sound on, -7 turns it off,
+		// and both go to the start scene.
+		if (this.finished) {
+			if (x == -6) {
+				ButtonDraw.soundOn = true;
+				GameEngine.getInstance().setScene(SceneIds.START);
+			} else if (x == -7) {
+				Scene.setSoundState(0);
+				// 声音关掉
+				ButtonDraw.soundOn = false;
+				GameEngine.getInstance().setScene(SceneIds.START);
+			}
+		}
+	}
+
+	public final void onPointerReleased(int x, int y) {
+	}
+
+	public final boolean onPointerReleased2(int x, int y) {
+		return super.onPointerReleased2(x, y);
+	}
+
+	public final boolean onPointerPressed2(int x, int y) {
+
+		// A tap on the bottom-left piece acts as soft key -6, one on the bottom-right piece as -7.
+		// Both tests use regions[2]'s height for the vertical band.
+		if (this.finished
+				&& (x > 2
+						&& y > GameEngine.getInstance().getHeight2()
+								- this.regions[2].height - 2
+						&& x <= 2 + this.regions[2].width && y <= GameEngine
+						.getInstance().getHeight2() - this.regions[2].height - 2
+						+ this.regions[2].height)) {
+			onPointerPressed(-6, -6);
+		} else if (this.finished
+				&& (x > GameEngine.getInstance().getWidth2()
+						- this.regions[3].width
+						&& y > GameEngine.getInstance().getHeight2()
+								- this.regions[2].height - 2
+						&& x <= GameEngine.getInstance().getWidth2() && y <= GameEngine
+						.getInstance().getHeight2() - this.regions[2].height - 2
+						+ this.regions[2].height)) {
+
+			onPointerPressed(-7, -7);
+		}
+
+		return super.onPointerPressed2(x, y);
+	}
+
+	public final boolean onPointerDragged(int x, int y) {
+		return super.onPointerDragged(x, y);
+	}
+
+	/**
+	 * Advances one frame per call and returns false once finished.
+	 */
+	public final boolean toggleBlink() {
+
+		if (this.finished) {
+			return false;
+		}
+
+		this.frameIndex++;
+		if (this.frameIndex == this.frameCount) {
+			this.finished = true;
+		}
+		return true;
+	}
+}

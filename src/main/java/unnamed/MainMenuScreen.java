@@ -1,0 +1,683 @@
+package unnamed;
+
+import com.game.GameEngine;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Song, scene and mode picker shown before a game. When MainScreen.saveDirty is set it also runs a
+ * tutorial overlay: help text first, then a yes/no exit prompt.
+ */
+public final class MainMenuScreen extends LoadableScreen {
+    private Image welcomeImage = null;
+    private Image zbWelImage = null;
+    private Image optionImage = null;
+    private int screenWidth = 0;
+    private int screenHeight = 0;
+    private Rect[] titleRects = new Rect[5];
+    /**
+     * Order matters. Song n needs songTitles[n-1] to unlock, and indices 0..5 line up with
+     * selectRects and the progress arrays.
+     */
+    public static String[] songTitles = new String[]{"泪水煮泡面", "带我飞月球", "梦之旅程", "来！跳舞吧", "龙的传承", "我的女孩"};
+    public static String[] sceneNames = new String[]{"狂野现场", "公园一角", "城市月色", "海滨派对"};
+    public static String[] modeNames = new String[]{"音乐菜鸟", "音乐玩家", "音乐潮人"};
+    private int menuState = 0;
+    private SpriteSheet welcomeSprite = null;
+    private SpriteSheet zbWelSprite = null;
+    private Image logoImage = null;
+    private Image gbImage = null;
+    private Rect[] menuRects = new Rect[7];
+    private Rect[] selectRects = new Rect[7];
+    private Rect titleRect = new Rect(0, 16, 62, 31);
+    /**
+     * Each onEnter resets the song to 1, not 0.
+     */
+    private int songIndex = 1;
+    private int sceneIndex = 0;
+    private int modeIndex = 0;
+    private Rect[] sceneRects = new Rect[4];
+    private Rect[] modeRects = new Rect[2];
+    private Rect[] difficultyRects = new Rect[3];
+    private SpriteSheet gbSprite = null;
+    private SpriteSequence gbAnim = null;
+    private SpriteSheet arcSprite = null;
+    private SpriteSequence arcAnim = null;
+    private Image arcImage = null;
+    private SpriteSheet quedinSprite = null;
+    private SpriteSequence quedinAnim = null;
+    private Image quedinImage = null;
+    private Image labelImage = null;
+    private TextPanel menu;
+    private String[] helpTexts = new String[]{"在此界面可以选择您要的游戏音乐、现场", "和难度（热力）。请选中“开始”并点击确定。"};
+    private String[] exitConfirmTexts = new String[]{"您确定要终止教程吗？"};
+    private boolean dialogOpen = false;
+    private boolean confirmOpen = false;
+    private int dialogSelection = 0;
+    private boolean songUnlocked = true;
+    private int cursorOffsetY = 0;
+    /**
+     * The left and right arrow press flags. They must stay 0 or 1, because paint reads
+     * titleRects[3 + offset] and that array has 5 entries.
+     */
+    private int pressOffsetA = 0;
+    private int pressOffsetB = 0;
+    private boolean loadPending = false;
+    private long loadStartTime = 0L;
+
+    public MainMenuScreen() {
+        // allocated but never stored
+        new Rect(68, 68, 92, 81);
+        this.screenWidth = GameEngine.getInstance().getWidth2();
+        this.screenHeight = GameEngine.getInstance().getHeight2();
+        this.menuRects[0] = new Rect(0, 119, 39, 139);
+        this.menuRects[1] = new Rect(47, 235, 88, 255);
+        this.menuRects[2] = new Rect(42, 98, 84, 118);
+        this.menuRects[3] = new Rect(32, 0, 62, 15);
+        this.menuRects[4] = new Rect(63, 0, 94, 15);
+        this.menuRects[5] = new Rect(0, 0, 31, 15);
+        this.menuRects[6] = new Rect(63, 16, 94, 31);
+        this.titleRects[0] = new Rect(3, 0, 98, 64);
+        this.titleRects[1] = new Rect(0, 92, 38, 130);
+        this.titleRects[2] = new Rect(39, 67, 59, 96);
+        this.titleRects[3] = new Rect(78, 82, 85, 94);
+        this.titleRects[4] = new Rect(88, 81, 97, 95);
+        this.selectRects[0] = new Rect(0, 114, 60, 127);
+        this.selectRects[1] = new Rect(0, 73, 60, 86);
+        this.selectRects[2] = new Rect(0, 32, 48, 45);
+        this.selectRects[3] = new Rect(0, 101, 56, 114);
+        this.selectRects[4] = new Rect(0, 87, 48, 100);
+        this.selectRects[5] = new Rect(49, 59, 97, 72);
+        this.sceneRects[0] = new Rect(49, 33, 97, 45);
+        this.sceneRects[1] = new Rect(0, 60, 48, 73);
+        this.sceneRects[2] = new Rect(49, 46, 97, 59);
+        this.sceneRects[3] = new Rect(0, 46, 48, 59);
+        this.modeRects[0] = new Rect(64, 64, 79, 79);
+        this.modeRects[1] = new Rect(85, 67, 96, 78);
+        this.difficultyRects[0] = new Rect(37, 179, 76, 199);
+        this.difficultyRects[1] = new Rect(41, 200, 80, 220);
+        this.difficultyRects[2] = new Rect(0, 200, 39, 220);
+        this.menu = new TextPanel();
+        // The help panel is 80% of the screen width and centred horizontally, 80 px above
+        // mid-height. On a 240 px wide screen that is 192 px wide at x = 24.
+        this.menu.setWidth(this.screenWidth * 80 / 100);
+        int menuX = this.screenWidth - this.menu.getWidth() >> 1;
+        int menuY = (this.screenHeight >> 1) - 80;
+        this.menu.setPosition(menuX, menuY);
+        this.menu.setSteps(this.helpTexts);
+    }
+
+    @Override
+    public final void onUpdate() {
+        // During the tutorial, once the last help step is showing and no exit prompt is open,
+        // dialogOpen drops. The next select then reaches the start branch in onAction.
+        if (MainScreen.saveDirty && !this.menu.hasNextStep() && !this.confirmOpen) {
+            this.dialogOpen = false;
+        }
+
+        // switch to the game scene once the confirm animation has played for a while
+        if (this.loadPending) {
+            long now = System.currentTimeMillis();
+            // The scene switch waits 600 ms after the start press so paint can show quedinAnim.
+            // Paint draws it only while menuState is 3 and loadPending is set.
+            if (now - this.loadStartTime > 600L) {
+                this.loadPending = false;
+                GameEngine.getInstance().setScene(MainScreen.taskScene);
+            }
+        }
+
+    }
+
+    @Override
+    public final void onEnter() {
+        // onExit releases each of the image ids loaded here and cancels the three animations
+        // scheduled below.
+        this.welcomeImage = ImageCache.getImage(ImageIds.BEGIN_UI_2);
+        this.zbWelImage = ImageCache.getImage(ImageIds.BEGIN_UI_FRAME);
+        this.optionImage = ImageCache.getImage(ImageIds.TEXT_IMAGE);
+        this.labelImage = ImageCache.getImage(ImageIds.TEXT_2_IMAGE);
+        this.logoImage = ImageCache.getImage(ImageIds.UI_PANEL);
+        this.arcImage = ImageCache.getImage(ImageIds.ARC_IMAGE);
+        this.quedinImage = ImageCache.getImage(ImageIds.CONFIRM_SELECT_IMAGE);
+        this.loadPending = false;
+        this.arcSprite = new SpriteSheet("/begin/arc.sprite", this.arcImage);
+        this.gbImage = ImageCache.getImage(ImageIds.CLOSE_BUTTON);
+        this.gbSprite = new SpriteSheet("/begin/gb.sprite", this.gbImage);
+        this.welcomeSprite = new SpriteSheet("/begin/welcome.sprite", this.welcomeImage);
+        this.zbWelSprite = new SpriteSheet("/begin/zb_wel.sprite", this.zbWelImage);
+        this.arcAnim = new SpriteSequence(this.arcSprite, new int[]{100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100}, new int[][]{{0, 0}, {0, 1}, {0, 2}, {0, 3}, {0, 4}, {0, 5}, {0, 6}, {0, 7}, {0, 8}, {0, 9}, {0, 10}, {0, 11}});
+        this.gbAnim = new SpriteSequence(this.gbSprite, new int[]{100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100}, new int[][]{{0, 0}, {0, 1}, {0, 2}, {0, 3}, {0, 4}, {0, 5}, {0, 6}, {0, 7}, {0, 8}, {0, 9}, {0, 10}, {0, 11}, {0, 12}, {0, 13}, {0, 14}, {0, 15}});
+        this.quedinSprite = new SpriteSheet("/begin/quedin.sprite", this.quedinImage);
+        this.quedinAnim = new SpriteSequence(this.quedinSprite, new int[]{50, 50, 50, 50, 50, 100, 100, 100, 100, 100, 100}, new int[][]{{0, 0}, {0, 1}, {0, 2}, {0, 3}, {0, 4}, {0, 5}, {0, 6}, {0, 7}, {0, 8}, {0, 9}, {0, 10}});
+        AnimationScheduler.schedule(this.quedinAnim, this.quedinAnim.getTotalDuration());
+        AnimationScheduler.schedule(this.gbAnim, this.gbAnim.getTotalDuration());
+        AnimationScheduler.schedule(this.arcAnim, this.arcAnim.getTotalDuration());
+        // Every entry starts with the cursor on the song row, with song 1, scene 0 and mode 0.
+        this.menuState = 0;
+        this.songIndex = 1;
+        this.sceneIndex = 0;
+        this.modeIndex = 0;
+        MainMenuScreen menu = this;
+        // The panel comes off first, so it is only put back when the tutorial is active.
+        menu.removePanel(this.menu);
+        // Tutorial entry shows the help text with the dialog open and the cursor already on start.
+        if (MainScreen.saveDirty) {
+            menu.menu.setSteps(menu.helpTexts);
+            menu.addPanel(menu.menu, 0);
+            menu.dialogOpen = true;
+            menu.menuState = 3;
+        }
+
+    }
+
+    @Override
+    public final void onExit() {
+        // Animations are cancelled before their references are dropped. The images are then
+        // released by id.
+        AnimationScheduler.cancel(this.gbAnim);
+        AnimationScheduler.cancel(this.arcAnim);
+        AnimationScheduler.cancel(this.quedinAnim);
+        this.welcomeImage = null;
+        this.zbWelImage = null;
+        this.optionImage = null;
+        this.logoImage = null;
+        this.arcImage = null;
+        this.gbSprite = null;
+        this.quedinImage = null;
+        this.labelImage = null;
+        this.removePanel(this.menu);
+        this.quedinAnim = null;
+        this.quedinSprite = null;
+        this.gbAnim = null;
+        this.arcAnim = null;
+        this.zbWelSprite = null;
+        this.welcomeSprite = null;
+        this.arcSprite = null;
+        this.gbImage = null;
+        ImageCache.releaseImage(ImageIds.ARC_IMAGE);
+        ImageCache.releaseImage(ImageIds.TEXT_2_IMAGE);
+        ImageCache.releaseImage(ImageIds.CONFIRM_SELECT_IMAGE);
+        ImageCache.releaseImage(ImageIds.BEGIN_UI_2);
+        ImageCache.releaseImage(ImageIds.BEGIN_UI_FRAME);
+        ImageCache.releaseImage(ImageIds.TEXT_IMAGE);
+        ImageCache.releaseImage(ImageIds.UI_PANEL);
+        ImageCache.releaseImage(ImageIds.CLOSE_BUTTON);
+        System.gc();
+    }
+
+    @Override
+    public final void onAction(int action, int keyCode) {
+        GameEngine engine;
+        // -7 is the exit action. In tutorial mode it opens a yes/no prompt over the help text.
+        // Otherwise it goes to resultScene when currentMode is -1 and to infoScene for any other
+        // mode.
+        if (action == -7) {
+            if (MainScreen.saveDirty) {
+                // Saves the current help step so that answering "否" can return to it.
+                this.dialogSelection = this.menu.getStepIndex();
+                this.menu.setSteps(this.exitConfirmTexts);
+                this.dialogOpen = true;
+                this.menu.setLabels(new String[]{"是", "否"});
+                this.confirmOpen = true;
+            } else if (MainScreen.currentMode == -1) {
+                GameEngine.getInstance().setScene(MainScreen.resultScene);
+            } else {
+                GameEngine.getInstance().setScene(MainScreen.infoScene);
+            }
+        } else if (action != -6 && keyCode != 32 && action != -5) {
+            MainMenuScreen menuTemp3;
+            // Moves the cursor one row up, clamped at 0. It is ignored while a dialog or prompt is
+            // open. Rows are 0 song, 1 scene, 2 mode, 3 start.
+            if (keyCode == 4 || action == -1) {
+                if (!this.dialogOpen && !this.confirmOpen) {
+                    menuTemp3 = this;
+                    menuTemp3.menuState--;
+                    if (menuTemp3.menuState <= 0) {
+                        menuTemp3.menuState = 0;
+                    }
+                }
+            } else if (keyCode == 256 || action == -2) {
+                if (!this.dialogOpen && !this.confirmOpen) {
+                    menuTemp3 = this;
+                    ++menuTemp3.menuState;
+                    if (menuTemp3.menuState >= 3) {
+                        menuTemp3.menuState = 3;
+                    }
+                }
+            } else if (keyCode != 16 && action != -3) {
+                if (keyCode == 64 || action == -4) {
+                    // In tutorial mode this picks prompt button 1 ("否") instead of changing a
+                    // value.
+                    if (MainScreen.saveDirty) {
+                        if (this.menu != null) {
+                            this.menu.setSelected(1);
+                        }
+                    } else {
+                        // Steps the focused row forward, wrapping to 0 after the last name. Row 3
+                        // has no value, so only the press look and the MainScreen copies change.
+                        if (this.menuState == 0) {
+                            ++this.songIndex;
+                            if (this.songIndex > songTitles.length - 1) {
+                                this.songIndex = 0;
+                            }
+                        } else if (this.menuState == 1) {
+                            ++this.sceneIndex;
+                            if (this.sceneIndex > sceneNames.length - 1) {
+                                this.sceneIndex = 0;
+                            }
+                        } else if (this.menuState == 2) {
+                            ++this.modeIndex;
+                            if (this.modeIndex > modeNames.length - 1) {
+                                this.modeIndex = 0;
+                            }
+                        }
+
+                        this.pressOffsetB = 1;
+                        // Mirrors the choices into MainScreen, where the start path and the code
+                        // helpers read them: modeIndex to hintCount, sceneIndex to hintLevel,
+                        // songIndex to currentTab. These copies are written only on left or right
+                        // presses.
+                        MainScreen.hintCount = (byte)this.modeIndex;
+                        MainScreen.hintLevel = (byte)this.sceneIndex;
+                        MainScreen.currentTab = (byte)this.songIndex;
+                    }
+                }
+            } else if (MainScreen.saveDirty) {
+                // In tutorial mode this picks prompt button 0 ("是").
+                if (this.menu != null) {
+                    this.menu.setSelected(0);
+                }
+            } else {
+                // Steps the focused row backward, wrapping from 0 to the last index.
+                if (this.menuState == 0) {
+                    --this.songIndex;
+                    if (this.songIndex < 0) {
+                        this.songIndex = songTitles.length - 1;
+                    }
+                } else if (this.menuState == 1) {
+                    --this.sceneIndex;
+                    if (this.sceneIndex < 0) {
+                        this.sceneIndex = sceneNames.length - 1;
+                    }
+                } else if (this.menuState == 2) {
+                    --this.modeIndex;
+                    if (this.modeIndex < 0) {
+                        this.modeIndex = modeNames.length - 1;
+                    }
+                }
+
+                this.pressOffsetA = 1;
+                MainScreen.hintCount = (byte)this.modeIndex;
+                MainScreen.hintLevel = (byte)this.sceneIndex;
+                MainScreen.currentTab = (byte)this.songIndex;
+            }
+        } else if (!this.dialogOpen) {
+            switch (this.menuState) {
+            case 3:
+                // In tutorial mode the game starts without the unlock check, and the help panel is
+                // taken down first.
+                if (MainScreen.saveDirty) {
+                    this.menu.setSteps((String[])null);
+                    this.removePanel(this.menu);
+                    this.dialogOpen = false;
+                    this.menuState = 0;
+                    MainScreen.rankIndex = 0;
+                    engine = GameEngine.getInstance();
+                    GameScreen gameScreen = (GameScreen)engine.getScene(MainScreen.taskScene);
+                    gameScreen.setStage(sceneCode());
+                    GameScreen.setGameMode(songCode());
+                    GameScreen.setDifficulty(modeCode());
+                    // The chart path uses the MainScreen copies, not the local indices: currentTab
+                    // then hintCount as decimal digits. Song 2 in mode 1 gives "/jalpas/21.txt".
+                    GameScreen.setSongPath((new StringBuffer("/jalpas/")).append(MainScreen.currentTab).append(MainScreen.hintCount).append(".txt").toString());
+                    this.loadPending = true;
+                    this.loadStartTime = System.currentTimeMillis();
+                } else {
+                    // a song is playable once the previous one has progress at any difficulty
+                    if (this.songIndex != 0) {
+                        // Song n (n > 0) is open once entry n-1 of any of the four progress arrays
+                        // is above zero. Song 0 is always open. songUnlocked is assigned only
+                        // here, and paint in state 3 shows its value from the last start press.
+                        if (MainScreen.easyProgress[this.songIndex - 1] <= 0 && MainScreen.normalProgress[this.songIndex - 1] <= 0 && MainScreen.hardProgress[this.songIndex - 1] <= 0 && MainScreen.expertProgress[this.songIndex - 1] <= 0) {
+                            this.songUnlocked = false;
+                        } else {
+                            this.songUnlocked = true;
+                        }
+                    } else if (this.songIndex == 0) {
+                        this.songUnlocked = true;
+                    }
+
+                    if (this.songUnlocked) {
+                        MainScreen.rankIndex = 0;
+                        engine = GameEngine.getInstance();
+                        GameScreen gameScreen = (GameScreen)engine.getScene(MainScreen.taskScene);
+                        gameScreen.setStage(sceneCode());
+                        GameScreen.setGameMode(songCode());
+                        GameScreen.setDifficulty(modeCode());
+                        GameScreen.setSongPath((new StringBuffer("/jalpas/")).append(MainScreen.currentTab).append(MainScreen.hintCount).append(".txt").toString());
+                        this.loadPending = true;
+                        this.loadStartTime = System.currentTimeMillis();
+                    }
+                }
+            }
+        } else if (!this.confirmOpen) {
+            // With a dialog but no prompt, select advances the help text. After the last step it
+            // does nothing here.
+            if (this.menu.hasNextStep()) {
+                this.menu.nextStep();
+            }
+        } else {
+            // Prompt answer. 0 ("是") ends the tutorial by clearing saveDirty and returns to
+            // menuScene. 1 restores the help text at the saved step with the cursor on start.
+            int choice = this.menu.getSelected();
+            if (choice == 0) {
+                MainScreen.saveDirty = false;
+                this.dialogOpen = false;
+                this.menu.setLabels((String[])null);
+                this.removePanel(this.menu);
+                this.menuState = 0;
+                this.confirmOpen = false;
+                engine = GameEngine.getInstance();
+                engine.setScene(MainScreen.menuScene);
+            } else if (choice == 1) {
+                this.menu.setLabels((String[])null);
+                this.menu.setSteps(this.helpTexts);
+                this.menu.showStep(this.dialogSelection);
+                this.menuState = 3;
+                this.confirmOpen = false;
+            }
+        }
+
+    }
+
+    @Override
+    public final boolean onPointerReleased2(int x, int y) {
+        return super.onPointerReleased2(x, y);
+    }
+
+    @Override
+    public final boolean onPointerPressed2(int x, int y) {
+        // Hit boxes use strict bounds and are tested in order, so only the first match acts. The
+        // super call still runs for every press.
+        if (x > 170 && y > 280 && x < 230 && y < 310) {
+            this.onAction(-7, -7);
+        } else if (x > 0 && y > 280 && x < 50 && y < 310) {
+            this.onAction(-6, -6);
+        } else if (x > 115 && y > 120 && x < 185 && y < 140) {
+            this.menuState = 0;
+        } else if (x > 115 && y > 140 && x < 185 && y < 170) {
+            this.menuState = 1;
+            // Also sends a select. The select switch has no case for row 1, so this acts only
+            // while a dialog is open.
+            this.onAction(-5, -5);
+        } else if (x > 115 && y > 170 && x < 180 && y < 190) {
+            this.menuState = 2;
+        } else if (x > 80 && y > 195 && x < 155 && y < 220) {
+            // The start box needs two taps: the first focuses start, the second selects it.
+            if (this.menuState == 3) {
+                this.onAction(-6, -6);
+            } else {
+                this.menuState = 3;
+            }
+        } else if (x > 95 && y > 115 && x < 125 && y < 140) {
+            if (this.menuState != 0) {
+                this.menuState = 0;
+            } else if (this.menuState == 0) {
+                this.onAction(-3, -3);
+            }
+        } else if (x > 185 && y > 120 && x < 210 && y < 140) {
+            if (this.menuState != 0) {
+                this.menuState = 0;
+            } else if (this.menuState == 0) {
+                this.onAction(-4, -4);
+            }
+        } else if (x > 95 && y > 140 && x < 115 && y < 165) {
+            if (this.menuState != 1) {
+                this.menuState = 1;
+            } else if (this.menuState == 1) {
+                this.onAction(-3, -3);
+            }
+        } else if (x > 185 && y > 140 && x < 210 && y < 165) {
+            if (this.menuState != 1) {
+                this.menuState = 1;
+            } else if (this.menuState == 1) {
+                this.onAction(-4, -4);
+            }
+        } else if (x > 95 && y > 170 && x < 115 && y < 195) {
+            if (this.menuState != 2) {
+                this.menuState = 2;
+            } else if (this.menuState == 2) {
+                this.onAction(-3, -3);
+            }
+        } else if (x > 185 && y > 170 && x < 210 && y < 195) {
+            if (this.menuState != 2) {
+                this.menuState = 2;
+            } else if (this.menuState == 2) {
+                this.onAction(-4, -4);
+            }
+        }
+
+        return super.onPointerPressed2(x, y);
+    }
+
+    @Override
+    public final boolean onPointerDragged(int x, int y) {
+        this.pressOffsetA = 0;
+        this.pressOffsetB = 0;
+        return super.onPointerDragged(x, y);
+    }
+
+    /**
+     * Maps hintCount to the difficulty code. Values outside 0..2 give 0.
+     */
+    private static byte modeCode() {
+        switch(MainScreen.hintCount) {
+        case 0:
+            return 0;
+        case 1:
+            return 1;
+        case 2:
+            return 2;
+        default:
+            return 0;
+        }
+    }
+
+    /**
+     * Maps currentMode, not the song choice, to the value passed to setGameMode: -1→0, 0→1, 1→3,
+     * 2→2, anything else 0.
+     */
+    private static byte songCode() {
+        switch(MainScreen.currentMode) {
+        case -1:
+            return 0;
+        case 0:
+            return 1;
+        case 1:
+            return 3;
+        case 2:
+            return 2;
+        default:
+            return 0;
+        }
+    }
+
+    /**
+     * Maps hintLevel, the scene choice, to the stage: 0→3, 1→1, 2→0, 3→2, anything else 3.
+     */
+    private static int sceneCode() {
+        switch(MainScreen.hintLevel) {
+        case 0:
+            return 3;
+        case 1:
+            return 1;
+        case 2:
+            return 0;
+        case 3:
+            return 2;
+        default:
+            return 3;
+        }
+    }
+
+    @Override
+    public final void onPointerReleased(int x, int y) {
+        this.pressOffsetA = 0;
+        this.pressOffsetB = 0;
+    }
+
+    @Override
+    public final void paint(Graphics g) {
+        // 16777215 is 0xFFFFFF, white.
+        g.setColor(16777215);
+        g.fillRect(0, 0, GameEngine.getInstance().getWidth2(), GameEngine.getInstance().getHeight2());
+        this.welcomeSprite.setFrame(1);
+        this.welcomeSprite.paint(g, 240, 240);
+        // Anchor 3 is HCENTER | VCENTER, so the panel is centred 3 px below the screen middle.
+        g.drawImage(this.logoImage, this.screenWidth >> 1, (this.screenHeight >> 1) + 3, 3);
+        UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[0], 0, this.screenWidth - this.titleRects[0].width - 3, this.screenHeight - (this.titleRects[0].height << 1) + 10);
+        UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[1], 0, this.screenWidth - this.titleRects[0].width - 3 + this.titleRects[1].width / 3 + 1, this.screenHeight - (this.titleRects[0].height << 1) + 10 + this.titleRects[1].height / 3 + 1);
+        this.arcAnim.paint(g, this.screenWidth - this.titleRects[0].width - 3 + this.titleRects[1].width / 3 + 1, this.screenHeight - (this.titleRects[0].height << 1) + 10 + this.titleRects[1].height / 3 + 1);
+        UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[2], 0, this.screenWidth - this.titleRects[0].width - 3 + this.titleRects[1].width / 3 + 11, this.screenHeight - (this.titleRects[0].height << 1) + 10 + this.titleRects[1].height / 3 + 3);
+        this.zbWelSprite.setFrame(0);
+        this.zbWelSprite.paint(g, (this.screenWidth >> 1) - this.zbWelSprite.getWidth() / 2, 115);
+        int diffIdx = 0;
+        // currentMode -1 uses menuRects[0]. Modes 0..2 use difficultyRects, and any other value
+        // falls back to difficultyRects[0].
+        if (MainScreen.currentMode == -1) {
+            UiDraw.drawRegion(g, this.optionImage, this.menuRects[0], 0, 30, 95);
+        } else {
+            if (MainScreen.currentMode == 0) {
+                diffIdx = 0;
+            } else if (MainScreen.currentMode == 1) {
+                diffIdx = 1;
+            } else if (MainScreen.currentMode == 2) {
+                diffIdx = 2;
+            }
+
+            UiDraw.drawRegion(g, this.optionImage, this.difficultyRects[diffIdx], 0, 30, 95);
+        }
+
+        UiDraw.drawRegion(g, this.optionImage, this.menuRects[2], 0, 73, 95);
+        this.gbAnim.paint(g, 65, 90);
+        this.zbWelSprite.setFrame(1);
+        // Cursor y is row × sprite height plus the extra label spacing. Rows sit at 121, 129+h and
+        // 135+2h, so the gaps add 8, then 14 in total, and start adds 21. With h = 20, row 2 puts
+        // the cursor at 118 + 40 + 14 = 172.
+        this.cursorOffsetY = this.zbWelSprite.getHeight() * this.menuState;
+        switch(this.menuState) {
+        case 1:
+            this.cursorOffsetY += 8;
+            break;
+        case 2:
+            this.cursorOffsetY += 14;
+            break;
+        case 3:
+            // The start row uses frame 2 instead of frame 1.
+            this.zbWelSprite.setFrame(2);
+            this.cursorOffsetY += 21;
+        }
+
+        this.zbWelSprite.paint(g, (this.screenWidth >> 1) - this.zbWelSprite.getWidth() / 2, 118 + this.cursorOffsetY);
+        // The confirm animation shows only between a start press and the scene switch.
+        if (this.menuState == 3 && this.loadPending) {
+            this.quedinAnim.paint(g, (this.screenWidth >> 1) - this.quedinAnim.getWidth() / 2, 118 + (this.zbWelSprite.getHeight() << 2) + 13);
+        }
+
+        UiDraw.drawRegion(g, this.labelImage, this.menuRects[3], 0, 33, 121);
+        UiDraw.drawRegion(g, this.labelImage, this.menuRects[4], 0, 33, 129 + this.zbWelSprite.getHeight());
+        UiDraw.drawRegion(g, this.labelImage, this.menuRects[5], 0, 33, 135 + (this.zbWelSprite.getHeight() << 1));
+        UiDraw.drawRegion(g, this.labelImage, this.menuRects[6], 0, 34 + this.menuRects[3].width, 121);
+        UiDraw.drawRegion(g, this.labelImage, this.menuRects[6], 0, 34 + this.menuRects[3].width, 129 + this.zbWelSprite.getHeight());
+        UiDraw.drawRegion(g, this.labelImage, this.menuRects[6], 0, 34 + this.menuRects[3].width, 135 + 2 * this.zbWelSprite.getHeight());
+        if (this.menuState == 0) {
+            // Only the focused row's arrows take the press look: titleRects[4] instead of [3],
+            // raised 1 px, with the left arrow also moved 2 px left.
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetA], 2, 34 + (this.menuRects[3].width << 1) + 10 - (this.pressOffsetA << 1), 121 - this.pressOffsetA);
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetB], 0, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 121 - this.pressOffsetB);
+        } else {
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], 2, 34 + (this.menuRects[3].width << 1) + 10, 121);
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], 0, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 121);
+        }
+
+        if (this.menuState == 1) {
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetA], 2, 34 + (this.menuRects[3].width << 1) + 10 - (this.pressOffsetA << 1), 129 + this.zbWelSprite.getHeight() - this.pressOffsetA);
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetB], 0, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 129 + this.zbWelSprite.getHeight() - this.pressOffsetB);
+        } else {
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], 2, 34 + (this.menuRects[3].width << 1) + 10, 129 + this.zbWelSprite.getHeight());
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], 0, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 129 + this.zbWelSprite.getHeight());
+        }
+
+        if (this.menuState == 2) {
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetA], 2, 34 + (this.menuRects[3].width << 1) + 10 - (this.pressOffsetA << 1), 135 + (this.zbWelSprite.getHeight() << 1) - this.pressOffsetA);
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetB], 0, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 135 + (this.zbWelSprite.getHeight() << 1) - this.pressOffsetB);
+        } else {
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], 2, 34 + (this.menuRects[3].width << 1) + 10, 135 + (this.zbWelSprite.getHeight() << 1));
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], 0, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 135 + (this.zbWelSprite.getHeight() << 1));
+        }
+
+        // Centres the chosen name between the two arrows using its own region width.
+        UiDraw.drawRegion(g, this.labelImage, this.selectRects[this.songIndex], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.selectRects[this.songIndex].width / 2, 121);
+        UiDraw.drawRegion(g, this.labelImage, this.sceneRects[this.sceneIndex], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.sceneRects[this.sceneIndex].width / 2, this.zbWelSprite.getHeight() + 118 + 11);
+        // The number of modeRects[0] icons is modeIndex + 1. The rest use modeRects[1], drawn 2 px
+        // lower.
+        if (this.modeIndex == 0) {
+            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[0].width / 2 - this.modeRects[0].width - 5, 135 + (this.zbWelSprite.getHeight() << 1));
+            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[1], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[1].width / 2, 135 + (this.zbWelSprite.getHeight() << 1) + 2);
+            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[1], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 + this.modeRects[1].width / 2 + this.modeRects[1].width, 135 + (this.zbWelSprite.getHeight() << 1) + 2);
+        } else if (this.modeIndex == 1) {
+            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[0].width / 2 - this.modeRects[0].width - 5, 135 + (this.zbWelSprite.getHeight() << 1));
+            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[0].width / 2, 135 + (this.zbWelSprite.getHeight() << 1));
+            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[1], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 + this.modeRects[1].width / 2 + this.modeRects[1].width, 135 + (this.zbWelSprite.getHeight() << 1) + 2);
+        } else if (this.modeIndex == 2) {
+            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[0].width / 2 - this.modeRects[0].width - 5, 135 + (this.zbWelSprite.getHeight() << 1));
+            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[0].width / 2, 135 + (this.zbWelSprite.getHeight() << 1));
+            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 + this.modeRects[0].width, 135 + (this.zbWelSprite.getHeight() << 1));
+        }
+
+        UiDraw.drawRegion(g, this.labelImage, this.titleRect, 0, (this.screenWidth >> 1) - this.titleRect.width / 2, this.zbWelSprite.getHeight() * 3 + 118 + 24);
+        // Each row has its own hint. Row 0 rechecks the unlock rule itself instead of reading
+        // songUnlocked.
+        if (this.menuState == 0) {
+            String info = "已解锁";
+            if (this.songIndex != 0) {
+                if (MainScreen.easyProgress[this.songIndex - 1] <= 0 && MainScreen.normalProgress[this.songIndex - 1] <= 0 && MainScreen.hardProgress[this.songIndex - 1] <= 0 && MainScreen.expertProgress[this.songIndex - 1] <= 0) {
+                    info = (new StringBuffer("未解锁。需要完成《")).append(songTitles[this.songIndex - 1]).append("》歌曲。").toString();
+                } else {
+                    info = "已解锁";
+                }
+            }
+
+            UiDraw.drawWrappedText(g, info, 179, 0, 33, 234);
+        } else if (this.menuState == 1) {
+            UiDraw.drawWrappedText(g, (new StringBuffer("游戏将在“")).append(sceneNames[this.sceneIndex]).append("”场景进行。").toString(), 179, 0, 33, 234);
+        } else if (this.menuState == 2) {
+            String modeInfo = "";
+            if (this.modeIndex == 0) {
+                modeInfo = "音乐菜鸟，用4、5、6键进行游戏。";
+            } else if (this.modeIndex == 1) {
+                modeInfo = "音乐玩家，用1到6键进行游戏。";
+            } else if (this.modeIndex == 2) {
+                modeInfo = "音乐潮人，用1到9 键进行游戏。";
+            }
+
+            UiDraw.drawWrappedText(g, modeInfo, 179, 0, 33, 234);
+        } else if (this.menuState == 3) {
+            String info;
+            if (this.songIndex != 0) {
+                if (this.songUnlocked) {
+                    info = "请按确定键或5键开始游戏。";
+                    UiDraw.drawWrappedText(g, info, 179, 0, 33, 234);
+                } else {
+                    info = (new StringBuffer("请先通过《")).append(songTitles[this.songIndex - 1]).append("》歌曲!").toString();
+                    UiDraw.drawWrappedText(g, info, 179, 0, 33, 234);
+                }
+            } else if (this.songIndex == 0) {
+                info = "请按确定键或5键开始游戏。";
+                UiDraw.drawWrappedText(g, info, 179, 0, 33, 234);
+            }
+        }
+
+        super.paint(g);
+    }
+}

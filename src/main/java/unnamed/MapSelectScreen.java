@@ -1,0 +1,288 @@
+package unnamed;
+
+import com.game.GameEngine;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Carousel for choosing one of MainMenuScreen.modeNames. Confirming stores the choice in
+ * MainScreen.hintCount and switches to MainScreen.exitScene.
+ */
+public final class MapSelectScreen extends LoadableScreen
+{
+    private Image backgroundImage = null;
+    private Image uiImage = null;
+    private Image cardImage = null;
+    /**
+     * One card region per mode, indexed by selectedIndex. modeNames must have no more than three
+     * entries, or paint reads past this array.
+     */
+    private Rect[] cardRects = new Rect [3];
+    private Rect arrowRect = null;
+    private Rect cursorRect = null;
+    private Rect panelRect = null;
+    /**
+     * Both sizes are read once, in the constructor. The decoration table below also uses the size
+     * at construction time.
+     */
+    private int screenWidth = 0;
+    private int screenHeight = 0;
+    // Each row: source x, source y, width, height, transform, target x, target y, anchor
+    private int[][] decorationRegions = new int [] []
+    {{
+            0,
+            39,
+            53,
+            50,
+            0,
+            GameEngine.getInstance().getWidth2(),
+            0,
+            24
+        }, {
+            56,
+            48,
+            22,
+            23,
+            1,
+            GameEngine.getInstance().getWidth2(),
+            0,
+            24
+        }, {
+            56,
+            48,
+            22,
+            23,
+            5,
+            0,
+            GameEngine.getInstance().getHeight2(),
+            36
+        }, {
+            56,
+            48,
+            22,
+            23,
+            0,
+            GameEngine.getInstance().getWidth2(),
+            GameEngine.getInstance().getHeight2(),
+            40
+        }};
+    /**
+     * Kept in 0..modeNames.length-1 by wrapping in both directions. It is a byte, so the list must
+     * stay under 128 entries.
+     */
+    private byte selectedIndex = 0;
+    /**
+     * Horizontal slide added to every card's x. It moves by 10 per update and snaps back to 0 on
+     * reaching ±60, so one slide lasts six updates.
+     */
+    private int scrollOffset = 0;
+    private boolean scrolling = false;
+    /**
+     * 2 slides the cards right after moving to the previous mode, 1 slides them left after moving
+     * to the next, and 0 means idle.
+     */
+    private byte scrollDirection = 0;
+
+    public MapSelectScreen()
+    {
+        this.screenWidth = GameEngine.getInstance().getWidth2();
+        this.screenHeight = GameEngine.getInstance().getHeight2();
+        this.cardRects[0] = new Rect(1, 0, 29, 29);
+        this.cardRects[1] = new Rect(30, 1, 58, 29);
+        this.cardRects[2] = new Rect(59, 0, 89, 30);
+        this.arrowRect = new Rect(37, 90, 47, 100);
+        this.panelRect = new Rect(98, 131, 142, 169);
+        this.cursorRect = new Rect(81, 61, 98, 85);
+    }
+
+    /**
+     * Advances only the slide. selectedIndex has already changed when a slide starts, so the cards
+     * are drawn at their new places, shifted by the offset.
+     */
+    public final void update()
+    {
+        if (this.scrolling)
+        {
+            if (this.scrollDirection == 2)
+            {
+                scrollOffset += 10;
+            }
+            else if (this.scrollDirection == 1)
+            {
+                scrollOffset -= 10;
+            }
+
+            // After six steps (0, 10, …, 60) the slide ends and the carousel rests at 0.
+            if (this.scrollOffset >= 60 || this.scrollOffset <= -60)
+            {
+                this.scrolling = false;
+                this.scrollOffset = 0;
+                this.scrollDirection = 0;
+            }
+        }
+    }
+
+    public final void load()
+    {
+        this.backgroundImage = ImageCache.getImage(ImageIds.mapSelectBackground);
+        this.uiImage = ImageCache.getImage(ImageIds.mapSelectUi);
+        this.cardImage = ImageCache.getImage(ImageIds.mapCards);
+    }
+
+    public final void unload()
+    {
+        this.backgroundImage = null;
+        this.uiImage = null;
+        this.cardImage = null;
+        ImageCache.releaseImage(ImageIds.mapSelectBackground);
+        ImageCache.releaseImage(ImageIds.mapSelectUi);
+        ImageCache.releaseImage(ImageIds.mapCards);
+        System.gc();
+    }
+
+    /**
+     * Raw key codes -3, -4 and -5 are ignored while a slide runs. The action codes 16, 64 and 32
+     * are accepted at any time, and the touch handler relies on this.
+     */
+    public final void onPointerPressed(int keyCode, int gameAction)
+    {
+        // -7 leaves without recording a choice.
+        if (keyCode != -7)
+        {
+            if ((scrolling || keyCode != -3) && gameAction != 16)
+            {
+                if ((scrolling || keyCode != -4) && gameAction != 64)
+                {
+                    if ((scrolling || keyCode != -5) && gameAction != 32)
+                    {
+                        // -6 confirms the same way as -5 or 32.
+                        if (keyCode == -6)
+                        {
+                            MainScreen.hintCount = (byte)selectedIndex;
+                            GameEngine.getInstance().setScene(MainScreen.exitScene);
+                        }
+                    }
+                    else
+                    {
+                        MainScreen.hintCount = (byte)selectedIndex;
+                        GameEngine.getInstance().setScene(MainScreen.exitScene);
+                    }
+                }
+                else
+                {
+                    // Next mode; wraps from the last entry back to 0.
+                    ++selectedIndex;
+                    this.scrolling = true;
+                    this.scrollDirection = 1;
+
+                    if (selectedIndex >= MainMenuScreen.modeNames.length)
+                    {
+                        selectedIndex = 0;
+                    }
+                }
+            }
+            else
+            {
+                // Previous mode; wraps from 0 to the last entry.
+                --selectedIndex;
+                this.scrolling = true;
+                this.scrollDirection = 2;
+
+                if (selectedIndex < 0)
+                {
+                    selectedIndex = (byte)(MainMenuScreen.modeNames.length - 1);
+                }
+            }
+        }
+        else
+        {
+            GameEngine.getInstance().setScene(MainScreen.exitScene);
+        }
+    }
+
+    public final void onPointerReleased(int keyCode, int gameAction)
+    {
+    }
+
+    public final boolean onPointerReleased2(int x, int y)
+    {
+        return super.onPointerReleased2(x, y);
+    }
+
+    public final boolean onPointerPressed2(int x, int y)
+    {
+        // These boxes match the panels drawn at (172, 291) and (2, 291) in paint. The strict
+        // comparisons leave out their edge pixels.
+        if (x > 172 && y > 291 && x < 172 + VolumeScreen.panelWidth && y < 291 + VolumeScreen.panelHeight)
+        {
+            onPointerPressed(-7, -7);
+        }
+        else if (x > 2 && y > 291 && x < 2 + VolumeScreen.panelWidth && y < 291 + VolumeScreen.panelHeight)
+        {
+            onPointerPressed(-6, -6);
+        }
+        else if (x > panelRect.left - 10 - cursorRect.width / 2 && y > panelRect.top + panelRect.height / 2 - cursorRect.height / 2 && x < panelRect.left - 10 - cursorRect.width / 2 + cursorRect.width && y < panelRect.top + panelRect.height / 2 - cursorRect.height / 2 + cursorRect.height)
+        {
+            onPointerPressed(16, 16);
+        }
+        else if (x > panelRect.left + panelRect.width + 10 - cursorRect.width / 2 && y > panelRect.top + panelRect.height / 2 - cursorRect.height / 2 && x < panelRect.left + panelRect.width + 10 - cursorRect.width / 2 + cursorRect.width && y < panelRect.top + panelRect.height / 2 - cursorRect.height / 2 + cursorRect.height)
+        {
+            onPointerPressed(64, 64);
+        }
+
+        // The superclass handler runs after every press, whether or not a box was hit.
+        return super.onPointerPressed2(x, y);
+    }
+
+    public final boolean onPointerDragged(int x, int y)
+    {
+        return super.onPointerDragged(x, y);
+    }
+
+    public final void paint(Graphics graphics)
+    {
+        graphics.drawImage(this.backgroundImage, 0, 0, 0);
+
+        // Each decorationRegions row supplies all drawRegion arguments, in order.
+        for (int row = 0; row < this.decorationRegions.length; ++row)
+        {
+            graphics.drawRegion(this.uiImage, this.decorationRegions[row][0], this.decorationRegions[row][1], this.decorationRegions[row][2], this.decorationRegions[row][3], this.decorationRegions[row][4], this.decorationRegions[row][5], this.decorationRegions[row][6], this.decorationRegions[row][7]);
+        }
+
+        int previousIndex = selectedIndex - 1;
+
+        if (previousIndex < 0)
+        {
+            previousIndex = MainMenuScreen.modeNames.length - 1;
+        }
+
+        int nextIndex = selectedIndex + 1;
+
+        if (nextIndex >= MainMenuScreen.modeNames.length)
+        {
+            nextIndex = 0;
+        }
+
+        // Five card slots sit at -150, -60, 0, +60 and +150 from the centre. The outer slots reuse
+        // next on the left and previous on the right. With three modes that is the card two steps
+        // away, which is the one that slides into view.
+        graphics.drawRegion(this.cardImage, this.cardRects[nextIndex].left, this.cardRects[nextIndex].top, this.cardRects[nextIndex].width, this.cardRects[nextIndex].height, 0, (this.screenWidth >> 1) - 150 + this.scrollOffset, 135, 17);
+        graphics.drawRegion(this.cardImage, this.cardRects[previousIndex].left, this.cardRects[previousIndex].top, this.cardRects[previousIndex].width, this.cardRects[previousIndex].height, 0, (this.screenWidth >> 1) - 60 + this.scrollOffset, 135, 17);
+        graphics.drawRegion(this.cardImage, this.cardRects[selectedIndex].left, this.cardRects[selectedIndex].top, this.cardRects[selectedIndex].width, this.cardRects[selectedIndex].height, 0, (this.screenWidth >> 1) + this.scrollOffset, 135, 17);
+        graphics.drawRegion(this.cardImage, this.cardRects[nextIndex].left, this.cardRects[nextIndex].top, this.cardRects[nextIndex].width, this.cardRects[nextIndex].height, 0, (this.screenWidth >> 1) + 60 + this.scrollOffset, 135, 17);
+        graphics.drawRegion(this.cardImage, this.cardRects[previousIndex].left, this.cardRects[previousIndex].top, this.cardRects[previousIndex].width, this.cardRects[previousIndex].height, 0, (this.screenWidth >> 1) + 150 + this.scrollOffset, 135, 17);
+        // All four corners use the same arrow region, flipped or rotated per corner and anchored
+        // at that corner of panelRect.
+        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, 2, this.panelRect.left, this.panelRect.top, 20);
+        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, 0, this.panelRect.left + this.panelRect.width, this.panelRect.top, 24);
+        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, 3, this.panelRect.left, this.panelRect.top + this.panelRect.height, 36);
+        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, 1, this.panelRect.left + this.panelRect.width, this.panelRect.top + this.panelRect.height, 40);
+        graphics.drawRegion(this.uiImage, this.cursorRect.left, this.cursorRect.top, this.cursorRect.width, this.cursorRect.height, 2, this.panelRect.left - 10, this.panelRect.top + this.panelRect.height / 2, 3);
+        graphics.drawRegion(this.uiImage, this.cursorRect.left, this.cursorRect.top, this.cursorRect.width, this.cursorRect.height, 0, this.panelRect.left + this.panelRect.width + 10, this.panelRect.top + this.panelRect.height / 2, 3);
+        // Name of the current mode, drawn in the panel between the two cursors.
+        VolumeScreen.drawPanel(graphics, this.uiImage, VolumeScreen.font, 73, 214, MainMenuScreen.modeNames[selectedIndex], true, false, 0);
+        VolumeScreen.drawPanel(graphics, this.uiImage, VolumeScreen.font, 2, 291, "确定", false, false, 0);
+        VolumeScreen.drawPanel(graphics, this.uiImage, VolumeScreen.font, 172, 291, "返回", false, false, 0);
+        VolumeScreen.drawFrame(graphics, 0, 0, this.screenWidth - 1, this.screenHeight - 1, 3, 14300528);
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Blinking rounded frame. Each cycle shows the frame for 500 ms and hides it for 250 ms.
+ */
+public final class MeterPanel extends AnimatedSprite{
+
+    private int cycleColor = 0x0000FF00;
+    private int cycleColor2 = 0x00FFFF00;
+
+    private boolean blinkOn;
+
+    public MeterPanel() {
+	setFrameDurations(new int[] { 500, 250 });
+	return;
+    }
+
+    public final void setSize(int aWidth, int aHeight) {
+	super.setSize(aWidth, aHeight);
+	return;
+    }
+
+    public final void drawFrame(Graphics aG, int aFrameIndex, int aX, int aY,
+	    int aAnchor) {
+	int frameNum = aFrameIndex;
+	// Even frame indices draw two nested outlines. Odd ones draw nothing.
+	if (frameNum%2 == 1) {
+	    blinkOn = false;
+	} else {
+	    blinkOn = true;
+	}
+	if (blinkOn) {
+	    aG.setColor(cycleColor);
+	    aG.drawRoundRect(0, 0, getWidth(), getHeight3(), 3, 3);
+	    aG.setColor(cycleColor2);
+	    aG.drawRoundRect(1, 1, getWidth() - 2, getHeight3() - 2, 3, 3);
+	}
+	return;
+    }
+
+    public final boolean toggleBlink() {
+	return super.toggleBlink();
+    }
+}

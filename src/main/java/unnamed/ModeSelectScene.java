@@ -1,0 +1,295 @@
+package unnamed;
+
+import com.game.GameEngine;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Scene for choosing one of two modes: selectedMode is 0 or 1. While MainScreen.saveDirty is set,
+ * a tutorial dialog is shown and steers the choice.
+ */
+public final class ModeSelectScene
+        extends BeginScene {
+
+    private ImageRegion[] selectorFrames;
+    private ImageRegion[] optionFrames;
+    private Image sheet;
+    private boolean fading;
+    private SpriteSheet welcomeSprite2;
+    private SpriteSheet confirmSprite;
+    private SpriteSequence modeMenu;
+    private Image confirmSheet;
+    private boolean pendingStart;
+    private long startTime;
+    private TextPanel dialog;
+    private String[] introLines;
+    private String[] exitLines;
+    private boolean dialogOpen;
+    private int savedChoice;
+    private int selectedMode;
+    private boolean confirmingExit;
+
+    public ModeSelectScene() {
+        this.selectorFrames = new ImageRegion[2];
+        this.optionFrames = new ImageRegion[3];
+        this.sheet = null;
+        this.fading = false;
+        this.welcomeSprite2 = null;
+        this.confirmSprite = null;
+        this.modeMenu = null;
+        this.confirmSheet = null;
+        this.pendingStart = false;
+        this.introLines = new String[]{
+                "\u6b22\u8fce\u60a8\u6765\u5230\u97f3\u4e50\u73b0\u573a\uff0c\u5728\u8fd9\u91cc\u60a8\u5c06\u8981\u9009\u62e9\u6e38\u620f\u7684\u6a21\u5f0f\u3002",
+                "\u6e38\u620f\u6709\u4e24\u79cd\u6a21\u5f0f\uff0c\u81ea\u7531\u6a21\u5f0f\u548c\u6311\u6218\u6a21\u5f0f\u3002",
+                "\u81ea\u7531\u6a21\u5f0f\u4e3a\u4e00\u822c\u6e38\u620f\u6a21\u5f0f\u3002\u6311\u6218\u6a21\u5f0f\u4e3a\u6311\u6218\u4e00\u4e2a\u76ee\u6807\u7684\u6e38\u620f\u6a21\u5f0f\u3002",
+                "\u90a3\u4e48\uff0c\u73b0\u5728\u8bf7\u9009\u62e9\u81ea\u7531\u6a21\u5f0f\u5e76\u70b9\u51fb\u786e\u5b9a\u3002"
+        };
+        this.exitLines = new String[]{"\u60a8\u786e\u5b9a\u8981\u7ec8\u6b62\u6559\u7a0b\u5417\uff1f"};
+        this.dialogOpen = false;
+        this.selectedMode = 0;
+        this.startTime = 0L;
+        this.savedChoice = 0;
+        this.confirmingExit = false;
+
+        this.selectorFrames[0] = new ImageRegion(0, 24, 49, 47);
+        this.selectorFrames[1] = new ImageRegion(0, 0, 49, 23);
+        this.optionFrames[0] = new ImageRegion(0, 140, 36, 159);
+        this.optionFrames[1] = new ImageRegion(74, 140, 111, 158);
+        this.optionFrames[2] = new ImageRegion(37, 140, 73, 159);
+        System.currentTimeMillis();
+        this.dialog = new TextPanel();
+        // The dialog is 80% of the screen width, centred horizontally, with its top 80 px above
+        // the vertical middle. For example, a 240-wide screen gives width 192 and panelX 24.
+        this.dialog.setWidth((screenWidth * 80) / 100);
+        int panelX = (((screenWidth - this.dialog.getWidth()) >> 1));
+        int panelY = ((screenHeight >> 1)) - 80;
+        this.dialog.setPosition(panelX, panelY);
+        this.dialog.setSteps(introLines);
+        System.currentTimeMillis();
+    }
+
+    /**
+     * Once the tutorial steps run out, dialogOpen is cleared so the confirm key starts a mode
+     * instead of advancing the dialog.
+     */
+    public final void update() {
+        // --- check dialog visibility ---
+        if (MainScreen.saveDirty && !confirmingExit && !dialog.hasNextStep()) {
+            dialogOpen = false;
+        }
+
+        // --- handle pending mode transition ---
+        long now;
+        if (pendingStart && !fading) {
+            now = System.currentTimeMillis();
+            // The scene changes 600 ms after confirming: mode 0 goes to exitScene and mode 1 to
+            // infoScene.
+            if (now - startTime > 600L) {
+                fading = true;
+                fading = false;
+                pendingStart = false;
+                if (selectedMode == 0) {
+                    GameEngine.getInstance().runSceneChange(MainScreen.exitScene);
+                } else {
+                    GameEngine.getInstance().runSceneChange(MainScreen.infoScene);
+                }
+            }
+        }
+    }
+
+    public final void load() {
+        super.load();
+        sheet = ImageCache.getImage(ImageIds.textImage);
+        welcomeSprite2 = new SpriteSheet("/begin/zb_wel.sprite", menuImage);
+        confirmSheet = ImageCache.getImage(ImageIds.confirmSelectImage);
+        pendingStart = false;
+        confirmSprite = new SpriteSheet("/begin/quedin.sprite", confirmSheet);
+        // Eleven frames (0 to 10) of sequence 0: five last 50 and six last 100, 850 in total.
+        modeMenu = new SpriteSequence(confirmSprite,
+                new int[]{50, 50, 50, 50, 50, 100, 100, 100, 100, 100, 100},
+                new int[][]{
+                        new int[]{0, 0}, new int[]{0, 1}, new int[]{0, 2}, new int[]{0, 3},
+                        new int[]{0, 4}, new int[]{0, 5}, new int[]{0, 6}, new int[]{0, 7},
+                        new int[]{0, 8}, new int[]{0, 9}, new int[]{0, 10}
+                });
+        scheduler.schedule(modeMenu, modeMenu.getTotalDuration());
+        // dialog setup
+        removeWidget(dialog);
+        if (MainScreen.saveDirty) {
+            dialog.setSteps(introLines);
+            addWidget(dialog, 0);
+            dialogOpen = true;
+        }
+    }
+
+    /**
+     * The scheduled animation is cancelled before its reference is dropped, and the two images
+     * taken in load are released.
+     */
+    public final void unload() {
+        super.unload();
+        scheduler.cancel(modeMenu);
+        sheet = null;
+        confirmSheet = null;
+        modeMenu = null;
+        confirmSprite = null;
+        welcomeSprite2 = null;
+        removeWidget(dialog);
+        ImageCache.releaseImage(ImageIds.textImage);
+        ImageCache.releaseImage(ImageIds.confirmSelectImage);
+        System.gc();
+    }
+
+    public final boolean onPointerReleased2(int x, int y) {
+        return super.onPointerReleased2(x, y);
+    }
+
+    /**
+     * Hit areas use fixed coordinates with strict bounds. Bottom right maps to key -7 and bottom
+     * left to key -6. Tapping an unselected row selects it, and tapping the selected row confirms
+     * it.
+     */
+    public final boolean onPointerPressed2(int mx, int my) {
+        if (mx > 170 && my > 280 && mx < 230 && my < 310) {
+            onPointerPressed(-7, -7);
+        } else if (mx > 0 && my > 280 && mx < 50 && my < 310) {
+            onPointerPressed(-6, -6);
+        } else if (mx > 16 && my > 165 && mx < 16 + welcomeSprite2.getWidth()
+                && my < 165 + welcomeSprite2.getHeight()) {
+            if (selectedMode != 0) {
+                selectedMode = 0;
+            } else if (selectedMode == 0) {
+                onPointerPressed(-6, -6);
+            }
+        } else if (mx > 16 && my > 205 && mx < 16 + welcomeSprite2.getWidth()
+                && my < 205 + welcomeSprite2.getHeight()) {
+            if (selectedMode != 1) {
+                selectedMode = 1;
+            } else if (selectedMode == 1) {
+                onPointerPressed(-6, -6);
+            }
+        }
+        return false;
+    }
+
+    public final boolean onPointerDragged(int x, int y) {
+        return super.onPointerDragged(x, y);
+    }
+
+    /**
+     * Doubles as the key handler: keyCode holds negative key codes and action holds action flags.
+     */
+    public final void onPointerPressed(int keyCode, int action) {
+        if (action == 4 || keyCode == -1) {
+            --selectedMode;
+            // With two modes this toggles: 0 goes to -1 and then 1, while 1 goes to 0 and stays 0.
+            // The down branch toggles the same way.
+            selectedMode = (selectedMode < 0) ? 1 : 0;
+        } else if ((action == 256 || keyCode == -2)) {
+            ++selectedMode;
+            selectedMode = (selectedMode > 1) ? 0 : 1;
+        } else if (action == 32 || keyCode == -5 || keyCode == -6) {
+            if (dialogOpen) {
+                // --- dialog is open ---
+                if (confirmingExit) {
+                    int choice = dialog.getSelected();
+                    // Choice 0, the first label, ends the tutorial: saveDirty is cleared and the
+                    // menu opens. Any other choice restores the intro at the step saved when exit
+                    // was asked.
+                    if (choice == 0) {
+                        MainScreen.saveDirty = false;
+                        dialogOpen = false;
+                        confirmingExit = false;
+                        dialog.setLabels(null);
+                        removeWidget(dialog);
+                        GameEngine.getInstance().runSceneChange(MainScreen.menuScene);
+                    } else {
+                        dialog.setLabels(null);
+                        confirmingExit = false;
+                        dialog.setSteps(introLines);
+                        dialog.showStep(savedChoice);
+                    }
+                } else if (dialog.hasNextStep()) {
+                    dialog.nextStep();
+                }
+            } else {
+                // --- dialog is hidden ---
+                if (selectedMode == 0) {
+                    MainScreen.currentMode = -1;
+                    // During the tutorial, choosing mode 0 dismisses the dialog. Mode 1 is ignored
+                    // until saveDirty is cleared.
+                    if (MainScreen.saveDirty) {
+                        dialog.setLabels(null);
+                        removeWidget(dialog);
+                        confirmingExit = false;
+                    }
+                    pendingStart = true;
+                    startTime = System.currentTimeMillis();
+                } else if (selectedMode == 1) {
+                    if (!MainScreen.saveDirty) {
+                        pendingStart = true;
+                        startTime = System.currentTimeMillis();
+                    }
+                }
+            }
+        } else if (keyCode == -7) {
+            // The current intro step is remembered so that answering the second label returns to
+            // it.
+            if (MainScreen.saveDirty) {
+                savedChoice = dialog.getStepIndex();
+                dialog.setSteps(exitLines);
+                dialog.setLabels(new String[]{"\u662f", "\u5426"});
+                dialogOpen = true;
+                confirmingExit = true;
+            } else {
+                GameEngine.getInstance().runSceneChange(MainScreen.menuScene);
+            }
+        } else if (action == 16 || keyCode == -3) {
+            // Left and right move the selection between the two dialog labels only during the
+            // tutorial.
+            if (MainScreen.saveDirty && dialog != null) {
+                dialog.setSelected(0);
+            }
+        } else if (action == 64 || keyCode == -4) {
+            if (MainScreen.saveDirty && dialog != null) {
+                dialog.setSelected(1);
+            }
+        }
+    }
+
+    public final void onPointerReleased(int x, int y) {
+    }
+
+    public final void paint(Graphics g) {
+        resetOffset(0, 16);
+        super.paint(g);
+
+        welcomeSprite2.setFrame(3);
+        welcomeSprite2.paint(g, 10, screenHeight - (welcomeSprite2.getHeight() << 1));
+        UiDraw.drawRegion(g, sheet, selectorFrames[0], 0, 21, screenHeight - (welcomeSprite2.getHeight() << 1) - selectorFrames[0].height - 10);
+        UiDraw.drawRegion(g, sheet, selectorFrames[1], 0, 21 + selectorFrames[0].width + 1, screenHeight - (welcomeSprite2.getHeight() << 1) - selectorFrames[0].height - 10);
+
+        // Rows sit two sprite heights apart. The highlight for selectedMode is drawn at menuY + h
+        // + 2h * selectedMode. For example, with h = 20, mode 1 lands at menuY + 60.
+        int menuY = screenHeight - (welcomeSprite2.getHeight() << 1);
+        int spriteWidth = welcomeSprite2.getWidth();
+
+        welcomeSprite2.setFrame(2);
+        welcomeSprite2.paint(g, 10, menuY + welcomeSprite2.getHeight() + (welcomeSprite2.getHeight() * selectedMode << 1));
+
+        // The confirm animation is centred over the selected row only while a start is pending.
+        if (pendingStart) {
+            modeMenu.paint(g, 10 + welcomeSprite2.getWidth() / 2 - modeMenu.getWidth() / 2,
+                    menuY + welcomeSprite2.getHeight() + welcomeSprite2.getHeight() / 2 - modeMenu.getHeight() / 2 + (welcomeSprite2.getHeight() * selectedMode << 1));
+        }
+
+        UiDraw.drawRegion(g, sheet, optionFrames[0], 0, 10 + spriteWidth / 2 - optionFrames[0].width, menuY + welcomeSprite2.getHeight() + 1);
+        UiDraw.drawRegion(g, sheet, optionFrames[2], 0, 10 + spriteWidth / 2 + 1, menuY + welcomeSprite2.getHeight() + 1);
+        UiDraw.drawRegion(g, sheet, optionFrames[1], 0, 10 + spriteWidth / 2 - optionFrames[0].width, menuY + welcomeSprite2.getHeight() * 3 + 2);
+        UiDraw.drawRegion(g, sheet, optionFrames[2], 0, 10 + spriteWidth / 2 + 1, menuY + welcomeSprite2.getHeight() * 3 + 2);
+
+        drawBase(g);
+    }
+}

@@ -1,0 +1,189 @@
+package unnamed;
+
+import com.game.GameEngine;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Chooses one of three challenge modes. The choice is stored in MainScreen.currentMode before the
+ * scene changes.
+ */
+public final class ModeSelectScreen extends BeginScene {
+    /**
+     * Only the length, 3, is used here, for wrap-around.
+     */
+    private static String[] modeNames = { "连击模式", "高分模式", "完美模式"};
+    private String[] modeDescriptions = {
+            "完成一首歌的全连击,中间不能有失误.胜利后获得3倍金钱！！",
+            "完成一首歌的S级评价,胜利后获得5倍金钱！",
+            "完成一首歌的节拍全完美，胜利后获得10倍金钱！！！"
+    };
+    private byte selectedMode = 0;
+    private SpriteSheet titleSprite = null;
+    private Image titleImage = null, frameImage = null;
+    private Rect[] modeLabelRects = new Rect[2];// 模式
+    private Rect[] cornerRects = new Rect[4];
+    private Rect[] tagRects = new Rect[4];
+    private Image coinImage = null;
+
+    public ModeSelectScreen() {
+        modeLabelRects[0] = new Rect(0, 0, 54, 18);
+        modeLabelRects[1] = new Rect(0, 19, 54, 33);
+        cornerRects[0] = new Rect(40, 248, 77, 266);
+        cornerRects[1] = new Rect(1, 247, 38, 266);
+        cornerRects[2] = new Rect(1, 225, 38, 243);
+        cornerRects[3] = new Rect(39, 224, 77, 243);
+        tagRects[0] = new Rect(86, 117, 113, 131);
+        tagRects[1] = new Rect(87, 98, 114, 112);
+        tagRects[2] = new Rect(78, 181, 104, 195);
+        tagRects[3] = new Rect(81, 196, 109, 210);
+    }
+
+    @Override
+    public void update() {
+       
+    }
+
+
+    @Override
+    public void load() {
+        super.load();
+        resetOffset(0, -20);
+        titleImage = ImageCache.getImage(ImageIds.beginUiFrame);
+        frameImage = ImageCache.getImage(ImageIds.selectAnimImage);
+        titleSprite = new SpriteSheet("/begin/zb_wel.sprite", titleImage);
+        coinImage = ImageCache.getImage(ImageIds.textImage);
+    }
+
+    @Override
+    public void unload() {
+        super.unload();
+        titleSprite = null;
+        titleImage = null;
+        frameImage = null;
+        coinImage = null;
+        ImageCache.releaseImage(ImageIds.beginUiFrame);
+        ImageCache.releaseImage(ImageIds.selectAnimImage);
+        ImageCache.releaseImage(ImageIds.textImage);
+        System.gc();
+    }
+
+    @Override
+    public void onPointerPressed(int key, int action) {
+        // Back returns early, so no navigation or confirm runs in the same call.
+        if (key == -7) {
+            GameEngine.getInstance().setScene(MainScreen.resultScene);
+            return;
+        }
+    
+        // Up and left move back, down and right move forward, and both wrap within 0..2.
+        if (action == 4 || action == 16 || key == -3 || key == -1) {
+            selectedMode--;
+            if (selectedMode < 0) {
+                selectedMode = (byte) (modeNames.length - 1);
+            }
+        } else if (action == 256 || action == 64 || key == -4 || key == -2) {
+            selectedMode++;
+            if (selectedMode >= modeNames.length) {
+                selectedMode = 0;
+            }
+        }
+        else {
+            // Confirm is reached only when the input was not a navigation key.
+            if (action == 32 || key == -6 || key == -5) {
+                MainScreen.currentMode = selectedMode;
+                GameEngine.getInstance().setScene(MainScreen.exitScene);
+            }
+        }
+    }
+    
+
+    
+
+    @Override
+    public void onPointerReleased(int x, int y) {
+    }
+
+    @Override
+    public void paint(Graphics g) {
+        super.paint(g);
+        titleSprite.setFrame(4);
+        titleSprite.paint(g, screenWidth / 2 - (titleSprite.getWidth() / 2), (screenHeight - (titleSprite.getHeight() << 1)) + (titleSprite.getHeight() / 2) + 5);
+        // The selected mode is drawn last with frame 1, so it overlaps the other two buttons drawn
+        // with frame 0. Home positions are mode 0 at (19,84), mode 1 at (105,102), mode 2 at
+        // (19,126).
+        if (selectedMode == 0) {
+            drawModeButton(g, frameImage, modeLabelRects[0], modeLabelRects[1], 0, 19, 126, coinImage, cornerRects, tagRects, 2);// 完美模式
+            drawModeButton(g, frameImage, modeLabelRects[0], modeLabelRects[1], 0, 105, 102, coinImage, cornerRects, tagRects, 1);// 高分模式
+            // The selected label is 18 high against 14 for the others, so it is lifted 4 px: 84 -
+            // 4 = 80.
+            drawModeButton(g, frameImage, modeLabelRects[0], modeLabelRects[1], 1, 19, (84 - (modeLabelRects[0].height - modeLabelRects[1].height)), coinImage, cornerRects, tagRects, 0);// 连击模式
+        } else if (selectedMode == 1) {
+            drawModeButton(g, frameImage, modeLabelRects[0], modeLabelRects[1], 0, 19, 84, coinImage, cornerRects, tagRects, 0);
+            drawModeButton(g, frameImage, modeLabelRects[0], modeLabelRects[1], 0, 19, 126, coinImage, cornerRects, tagRects, 2);
+            drawModeButton(g, frameImage, modeLabelRects[0], modeLabelRects[1], 1, 105, (102 - (modeLabelRects[0].height - modeLabelRects[1].height)), coinImage, cornerRects, tagRects, 1);
+        } else if (selectedMode == 2) {
+            drawModeButton(g, frameImage, modeLabelRects[0], modeLabelRects[1], 0, 105, 102, coinImage, cornerRects, tagRects, 1);
+            drawModeButton(g, frameImage, modeLabelRects[0], modeLabelRects[1], 0, 19, 84, coinImage, cornerRects, tagRects, 0);
+            drawModeButton(g, frameImage, modeLabelRects[0], modeLabelRects[1], 1, 19, (126 - (modeLabelRects[0].height - modeLabelRects[1].height)), coinImage, cornerRects, tagRects, 2);
+        }
+        UiDraw.drawWrappedText(g, modeDescriptions[selectedMode], titleSprite.getWidth() - 50, 0, screenWidth / 2 - (titleSprite.getWidth() / 2) + 25, (screenHeight - (titleSprite.getHeight() << 1)) + (titleSprite.getHeight() / 2) + 5 + 10);
+    }
+
+    /**
+     * Draws a button twice the size of the label region. The region is drawn once per quadrant
+     * with transform codes 2, 0, 3, 1. Frame 0 uses rect2 (54x14, giving 108x28) and frame 1 uses
+     * rect1 (54x18, giving 108x36).
+     */
+    private static void drawModeButton(Graphics g, Image textImage, Rect rect1, Rect rect2, int frame, int x, int y, Image textImage1, Rect[] rects1, Rect[] rects2, int index) {
+        // Any frame above 1 draws nothing.
+        if (frame > 1) {
+            return;
+        }
+        if (frame == 0) {
+            UiDraw.drawRegion(g, textImage, rect2, 2, x, y);
+            UiDraw.drawRegion(g, textImage, rect2, 0, x + rect2.width, y);
+            UiDraw.drawRegion(g, textImage, rect2, 3, x, y + rect2.height);
+            UiDraw.drawRegion(g, textImage, rect2, 1, x + rect2.width, y + rect2.height);
+            // The tag's right edge sits on the button's centre line, vertically centred on its
+            // middle row. rects2[3] is drawn 1 px right of centre at the same height.
+            UiDraw.drawRegion(g, textImage1, rects2[index], 0, (x + rect2.width) - rects2[index].width, (y + rect2.height) - (rects2[index].height / 2));
+            UiDraw.drawRegion(g, textImage1, rects2[3], 0, x + rect2.width + 1, (y + rect2.height) - (rects2[index].height / 2));
+        } else {
+            UiDraw.drawRegion(g, textImage, rect1, 2, x, y);
+            UiDraw.drawRegion(g, textImage, rect1, 0, x + rect1.width, y);
+            UiDraw.drawRegion(g, textImage, rect1, 3, x, y + rect1.height);
+            UiDraw.drawRegion(g, textImage, rect1, 1, x + rect1.width, y + rect1.height);
+            UiDraw.drawRegion(g, textImage1, rects1[index], 0, (x + rect1.width) - rects1[index].width, (y + rect1.height) - (rects1[index].height / 2));
+            UiDraw.drawRegion(g, textImage1, rects1[3], 0, x + rect1.width + 1, (y + rect1.height) - (rects1[index].height / 2));
+        }
+    }
+
+    @Override
+    public boolean onPointerReleased2(int x, int y) {
+        return super.onPointerReleased2(x, y);
+    }
+
+    @Override
+    public boolean onPointerPressed2(int x, int y) {
+        // Back sends -7 and confirm sends -6. A tap on a mode box only selects it and does not
+        // confirm.
+        if (x > 172 && y > 291 && x < 236 && y < 311) {
+            onPointerPressed(-7, -7);
+        } else if (x > 2 && y > 291 && x < 45 && y < 317) {
+            onPointerPressed(-6, -6);
+        } else if (x > 35 && y > 90 && x < 35 + (modeLabelRects[1].width << 1) && y < 90 + (modeLabelRects[1].height << 1)) {
+            selectedMode = 0;
+        } else if (x > 130 && y > 110 && x < 130 + (modeLabelRects[1].width << 1) && y < 110 + (modeLabelRects[1].height << 1)) {
+            selectedMode = 1;
+        } else if (x > 35 && y > 135 && x < 35 + (modeLabelRects[1].width << 1) && y < 135 + (modeLabelRects[1].height << 1)) {
+            selectedMode = 2;
+        }
+        return super.onPointerPressed2(x, y);
+    }
+
+    @Override
+    public boolean onPointerDragged(int x, int y) {
+        return super.onPointerDragged(x, y);
+    }
+}

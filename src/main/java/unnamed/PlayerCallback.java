@@ -1,0 +1,17 @@
+package unnamed;
+
+final class PlayerCallback implements Dirtyable {
+    private GameScreen screen;
+
+    PlayerCallback(GameScreen mc) {
+        screen = mc;
+    }
+
+    /**
+     * Runs once: returning false keeps TaskScheduler from rescheduling it.
+     */
+    public final boolean toggleBlink() {
+        screen.finishStage();
+        return false;
+    }
+}

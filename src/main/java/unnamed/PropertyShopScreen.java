@@ -1,0 +1,313 @@
+package unnamed;
+
+import com.game.GameEngine;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Shop for five properties. The arrays below are all indexed by selectedIndex and must keep five
+ * entries each. MainScreen.homeFlags and MainScreen.pageUnlocks are indexed the same way.
+ */
+public final class PropertyShopScreen extends BeginScene
+{
+    private int selectedIndex = 0;
+    /**
+     * Prices are in units of 10000 money. For example, entry 2 needs playTime ≥ 100 * 10000 =
+     * 1,000,000. The product is taken in int, which holds the largest, 4,000,000.
+     */
+    private int[] propertyPrices = {10, 40, 100, 250, 400};
+    public static String[] propertyDescriptions = {"名称：低调小宅 ,面积:20平米,售价:10万", "名称：别致公寓,面积:80平米,售价:40万", "名称：优雅别墅,面积:150平米,售价:100万", "名称：圣洁庄园,面积:250平米,售价:250万", "名称：艾斯美堡,面积:350平米,售价:400万"};
+    private Rect[] arrowRects = new Rect [2];
+    private Rect[] houseRects = new Rect [5];
+    private Image houseImage = null;
+    private Rect[] priceLabelRects = new Rect [5];
+    private Rect[] ownedLabelRects = new Rect [2];
+    private Rect[] buttonRects = new Rect [2];
+    /**
+     * While true, paint shows currentMessage. update clears it 2500 ms after messageStartTime.
+     */
+    private boolean messageShowing = false;
+    private SpriteSheet logoSprite = null;
+    private Image labelImage = null;
+    private Image rectImage = null;
+    /**
+     * Holds 0 or 1 and is used directly as the arrowRects index; 1 also lifts the arrow by one
+     * pixel. Both flags reset on release or drag.
+     */
+    private int leftArrowPressed;
+    private int rightArrowPressed;
+    private SpriteSheet frameSprite = null;
+    private String purchaseSuccessMessage = "购买成功！";
+    private String insufficientFundsMessage = "金钱不足！";
+    private String lockedMessage = "未解锁！";
+    private String currentMessage = "";
+    private long messageStartTime = 0L;
+
+    public PropertyShopScreen()
+    {
+        String[] priceTexts = {"20", "80", "150", "250", "350"};
+        this.arrowRects[0] = new Rect(78, 82, 85, 94);
+        this.arrowRects[1] = new Rect(88, 81, 97, 95);
+        this.houseRects[0] = new Rect(0, 199, 124, 297);
+        this.houseRects[1] = new Rect(0, 99, 134, 197);
+        this.houseRects[2] = new Rect(0, 0, 134, 98);
+        this.houseRects[3] = new Rect(0, 399, 106, 496);
+        this.houseRects[4] = new Rect(0, 298, 103, 396);
+        this.priceLabelRects[0] = new Rect(0, 134, 52, 147);
+        this.priceLabelRects[1] = new Rect(0, 118, 52, 133);
+        this.priceLabelRects[2] = new Rect(0, 103, 52, 117);
+        this.priceLabelRects[3] = new Rect(0, 89, 52, 102);
+        this.priceLabelRects[4] = new Rect(0, 74, 52, 88);
+        this.ownedLabelRects[0] = new Rect(113, 197, 128, 212);
+        this.ownedLabelRects[1] = new Rect(95, 197, 110, 212);
+        this.buttonRects[0] = new Rect(78, 197, 93, 212);
+        this.buttonRects[1] = new Rect(60, 197, 75, 212);
+    }
+
+    public final void update()
+    {
+        long now;
+
+        // Hides the message 2500 ms after it was shown. A new message restarts the clock.
+        if ((now = System.currentTimeMillis()) - this.messageStartTime >= 2500L && this.messageShowing)
+        {
+            this.messageShowing = false;
+        }
+    }
+
+    public final void load()
+    {
+        // logoSprite reads super.menuImage, so it is built after super.load(). frameSprite needs
+        // rectImage to be loaded first.
+        super.load();
+        super.setSelected(2);
+        this.logoSprite = new SpriteSheet("/begin/zb_wel.sprite", super.menuImage);
+        this.labelImage = ImageCache.getImage(ImageIds.priceLabels);
+        this.houseImage = ImageCache.getImage(ImageIds.houses);
+        this.rectImage = ImageCache.getImage(ImageIds.frameRect);
+        this.frameSprite = new SpriteSheet("/begin/rect.sprite", this.rectImage);
+        // The selection returns to the first property on every load.
+        this.selectedIndex = 0;
+    }
+
+    public final void unload()
+    {
+        // Superclass resources go first. References are dropped before the cached images are
+        // released.
+        super.unload();
+        this.labelImage = null;
+        this.houseImage = null;
+        this.rectImage = null;
+        this.frameSprite = null;
+        this.logoSprite = null;
+        ImageCache.releaseImage(ImageIds.priceLabels);
+        ImageCache.releaseImage(ImageIds.houses);
+        ImageCache.releaseImage(ImageIds.frameRect);
+        System.gc();
+    }
+
+    public final void onPointerPressed(int keyCode, int gameAction)
+    {
+        // -7 opens helpScene and does not return. The checks below match none of its codes, so it
+        // ends at the early return.
+        if (keyCode == -7)
+        {
+            GameEngine.getInstance().setScene(MainScreen.helpScene);
+        }
+
+        if (gameAction != 16 && keyCode != -3)
+        {
+            if (gameAction != 64 && keyCode != -4)
+            {
+                // Confirm is action 32 or key -5 or -6. Anything else not handled above is
+                // ignored.
+                if (gameAction != 32 && keyCode != -5 && keyCode != -6)
+                {
+                    return;
+                }
+
+                long money;
+
+                // A purchase needs enough money, the property not yet owned, and the property
+                // unlocked. The money is deducted and the home record saved at once.
+                if (MainScreen.playTime >= (long)(this.propertyPrices[this.selectedIndex] * 10000) && MainScreen.homeFlags[this.selectedIndex] == 0 && MainScreen.pageUnlocks[this.selectedIndex] > 0)
+                {
+                    MainScreen.homeFlags[this.selectedIndex] = 1;
+                    MainScreen.playTime -= (long)(this.propertyPrices[this.selectedIndex] * 10000);
+                    money = MainScreen.playTime;
+                    SaveStorage.updateRecord("home", 1, money, MainScreen.homeFlags, MainScreen.homeSlots, MainScreen.saveDirty);
+
+                    // A confirm while a message is up clears it instead of showing a new one. The
+                    // purchase above has still happened.
+                    if (!this.messageShowing)
+                    {
+                        this.currentMessage = this.purchaseSuccessMessage;
+                        this.messageShowing = true;
+                        this.messageStartTime = System.currentTimeMillis();
+                    }
+                    else
+                    {
+                        this.currentMessage = "";
+                        this.messageShowing = false;
+                    }
+                }
+                else if (MainScreen.pageUnlocks[this.selectedIndex] == 0)
+                {
+                    if (!this.messageShowing)
+                    {
+                        this.currentMessage = this.lockedMessage;
+                        this.messageShowing = true;
+                        this.messageStartTime = System.currentTimeMillis();
+                    }
+                    else
+                    {
+                        this.currentMessage = "";
+                        this.messageShowing = false;
+                    }
+                }
+                else if (MainScreen.playTime < (long)(this.propertyPrices[this.selectedIndex] * 10000))
+                {
+                    if (!this.messageShowing)
+                    {
+                        this.currentMessage = this.insufficientFundsMessage;
+                        this.messageShowing = true;
+                        this.messageStartTime = System.currentTimeMillis();
+                    }
+                    else
+                    {
+                        this.currentMessage = "";
+                        this.messageShowing = false;
+                    }
+                }
+
+                return;
+            }
+
+            // Right arrow; wraps from the last property to the first.
+            ++this.selectedIndex;
+
+            if (this.selectedIndex >= this.propertyDescriptions.length)
+            {
+                this.selectedIndex = 0;
+            }
+
+            this.rightArrowPressed = 1;
+        }
+        else
+        {
+            // Left arrow; wraps from the first property to the last.
+            --this.selectedIndex;
+
+            if (this.selectedIndex < 0)
+            {
+                this.selectedIndex = this.propertyDescriptions.length - 1;
+            }
+
+            this.leftArrowPressed = 1;
+        }
+    }
+
+    public final void onPointerReleased(int keyCode, int gameAction)
+    {
+        this.leftArrowPressed = 0;
+        this.rightArrowPressed = 0;
+    }
+
+    public final boolean onPointerReleased2(int x, int y)
+    {
+        return super.onPointerReleased2(x, y);
+    }
+
+    public final boolean onPointerPressed2(int x, int y)
+    {
+        // The bottom corners, 50 wide and 30 high, act as keys -7 and -6. These comparisons
+        // include the screen edge.
+        if (x > this.screenWidth - 50 && y > this.screenHeight - 30 && x <= this.screenWidth && y <= this.screenHeight)
+        {
+            this.onPointerPressed(-7, -7);
+        }
+        else if (x > 0 && y > this.screenHeight - 30 && x <= 50 && y <= this.screenHeight)
+        {
+            this.onPointerPressed(-6, -6);
+        }
+        else if (x > 35 && y > 145 && x < 50 && y < 165)
+        {
+            --this.selectedIndex;
+
+            if (this.selectedIndex < 0)
+            {
+                this.selectedIndex = this.propertyDescriptions.length - 1;
+            }
+
+            this.leftArrowPressed = 1;
+        }
+        else if (x > 195 && y > 145 && x < 210 && y < 165)
+        {
+            ++this.selectedIndex;
+
+            if (this.selectedIndex >= this.propertyDescriptions.length)
+            {
+                this.selectedIndex = 0;
+            }
+
+            this.rightArrowPressed = 1;
+        }
+
+        return super.onPointerPressed2(x, y);
+    }
+
+    public final boolean onPointerDragged(int x, int y)
+    {
+        this.rightArrowPressed = this.leftArrowPressed = 0;
+        return super.onPointerDragged(x, y);
+    }
+
+    public final void paint(Graphics graphics)
+    {
+        super.paint(graphics);
+        this.logoSprite.setFrame(6);
+        this.logoSprite.paint(graphics, this.screenWidth / 2 - this.logoSprite.getWidth() / 2, this.screenHeight - (this.logoSprite.getHeight() << 1) + 10);
+        UiDraw.drawRegion(graphics, this.houseImage, this.houseRects[this.selectedIndex], 0, this.screenWidth / 2 - this.houseRects[this.selectedIndex].width / 2, this.screenHeight / 2 - this.houseRects[this.selectedIndex].height / 2 - 20);
+        // Frame 1 is the pressed look, and a pressed arrow is drawn one pixel higher.
+        UiDraw.drawRegion(graphics, super.menuImage, this.arrowRects[this.leftArrowPressed], 2, 40, this.screenHeight / 2 - 10 - this.leftArrowPressed);
+        UiDraw.drawRegion(graphics, super.menuImage, this.arrowRects[this.rightArrowPressed], 0, this.screenWidth - 40, this.screenHeight / 2 - 10 - this.rightArrowPressed);
+        this.frameSprite.setFrame(0);
+        this.frameSprite.paint(graphics, this.screenWidth / 2 - this.frameSprite.getWidth() / 2, 184);
+        UiDraw.drawRegion(graphics, this.labelImage, this.priceLabelRects[this.selectedIndex], 0, this.screenWidth / 2 - this.priceLabelRects[this.selectedIndex].width / 2, 189);
+
+        // Locked and unlocked properties get different labels left of the price. The right button
+        // reflects ownership only when the property is unlocked.
+        if (MainScreen.pageUnlocks[this.selectedIndex] > 0)
+        {
+            UiDraw.drawRegion(graphics, super.menuImage, this.ownedLabelRects[1], 0, this.screenWidth / 2 - this.priceLabelRects[this.selectedIndex].width / 2 - this.ownedLabelRects[0].width - 10, 189);
+
+            if (MainScreen.homeFlags[this.selectedIndex] == 1)
+            {
+                UiDraw.drawRegion(graphics, super.menuImage, this.buttonRects[1], 0, this.screenWidth / 2 + this.priceLabelRects[this.selectedIndex].width / 2 + this.ownedLabelRects[0].width, 189);
+            }
+            else
+            {
+                UiDraw.drawRegion(graphics, super.menuImage, this.buttonRects[0], 0, this.screenWidth / 2 + this.priceLabelRects[this.selectedIndex].width / 2 + this.ownedLabelRects[0].width, 189);
+            }
+        }
+        else
+        {
+            UiDraw.drawRegion(graphics, super.menuImage, this.ownedLabelRects[0], 0, this.screenWidth / 2 - this.priceLabelRects[this.selectedIndex].width / 2 - this.ownedLabelRects[0].width - 10, 189);
+            UiDraw.drawRegion(graphics, super.menuImage, this.buttonRects[0], 0, this.screenWidth / 2 + this.priceLabelRects[this.selectedIndex].width / 2 + this.ownedLabelRects[0].width, 189);
+        }
+
+        this.frameSprite.setFrame(2);
+        this.frameSprite.paint(graphics, 113, 66);
+        VolumeScreen.drawOutlinedText(graphics, new StringBuffer("金钱:").append(MainScreen.playTime).toString(), 123, 68, 0, 89, 12, 34, 217, 253, 20);
+        UiDraw.drawWrappedText(graphics, propertyDescriptions[this.selectedIndex], 195, 0, this.screenWidth / 2 - this.logoSprite.getWidth() / 2 + 5, this.screenHeight - (this.logoSprite.getHeight() << 1) + 15);
+
+        if (this.messageShowing)
+        {
+            this.logoSprite.setFrame(8);
+            this.logoSprite.paint(graphics, this.screenWidth / 2 - this.logoSprite.getWidth() / 2, this.screenHeight / 2 - this.logoSprite.getHeight());
+            this.logoSprite.paint(graphics, this.screenWidth / 2 - this.logoSprite.getWidth() / 2, this.screenHeight / 2 - this.logoSprite.getHeight());
+            this.logoSprite.paint(graphics, this.screenWidth / 2 - this.logoSprite.getWidth() / 2, this.screenHeight / 2 - this.logoSprite.getHeight());
+            VolumeScreen.drawOutlinedText(graphics, this.currentMessage, this.screenWidth / 2 + 7, this.screenHeight / 2 - this.logoSprite.getHeight() + 7, 30, 0, 74, 255, 255, 255, 17);
+        }
+    }
+}

@@ -1,0 +1,186 @@
+package unnamed;
+
+import com.game.GameEngine;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * rankNames, rankScores, rankComments and rowRects each have six entries, so selectedIndex must
+ * stay within 0..5.
+ */
+public final class RankingScreen extends BeginScene {
+	private byte selectedIndex = 1;
+	public static String[][] rankNames = {
+		{"AAA", "AAA", "AAA", "AAA", "AAA", "AAA"}, 
+		{"AAA", "AAA", "AAA", "AAA", "AAA", "AAA"}, 
+		{"AAA", "AAA", "AAA", "AAA", "AAA", "AAA"},
+		{"AAA", "AAA", "AAA", "AAA", "AAA", "AAA"},
+		{"AAA", "AAA", "AAA", "AAA", "AAA", "AAA"},
+		{"AAA", "AAA", "AAA", "AAA", "AAA", "AAA"}
+	};
+	public static int[][] rankScores = {
+		{1000, 1000, 1000, 1000, 1000, 1000},
+		{1000, 1000, 1000, 1000, 1000, 1000},
+		{1000, 1000, 1000, 1000, 1000, 1000},
+		{1000, 1000, 1000, 1000, 1000, 1000},
+		{1000, 1000, 1000, 1000, 1000, 1000},
+		{1000, 1000, 1000, 1000, 1000, 1000}
+	};
+	public static String[][] rankComments = {
+		{"D", "D", "D", "D", "D", "D"},
+		{"D", "D", "D", "D", "D", "D"},
+		{"D", "D", "D", "D", "D", "D"},
+		{"D", "D", "D", "D", "D", "D"},
+		{"D", "D", "D", "D", "D", "D"},
+		{"D", "D", "D", "D", "D", "D"}
+	};
+	private Image panelImage = null;
+	private Rect[] rowRects = new Rect[6];
+	private Rect[] arrowRects  = new Rect[2];
+	/**
+	 * Each is 0 or 1 and picks the normal or pressed arrow from arrowRects. Both are cleared on
+	 * release or drag.
+	 */
+	private int leftArrowPressed = 0;
+	private int rightArrowPressed = 0;
+
+	public RankingScreen() {
+		this.rowRects[0] = new Rect(0, 114, 60, 127);
+		this.rowRects[1] = new Rect(0, 73, 60, 86);
+		this.rowRects[2] = new Rect(0, 32, 48, 45);
+		this.rowRects[3] = new Rect(0, 101, 56, 114);
+		this.rowRects[4] = new Rect(0, 87, 48, 100);
+		this.rowRects[5] = new Rect(49, 59, 97, 72);
+		this.arrowRects[0] = new Rect(78, 82, 85, 94);
+		this.arrowRects[1] = new Rect(88, 81, 97, 95);
+	}
+
+	public final void update() {
+	}
+
+	public final void load() {
+		super.load();
+		setSpeed(6);
+		this.panelImage = ImageCache.getImage(ImageIds.text2Image);
+	}
+
+	public final void unload() {
+		super.unload();
+		this.panelImage = null;
+		ImageCache.releaseImage(ImageIds.text2Image);
+		System.gc();
+	}
+
+	public final void onPointerPressed(int keyCode, int gameAction) {
+		// The back key switches scene but still falls through to the arrow checks.
+		if (keyCode == -7) {
+			GameEngine.getInstance().setScene(MainScreen.menuScene);
+		}
+
+		// Keys cycle through 0..songTitles.length - 1, so songTitles must have no more than six
+		// entries.
+		if (gameAction != 16 && keyCode != -3) {
+			if (gameAction == 64 || keyCode == -4) {
+				++this.selectedIndex;
+				if (this.selectedIndex >= MainMenuScreen.songTitles.length) {
+					this.selectedIndex = 0;
+				}
+				this.rightArrowPressed = 1;
+			}
+			return;
+		}
+
+		--this.selectedIndex;
+		if (this.selectedIndex < 0) {
+			this.selectedIndex = (byte)(MainMenuScreen.songTitles.length - 1);
+		}
+		this.leftArrowPressed = 1;
+	}
+
+	public final void onPointerReleased(int x, int y) {
+		this.leftArrowPressed = 0;
+		this.rightArrowPressed = 0;
+	}
+
+	public final boolean onPointerReleased2(int x, int y) {
+		return super.onPointerReleased2(x, y);
+	}
+
+	public final boolean onPointerPressed2(int x, int y) {
+		if (x > 172 && y > 291 && x < 236 && y < 311) {
+			this.onPointerPressed(-7, -7);
+		} else if (x > 75 && y > 95 && x < 90 && y < 115) {
+			// The touch arrows cycle through 1..5 and never select 0.
+			--this.selectedIndex;
+			if (this.selectedIndex < 1) {
+				this.selectedIndex = 5;
+			}
+
+			this.leftArrowPressed = 1;
+		} else if (x > 150 && y > 95 && x < 170 && y < 115) {
+			++this.selectedIndex;
+			if (this.selectedIndex > 5) {
+				this.selectedIndex = 1;
+			}
+
+			this.rightArrowPressed = 1;
+		}
+
+		return super.onPointerPressed2(x, y);
+	}
+
+	public final boolean onPointerDragged(int x, int y) {
+		this.leftArrowPressed = 0;
+		this.rightArrowPressed = 0;
+		return super.onPointerDragged(x, y);
+	}
+
+	public final void paint(Graphics graphics) {
+		super.paint(graphics);
+		
+		welcomeSprite.setFrame(2);
+		welcomeSprite.paint(graphics, 240, 260);
+		
+		// The heading is centred by its own width. The arrows use rowRects[0]'s width, so they
+		// stay in place whatever is selected.
+		UiDraw.drawRegion(graphics, this.panelImage, this.rowRects[this.selectedIndex], 0,
+						  this.screenWidth / 2 - this.rowRects[this.selectedIndex].width / 2, 100);
+		
+		UiDraw.drawRegion(graphics, this.menuImage, this.arrowRects[this.leftArrowPressed], 2,
+						  this.screenWidth / 2 - this.rowRects[0].width / 2 - 10, 100);
+		UiDraw.drawRegion(graphics, this.menuImage, this.arrowRects[this.rightArrowPressed], 0,
+						  this.screenWidth / 2 + this.rowRects[0].width / 2 + 5, 100);
+		byte index = this.selectedIndex;
+		int headerY = 116;
+		int rowSpacing = 36;
+		Graphics textGraphics = graphics;
+
+		graphics.setColor(16777215);
+		textGraphics.setFont(VolumeScreen.font);
+		textGraphics.drawString("名称", 56, headerY, 0);
+		textGraphics.drawString("分数", 106, headerY, 0);
+		textGraphics.drawString("评价", 156, headerY, 0);
+
+		// Only the first five of the six entries are drawn. The top three rows are red, yellow and
+		// cyan; the rest are white.
+		for(int row = 0; row < rankNames[index].length - 1; ++row) {
+
+			if (row == 0) {
+				textGraphics.setColor(16711680);
+			} else if (row == 1) {
+				textGraphics.setColor(16776960);
+			} else if (row == 2) {
+				textGraphics.setColor(65535);
+			} else {
+				textGraphics.setColor(16777215);
+			}
+
+			// Rows start one font height below y 126; with a 16 px font the first row sits at 142.
+			textGraphics.drawString(new StringBuffer().append(row + 1).append(".").toString(), 46, 126 + (row + 1) * VolumeScreen.font.getHeight(), 0);
+			textGraphics.drawString(rankNames[index][row], 66, 126 + (row + 1) * VolumeScreen.font.getHeight(), 0);
+			textGraphics.drawString(new StringBuffer().append(rankScores[index][row]).toString(), 116, 126 + (row + 1) * VolumeScreen.font.getHeight(), 0);
+			textGraphics.drawString(rankComments[index][row], 181, 126 + (row + 1) * VolumeScreen.font.getHeight(), 0);
+		}
+	}
+}

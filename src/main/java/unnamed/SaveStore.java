@@ -1,0 +1,85 @@
+package unnamed;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+public final class SaveStore {
+   /**
+    * Opens the store, creating it if needed, appends one record and closes it. Returns true only
+    * if every step succeeds; any RecordStoreException is printed and gives false.
+    */
+   private static boolean saveNewRecord(String storeName, int[] pageUnlocks, int[] achievementFlags, int[] easyProgress, int[] normalProgress, int[] hardProgress, int[] expertProgress) {
+      boolean saved = false;
+
+      try {
+         RecordStore store = RecordStore.openRecordStore(storeName, true);
+         GameProgressData data = new GameProgressData(pageUnlocks, achievementFlags, easyProgress, normalProgress, hardProgress, expertProgress);
+         byte[] bytes = data.toBytes();
+         store.addRecord(bytes, 0, bytes.length);
+         store.closeRecordStore();
+         saved = true;
+      } catch (RecordStoreFullException e) {
+         e.printStackTrace();
+      } catch (RecordStoreNotFoundException e) {
+         e.printStackTrace();
+      } catch (RecordStoreException e) {
+         e.printStackTrace();
+      }
+
+      return saved;
+   }
+
+   /**
+    * Always reads record ID 1, the first ID RMS assigns. Returns null if the store cannot be
+    * opened or read.
+    */
+   public static byte[] loadRecord(String storeName, int index) {
+      byte[] bytes = null;
+
+      try {
+         RecordStore store = RecordStore.openRecordStore(storeName, true);
+         // An empty store is seeded from the current MainScreen arrays. The same arrays are
+         // serialized again for the return value, so the store is not read back.
+         if (store.getNumRecords() == 0) {
+            // first run: store the default progress and return it
+            saveNewRecord(storeName, MainScreen.pageUnlocks, MainScreen.achievementFlags, MainScreen.easyProgress, MainScreen.normalProgress, MainScreen.hardProgress, MainScreen.expertProgress);
+            GameProgressData data = new GameProgressData(MainScreen.pageUnlocks, MainScreen.achievementFlags, MainScreen.easyProgress, MainScreen.normalProgress, MainScreen.hardProgress, MainScreen.expertProgress);
+            bytes = data.toBytes();
+         } else {
+            bytes = store.getRecord(1);
+         }
+      } catch (RecordStoreFullException e) {
+         e.printStackTrace();
+      } catch (RecordStoreNotFoundException e) {
+         // The store is named "Lock" here whatever storeName was, and this path returns null.
+         saveNewRecord("Lock", MainScreen.pageUnlocks, MainScreen.achievementFlags, MainScreen.easyProgress, MainScreen.normalProgress, MainScreen.hardProgress, MainScreen.expertProgress);
+         e.printStackTrace();
+      } catch (RecordStoreException e) {
+         e.printStackTrace();
+      }
+
+      return bytes;
+   }
+
+   /**
+    * Replaces record ID 1 in place. setRecord fails on an empty store, so loadRecord must have
+    * seeded it first; the failure is only printed.
+    */
+   public static void overwriteRecord(String storeName, int index, int[] pageUnlocks, int[] achievementFlags, int[] easyProgress, int[] normalProgress, int[] hardProgress, int[] expertProgress) {
+      try {
+         RecordStore store = RecordStore.openRecordStore(storeName, true);
+         GameProgressData data = new GameProgressData(pageUnlocks, achievementFlags, easyProgress, normalProgress, hardProgress, expertProgress);
+         byte[] bytes = data.toBytes();
+         store.setRecord(1, bytes, 0, bytes.length);
+         store.closeRecordStore();
+      } catch (RecordStoreFullException e) {
+         e.printStackTrace();
+      } catch (RecordStoreNotFoundException e) {
+         e.printStackTrace();
+      } catch (RecordStoreException e) {
+         e.printStackTrace();
+      }
+   }
+}

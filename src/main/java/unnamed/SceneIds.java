@@ -1,0 +1,710 @@
+package unnamed;
+
+import com.game.GameEngine;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+/**
+ * 音乐现场
+ * 整个程序的主 Scene
+ */
+public final class SceneIds extends GameEngine{
+
+    private Image loadingImage;
+    private Sprite songList;
+    private int listY;
+    private int listX;
+    private SpriteSheet loadingSprite;
+    private Image welcomeBgImage = null;
+    private SpriteSheet welcomeSprite = null;
+    private Image footerImage = null;
+    private Image lockImage = null;
+    private ImageRegion[] touchRegions = new ImageRegion[6];
+    private AnimatedSprite welcomeAnim = null;
+
+    private String[] tips = new String[] {
+        "当大圆将与小圆重合时，按与小圆上显示数字相同的按键，能获得“完美”评价。",
+        "在连击节拍出现时，请狂按“5”键。",
+        "按轨道节拍时，要按住不动，直到轨道末尾再放开。",
+        "在购物街里能购买名车豪宅，在我的公馆里能看到名车豪宅清单及开启条件。",
+        "通过完成任务模式，能开启锁定的名车豪宅。",
+        "从任务模式里能获得更多的金钱。",
+        "完成一首歌后能获得与分数相当的金钱，请务必再评价后再退出音乐现场。",
+        "您需要完成前面一首歌才能解锁下一首歌，直到解锁完全部的歌曲。"
+    };
+
+    private int tipIndex = 0;
+
+    // 各个 Scene 的 ID
+    public static byte titleScene = 0;
+    public static byte scoreScene = 0;
+    public static byte musicScene = 0;
+    public static byte taskScene = 0;
+    public static byte storeScene = 0;
+    public static byte settingsScene = 0;
+    public static byte aboutScene = 0;
+    public static byte helpScene = 0;
+    public static byte rankScene = 0;
+    public static byte lockScene = 0;
+    public static byte dialogScene = 0;
+    public static byte loadingScene2 = 0;
+    public static byte menuScene = 0;
+    public static byte resultScene = 0;
+    public static byte infoScene = 0;
+    public static byte exitScene = 0;
+    public static byte currentMode = -1; // 当前玩法模式，该变量取 [-1,0,1,2] 中的一个值
+    public static byte currentTab = 1; // 当前歌曲选择面板位置
+    public static byte hintLevel = 0;
+    public static byte hintCount = 0;
+
+    // 保存的用户数据
+    public static long playTime = 0;
+    public static byte[] homeFlags = new byte[5];
+    public static byte[] homeSlots = new byte[10];
+    public static boolean saveDirty = false;
+
+    public static int rankIndex = 0;
+
+    // 锁定系统数据
+    public static int[] pageUnlocks = new int[5];
+    public static int[] achievementFlags = new int[10];
+
+    public static int[] easyProgress = {1, 1, 0, 0, 0, 0};
+    public static int[] normalProgress = {1, 1, 0, 0, 0, 0};
+    public static int[] hardProgress = {1, 1, 0, 0, 0, 0};
+    public static int[] expertProgress = {1, 1, 0, 0, 0, 0};
+
+    /**
+     * The static save fields are replaced by the arrays parsed from record 1 of "home" and "Lock";
+     * their initial values only hold until this constructor runs.
+     */
+    public SceneIds() {
+        // 加载存档数据（RMS）
+        byte[] homeData = SaveStorage.loadRecord("home", 1);
+        byte[] lockData = SaveStore.loadRecord("Lock", 1);
+
+        // 解析用户存档
+        SaveRecord saveRecord = new SaveRecord(homeData);
+        playTime = saveRecord.getTimestamp();
+        homeFlags = saveRecord.getSeedA();
+        homeSlots = saveRecord.getSeedB();
+        saveDirty = saveRecord.getEnabled();
+
+        // 解析解锁存档
+        GameProgressData progressData = new GameProgressData(lockData);
+        pageUnlocks = progressData.getFlags();
+        achievementFlags = progressData.getScores();
+        easyProgress = progressData.getSlots();
+        normalProgress = progressData.getCounts();
+        hardProgress = progressData.getTimes();
+        expertProgress = progressData.getValues();
+
+    }
+
+    /**
+     * Runs after a song ends. It adds the final score to playTime, marks the current song as
+     * cleared, recomputes page and achievement unlocks, then writes both save records.
+     */
+    public static void showDebugForm() {
+        int score;
+
+        score = Scene.finalScoreCalc();
+
+        playTime += score;
+
+        // Only modes -1 to 2 mark a song; any other mode leaves all progress unchanged. currentTab
+        // indexes the six-slot progress arrays.
+        switch (currentMode) {
+            case -1:
+                easyProgress[currentTab] = 1;
+                break;
+            case 0:
+                normalProgress[currentTab] = 1;
+                break;
+            case 1:
+                hardProgress[currentTab] = 1;
+                break;
+            case 2:
+                expertProgress[currentTab] = 1;
+                break;
+        }
+
+        // Page 0 opens as soon as any song is cleared.
+        if (!isPageUnlocked(0)) {
+            unlockPage(0);
+        }
+
+        // These counts are taken after the clear above is marked, so the song just finished is
+        // included.
+        int easyCount = 0;
+        int normalCount = 0;
+        int hardCount = 0;
+        int expertCount = 0;
+        for (int i4 = 0; i4 < easyProgress.length; i4++) {
+            if (easyProgress[i4] == 1) {
+                easyCount++;
+            }
+            if (normalProgress[i4] == 1) {
+                normalCount++;
+            }
+            if (hardProgress[i4] == 1) {
+                hardCount++;
+            }
+            if (expertProgress[i4] == 1) {
+                expertCount++;
+            }
+        }
+
+        // Page 0 is handled above, so this loop starts at 1. Indexes with no case below are left
+        // unchanged.
+        for (int page1 = 1; page1 < pageUnlocks.length; page1++) {
+            switch (page1) {
+                case 1:
+                    if (!isPageUnlocked(page1)) {
+                        // Page 1 needs four cleared songs within any single difficulty.
+                        if (easyCount >= 4 ||
+                        normalCount >= 4 ||
+                        hardCount >= 4 ||
+                        expertCount >= 4) {
+                            unlockPage(page1);
+                        }
+                    }
+                    break;
+                case 2:
+                    // Page 2 needs every easy slot cleared (six with the default array length).
+                    if ((!isPageUnlocked(page1)) && easyCount >= 6) {
+                        unlockPage(page1);
+                    }
+                    break;
+                case 3:
+                    // Page 3 opens when slot 3 is cleared on normal, hard and expert alike.
+                    if (!isPageUnlocked(page1)) {
+                        for (int k = 0; k < easyProgress.length; k++) {
+                            if (normalProgress[page1] == 1 &&
+                            hardProgress[page1] == 1 &&
+                            expertProgress[page1] == 1) {
+                                unlockPage(page1);
+                            }
+                        }
+                    }
+                    break;
+                case 4:
+                    // Page 4 needs every normal slot cleared.
+                    if ((!isPageUnlocked(page1)) && normalCount >= 6) {
+                        unlockPage(page1);
+                    }
+                    break;
+            }
+
+        }
+
+        // Totals of cleared slots per difficulty, used for the achievement rules below.
+        int easyTotal = 0;
+        int normalTotal = 0;
+        int hardTotal = 0;
+        int expertTotal = 0;
+        for (int idx1 = 0; idx1 < easyProgress.length; idx1++) {
+            if (easyProgress[idx1] == 1) {
+                easyTotal++;
+            }
+            if (normalProgress[idx1] == 1) {
+                normalTotal++;
+            }
+            if (hardProgress[idx1] == 1) {
+                hardTotal++;
+            }
+            if (expertProgress[idx1] == 1) {
+                expertTotal++;
+            }
+
+        }
+
+        // Achievement 0, 1, 3 and 5 need at least 2, 3, 5 and 6 clears summed over all four
+        // difficulties. Achievements 8, 9 and 7 need a full hard, expert or normal column.
+        for (int idx3 = 0; idx3 < achievementFlags.length; idx3++) {
+            switch (idx3) {
+                case 9:
+                    if ((!isAchievementUnlocked(idx3)) && expertTotal >= 6) {
+                        unlockAchievement(idx3);
+                    }
+                    break;
+                case 8:
+                    if ((!isAchievementUnlocked(idx3)) && hardTotal >= 6) {
+                        unlockAchievement(idx3);
+                    }
+                    break;
+                case 3:
+                    if ((!isAchievementUnlocked(idx3))) {
+                        int onTime = easyTotal +
+                        normalTotal + hardTotal + expertTotal;
+                        if (onTime >= 5) {
+                            unlockAchievement(idx3);
+                        }
+                    }
+                    break;
+                case 5:
+                    if ((!isAchievementUnlocked(idx3))) {
+                        int onTime = easyTotal +
+                        normalTotal + hardTotal + expertTotal;
+                        if (onTime >= 6) {
+                            unlockAchievement(idx3);
+                        }
+                    }
+                    break;
+                case 0:
+                    if ((!isAchievementUnlocked(idx3))) {
+                        int onTime = easyTotal +
+                        normalTotal + hardTotal + expertTotal;
+                        if (onTime >= 2) {
+                            unlockAchievement(idx3);
+                        }
+                    }
+                    break;
+                case 1:
+                    if ((!isAchievementUnlocked(idx3))) {
+                        int onTime = easyTotal +
+                        normalTotal + hardTotal + expertTotal;
+                        if (onTime >= 3) {
+                            unlockAchievement(idx3);
+                        }
+                    }
+                    break;
+                case 2:
+                    if ((!isAchievementUnlocked(idx3))) {
+                        // Any clear outside easy is enough.
+                        if (normalTotal > 0 || hardTotal > 0 || expertTotal > 0) {
+                            unlockAchievement(idx3);
+                        }
+                    }
+                    break;
+                case 6:
+                    if ((!isAchievementUnlocked(idx3))) {
+                        // Needs at least one clear on each of normal, hard and expert.
+                        if (normalTotal > 0 && hardTotal > 0 && expertTotal > 0) {
+                            unlockAchievement(idx3);
+                        }
+                    }
+                    break;
+                case 4:
+                    if ((!isAchievementUnlocked(idx3))) {
+                        // Needs clears on at least two of normal, hard and expert.
+                        if ((normalTotal > 0 && hardTotal > 0) || (expertTotal > 0 && normalTotal > 0) || (hardTotal > 0 && expertTotal > 0)) {
+                            unlockAchievement(idx3);
+                        }
+                    }
+                    break;
+                case 7:
+                    if ((!isAchievementUnlocked(idx3))) {
+                        if (normalTotal >= 6) {
+                            unlockAchievement(idx3);
+                        }
+                    }
+                    break;
+            }
+        }
+
+        // Both records are written only after every flag is settled, so a save never holds
+        // progress without its unlocks.
+        SaveStore.overwriteRecord("Lock", 1, pageUnlocks, achievementFlags, easyProgress, normalProgress, hardProgress, expertProgress);
+        SaveStorage.updateRecord("home", 1, playTime, homeFlags, homeSlots, saveDirty);
+
+    }
+
+    /**
+     * Returns the 1-based rank of the current score: the first row it beats, or 0 when it beats
+     * none. For example, with rows {500, 300, 100} a score of 350 returns 2. This relies on the
+     * tab's rows being sorted high to low.
+     */
+    public static int showCanvas() {
+        rankIndex = 0;
+        int score = Scene.getScore();
+        for (int i = 0; i < RankingScreen.rankScores[currentTab].length; i++) {
+            if (score > RankingScreen.rankScores[currentTab][i]) {
+                rankIndex = i + 1;
+                break;
+            }
+        }
+
+        if (rankIndex >= 0) {
+            return rankIndex;
+        }
+
+        return 0;
+    }
+
+    /**
+     * Inserts the current score into the ranking of currentTab and saves all tabs to RMS.
+     */
+    public static void submitRank() {
+        String userName = Scene.getName();
+        int score = Scene.getScore();
+        int fullScore = Scene.getFinalScore();
+        String note = "";
+        // Grades 0 to 4 map to S to D. Any other value leaves the note empty.
+        switch (fullScore) {
+            case 0:
+                note = "S";
+                break;
+
+            case 1:
+                note = "A";
+                break;
+
+            case 2:
+                note = "B";
+                break;
+
+            case 3:
+                note = "C";
+                break;
+
+            case 4:
+                note = "D";
+                break;
+        }
+
+        boolean updated = false;
+        // The scan runs bottom-up and stops at the lowest row the score beats. For rows {500, 300,
+        // 100} and a score of 350, it replaces row 2, giving {500, 300, 350}. The sort below then
+        // moves the score into place.
+        for (int stepInt = RankingScreen.rankScores[currentTab].length - 1; stepInt >= 0; stepInt--) {
+            if (score > RankingScreen.rankScores[currentTab][stepInt]) {
+
+                String name2 = RankingScreen.rankNames[currentTab][stepInt];
+                int tempScore = RankingScreen.rankScores[currentTab][stepInt];
+                String sense = RankingScreen.rankComments[currentTab][stepInt];
+
+                RankingScreen.rankScores[currentTab][stepInt] = score;
+                RankingScreen.rankNames[currentTab][stepInt] = userName;
+                RankingScreen.rankComments[currentTab][stepInt] = note;
+
+                // Each displaced row is carried down one slot, and the last row drops off the
+                // table.
+                if (stepInt != RankingScreen.rankScores[currentTab].length - 1) {
+                    for (int stepx = 1; stepx <= RankingScreen.rankScores[currentTab].length - 1 - stepInt; stepx++) {
+                        int tempScorex = RankingScreen.rankScores[currentTab][stepInt + stepx];
+                        String namex = RankingScreen.rankNames[currentTab][stepInt + stepx];
+                        String scensex = RankingScreen.rankComments[currentTab][stepInt + stepx];
+
+                        RankingScreen.rankScores[currentTab][stepInt + stepx] = tempScore;
+                        RankingScreen.rankNames[currentTab][stepInt + stepx] = name2;
+                        RankingScreen.rankComments[currentTab][stepInt + stepx] = sense;
+
+                        tempScore = tempScorex;
+                        name2 = namex;
+                        sense = scensex;
+                    }
+                }
+
+                updated = true;
+                break;
+            }
+        }
+
+        if (updated) {
+            // A bubble sort, high to low. Names and comments are swapped together with the scores
+            // so the three parallel arrays stay row-aligned.
+            for (int stepInt2 = 1; stepInt2 < RankingScreen.rankScores[currentTab].length; stepInt2++) {
+                for (int scorex = 0; scorex < RankingScreen.rankScores[currentTab].length - 1; scorex++) {
+                    if (RankingScreen.rankScores[currentTab][scorex] < RankingScreen.rankScores[currentTab][scorex + 1]) {
+                        int temp = RankingScreen.rankScores[currentTab][scorex];
+                        String name2 = RankingScreen.rankNames[currentTab][scorex];
+                        String sense = RankingScreen.rankComments[currentTab][scorex];
+
+                        RankingScreen.rankScores[currentTab][scorex] = RankingScreen.rankScores[currentTab][scorex + 1];
+                        RankingScreen.rankNames[currentTab][scorex] = RankingScreen.rankNames[currentTab][scorex + 1];
+                        RankingScreen.rankComments[currentTab][scorex] = RankingScreen.rankComments[currentTab][scorex + 1];
+
+                        RankingScreen.rankScores[currentTab][scorex + 1] = temp;
+                        RankingScreen.rankNames[currentTab][scorex + 1] = name2;
+                        RankingScreen.rankComments[currentTab][scorex + 1] = sense;
+
+                    }
+                }
+            }
+
+            // 更新排行榜数据（RMS）
+            final String rankStore = "rank";
+            // Record 1 is overwritten with the whole table for every tab. Failures are only
+            // printed, and the in-memory ranking keeps the new entry either way.
+            final int rankIndex = 1;
+            String[][] dataA2 = RankingScreen.rankNames;
+            int[][] data = RankingScreen.rankScores;
+            String[][] data2 = RankingScreen.rankComments;
+
+            try {
+                RecordStore store = RecordStore.openRecordStore(rankStore, true);
+
+                DataTable rankingTable = new DataTable(dataA2, data, data2);
+                byte[] buffer = rankingTable.toBytes();
+                store.setRecord(rankIndex, buffer, 0, buffer.length);
+
+                store.closeRecordStore();
+
+            } catch (RecordStoreFullException e) {
+                e.printStackTrace();
+            } catch (RecordStoreNotFoundException e) {
+                e.printStackTrace();
+            } catch (RecordStoreException e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    // 加载资源，注册各个 Scene，并读取排行榜数据
+    protected final void init() {
+
+        // The engine is initialised before any resource or scene is created.
+        super.init();
+        loadingImage = ImageLoader.getImage(ImageIds2.commonLoading);
+        welcomeBgImage = ImageLoader.getImage(ResourceIds.beginUi2);
+        loadingSprite = new SpriteSheet("/common/loading.sprite", loadingImage);
+        welcomeSprite = new SpriteSheet("/begin/welcome.sprite", welcomeBgImage);
+        footerImage = ImageLoader.getImage(ResourceIds.startGameButton);
+        lockImage = ImageLoader.getImage(ResourceIds.notImage);
+        touchRegions[0] = new ImageRegion(0, 137, 57, 153);
+        touchRegions[1] = new ImageRegion(0, 0, 67, 20);
+        touchRegions[2] = new ImageRegion(0, 112, 72, 136);
+        touchRegions[3] = new ImageRegion(0, 84, 80, 111);
+        touchRegions[4] = new ImageRegion(0, 54, 86, 83);
+        touchRegions[5] = new ImageRegion(0, 22, 93, 53);
+
+        int[] frameDurations = {
+            100, 100, 100, 100, 100, 100
+        };
+        // Frame size is taken from region 4.
+        welcomeAnim = new AnimatedSprite(frameDurations, lockImage, touchRegions, new int[]{
+            0, 1, 2, 3, 4, 5
+        }, touchRegions[4].width, touchRegions[4].height);
+
+        welcomeAnim.setImage(lockImage);
+
+        loadingSprite.setAnimation(0);
+        int frameCount = loadingSprite.getFrameCount();
+        // Each loading frame is {animation 0, frame i} shown for 50 ms.
+        int[][] frameSpec = new int[frameCount][2];
+        int[] durations = new int[frameCount];
+        for (int i = 0; i < frameCount; i++) {
+            frameSpec[i][0] = 0;
+            frameSpec[i][1] = i;
+            durations[i] = 50;
+        }
+
+        songList = new Sprite(loadingSprite, durations, frameSpec);
+
+        int screenW = getWidth2();
+        int screenH = getHeight2();
+        // The progress sprite sits 10 px above the bottom. The shift binds looser than minus, so
+        // with a 240 px screen and a 100 px sprite, x = 70 + 10 = 80.
+        listY = screenH - songList.getHeight() - 10;
+        listX = (screenW - songList.getWidth() >> 1) + 10; // 让进度条向右移动
+
+        // Scene ids are whatever addScene returns, and an id opens the screen passed here, not
+        // what its field name says. For example, menuScene opens HomeMenuScreen.
+        titleScene = addScene(new LogoScreen());
+        scoreScene = addScene(new TitleScreen());
+        musicScene = addScene(new WelcomeScene());
+        taskScene = addScene(new Scene());
+        storeScene = addScene(new ButtonDraw());
+        settingsScene = addScene(new AboutScreen());
+        aboutScene = addScene(new HelpScreen());
+        helpScene = addScene(new MenuScreen());
+        rankScene = addScene(new PropertyShopScreen());
+        lockScene = addScene(new SongShopScreen());
+        dialogScene = addScene(new SongUnlockScreen());
+        loadingScene2 = addScene(new RankingScreen());
+        menuScene = addScene(new HomeMenuScreen());
+        resultScene = addScene(new ModeSelectScene());
+        infoScene = addScene(new ModeSelectScreen());
+        exitScene = addScene(new ChoiceLabels());
+        // These screens are registered without keeping their ids.
+        addScene(new SongSelectScreen());
+        addScene(new SelectorScreen());
+        addScene(new MapSelectScreen());
+        addScene(new ShopScreen());
+        addScene(new StoreScreen());
+
+        String[][] dataA = null;
+        int[][] data = null;
+        String[][] data2 = null;
+
+        // 加载排行榜数据（RMS）
+        byte[] rankBuffer = GameStorage.loadRecord("rank", 1);
+        DataTable rankingTable = new DataTable(rankBuffer);
+        dataA = rankingTable.getNames();
+        data = rankingTable.getValues();
+        data2 = rankingTable.getNotes();
+        RankingScreen.rankNames = dataA;
+        RankingScreen.rankScores = data;
+        RankingScreen.rankComments = data2;
+
+        setScene(titleScene);
+    }
+
+    protected final void runSceneChange(LoadableScreen scene) {
+        songList.update();
+        // Each scene change shows the next of the eight tips, wrapping around after the last.
+        tipIndex = (tipIndex + 1) % 8;
+        super.runSceneChange(scene);
+    }
+
+    /**
+     * With the progress sprite built, the welcome screen is drawn here only when no skip is
+     * requested. drawSkipHint covers the other case, so the screen is drawn once per frame.
+     */
+    protected final void drawLoading(Graphics graphics) {
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
+
+        if (songList != null) {
+            if (!skipRequested) {
+                drawWelcome(graphics);
+            }
+            songList.toggleBlink();
+            songList.paint(graphics, listX, listY);
+            return;
+        }
+        super.drawLoading(graphics);
+    }
+
+    protected final void drawSkipHint(Graphics graphics) {
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        if (skipRequested) {
+            drawWelcome(graphics);
+        }
+    }
+
+    private void drawWelcome(Graphics graphics) {
+        graphics.setColor(0x1E004A);
+        graphics.fillRect(0, 0, GameEngine.getInstance().getWidth2(), GameEngine.getInstance().getHeight2());
+
+        welcomeSprite.setFrame(4);
+        welcomeSprite.paint(graphics, 240, 240);
+
+        graphics.setColor(0xFFFFFF);
+        UiDraw.drawWrappedText(graphics, tips[tipIndex], 160, 0, 40, 85);
+
+        // The footer button and its blinking animation appear only while a skip is requested.
+        if (skipRequested) {
+            graphics.drawImage(footerImage, GameEngine.getInstance().getWidth2() / 2,
+                    GameEngine.getInstance().getHeight2() - footerImage.getHeight() - 10,
+                    Graphics.HCENTER | Graphics.VCENTER);
+
+            if (welcomeAnim != null) {
+                welcomeAnim.toggleBlink();
+                welcomeAnim.paint(graphics, GameEngine.getInstance().getWidth2() / 2 - welcomeAnim.getWidth() + 10,
+                        GameEngine.getInstance().getHeight2() - footerImage.getHeight() - 25);
+            }
+
+        }
+
+    }
+
+    // Pauses the game; also pauses the task scene if it is the current one.
+    public final void pause() {
+        // Repeated calls do nothing, so pauseGame runs once per pause.
+        if (isPaused()) {
+            return;
+        }
+
+        super.pause();
+        LoadableScreen scene = getCurrentScene();
+        if (scene != null) {
+            if (scene.getIndex() == taskScene) {
+                // This local shadows the static id. The cast holds because the task id was
+                // registered with a Scene instance.
+                Scene taskScene = (Scene) scene;
+                taskScene.pauseGame();
+            }
+        }
+        log("pause");
+    }
+
+    public final void onTick() {
+        // Hiding the canvas always pauses the game.
+        log("hide canvas");
+        super.onTick();
+        pause();
+    }
+
+    public final void onIdle() {
+        log("show canvas");
+        super.onIdle();
+        LoadableScreen scene = getCurrentScene();
+        if (scene != null) {
+            // The task scene is not resumed when the canvas is shown again. It stays paused until
+            // resume is called elsewhere.
+            if (scene.getIndex() != taskScene) {
+                resume();
+            }
+        }
+    }
+
+    // Clears the pause state and resumes logic execution
+    public final void resume() {
+        if (!isPaused()) {
+            return;
+        }
+
+        log("goon");
+        super.resume();
+
+        LoadableScreen scene = getCurrentScene();
+        if (scene != null) {
+            if (scene.getIndex() == taskScene) {
+                Scene taskScene = (Scene) scene;
+                taskScene.resumeGame();
+            }
+        }
+    }
+
+    /**
+     * Out-of-range indexes are ignored.
+     */
+    private static void unlockPage(int index) {
+        if (index < 0 || index >= pageUnlocks.length) {
+            return;
+        }
+
+        pageUnlocks[index] = 1;
+    }
+
+    private static void unlockAchievement(int index) {
+        if (index < 0 || index >= achievementFlags.length) {
+            return;
+        }
+
+        achievementFlags[index] = 1;
+    }
+
+    /**
+     * Out-of-range indexes read as locked. Any positive value counts as unlocked.
+     */
+    private static boolean isPageUnlocked(int index) {
+        if (index < 0 || index >= pageUnlocks.length) {
+            return false;
+        }
+
+        return pageUnlocks[index] > 0;
+    }
+
+    private static boolean isAchievementUnlocked(int index) {
+        if (index < 0 || index >= achievementFlags.length) {
+            return false;
+        }
+
+        return achievementFlags[index] > 0;
+    }
+
+    public static boolean isSaveDirty() {
+        return saveDirty;
+    }
+
+    public static void clearSaveDirty() {
+        saveDirty = false;
+    }
+}

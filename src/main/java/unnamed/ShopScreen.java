@@ -1,0 +1,271 @@
+package unnamed;
+
+import com.game.GameEngine;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Shows one of five homes (selectedMode 0..4) with its picture, a scrollable description and its
+ * purchase label. selectedMode is static, so the choice survives re-creating the screen.
+ */
+public final class ShopScreen extends LoadableScreen {
+    private Image backgroundImage = null;
+    private Image frameImage = null;
+    private Image houseImage = null;
+    private Image menuBarImage = null;
+    private Image buttonImage = null;
+    private Rect arrowRect = null;
+    /**
+     * Each row holds the arguments of one drawRegion call: source x, y, width, height, transform,
+     * destination x, y and anchor. Anchors 24, 36 and 40 are TOP|RIGHT, BOTTOM|LEFT and
+     * BOTTOM|RIGHT, which pin the pieces to screen corners.
+     */
+    private int[][] regionTable = new int[][] {
+        {0, 39, 53, 50, 0, GameEngine.getInstance().getWidth2(), 0, 24},
+        {56, 48, 22, 23, 1, GameEngine.getInstance().getWidth2(), 0, 24},
+        {56, 48, 22, 23, 5, 0, GameEngine.getInstance().getHeight2(), 36},
+        {56, 48, 22, 23, 0, GameEngine.getInstance().getWidth2(), GameEngine.getInstance().getHeight2(), 40}
+    };
+    private int screenWidth = 0;
+    private int screenHeight = 0;
+    private Rect[] tabRects = new Rect[5];
+    private Rect listRect;
+    private static int selectedMode = 0;
+    /**
+     * Every mode has four lines. scrollIndex is not reset when the mode changes, so this relies on
+     * all entries having the same length.
+     */
+    private static String[][] modeDescriptions = new String[][] {
+        new String[] {"\u9762\u79ef:10\u5e73\u65b9", "\u552e\u4ef7:10\u4e07",
+            "\u5f00\u542f\u6761\u4ef6\uff1a\u5b8c\u6210\u4efb\u610f", "\u4e00\u9996\u6b4c\u66f2"},
+        new String[] {"\u9762\u79ef\uff1a80\u5e73\u65b9", "\u552e\u4ef7\uff1a40\u4e07",
+            "\u5f00\u542f\u6761\u4ef6\uff1a\u5b8c\u6210\u4efb\u610f", "\u56db\u9996\u6b4c\u66f2"},
+        new String[] {"\u9762\u79ef\uff1a150\u5e73\u65b9", "\u552e\u4ef7\uff1a100\u4e07",
+            "\u5f00\u542f\u6761\u4ef6\uff1a\u5b8c\u6210\u516d\u9996", "\u6b4c\u66f2\u3002"},
+        new String[] {"\u9762\u79ef\uff1a250\u5e73\u65b9", "\u552e\u4ef7\uff1a250\u4e07",
+            "\u5f00\u542f\u6761\u4ef6\uff1a\u7528\u540c\u4e00\u9996", "\u6b4c\u5b8c\u6210\u4e09\u79cd\u4efb\u52a1"},
+        new String[] {"\u9762\u79ef\uff1a350\u5e73\u65b9", "\u552e\u4ef7\uff1a400\u4e07",
+            "\u5f00\u542f\u6761\u4ef6\uff1a\u516d\u9996\u6b4c\u8fde", "\u51fb\u6a21\u5f0f\u5168\u901a\u5173"}
+    };
+
+    private Rect buttonRect;
+    private int scrollIndex;
+    private long lastBlinkTime;
+    private long lastScrollTime;
+    private int blinkOffset;
+    private int scrollOffset;
+
+    public ShopScreen() {
+        this.screenWidth = GameEngine.getInstance().getWidth2();
+        this.screenHeight = GameEngine.getInstance().getHeight2();
+        this.tabRects[0] = new Rect(0, 281, 194, 431);
+        this.tabRects[1] = new Rect(0, 131, 194, 280);
+        this.tabRects[2] = new Rect(0, 0, 193, 129);
+        this.tabRects[3] = new Rect(20, 433, 174, 577);
+        this.tabRects[4] = new Rect(22, 579, 174, 725);
+        this.listRect = new Rect(25, 202, 216, 287);
+        new Rect(14, 0, 25, 2);
+        new Rect(0, 14, 2, 25);
+        this.buttonRect = new Rect(81, 61, 98, 85);
+        this.arrowRect = new Rect(0, 0, 16, 9);
+    }
+    
+    public final void update() {
+        long currentTime = System.currentTimeMillis();
+        // The side buttons shift 8 px out and back every 200 ms. lastBlinkTime starts at 0, so the
+        // first update flips at once.
+        if (currentTime - this.lastBlinkTime >= 200L) {
+            if (this.blinkOffset == 0) {
+                this.blinkOffset = 8;
+            } else if (this.blinkOffset == 8) {
+                this.blinkOffset = 0;
+            }
+            this.lastBlinkTime = currentTime;
+        }
+
+        // At the last scroll stop the arrow bobs 3 px up, otherwise 3 px down, every 100 ms. Each
+        // branch toggles only from its own values, which is why the scroll keys reset scrollOffset
+        // to 0.
+        if (this.scrollIndex == modeDescriptions[selectedMode].length - 2) {
+            if (currentTime - this.lastScrollTime > 100L) {
+                if (this.scrollOffset == 0) {
+                    this.scrollOffset = -3;
+                } else if (this.scrollOffset == -3) {
+                    this.scrollOffset = 0;
+                }
+                this.lastScrollTime = currentTime;
+            }
+        } else if (currentTime - this.lastScrollTime > 100L) {
+            if (this.scrollOffset == 0) {
+                this.scrollOffset = 3;
+            } else if (this.scrollOffset == 3) {
+                this.scrollOffset = 0;
+            }
+            this.lastScrollTime = currentTime;
+        }
+    }
+
+    public final void load() {
+        this.backgroundImage = ImageCache.getImage(ImageIds.beginUi2);
+        this.frameImage = ImageCache.getImage(ImageIds.beginUiFrame);
+        this.buttonImage = ImageCache.getImage(ImageIds.settingButton2);
+        this.houseImage = ImageCache.getImage(ImageIds.beginHouse);
+        this.menuBarImage = ImageCache.getImage(ImageIds.settingMenuFrame);
+        this.lastScrollTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Release every id fetched in load; keep the two lists paired.
+     */
+    public final void unload() {
+        this.backgroundImage = null;
+        this.frameImage = null;
+        this.houseImage = null;
+        this.menuBarImage = null;
+        this.buttonImage = null;
+        ImageCache.releaseImage(ImageIds.beginUi2);
+        ImageCache.releaseImage(ImageIds.beginUiFrame);
+        ImageCache.releaseImage(ImageIds.settingButton2);
+        ImageCache.releaseImage(ImageIds.beginHouse);
+        ImageCache.releaseImage(ImageIds.settingMenuFrame);
+        System.gc();
+    }
+
+    public final void onPointerPressed(int keyCode, int gameAction) {
+        // The back key switches scene but does not return, so the rest of the method still runs
+        // with the same arguments.
+        if (keyCode == -7) {
+            GameEngine.getInstance().setScene(MainScreen.dialogScene);
+        }
+
+        // The mode wraps around 0..4, matching the five tabRects, descriptions and homeFlags
+        // entries used in paint.
+        if (gameAction == 16 || keyCode == -3) {
+            --selectedMode;
+            if (selectedMode < 0) {
+                selectedMode = 4;
+                return;
+            }
+        } else if (gameAction == 64 || keyCode == -4) {
+            ++selectedMode;
+            if (selectedMode > 4) {
+                selectedMode = 0;
+                return;
+            }
+        } else if (gameAction == 4 || keyCode == -1) {
+            --scrollIndex;
+            scrollOffset = 0;
+            if (scrollIndex < 0) {
+                scrollIndex = 0;
+                return;
+            }
+        } else if (gameAction == 256 || keyCode == -2) {
+            ++scrollIndex;
+            scrollOffset = 0;
+            // Clamps to length - 2, so with four lines scrollIndex runs 0..2. update and paint
+            // treat that top value as the bottom stop.
+            if (scrollIndex >= modeDescriptions[selectedMode].length - 1) {
+                scrollIndex = modeDescriptions[selectedMode].length - 2;
+            }
+        }
+
+    }
+
+    public final void onPointerReleased(int x, int y) {
+    }
+
+    public final boolean onPointerReleased2(int x, int y) {
+        return super.onPointerReleased2(x, y);
+    }
+
+    public final boolean onPointerPressed2(int x, int y) {
+        // Taps are turned into the key codes onPointerPressed understands. The side-button boxes
+        // include blinkOffset so they follow the drawn buttons: with an offset of 8 the left box
+        // starts at x 11 and the right one at 213.
+        if (x > 171 && y > 291 && x < 171 + VolumeScreen.buttonWidth && y < 291 + VolumeScreen.buttonHeight) {
+            onPointerPressed(-7, -7);
+        } else if (x > 19 - blinkOffset && y > 147 && x < 19 - blinkOffset + buttonRect.width && y < 147 + buttonRect.height) {
+            onPointerPressed(16, 16);
+        } else if (x > 205 + blinkOffset && y > 147 && x < 205 + blinkOffset + buttonRect.width && y < 147 + buttonRect.height) {
+            onPointerPressed(64, 64);
+        }
+        // Arrow hit boxes follow paint: one centred arrow at the top or bottom stop, and two
+        // arrows 10 px either side of centre in between. The arrows are anchored BOTTOM|HCENTER,
+        // so each box spans half the arrow width either side of the anchor and ends at the
+        // anchor's y.
+        if (scrollIndex == modeDescriptions[selectedMode].length - 2) {
+            if (x > listRect.left + listRect.width / 2 - arrowRect.width / 2 && y > listRect.top + listRect.height - 3 + scrollOffset - arrowRect.height && x < listRect.left + listRect.width / 2 - arrowRect.width / 2 + arrowRect.width && y < listRect.top + listRect.height - 3 + scrollOffset) {
+                onPointerPressed(4, 4);
+            }
+        } else if (scrollIndex == 0) {
+            if (x > listRect.left + listRect.width / 2 - arrowRect.width / 2 && y > listRect.top + listRect.height - 3 + scrollOffset - arrowRect.height && x < listRect.left + listRect.width / 2 - arrowRect.width / 2 + arrowRect.width && y < listRect.top + listRect.height - 3 + scrollOffset) {
+                onPointerPressed(256, 256);
+            }
+        } else if (x > listRect.left + listRect.width / 2 - arrowRect.width / 2 - 10 && y > listRect.top + listRect.height - 3 + scrollOffset - arrowRect.height && x < listRect.left + listRect.width / 2 - arrowRect.width / 2 + arrowRect.width - 10 && y < listRect.top + listRect.height - 3 + scrollOffset) {
+            onPointerPressed(4, 4);
+        } else if (x > listRect.left + listRect.width / 2 - arrowRect.width / 2 + 10 && y > listRect.top + listRect.height - 3 + scrollOffset - arrowRect.height && x < listRect.left + listRect.width / 2 - arrowRect.width / 2 + arrowRect.width + 10 && y < listRect.top + listRect.height - 3 + scrollOffset) {
+            onPointerPressed(256, 256);
+        }
+
+        return super.onPointerPressed2(x, y);
+    }
+
+    public final boolean onPointerDragged(int x, int y) {
+        return super.onPointerDragged(x, y);
+    }
+
+    public final void paint(Graphics graphics) {
+        graphics.drawImage(this.backgroundImage, 0, 0, 0);
+
+        for (int row = 0; row < regionTable.length; ++row) {
+            graphics.drawRegion(frameImage, regionTable[row][0], regionTable[row][1], regionTable[row][2], regionTable[row][3], regionTable[row][4], regionTable[row][5], regionTable[row][6], regionTable[row][7]);
+        }
+
+        // The source region is picked by mode, and anchor 3 (HCENTER|VCENTER) centres it on the
+        // screen.
+        graphics.drawRegion(houseImage, tabRects[selectedMode].left, tabRects[selectedMode].top, tabRects[selectedMode].width, tabRects[selectedMode].height, 0, screenWidth >> 1, screenHeight >> 1, 3);
+        short left = listRect.left;
+        short top = listRect.top;
+        short width = listRect.width;
+        short height = listRect.height;
+        int index = selectedMode;
+        UiDraw.drawPanel(graphics, left, top, width, height);
+        Graphics textGraphics = graphics;
+        textGraphics.setFont(VolumeScreen.font);
+        textGraphics.setColor(15853116);
+        // propertyDescriptions needs an entry for each of the five modes.
+        textGraphics.drawString(PropertyShopScreen.propertyDescriptions[index], screenWidth >> 1, top + 5, 17);
+        textGraphics.setColor(16777215);
+        // Description text is clipped to a 175 x 44 window below the title. Each scrollIndex step
+        // moves every line up by one font height, and the full-screen clip is restored right
+        // after.
+        textGraphics.setClip(left + 9, top + 4 + VolumeScreen.font.getHeight(), 175, 44);
+
+        for (int line = 0; line < modeDescriptions[index].length; ++line) {
+            textGraphics.drawString(modeDescriptions[index][line], left + 10, top + 5 + VolumeScreen.font.getHeight() * (line + 1) - VolumeScreen.font.getHeight() * scrollIndex, 0);
+        }
+
+        textGraphics.setClip(0, 0, screenWidth, screenHeight);
+        textGraphics.setColor(0);
+        if (scrollIndex == modeDescriptions[selectedMode].length - 2) {
+            graphics.drawRegion(buttonImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, 3, listRect.left + listRect.width / 2, listRect.top + listRect.height - 3 + scrollOffset, 33);
+        } else if (scrollIndex == 0) {
+            graphics.drawRegion(buttonImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, 0, listRect.left + listRect.width / 2, listRect.top + listRect.height - 3 + scrollOffset, 33);
+        } else {
+            graphics.drawRegion(buttonImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, 3, listRect.left + listRect.width / 2 - 10, listRect.top + listRect.height - 3 - scrollOffset, 33);
+            graphics.drawRegion(buttonImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, 0, listRect.left + listRect.width / 2 + 10, listRect.top + listRect.height - 3 + scrollOffset, 33);
+        }
+
+        // Transform 2 mirrors the same source region, so one graphic serves both side buttons.
+        graphics.drawRegion(frameImage, buttonRect.left, buttonRect.top, buttonRect.width, buttonRect.height, 2, 19 - blinkOffset, 147, 20);
+        graphics.drawRegion(frameImage, buttonRect.left, buttonRect.top, buttonRect.width, buttonRect.height, 0, 205 + blinkOffset, 147, 20);
+        // The label is drawn only while this mode's homeFlags entry is 0.
+        if(MainScreen.homeFlags[selectedMode]==0) {
+	        MenuScreen.drawLabel(graphics, frameImage, 87, 130, "未购置 ");
+	    }
+        VolumeScreen.drawButton(graphics, frameImage, VolumeScreen.font, 171, 291, "返回", false, false, 0);
+        // Drawn last so the border stays on top.
+        VolumeScreen.drawFrame(graphics, 0, 0, screenWidth - 1, screenHeight - 1, 3, 14300528);
+    }
+}

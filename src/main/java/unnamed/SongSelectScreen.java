@@ -1,0 +1,339 @@
+package unnamed;
+
+import com.game.GameEngine;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * 选歌页面
+ */
+public final class SongSelectScreen extends LoadableScreen {
+	private Image background = null;							// 背景图片
+	private Image sheet = null;									// UI素材图
+	
+	private int[][] spriteRegions;								// 精灵区域
+
+	private int screenWidth = 0;								// 屏幕宽度
+	private int screenHeight = 0;								// 屏幕高度
+	
+	/**
+	 * Song 0 is always playable. Song n unlocks once song n − 1 has progress.
+	 */
+	private byte selectedSong = 0;								// 当前选中歌曲
+
+	private Image iconSheet = null;								// 图标素材图
+	private Rect[] cards = new Rect[4];	// 卡片区域
+	
+	private Rect arrowRect = null;						// 方向箭头区域
+
+	private TextPanel dialog;									// 对话框
+	private String message = "";								// 提示信息
+	
+	private long lastTime = 0;									// 上次时间戳
+	private boolean transitioning = false;						// 是否正在切换
+	private boolean showingMessage = false;						// 是否显示消息
+
+	private short[] position = new short[2];	// 卡片位置
+
+	private int offset = 90;									// 动画偏移值
+	
+	private byte direction = 0;									// 滑动方向(0:无 1:向右选 2:向左选)
+	public SongSelectScreen() {
+		spriteRegions = new int[][] {
+				{ 0, 39, 53, 50, 0, GameEngine.getInstance().getWidth2(), 0, 24 },
+				{ 56, 48, 22, 23, 1, GameEngine.getInstance().getWidth2(), 0, 24 },
+				{ 56, 48, 22, 23, 5, 0, GameEngine.getInstance().getHeight2(), 36 },
+				{ 56, 48, 22, 23, 0, GameEngine.getInstance().getWidth2(),
+						GameEngine.getInstance().getHeight2(), 40 } };
+		screenWidth = GameEngine.getInstance().getWidth2();
+		screenHeight = GameEngine.getInstance().getHeight2();
+
+		cards[0] = new Rect(1, 30, 93, 122);
+		cards[1] = new Rect(94, 39, 130, 113);
+		cards[2] = new Rect(0, 129, 76, 205);
+		cards[3] = new Rect(80, 117, 172, 209);
+		arrowRect = new Rect(81, 61, 98, 85);
+
+		dialog = new TextPanel();								// 初始化对话框
+		// For example, a 240-pixel screen gives a 192-pixel dialog at x 24.
+		dialog.setWidth(screenWidth * 80 / 100);				// 设置宽度为屏幕的80%
+		int dialogX = (screenWidth - dialog.getWidth()) >> 1;	// 计算对话框X坐标(居中)
+		int dialogY = screenHeight >> 1;						// 计算对话框Y坐标
+		dialog.setPosition(dialogX, dialogY);					// 设置对话框位置
+	}
+
+	/**
+	 * 更新动画效果
+	 */
+	public final void update() {
+		long currentTime = System.currentTimeMillis();
+
+		// Every 5 ms or more, offset moves 10 away from 90. After four steps it reaches 130 or 50,
+		// then resets to 90 and the transition ends.
+		if (transitioning && currentTime - lastTime >= 5) {
+			if (direction == 2) {
+				offset += 10;
+			} else if (direction == 1) {
+				offset -= 10;
+			}
+
+			if (offset >= 130 || offset <= 50) {
+				transitioning = false;
+				offset = 90;
+				direction = 0;
+			}
+
+			lastTime = currentTime;
+		}
+	}
+
+	/**
+	 * 加载页面资源
+	 */
+	public final void load() {
+		background = ImageCache.getImage(ImageIds.beginUi2);
+		sheet = ImageCache.getImage(ImageIds.beginUiFrame);
+		iconSheet = ImageCache.getImage(ImageIds.selectionImage);
+		lastTime = System.currentTimeMillis();
+	}
+
+	/**
+	 * 卸载页面资源
+	 */
+	public final void unload() {
+		background = null;
+		sheet = null;
+		iconSheet = null;
+
+		ImageCache.releaseImage(ImageIds.beginUi2);
+		ImageCache.releaseImage(ImageIds.beginUiFrame);
+		ImageCache.releaseImage(ImageIds.selectionImage);
+		System.gc();
+	}
+
+	/**
+	 * 按键处理函数
+	 * @param key 按键值
+	 * @param keyAction 按键动作
+	 */
+	public final void onPointerPressed(int key, int keyAction) {
+		if (key == -7) {  // 返回键
+			// The back key is ignored while a message is shown.
+			if (!showingMessage) {
+				GameEngine.getInstance().runSceneChange(MainScreen.exitScene);
+			}
+		} else if (!transitioning && key == -3 || keyAction == 16) {
+			if (!showingMessage) {
+				transitioning = true;
+				direction = 2;
+				selectedSong--;
+				if (selectedSong < 0) {
+					// Wraps from the first song to the last. As a byte it can index at most 127
+					// songs.
+					selectedSong = (byte) (MainMenuScreen.songTitles.length - 1);
+				}
+			}
+		} else if (!transitioning && key == -4 || keyAction == 64) {
+			if (!showingMessage) {
+				transitioning = true;
+				direction = 1;
+				selectedSong++;
+				if (selectedSong >= MainMenuScreen.songTitles.length) {
+					selectedSong = 0;
+				}
+			}
+		} else if (!transitioning && key == -5 || keyAction == 32 || key == -6) {
+			if (!showingMessage) {
+				if (selectedSong != 0) {
+					// This unlock rule is repeated in paint; both must stay the same. Any positive
+					// progress on the previous song at any difficulty unlocks this one.
+					boolean hasRecord = MainScreen.easyProgress[selectedSong-1] > 0 ||
+								   MainScreen.normalProgress[selectedSong-1] > 0 ||
+								   MainScreen.hardProgress[selectedSong-1] > 0 ||
+								   MainScreen.expertProgress[selectedSong-1] > 0;
+
+					if (!hasRecord) {
+						message = "此歌曲尚未解锁，需先通过“"
+								+ MainMenuScreen.songTitles[selectedSong-1] + "”歌曲。";
+
+						dialog.setText(message);
+						// Once showingMessage is set, only the confirm input reaches this method
+						// usefully, and it closes the dialog.
+						addPanel(dialog,0);
+						showingMessage = true;
+					} else {
+						MainScreen.currentTab = selectedSong;
+						GameEngine.getInstance().runSceneChange(MainScreen.exitScene);
+					}
+				} else {
+					MainScreen.currentTab = selectedSong;
+					GameEngine.getInstance().runSceneChange(MainScreen.exitScene);
+				}
+			} else {
+				// While a message is shown, confirm closes it instead of choosing a song.
+				removePanel(dialog);
+				showingMessage = false;
+			}
+		}
+	}
+
+	/**
+	 * 触摸释放事件
+	 * @param x X坐标
+	 * @param y Y坐标
+	 */
+	public final void onPointerReleased(int x, int y) {
+		return;
+	}
+
+	public final boolean onPointerReleased2(int x, int y) {
+		return super.onPointerReleased2(x, y);
+	}
+
+	public final boolean onPointerPressed2(int x, int y) {
+		// The back box at (172, 291) and the confirm box at (2, 291) match the panels drawn in
+		// paint.
+		if (x > 172 && y > 291 && x < 172 + VolumeScreen.panelWidth
+				&& y < 291 + VolumeScreen.panelHeight) {
+			this.onPointerPressed(-7, -7);  // 返回
+		} else if (x > 2 && y > 291 && x < 2 + VolumeScreen.panelWidth
+				&& y < 291 + VolumeScreen.panelHeight) {
+			this.onPointerPressed(-6, -6);  // 确定
+		} else if (x > (screenWidth >> 1) - cards[0].width / 2 - 15 -
+				arrowRect.width / 2 && y > 150 - arrowRect.height / 2 &&
+				x < (screenWidth >> 1) - cards[0].width / 2 - 15 -
+				arrowRect.width / 2 + arrowRect.width &&
+				y < 150 - arrowRect.height / 2 + arrowRect.height) {
+			this.onPointerPressed(16, 16);
+		} else if (x > (screenWidth >> 1) + cards[0].width / 2 + 15 -
+				arrowRect.width / 2 && y > 150 - arrowRect.height / 2 &&
+				x < (screenWidth >> 1) + cards[0].width / 2 + 15 -
+				arrowRect.width / 2 + arrowRect.width &&
+				y < 150 - arrowRect.height / 2 + arrowRect.height) {
+			this.onPointerPressed(64, 64);
+		} else if (showingMessage) {
+			if (x > dialog.getX() && y > dialog.getY() &&
+				x < dialog.getX() + dialog.getWidth() &&
+				y < dialog.getY() + dialog.getHeight()) {
+				this.onPointerPressed(32, 32);
+			}
+		}
+		return super.onPointerPressed2(x, y);
+	}
+
+	public final boolean onPointerDragged(int x, int y) {
+		return super.onPointerDragged(x, y);
+	}
+
+	/**
+	 * 绘制页面
+	 * @param g 图形上下文
+	 */
+	public final void paint(Graphics g) {
+		// 绘制背景
+		g.drawImage(this.background, 0, 0, 0);
+
+		// 绘制装饰精灵
+		for (int i = 0; i < spriteRegions.length; ++i) {
+			g.drawRegion(this.sheet, spriteRegions[i][0], spriteRegions[i][1],
+					spriteRegions[i][2], spriteRegions[i][3],
+					spriteRegions[i][4], spriteRegions[i][5],
+					spriteRegions[i][6], spriteRegions[i][7]);
+		}
+
+		// 绘制当前选中歌曲卡片
+		g.drawRegion(this.iconSheet, this.cards[0].left, this.cards[0].top,
+				this.cards[0].width, this.cards[0].height, 0,
+				this.position[0] - this.cards[0].width / 2,
+				this.position[1] - this.cards[0].height / 2,
+				Graphics.TOP | Graphics.LEFT);
+
+		// 绘制另一个歌曲卡片
+		g.drawRegion(this.iconSheet, this.cards[1].left, this.cards[1].top,
+				this.cards[1].width, this.cards[1].height, 0,
+				this.position[0] + 45 - this.cards[0].width / 2,
+				this.position[1] + 13 - this.cards[0].height / 2,
+				Graphics.TOP | Graphics.LEFT);
+
+		// 绘制歌曲名称
+		g.setFont(VolumeScreen.font);
+		VolumeScreen.drawOutlinedText(g,
+				MainMenuScreen.songTitles[selectedSong],
+				position[0], position[1] + 10, 0,
+				0x59, 0x0C, 0x22, 0xD9, 0xFD, Graphics.TOP | Graphics.HCENTER);
+
+		// 绘制箭头
+		g.drawRegion(this.sheet, this.arrowRect.left, this.arrowRect.top,
+				this.arrowRect.width, this.arrowRect.height,
+				2,
+				(screenWidth >> 1) - this.cards[0].width / 2 - 15, 150,
+				Graphics.HCENTER | Graphics.VCENTER
+		);
+		g.drawRegion(this.sheet, this.arrowRect.left, this.arrowRect.top,
+				this.arrowRect.width, this.arrowRect.height,
+				0,
+				(screenWidth >> 1) + this.cards[0].width / 2 + 15, 150,
+				Graphics.HCENTER | Graphics.VCENTER);
+
+		if (selectedSong != 0) {
+			boolean hasRecord = MainScreen.easyProgress[selectedSong-1] > 0 ||
+							MainScreen.normalProgress[selectedSong-1] > 0 ||
+							MainScreen.hardProgress[selectedSong-1] > 0 ||
+							MainScreen.expertProgress[selectedSong-1] > 0;
+
+			if (!hasRecord) {
+				int textWidth = VolumeScreen.font.stringWidth("未解锁");
+
+				// The label is centred on the screen, then moved 15 pixels left.
+				int x = screenWidth / 2 - textWidth / 2 - 15;
+				int y = 214;
+
+				// 绘制按钮
+				VolumeScreen.drawButton(g, this.sheet, VolumeScreen.font, x, y,
+						"未解锁", true, false, 0);
+			} else {
+				int textWidth = VolumeScreen.font.stringWidth(MainMenuScreen.songTitles[selectedSong]);
+
+				int x = screenWidth / 2 - textWidth / 2 - 15;
+				int y = 214;
+
+				// 绘制按钮
+				VolumeScreen.drawPanel(g, this.sheet, VolumeScreen.font, x, y,
+						MainMenuScreen.songTitles[selectedSong], true, false, 0);
+			}
+		} else {
+			int textWidth = VolumeScreen.font.stringWidth(MainMenuScreen.songTitles[selectedSong]);
+
+			int x = screenWidth / 2 - textWidth / 2 - 15;
+			int y = 214;
+
+			// 绘制按钮
+			VolumeScreen.drawPanel(g, this.sheet, VolumeScreen.font, x, y,
+					MainMenuScreen.songTitles[selectedSong], true, false, 0);
+		}
+
+		// Four copies of one 47×47 piece meet at (120, 160). Each is flipped by transform 0, 2, 1
+		// or 3 to fill its quadrant.
+		g.drawRegion(this.iconSheet, 125, 0, 47, 47, 0, 120, 160, Graphics.RIGHT | Graphics.TOP);
+		g.drawRegion(this.iconSheet, 125, 0, 47, 47, 2, 120, 160, Graphics.TOP | Graphics.LEFT);
+		g.drawRegion(this.iconSheet, 125, 0, 47, 47, 1, 120, 160, Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawRegion(this.iconSheet, 125, 0, 47, 47, 3, 120, 160, Graphics.BOTTOM | Graphics.LEFT);
+
+		// The buttons and frame are drawn after super.paint so they stay on top of whatever it
+		// draws.
+		super.paint(g);
+
+		// 绘制确定按钮
+		VolumeScreen.drawPanel(g, this.sheet, VolumeScreen.font, 2, 291,
+				"确定", false, false, 0);
+
+		// 绘制返回按钮
+		VolumeScreen.drawPanel(g, this.sheet, VolumeScreen.font, 172, 291,
+				"返回", false, false, 0);
+
+		// 绘制边框
+		VolumeScreen.drawFrame(g, 0, 0, screenWidth - 1, screenHeight - 1,
+				3, 0xDA3570);
+	}
+}

@@ -1,0 +1,305 @@
+package unnamed;
+
+import com.game.GameEngine;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Car shop screen. One car is shown at a time, arrows cycle through the list, and confirm buys the
+ * shown car if it is unlocked, not yet owned and affordable.
+ */
+public final class SongShopScreen extends BeginScene {
+    /**
+     * Parallel to prices, songRects, titleRects and the MainScreen per-slot arrays. Wrap-around
+     * uses this length, so every one of those must hold at least ten entries.
+     */
+    public static String[] songNames = {
+			"名称：现代，售价：10万",
+			"名称：科鲁兹，售价：20万",
+			"名称：雪铁龙，售价：30万",
+			"名称：劳恩斯，售价：40万",
+			"名称：讴歌，售价：60万",
+			"名称：奔驰，售价：80万",
+			"名称：宝马，售价：100万",
+			"名称：奥迪，售价：120万",
+			"名称：保时捷，售价：200万",
+			"名称：法拉利，售价：400万"
+    };
+    /**
+     * Always kept in 0..songNames.length-1 and used as the index into every per-car array.
+     */
+    private int selectedIndex = 0; // 当前选中的车辆索引
+    /**
+     * Each picture sits directly below the previous one in the car image, so each top equals the
+     * prior bottom.
+     */
+    private Rect[] songRects = new Rect[10]; // 定义车辆图片的矩形数组
+    private Rect[] arrowRects = new Rect[2]; // 定义箭头位置的矩形数组
+    /**
+     * Order follows songNames, not the layout of the title image.
+     */
+    private Rect[] titleRects = new Rect[10]; // 定义车辆标题位置的矩形数组
+    private Rect[] priceIconRects = new Rect[2]; // 定义价格图标位置的矩形数组
+    private Rect[] stateIconRects = new Rect[2]; // 定义状态图标位置的矩形数组
+    private Image coverImage = null; // 车辆图片
+
+    public SongShopScreen() {
+        // 初始化车辆图片的矩形位置
+        songRects[0] = new Rect(2, 0, 100, 65);
+        songRects[1] = new Rect(0, 65, 100, 119);
+        songRects[2] = new Rect(2, 119, 100, 180);
+        songRects[3] = new Rect(0, 180, 100, 245);
+        songRects[4] = new Rect(0, 245, 100, 311);
+        songRects[5] = new Rect(0, 311, 100, 376);
+        songRects[6] = new Rect(0, 376, 100, 438);
+        songRects[7] = new Rect(0, 438, 100, 499);
+        songRects[8] = new Rect(0, 499, 100, 563);
+        songRects[9] = new Rect(0, 563, 100, 626);
+
+        // 初始化箭头位置的矩形位置
+        arrowRects[0] = new Rect(78, 82, 85, 94);
+        arrowRects[1] = new Rect(88, 81, 97, 95);
+
+        // 初始化车辆标题位置的矩形位置
+        titleRects[0] = new Rect(0, 214, 27, 227);
+        titleRects[1] = new Rect(0, 0, 39, 13);
+        titleRects[2] = new Rect(0, 14, 39, 28);
+        titleRects[3] = new Rect(0, 29, 39, 43);
+        titleRects[4] = new Rect(26, 148, 52, 162);
+        titleRects[5] = new Rect(0, 148, 26, 162);
+        titleRects[6] = new Rect(0, 164, 26, 177);
+        titleRects[7] = new Rect(26, 163, 52, 177);
+        titleRects[8] = new Rect(0, 44, 39, 58);
+        titleRects[9] = new Rect(0, 59, 39, 73);
+
+        // 初始化价格图标位置的矩形位置
+        priceIconRects[0] = new Rect(113, 197, 128, 212);
+        priceIconRects[1] = new Rect(95, 197, 110, 212);
+
+        // 初始化状态图标位置的矩形位置
+        stateIconRects[0] = new Rect(78, 197, 93, 212);
+        stateIconRects[1] = new Rect(60, 197, 75, 212);
+
+        // 初始化文字面板
+        panel = new TextPanel();
+        panel.setWidth(120);
+        // Centred with a halving shift. For example, a 240-wide screen and a 120-wide panel give x
+        // = 60.
+        int panelX = (screenWidth - panel.getWidth()) >> 1;
+        int panelY = (screenHeight - panel.getHeight()) >> 1;
+        panel.setPosition(panelX, panelY);
+        panel.setPadding(12);
+    }
+
+    
+    /**
+     * Prices are in units of 10000 money. Index 4 costs 60 * 10000 = 600000.
+     */
+    private int[] prices = {10, 20, 30, 40, 60, 80, 100, 120, 200, 400};
+    private String msgBought = "购买成功！";
+    private String msgNoMoney = "金钱不足！";
+    private String msgLocked = "未解锁！";
+    private TextPanel panel; // 文字面板
+    private SpriteSheet titleSprite = null; // 标题精灵表
+    private Image titleImage = null; // 标题图片
+    /**
+     * Set with msgTime when a message starts. update clears it after 2.5 s.
+     */
+    private boolean msgShowing = false; // 标志是否显示消息
+    private Image frameImage = null; // 框架图片
+    private SpriteSheet frameSprite = null; // 框架精灵表
+    private String msg = ""; // 显示的消息内容
+    private long msgTime = 0L; // 消息显示的开始时间
+
+    public final void update() {
+        // 更新消息显示状态
+        long currentTime = System.currentTimeMillis();
+        // A message stays up for at least 2500 ms after msgTime.
+        if (currentTime - msgTime >= 2500L) {
+            if (msgShowing) {
+                msgShowing = false;
+            }
+        }
+    }
+
+    public final void load() {
+        // 加载资源并初始化状态
+        super.load();
+        setSelected(1);
+        titleSprite = new SpriteSheet("/begin/zb_wel.sprite", menuImage);
+        titleImage = ImageCache.getImage(ImageIds.text3Image);
+        frameImage = ImageCache.getImage(ImageIds.selectAnimImage);
+        frameSprite = new SpriteSheet("/begin/rect.sprite", frameImage);
+        coverImage = ImageCache.getImage(ImageIds.carImage);
+        // Every visit starts on the first car.
+        selectedIndex = 0; // 重置选中的车辆索引
+    }
+
+    public final void unload() {
+        // 卸载资源并释放内存
+        coverImage = null;
+        titleImage = null;
+        frameImage = null;
+        frameSprite = null;
+        ImageCache.releaseImage(ImageIds.text3Image);
+        ImageCache.releaseImage(ImageIds.beginHouse);
+        ImageCache.releaseImage(ImageIds.selectAnimImage);
+        ImageCache.releaseImage(ImageIds.carImage);
+        System.gc();
+    }
+
+    /**
+     * Only ever 0 or 1. Used as both the arrowRects index and a 1 px nudge, and cleared only by a
+     * drag.
+     */
+    private int upHighlight = 0; // 上箭头高亮标志
+    private int downHighlight = 0; // 下箭头高亮标志
+
+    public final void onPointerPressed(int key, int action) {
+        if ((key == -7)) {
+            GameEngine.getInstance().setScene(MainScreen.helpScene);
+        }
+        // Left and right wrap around the ends of the list.
+        if (((action == 16) || (key == -3))) {
+            selectedIndex--;
+            if (selectedIndex < 0) {
+                selectedIndex = songNames.length - 1;
+            }
+            upHighlight = 1;
+        } else {
+            if (((action == 64) || (key == -4))) {
+                selectedIndex++;
+                if (selectedIndex >= songNames.length) {
+                    selectedIndex = 0;
+                }
+                downHighlight = 1;
+            }
+        }
+
+        // Confirm comes from the left soft key, the fire action, or the synthetic -6 sent by a
+        // touch.
+        if (((key == -6) || (action == 32)) || (key == -5)) {
+            // Price is taken in whole units. The car must be affordable, not owned and unlocked.
+            // If it is owned, unlocked and affordable, no branch matches and no message appears.
+            if (MainScreen.playTime >= prices[selectedIndex] * 10000 && MainScreen.homeSlots[selectedIndex] == 0 && MainScreen.achievementFlags[selectedIndex] > 0) {
+                MainScreen.playTime -= prices[selectedIndex] * 10000;
+                MainScreen.homeSlots[selectedIndex] = 1;
+                // Saved right after the deduction, so the new balance and ownership are stored
+                // together.
+                SaveStorage.updateRecord("home", 1, MainScreen.playTime, MainScreen.homeFlags, MainScreen.homeSlots, MainScreen.saveDirty);
+                // A confirm while a message is up only dismisses it.
+                if (!msgShowing) {
+                    msg = msgBought;
+                    msgShowing = true;
+                    msgTime = System.currentTimeMillis();
+                } else {
+                    msg = "";
+                    msgShowing = false;
+                }
+            } else if (MainScreen.achievementFlags[selectedIndex] == 0) {
+                if (!msgShowing) {
+                    msg = msgLocked;
+                    msgShowing = true;
+                    msgTime = System.currentTimeMillis();
+                } else {
+                    msg = "";
+                    msgShowing = false;
+                }
+            } else if (MainScreen.playTime < prices[selectedIndex] * 10000) {
+                if (!msgShowing) {
+                    msg = msgNoMoney;
+                    msgShowing = true;
+                    msgTime = System.currentTimeMillis();
+                } else {
+                    msg = "";
+                    msgShowing = false;
+                }
+            }
+        }
+    }
+
+    public final void onPointerReleased(int x, int y) {
+    }
+
+    public final boolean onPointerReleased2(int x, int y) {
+        return super.onPointerReleased2(x, y);
+    }
+
+    /**
+     * Tap areas map to key codes: back sends -7 and confirm sends -6. Arrow taps change the
+     * selection directly.
+     */
+    public final boolean onPointerPressed2(int x, int y) {
+        if (x > 170 && y > 280 && x < 230 && y < 310) {
+            onPointerPressed(-7, -7);
+        } else if (x > 0 && y > 280 && x < 50 && y < 310) {
+            onPointerPressed(-6, -6);
+        } else if (x > 35 && y > 145 && x < 50 && y < 165) {
+            selectedIndex--;
+            if (selectedIndex < 0) {
+                selectedIndex = songNames.length - 1;
+            }
+            upHighlight = 1;
+        } else if (x > 195 && y > 145 && x < 210 && y < 165) {
+            selectedIndex++;
+            if (selectedIndex >= songNames.length) {
+                selectedIndex = 0;
+            }
+            downHighlight = 1;
+        }
+        return super.onPointerPressed2(x, y);
+    }
+
+    public final boolean onPointerDragged(int x, int y) {
+        upHighlight = 0;
+        downHighlight = 0;
+        return super.onPointerDragged(x, y);
+    }
+
+    public final void paint(Graphics g) {
+        super.paint(g);
+        titleSprite.setFrame(6);
+        titleSprite.paint(g, (screenWidth / 2 - (titleSprite.getWidth() / 2)), screenHeight - (titleSprite.getHeight() << 1) + 10);
+        // The cover is centred horizontally and drawn 20 px above the vertical middle.
+        UiDraw.drawRegion(g, coverImage, songRects[selectedIndex], 0, screenWidth / 2 - (songRects[selectedIndex].width / 2), screenHeight / 2 - (songRects[selectedIndex].height / 2) - 20);
+        // 左箭头
+        UiDraw.drawRegion(g, menuImage, arrowRects[upHighlight], 2, 40, (screenHeight / 2) - 10 - upHighlight);
+        // 右箭头
+        UiDraw.drawRegion(g, menuImage, arrowRects[downHighlight], 0, screenWidth - 40, (screenHeight / 2) - 10 - downHighlight);
+        // 名称背景框
+        frameSprite.setFrame(0);
+        // The name frame and title use a fixed y of 184/189 whatever the screen height.
+        frameSprite.paint(g, (screenWidth / 2 - (frameSprite.getWidth() / 2)), 184);
+        // 车辆名称
+        UiDraw.drawRegion(g, titleImage, titleRects[selectedIndex], 0, (screenWidth / 2 - (titleRects[selectedIndex].width / 2)), 189);
+        // 金币和图标
+        if (MainScreen.achievementFlags[selectedIndex] > 0) {
+            // Icon x uses titleRects[1] whatever car is selected, so the icons keep one position:
+            // left at w/2 - 19 - 15 - 10, right at w/2 + 19 + 15.
+            UiDraw.drawRegion(g, menuImage, priceIconRects[1], 0, (screenWidth / 2 - (titleRects[1].width / 2) - priceIconRects[0].width - 10), 189);
+            if (MainScreen.homeSlots[selectedIndex] == 1) {
+                UiDraw.drawRegion(g, menuImage, stateIconRects[1], 0, (screenWidth / 2 + (titleRects[1].width / 2) + priceIconRects[0].width), 189);
+            } else {
+                UiDraw.drawRegion(g, menuImage, stateIconRects[0], 0, (screenWidth / 2 + (titleRects[1].width / 2) + priceIconRects[0].width), 189);
+            }
+        } else {
+            UiDraw.drawRegion(g, menuImage, priceIconRects[0], 0, (screenWidth / 2 - (titleRects[1].width / 2) - priceIconRects[0].width - 10), 189);
+            UiDraw.drawRegion(g, menuImage, stateIconRects[0], 0, (screenWidth / 2 + (titleRects[1].width / 2) + priceIconRects[0].width), 189);
+        }
+        // 现有金额
+        frameSprite.setFrame(2);
+        frameSprite.paint(g, 113, 66);
+        g.setFont(VolumeScreen.font);
+        // Shows the raw playTime, while names and prices are in units of 10000.
+        VolumeScreen.drawOutlinedText(g, new StringBuffer("金钱:").append(MainScreen.playTime).toString(), 123, 68, 0, 89, 12, 34, 217, 253, 20);
+        // 车辆名称与售价
+        UiDraw.drawWrappedText(g, songNames[selectedIndex], 195, 0, (screenWidth / 2 - (titleSprite.getWidth() / 2) + 5), screenHeight - (titleSprite.getHeight() << 1) + 15);
+        if (msgShowing) {
+            titleSprite.setFrame(8);
+            titleSprite.paint(g, (screenWidth / 2 - (titleSprite.getWidth() / 2)), (screenHeight / 2) - titleSprite.getHeight());
+            titleSprite.paint(g, (screenWidth / 2 - (titleSprite.getWidth() / 2)), (screenHeight / 2) - titleSprite.getHeight());
+            titleSprite.paint(g, (screenWidth / 2 - (titleSprite.getWidth() / 2)), (screenHeight / 2) - titleSprite.getHeight());
+            VolumeScreen.drawOutlinedText(g, msg, (screenWidth / 2 + 7), (screenHeight / 2) - titleSprite.getHeight() + 7, 30, 0, 74, 255, 255, 255, 17);
+        }
+    }
+}

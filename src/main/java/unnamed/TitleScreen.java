@@ -1,0 +1,373 @@
+package unnamed;
+
+import com.game.GameEngine;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Two states. Before gameStarted it shows a logo with a blinking start hint; after, a five-entry
+ * menu. gameStarted is static, so the menu state lasts across later loads.
+ */
+public final class TitleScreen extends LoadableScreen implements Blinkable
+{
+    private Image titleLogoImage = null;
+    private Image backgroundImage = null;
+    private Image buttonImage = null;
+
+    private int screenWidth;
+    private int selectedIndex;
+    private int menuItemCount = 5;
+    private Rect[] menuRects;
+    private int screenHeight;
+    private int menuSpacing;
+    private int menuBottomMargin;
+    private Rect cursorRect;
+    private Rect highlightRect;
+    private Rect startHintRect;
+    /**
+     * Set by a select press; this class never clears it.
+     */
+    public static boolean gameStarted = false;
+    private int blinkInterval = 600;
+    private boolean blinkVisible = true;
+    private Image[] startButtonImages = new Image[2];
+    private Image[] altButtonImages = new Image[2];
+    private Image[] pressedButtonImages = new Image[2];
+    private Image menuTitleImage = null;
+    private Image lightSpriteImage = null;
+    private long lastBlinkTime = 0L;
+    private SpriteSheet lightSprite = null;
+    private SpriteSequence lightAnimation = null;
+    /**
+     * Alternates between 0 and 1 and picks which image of each button pair is drawn.
+     */
+    private int menuFrame = 0;
+    /**
+     * Stops one load from switching scene twice. It is reset only in load.
+     */
+    private boolean actionTriggered = false;
+
+    public TitleScreen()
+    {
+        this.menuBottomMargin = 30;
+        this.menuSpacing = 5;
+        this.menuRects = new Rect[5];
+        this.menuRects[0] = new Rect(0, 0, 74, 19);
+        this.menuRects[1] = new Rect(0, 22, 74, 41);
+        this.menuRects[2] = new Rect(0, 44, 74, 63);
+        this.menuRects[3] = new Rect(0, 66, 74, 85);
+        this.menuRects[4] = new Rect(0, 88, 74, 107);
+        this.cursorRect = new Rect(75, 0, 100, 25);
+        this.highlightRect = new Rect(75, 27, 92, 49);
+        this.startHintRect = new Rect(0, 108, 102, 130);
+    }
+
+    public final void update()
+    {
+        long now = System.currentTimeMillis();
+
+        // Flips menuFrame when more than 100 ms apart: 0 becomes 1, and 1 becomes 2, which wraps
+        // to 0. lastBlinkTime times this flip, not the start hint blink.
+        if (now - this.lastBlinkTime > 100L)
+        {
+            ++this.menuFrame;
+            this.menuFrame = this.menuFrame > 1 ? 0 : 1;
+            this.lastBlinkTime = now;
+        }
+    }
+
+    public final void load()
+    {
+        this.backgroundImage = ImageCache.getImage(ImageIds2.menuBackground2);
+        this.titleLogoImage = ImageCache.getImage(ImageIds.titleLogo);
+        this.buttonImage = ImageCache.getImage(ImageIds2.menuText);
+        this.screenWidth = GameEngine.getInstance().getWidth2();
+        this.screenHeight = GameEngine.getInstance().getHeight2();
+
+        // The hint blink is scheduled only before the game starts. From then on toggleBlink
+        // returns false.
+        if (!gameStarted)
+        {
+            TaskScheduler.schedule(this, this.blinkInterval);
+        }
+
+        this.startButtonImages[0] = ImageCache.getImage(ImageIds.startButton);
+        this.startButtonImages[1] = ImageCache.getImage(ImageIds.startButtonBlink);
+        this.altButtonImages[0] = ImageCache.getImage(ImageIds.altButton);
+        this.altButtonImages[1] = ImageCache.getImage(ImageIds.altButtonBlink);
+        this.pressedButtonImages[0] = ImageCache.getImage(ImageIds.pressedButton);
+        this.pressedButtonImages[1] = ImageCache.getImage(ImageIds.pressedButtonBlink);
+        this.menuTitleImage = ImageCache.getImage(ImageIds.menuTitle);
+        this.lightSpriteImage = ImageCache.getImage(ImageIds.light);
+        this.lightSprite = new SpriteSheet("/role/light.sprite", this.lightSpriteImage);
+        // Three frames of 100 ms each, using frames 0, 1 and 2 of the light sprite.
+        this.lightAnimation = new SpriteSequence(this.lightSprite, new int[]
+        {
+            100,
+            100,
+            100
+        }, new int[] []
+        {
+            {
+                0,
+                0
+            }, {
+                0,
+                1
+            }, {
+                0,
+                2
+            }
+        });
+        TaskScheduler.schedule(this.lightAnimation, this.lightAnimation.getDelay());
+        // Restarts the flip clock, so the first flip waits a full 100 ms after loading.
+        this.lastBlinkTime = System.currentTimeMillis();
+        this.actionTriggered = false;
+    }
+
+    public final void unload()
+    {
+        // Must run while lightAnimation still refers to the task. After the null below it can no
+        // longer be cancelled.
+        TaskScheduler.cancel(this.lightAnimation);
+        this.backgroundImage = null;
+        this.buttonImage = null;
+        this.startButtonImages[0] = null;
+        this.startButtonImages[1] = null;
+        this.altButtonImages[0] = null;
+        this.altButtonImages[1] = null;
+        this.pressedButtonImages[0] = null;
+        this.pressedButtonImages[1] = null;
+        this.menuTitleImage = null;
+        this.lightSpriteImage = null;
+        this.lightSprite = null;
+        this.lightAnimation = null;
+        this.titleLogoImage = null;
+        ImageCache.releaseImage(ImageIds.titleLogo);
+        ImageCache.releaseImage(ImageIds.light);
+        ImageCache.releaseImage(ImageIds.startButton);
+        ImageCache.releaseImage(ImageIds.startButtonBlink);
+        ImageCache.releaseImage(ImageIds.altButton);
+        ImageCache.releaseImage(ImageIds.altButtonBlink);
+        ImageCache.releaseImage(ImageIds.pressedButton);
+        ImageCache.releaseImage(ImageIds.pressedButtonBlink);
+        ImageCache.releaseImage(ImageIds.menuTitle);
+        ImageCache.releaseImage(ImageIds2.menuBackground2);
+        ImageCache.releaseImage(ImageIds2.menuText);
+        System.gc();
+
+        try
+        {
+            Thread.sleep(10L);
+        }
+        catch (InterruptedException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public final void paint(Graphics graphics)
+    {
+        graphics.drawImage(this.backgroundImage, 0, 0, 0);
+        // The second copy is mirrored (transform 2) and placed from the horizontal centre, so the
+        // right half mirrors the left.
+        graphics.drawRegion(this.backgroundImage, 0, 0, this.backgroundImage.getWidth(), this.backgroundImage.getHeight(), 2, this.screenWidth >> 1, 0, 0);
+        this.lightAnimation.paint(graphics, 240, 200);
+        // Anchor 33 puts the start button's bottom centre at y 259. The side buttons use anchor
+        // 36, bottom-left.
+        graphics.drawImage(this.startButtonImages[this.menuFrame], this.screenWidth >> 1, 259, 33);
+        graphics.drawImage(this.altButtonImages[this.menuFrame], (this.screenWidth >> 1) - (this.altButtonImages[this.menuFrame].getWidth() << 1), 259, 36);
+        graphics.drawImage(this.pressedButtonImages[this.menuFrame], (this.screenWidth >> 1) + this.altButtonImages[this.menuFrame].getWidth(), 259, 36);
+        graphics.drawImage(this.menuTitleImage, this.screenWidth >> 1, this.screenHeight + 2, 33);
+
+        if (gameStarted)
+        {
+            int itemWidth = this.menuRects[0].width;
+            // Example: with row height h, the five rows take 5*(h+5) and start at screenHeight -
+            // 5*(h+5) - 30.
+            int rowStep = this.menuRects[0].height + this.menuSpacing;
+            int menuHeight = rowStep * this.menuItemCount;
+            // Shift binds looser than minus, so this is (screenWidth - itemWidth) / 2.
+            int menuX = this.screenWidth - itemWidth >> 1;
+            int rowY = this.screenHeight - menuHeight - this.menuBottomMargin;
+            // The panel is one cursor width wider on each side, with 5 pixels above and below the
+            // rows.
+            UiDraw.drawPanel(graphics, menuX - this.cursorRect.width, rowY - 5, itemWidth + (this.cursorRect.width << 1), menuHeight + 10);
+
+            for (int row = 0; row < this.menuItemCount; ++row)
+            {
+                // Highlight marks sit just left and right of the selected row; the right one is
+                // mirrored.
+                if (this.selectedIndex == row)
+                {
+                    graphics.setColor(31429);
+                    graphics.fillRect(menuX - 5, rowY, itemWidth + 10, this.highlightRect.height);
+                    graphics.drawRegion(this.buttonImage, this.highlightRect.left, this.highlightRect.top, this.highlightRect.width, this.highlightRect.height, 0, menuX - this.highlightRect.width, rowY, 0);
+                    graphics.drawRegion(this.buttonImage, this.highlightRect.left, this.highlightRect.top, this.highlightRect.width, this.highlightRect.height, 2, menuX + itemWidth, rowY, 0);
+                }
+
+                graphics.drawRegion(this.buttonImage, this.menuRects[row].left, this.menuRects[row].top, this.menuRects[row].width, this.menuRects[row].height, 0, menuX, rowY, 0);
+                rowY += rowStep;
+            }
+        }
+        else
+        {
+            graphics.drawImage(this.titleLogoImage, GameEngine.getInstance().getWidth2() >> 1, 30, 17);
+
+            if (this.blinkVisible)
+            {
+                graphics.drawRegion(this.buttonImage, this.startHintRect.left, this.startHintRect.top, this.startHintRect.width, this.startHintRect.height, 0, this.screenWidth - this.startHintRect.width >> 1, this.screenHeight - this.startHintRect.height * 3, 0);
+            }
+        }
+    }
+
+    /**
+     * 50 or -1 moves up, 56 or -2 moves down, and 53 or -5 selects. Before the game starts, only
+     * select is handled, and it only sets gameStarted.
+     */
+    public final void onPointerPressed(int keyCode, int gameAction)
+    {
+        if (gameStarted)
+        {
+            if (keyCode != 50 && keyCode != -1)
+            {
+                if (keyCode != 56 && keyCode != -2)
+                {
+                    if (keyCode == 53 || keyCode == -5)
+                    {
+                        switch (this.selectedIndex)
+                        {
+                            case 0:
+                                if (!this.actionTriggered)
+                                {
+                                    GameEngine.getInstance().setScene(MainScreen.startScene);
+                                    this.actionTriggered = true;
+                                }
+
+                                break;
+
+                            case 1:
+                                if (!this.actionTriggered)
+                                {
+                                    GameEngine.getInstance().setScene(MainScreen.optionScene);
+                                    this.actionTriggered = true;
+                                }
+
+                                break;
+
+                            case 2:
+                                if (!this.actionTriggered)
+                                {
+                                    GameEngine.getInstance().setScene(MainScreen.infoScene);
+                                    this.actionTriggered = true;
+                                }
+
+                                break;
+
+                            case 3:
+                                if (!this.actionTriggered)
+                                {
+                                    GameEngine.getInstance().setScene(MainScreen.extraScene);
+                                    this.actionTriggered = true;
+                                }
+
+                                break;
+
+                            // This entry has no actionTriggered guard, so every select on it calls
+                            // stopSkip.
+                            case 4:
+                                GameEngine.getInstance().stopSkip();
+                        }
+                    }
+                }
+                else
+                {
+                    ++this.selectedIndex;
+                }
+            }
+            else
+            {
+                --this.selectedIndex;
+            }
+
+            // Wraps after either move: below 0 goes to the last entry, and past the last goes to
+            // 0.
+            if (this.selectedIndex < 0)
+            {
+                this.selectedIndex = this.menuItemCount - 1;
+            }
+
+            if (this.selectedIndex >= this.menuItemCount)
+            {
+                this.selectedIndex = 0;
+            }
+        }
+        else if (keyCode == 53 || keyCode == -5)
+        {
+            gameStarted = true;
+        }
+    }
+
+    public final void onPointerReleased(int keyCode, int gameAction)
+    {
+    }
+
+    public final boolean toggleBlink()
+    {
+        this.blinkVisible = !this.blinkVisible;
+        // Returns true before gameStarted is set and false after.
+        return gameStarted ? false : true;
+    }
+
+    public final boolean onPointerReleased2(int x, int y)
+    {
+        return super.onPointerReleased2(x, y);
+    }
+
+    public final boolean onPointerPressed2(int x, int y)
+    {
+        int menuX;
+
+        if (gameStarted)
+        {
+            menuX = this.screenWidth - this.menuRects[0].width >> 1;
+            int rowY = this.screenHeight - (this.menuRects[0].height + this.menuSpacing) * this.menuItemCount - this.menuBottomMargin;
+
+            for (int row = 0; row < this.menuItemCount; ++row)
+            {
+                // The box is twice the row height while rows sit one step apart, so it overlaps
+                // the next row. Rows are tested top down, so the upper row wins. No row responds
+                // once actionTriggered is set.
+                if (!this.actionTriggered && x > menuX && y > rowY && x < menuX + this.menuRects[row].width && y < rowY + (this.menuRects[row].height << 1))
+                {
+                    // The first tap selects a row; a tap on the row already selected activates it.
+                    if (this.selectedIndex == row)
+                    {
+                        this.onPointerPressed(53, 32);
+                        this.actionTriggered = true;
+                    }
+                    else
+                    {
+                        this.selectedIndex = row;
+                    }
+
+                    return super.onPointerPressed2(x, y);
+                }
+
+                rowY += this.menuRects[0].height + this.menuSpacing;
+            }
+        }
+        else
+        {
+            // Before the game starts, any tap acts as select.
+            this.onPointerPressed(53, 32);
+        }
+
+        return super.onPointerPressed2(x, y);
+    }
+
+    public final boolean onPointerDragged(int x, int y)
+    {
+        return super.onPointerDragged(x, y);
+    }
+}

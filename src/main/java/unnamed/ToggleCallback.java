@@ -1,0 +1,24 @@
+package unnamed;
+
+/*
+ * 回调时将游戏屏幕的标志置为true
+ */
+final class ToggleCallback implements Dirtyable
+{
+	private GameScreen screen; // 游戏屏幕引用
+
+	ToggleCallback(GameScreen screen)
+	{
+		this.screen = screen;
+	}
+
+	/**
+	 * Switches the screen into name mode and always returns false.
+	 */
+	public final boolean toggleBlink()
+	{
+		GameScreen.setNameMode(screen, true);
+		
+		return false;
+	}
+}

@@ -1,0 +1,167 @@
+package unnamed;
+
+import com.game.GameEngine;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Intro screen: seven lines scroll up inside a clipped band, and any press leaves for menuScene.
+ */
+public final class WelcomeScene extends LoadableScreen implements Dirtyable {
+	private Image backgroundImage;
+	private Image stageImage;
+	private Image logoImage;
+	private int screenWidth = 0;
+	private int screenHeight = 0;
+	private ImageRegion[] touchRegions = new ImageRegion[6]; 
+	private AnimatedSprite ticker = null;
+	private String[] introLines = new String[] {
+		"欢迎来到属于您的",
+		"音乐现场这里有最专业的",
+		"音乐舞台等待着您参与",
+		"请跟着我们一起",
+		"舞动你的手指",
+		"一起进入热力四射的",
+		"音乐时空吧！"
+	};
+
+	private long startTime = 0;
+	private long lastFrameTime = 0;
+	private SpriteSheet welcomeSprite = null;
+	/**
+	 * Starts 180 px below rest and drops 5 px every 200 ms down to 0. That is 36 steps, about 7.2
+	 * seconds.
+	 */
+	private int textOffsetY = 180;
+	private boolean touchHandled = false;
+
+	public WelcomeScene(){
+
+		screenWidth  = GameEngine.getInstance().getWidth2();
+		screenHeight = GameEngine.getInstance().getHeight2();
+	}
+	
+	public final void update(){
+	}
+	
+	public final void paint(Graphics graphics){
+
+		graphics.setClip(0,0,screenWidth,screenHeight);
+
+		graphics.setColor(0xFFFFFF);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+		welcomeSprite.setFrame(0);
+		welcomeSprite.resetOffset(0, 0);
+		welcomeSprite.paint(graphics, 240, 240);  
+
+		graphics.drawImage(stageImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+
+		if (ticker != null) {
+			ticker.toggleBlink();
+			ticker.paint(graphics, 107 - ticker.getWidth() / 2, 264);
+		}
+
+		// Text is visible only in rows 79 to 238, so lines appear as they scroll in.
+		graphics.setClip(0, 79, screenWidth, 160);
+
+		for (int i = 0; i < introLines.length; i++) {
+			ButtonDraw.drawOutlinedText(graphics,
+				introLines[i],
+				screenWidth >> 1,
+				80 + i * ButtonDraw.font.getHeight() + textOffsetY,
+				0, 89, 12,
+				34, 217, 253,
+				17);
+		}
+
+		graphics.setClip(0,0,screenWidth,screenHeight);
+	};
+
+	public final void load(){
+        touchHandled = false;
+
+		startTime = System.currentTimeMillis();
+		lastFrameTime = startTime;
+
+		TaskScheduler.schedule(this, 0);
+
+		backgroundImage = ImageLoader.getImage(ResourceIds.beginUi2);
+		stageImage = ImageLoader.getImage(ResourceIds.interfaceImage);
+		logoImage = ImageLoader.getImage(ResourceIds.notImage); 
+		touchRegions[0] = new ImageRegion(0, 137, 57, 153);
+		touchRegions[1] = new ImageRegion(0, 0, 67, 20);
+		touchRegions[2] = new ImageRegion(0, 112, 72, 136);
+		touchRegions[3] = new ImageRegion(0, 84, 80, 111);
+		touchRegions[4] = new ImageRegion(0, 54, 86, 83);
+		touchRegions[5] = new ImageRegion(0, 22, 93, 53);
+
+		int[] frameDurations = {
+			100, 100, 100, 100, 100, 100
+		}; 
+
+		ticker = new AnimatedSprite(frameDurations, logoImage, touchRegions, new int[]{
+					0, 1, 2, 3, 4, 5
+				}, touchRegions[4].width, touchRegions[4].height);
+
+		ticker.setImage(logoImage); 
+
+		welcomeSprite = new SpriteSheet("/begin/welcome.sprite", backgroundImage);
+
+		// Reset on every load so the text scrolls from the start on each visit.
+		textOffsetY = 180;
+	}
+
+	public final void unload(){
+		backgroundImage = null;
+		stageImage = null;
+		logoImage = null; 
+		ImageLoader.releaseImage(ImageIds2.commonBackground);
+		ImageLoader.releaseImage(ResourceIds.interfaceImage);
+		ImageLoader.releaseImage(ResourceIds.notImage);
+		TaskScheduler.cancel(this);
+
+		welcomeSprite = null;
+
+		// Invoke the garbage collector.
+		System.gc();
+	}
+	
+	/**
+	 * Returns false on the ticks that move the text and true otherwise.
+	 */
+	public final boolean toggleBlink(){
+		long currentTime = System.currentTimeMillis();
+		if ((currentTime - lastFrameTime) >= 200) {
+			textOffsetY -= 5;
+			if (textOffsetY <= 0) {
+				textOffsetY = 0;
+			}
+			lastFrameTime = currentTime;
+			return false;
+		}
+
+		return true;
+	}
+	
+	/**
+	 * Coordinates are ignored; any press goes to the home menu.
+	 */
+	public final void onPointerPressed(int x, int y) {
+		GameEngine.getInstance().setScene(SceneIds.menuScene); 
+	}
+	
+	public final void onPointerReleased(int x, int y) {
+	}
+
+	public final boolean onPointerPressed2(int x, int y) {
+		// Only the first press strictly inside the screen switches scenes. The flag is cleared in
+		// load, so each visit allows one switch.
+		if (!touchHandled) {
+			if (x > 0 && y > 0 && x < screenWidth && y < screenHeight) {
+				onPointerPressed(-7, -7);
+				touchHandled = true;
+			}
+		}
+		return super.onPointerPressed2(x, y);
+	}
+}
