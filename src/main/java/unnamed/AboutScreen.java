@@ -80,7 +80,7 @@ public final class AboutScreen extends BeginScene {
         welcomeSprite.paint(g, 240, 270);
 
         // Display about lines using VolumeScreen font
-        g.setFont(VolumeScreen.font);
+        g.setFont(VolumeScreen.fontSmall);
         VolumeScreen.drawOutlinedText(g, "= 关于我们  =", screenWidth / 2, 93, 30, 0, 74, 255, 255, 255, 17);
         for (int i = 0; i < aboutLines.length; i++) {
             // This reduces to 116 + i * (fontHeight + 2) after the +96 below. With a 16 px font,

@@ -400,7 +400,7 @@ public class Ball extends GameWidget {
 			break;
 		}
 
-		GameScreen.addStageActor();
+		GameScreen.unloadLoopActor();
 	}
 
 	public final void paint(Graphics g) {
@@ -439,7 +439,7 @@ public class Ball extends GameWidget {
 
 				case 1:
 
-					bk = GameScreen.imageHud;
+					bk = GameScreen.imageBadge;
 					if (!active) {
 						bk = GameScreen.imageFrame;
 					}
@@ -502,7 +502,7 @@ public class Ball extends GameWidget {
 				int loopWidth = GameScreen.loopActor.getWidth();
 				int loopHeight = GameScreen.loopActor.getHeight3();
 				int width = GameScreen.comboEffect.getWidth();
-				int height = GameScreen.comboEffect.getHeight();
+				int height = GameScreen.comboEffect.getHeight3();
 
 				GameScreen.loopActor.paintAt(g, posX2 + width / 2 - loopWidth
 						/ 2, posY2 + height / 2 - loopHeight / 2);
@@ -838,7 +838,7 @@ public class Ball extends GameWidget {
 		case 2: // vertical
 			setSize(GameScreen.menuRects[GameScreen.kindSeven].width + 1,
 					GameScreen.menuRects[GameScreen.kindSeven].height + 1);
-			travelDistance = getHeight() - GameScreen.titleRects[1].height;
+			travelDistance = getHeight3() - GameScreen.titleRects[1].height;
 			break;
 
 		case 3: // outer
@@ -934,14 +934,14 @@ public class Ball extends GameWidget {
 		// state 4, so rank must not change in between. endDelay follows the effect's length, so
 		// the ball stays until the effect has played.
 		SpriteSequence effect = ObjectPool.obtainSlot(rank);
-		TaskScheduler.schedule(effect, effect.getInterval());
+		TaskScheduler.schedule(effect, effect.getSpeed());
 		endDelay = effect.getTotalDuration();
 
 		wd.onHit(this, rank);
 
 		this.setImage(effect);
 
-		GameScreen.removeStageActor();
+		GameScreen.removeLoopActor();
 	}
 
 	public final boolean toggleBlink() {
@@ -955,7 +955,7 @@ public class Ball extends GameWidget {
 			switch (state2) {
 			case 0:
 				posX2 = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
-				posY2 = (short) (centerY - GameScreen.comboEffect.getHeight() / 2);
+				posY2 = (short) (centerY - GameScreen.comboEffect.getHeight3() / 2);
 				break;
 
 			case 1:
@@ -987,7 +987,7 @@ public class Ball extends GameWidget {
 			switch (state2) {
 			case 0:
 				posX2 = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
-				posY2 = (short) (centerY - GameScreen.comboEffect.getHeight() / 2);
+				posY2 = (short) (centerY - GameScreen.comboEffect.getHeight3() / 2);
 				break;
 
 			case 1:
@@ -1035,7 +1035,7 @@ public class Ball extends GameWidget {
 			switch (state2) {
 			case 0:
 				posX2 = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
-				posY2 = (short) (centerY - GameScreen.comboEffect.getHeight() / 2);
+				posY2 = (short) (centerY - GameScreen.comboEffect.getHeight3() / 2);
 				break;
 
 			case 1:

@@ -185,7 +185,7 @@ public class BeginScene extends LoadableScreen {
 
         // Draw animations
         if (showArc) {
-            gbAnimator.paint(graphics, 65 + offsetX, 90 + offsetY);
+            gbAnimator.paintAt(graphics, 65 + offsetX, 90 + offsetY);
         }
 
         if (showMenu) {
@@ -196,7 +196,7 @@ public class BeginScene extends LoadableScreen {
             UiDraw.drawRegion(graphics, menuImage, panelRects[0], Sprite.TRANS_NONE, screenWidth - panelRects[0].width - 3, screenHeight - (panelRects[0].height << 1) + 10);
             UiDraw.drawRegion(graphics, menuImage, panelRects[1], Sprite.TRANS_NONE, (screenWidth - panelRects[0].width - 3 + (panelRects[1].width / 3)) + 1, (screenHeight - (panelRects[0].height << 1) + 10 + (panelRects[1].height / 3)) + 1);
 
-            arcAnimator.paint(graphics, (screenWidth - panelRects[0].width - 3 + (panelRects[1].width / 3)) + 1, (screenHeight - (panelRects[0].height << 1) + 10 + (panelRects[1].height / 3)) + 1);
+            arcAnimator.paintAt(graphics, (screenWidth - panelRects[0].width - 3 + (panelRects[1].width / 3)) + 1, (screenHeight - (panelRects[0].height << 1) + 10 + (panelRects[1].height / 3)) + 1);
 
             // Each entry has its own offset from that anchor. Any value other than 0 to 2 draws no
             // highlight.

@@ -46,21 +46,21 @@ public final class BurstEffect extends GameWidget {
    }
 
    private void registerSprites() {
-      this.scheduler.schedule(this.targetSprite, this.targetSprite.getSpeed());
-      this.scheduler.schedule(this.dotSprite, this.dotSprite.getSpeed());
-      this.scheduler.schedule(this.dotHitSprite, this.dotHitSprite.getSpeed());
-      this.scheduler.schedule(this.numberSprite, this.numberSprite.getSpeed());
-      this.scheduler.schedule(this.explodeSprite, this.explodeSprite.getSpeed());
-      this.scheduler.schedule(this.checkSprite, this.checkSprite.getSpeed());
+      TaskScheduler.schedule(this.targetSprite, this.targetSprite.getSpeed());
+      TaskScheduler.schedule(this.dotSprite, this.dotSprite.getSpeed());
+      TaskScheduler.schedule(this.dotHitSprite, this.dotHitSprite.getSpeed());
+      TaskScheduler.schedule(this.numberSprite, this.numberSprite.getSpeed());
+      TaskScheduler.schedule(this.explodeSprite, this.explodeSprite.getSpeed());
+      TaskScheduler.schedule(this.checkSprite, this.checkSprite.getSpeed());
    }
 
    private void createSprites() {
-      this.targetSprite = new SpriteSequence(GameScreen.bonusSprite, new int[]{150, 150}, new int[][]{{1, 0}, {1, 1}});
-      this.dotSprite = new SpriteSequence(GameScreen.bonusSprite, new int[]{150}, new int[][]{{5, 0}});
-      this.dotHitSprite = new SpriteSequence(GameScreen.bonusSprite, new int[]{150, 150, 150, 150}, new int[][]{{3, 0}, {3, 1}, {3, 2}, {3, 3}});
-      this.numberSprite = new SpriteSequence(GameScreen.bonusSprite, new int[]{150, 150, 150, 150, 150, 150, 150}, new int[][]{{4, 0}, {4, 1}, {4, 2}, {4, 3}, {4, 4}, {4, 5}, {4, 6}});
-      this.explodeSprite = new SpriteSequence(GameScreen.bonusSprite, new int[]{150, 150, 150, 150, 150, 150, 150}, new int[][]{{6, 0}, {6, 1}, {6, 2}, {6, 3}, {6, 4}, {6, 5}, {6, 6}});
-      this.checkSprite = new SpriteSequence(GameScreen.bonusSprite, new int[]{150, 150, 150, 150}, new int[][]{{0, 0}, {0, 1}, {0, 2}, {0, 3}});
+      this.targetSprite = new SpriteSequence(GameScreen.effectSprite, new int[]{150, 150}, new int[][]{{1, 0}, {1, 1}});
+      this.dotSprite = new SpriteSequence(GameScreen.effectSprite, new int[]{150}, new int[][]{{5, 0}});
+      this.dotHitSprite = new SpriteSequence(GameScreen.effectSprite, new int[]{150, 150, 150, 150}, new int[][]{{3, 0}, {3, 1}, {3, 2}, {3, 3}});
+      this.numberSprite = new SpriteSequence(GameScreen.effectSprite, new int[]{150, 150, 150, 150, 150, 150, 150}, new int[][]{{4, 0}, {4, 1}, {4, 2}, {4, 3}, {4, 4}, {4, 5}, {4, 6}});
+      this.explodeSprite = new SpriteSequence(GameScreen.effectSprite, new int[]{150, 150, 150, 150, 150, 150, 150}, new int[][]{{6, 0}, {6, 1}, {6, 2}, {6, 3}, {6, 4}, {6, 5}, {6, 6}});
+      this.checkSprite = new SpriteSequence(GameScreen.effectSprite, new int[]{150, 150, 150, 150}, new int[][]{{0, 0}, {0, 1}, {0, 2}, {0, 3}});
    }
 
    /**
@@ -246,12 +246,12 @@ public final class BurstEffect extends GameWidget {
          // Teardown waits one full play of the explode sequence, since delay is set in setPhase.
          // The finished flag keeps it to a single run.
          if (elapsed > this.delay && !this.finished) {
-            this.scheduler.cancel(this.targetSprite);
-            this.scheduler.cancel(this.dotSprite);
-            this.scheduler.cancel(this.dotHitSprite);
-            this.scheduler.cancel(this.numberSprite);
-            this.scheduler.cancel(this.explodeSprite);
-            this.scheduler.cancel(this.checkSprite);
+            TaskScheduler.cancel(this.targetSprite);
+            TaskScheduler.cancel(this.dotSprite);
+            TaskScheduler.cancel(this.dotHitSprite);
+            TaskScheduler.cancel(this.numberSprite);
+            TaskScheduler.cancel(this.explodeSprite);
+            TaskScheduler.cancel(this.checkSprite);
             this.targetSprite = null;
             this.dotSprite = null;
             this.dotHitSprite = null;
@@ -263,11 +263,11 @@ public final class BurstEffect extends GameWidget {
                root.removeWidget((LayoutBox)this);
             }
 
-            SpriteSequence sequence = this.currentSequence();
+            SpriteSequence sequence = this.getImage();
             // The slot is released under the same phase it was obtained with in setPhase.
-            SpritePool.releaseSlot(sequence, this.phase);
-            if (this.scheduler.isScheduled(sequence)) {
-               this.scheduler.cancel(sequence);
+            ObjectPool.releaseSlot(sequence, this.phase);
+            if (TaskScheduler.isScheduled(sequence)) {
+               TaskScheduler.cancel(sequence);
             }
 
             this.finished = true;
@@ -342,11 +342,11 @@ public final class BurstEffect extends GameWidget {
 
       this.exploding = true;
       this.endTime = System.currentTimeMillis();
-      SpriteSequence sequence = SpritePool.obtainSlot(this.phase);
+      SpriteSequence sequence = ObjectPool.obtainSlot(this.phase);
       sequence.reset();
       this.setImage(sequence);
-      if (!this.scheduler.isScheduled(sequence)) {
-         this.scheduler.schedule(sequence, sequence.getSpeed());
+      if (!TaskScheduler.isScheduled(sequence)) {
+         TaskScheduler.schedule(sequence, sequence.getSpeed());
       }
 
       this.delay = sequence.getTotalDuration();

@@ -14,7 +14,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
 
-import com.game.ConfigFile;
+import com.game.ConfigReader;
 import com.game.GameEngine;
 
 /**
@@ -146,7 +146,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
     */
    private int bestRecorded;
    private int lastKey;
-   private TutorialPlaceholder menuScreen;
+   private TutorialScreen menuScreen;
    private int timeout = 2500;
    private boolean nameMode = false;
    /**
@@ -293,7 +293,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       resultRects[4] = new Rect(112, 2, 143, 49);
       // The score and life tables are read only after the rect tables are built. Each final is
       // assigned exactly once, and a missing or malformed key leaves it at 0.
-      ConfigFile config = new ConfigFile();
+      ConfigReader config = new ConfigReader();
       config.load("/cfgs/ScoreConfig.txt");
       scoreLostEasy = readInt(config, "score_lost_easy");
       scoreBadEasy = readInt(config, "score_bad_easy");
@@ -337,9 +337,9 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
     * Parses one config value. Any failure, including a missing key, is printed and yields 0
     * instead of aborting class initialisation.
     */
-   private static int readInt(ConfigFile config, String key) {
+   private static int readInt(ConfigReader config, String key) {
       try {
-         return Integer.parseInt(config.getValue(key));
+         return Integer.parseInt(config.get(key));
       } catch (Exception e) {
          e.printStackTrace();
          return 0;
@@ -563,7 +563,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
          }
       }
 
-      TaskScheduler.pauseAll();
+      TaskScheduler.beginPause();
       int count = this.getWidgetCount();
 
       for(int i = 0; i < count; ++i) {
@@ -589,7 +589,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
          }
       }
 
-      TaskScheduler.resumeAll();
+      TaskScheduler.endPause();
       int count = this.getWidgetCount();
 
       for(int i = 0; i < count; ++i) {
@@ -637,8 +637,8 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
     * Every GameWidget added to a layer is started at once with delay 0 unless it is already
     * scheduled.
     */
-   public final void addChild(LayoutBox widget, int layer) {
-      super.addChild(widget, layer);
+   public final void addWidget(LayoutBox widget, int layer) {
+      super.addWidget(widget, layer);
       GameWidget gameWidget;
       if (widget instanceof GameWidget && !TaskScheduler.isScheduled(gameWidget = (GameWidget)widget)) {
          TaskScheduler.schedule(gameWidget, 0);
@@ -655,7 +655,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       if (widget instanceof GameWidget) {
          GameWidget gameWidget = (GameWidget)widget;
          TaskScheduler.cancel(gameWidget);
-         if (gameWidget instanceof GuideWidget || gameWidget instanceof RingOverlay) {
+         if (gameWidget instanceof TimedWidget || gameWidget instanceof RingOverlay) {
             return;
          }
 
@@ -670,7 +670,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
          }
 
          if (gameWidget instanceof BurstEffect) {
-            ObjectPool.releaseBurst((BurstEffect)gameWidget);
+            ObjectPool.releaseBurstEffect((BurstEffect)gameWidget);
          }
       }
 
@@ -684,26 +684,26 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
     * this, since the stage picks the background and indexes the actor offsets.
     */
    public final void load() {
-      imageBackground = ImageCache.getImage(ImageIds.backgroundSelector);
-      imageFrame = ImageCache.getImage(ImageIds.frame);
-      imageBar = ImageCache.getImage(ImageIds.bar);
-      imageBadge = ImageCache.getImage(ImageIds.badge);
-      imageIcon = ImageCache.getImage(ImageIds.icon);
-      this.imageGameOver = ImageCache.getImage(ImageIds.gamePrint);
-      ImageCache.getImage(ImageIds.gamePrintAlt);
-      imageTrack = ImageCache.getImage(ImageIds.gameTrack);
-      imageScoreHud = ImageCache.getImage(ImageIds.gameBall);
-      imageHud = ImageCache.getImage(ImageIds.musicScreen);
-      imageDigits = ImageCache.getImage(ImageIds.gameNumbers);
-      imageBoy = ImageCache.getImage(ImageIds.gameBoys);
-      ImageCache.getImage(ImageIds2.settingMenuFrame);
-      imageRank = ImageCache.getImage(ImageIds.splashImage);
-      this.imageVolume = ImageCache.getImage(ImageIds2.beginUiFrame);
+      imageBackground = ImageCache.getImage(ImageIds2.gameButton);
+      imageFrame = ImageCache.getImage(ImageIds2.gameButton2);
+      imageBar = ImageCache.getImage(ImageIds2.gameButtonAlt1);
+      imageBadge = ImageCache.getImage(ImageIds2.gameButtonAlt2);
+      imageIcon = ImageCache.getImage(ImageIds2.gameCloseIcon);
+      this.imageGameOver = ImageCache.getImage(ImageIds2.gamePrint);
+      ImageCache.getImage(ImageIds2.gamePrintAlt);
+      imageTrack = ImageCache.getImage(ImageIds2.gameTrack);
+      imageScoreHud = ImageCache.getImage(ImageIds2.gameBall);
+      imageHud = ImageCache.getImage(ImageIds2.musicScreen);
+      imageDigits = ImageCache.getImage(ImageIds2.gameNumbers);
+      imageBoy = ImageCache.getImage(ImageIds2.gameBoys);
+      ImageCache.getImage(ImageIds.settingMenuFrame);
+      imageRank = ImageCache.getImage(ImageIds2.splashImage);
+      this.imageVolume = ImageCache.getImage(ImageIds.beginUiFrame);
       imageEffect = ImageCache.getImage(ImageIds.failImage);
       this.imageFail = ImageCache.getImage(ImageIds2.comboImage);
       this.imageLoop = ImageCache.getImage(ImageIds.caImage);
-      this.imagePanel = ImageCache.getImage(ImageIds2.text4Image);
-      this.imageResultLabels = ImageCache.getImage(ImageIds2.resultImage);
+      this.imagePanel = ImageCache.getImage(ImageIds.text4Image);
+      this.imageResultLabels = ImageCache.getImage(ImageIds2.loopShow);
       this.boysSprite = new SpriteSheet("/gameing/boys/boys.sprite", imageBoy);
       this.actorSetA = new SpriteSequence(this.boysSprite, new int[]{145, 150}, new int[][]{{1, 0}, {1, 1}});
       this.actorSetB = new SpriteSequence(this.boysSprite, new int[]{130, 130, 130, 130}, new int[][]{{5, 0}, {5, 1}, {5, 2}, {5, 3}});
@@ -725,14 +725,10 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       actorW = new SpriteSequence(this.failSprite, new int[]{100, 100, 100}, new int[][]{{3, 0}, {3, 1}, {3, 2}});
       // The four failure sequences start at frame 0 with loop count 0. addActors schedules them
       // later.
-      actorX.setFrameIndex(0);
-      actorX.setLoopCount(0);
-      actorY.setFrameIndex(0);
-      actorY.setLoopCount(0);
-      actorZ.setFrameIndex(0);
-      actorZ.setLoopCount(0);
-      actorW.setFrameIndex(0);
-      actorW.setLoopCount(0);
+      actorX.reset();
+      actorY.reset();
+      actorZ.reset();
+      actorW.reset();
       this.loopSprite = new SpriteSheet("/gameing/loop_go.sprite", this.imageLoop);
       loopActor = new SpriteSequence(this.loopSprite, new int[]{100, 100, 100, 100, 100, 100}, new int[][]{{0, 0}, {0, 1}, {0, 2}, {0, 3}, {0, 4}, {0, 5}});
       TaskScheduler.schedule(comboEffect, comboEffect.getSpeed());
@@ -758,7 +754,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       // A dirty save runs TutorialPlaceholder in place of loading the level. exitMenu clears the
       // flag afterwards.
       if (MainScreen.isSaveDirty()) {
-         this.menuScreen = new TutorialPlaceholder(this);
+         this.menuScreen = new TutorialScreen(this);
          this.menuScreen.start();
       } else if (songPath != null) {
          UiDraw.loadLevel(songPath, this, 0);
@@ -766,20 +762,20 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
 
       switch(this.stage) {
       case 0:
-         imageStage = ImageCache.getImage(ImageIds.bgCszy);
+         imageStage = ImageCache.getImage(ImageIds2.bgCszy);
          this.stageSprite = new SpriteSheet("/gameing/bg/cszy.sprite", imageStage);
          break;
       case 1:
-         imageStage = ImageCache.getImage(ImageIds.bgGyyj);
+         imageStage = ImageCache.getImage(ImageIds2.bgGyyj);
          this.stageSprite = new SpriteSheet("/gameing/bg/gyyj.sprite", imageStage);
          break;
       case 2:
-         imageStage = ImageCache.getImage(ImageIds.bgHssh);
+         imageStage = ImageCache.getImage(ImageIds2.bgHssh);
          this.stageSprite = new SpriteSheet("/gameing/bg/hssh.sprite", imageStage);
          break;
       // Any stage other than 0..2 uses the fourth background.
       default:
-         imageStage = ImageCache.getImage(ImageIds.bgKyxc);
+         imageStage = ImageCache.getImage(ImageIds2.bgKyxc);
          this.stageSprite = new SpriteSheet("/gameing/bg/kyxc.sprite", imageStage);
       }
 
@@ -875,26 +871,26 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.imagePanel = null;
       this.imageResultLabels = null;
       this.imageGameOver = null;
-      ImageCache.releaseImage(ImageIds.gamePrint);
-      ImageCache.releaseImage(ImageIds2.resultImage);
-      ImageCache.releaseImage(ImageIds2.text4Image);
+      ImageCache.releaseImage(ImageIds2.gamePrint);
+      ImageCache.releaseImage(ImageIds2.loopShow);
+      ImageCache.releaseImage(ImageIds.text4Image);
       ImageCache.releaseImage(ImageIds.caImage);
       ImageCache.releaseImage(ImageIds2.comboImage);
       ImageCache.releaseImage(ImageIds.failImage);
-      ImageCache.releaseImage(ImageIds.backgroundSelector);
-      ImageCache.releaseImage(ImageIds.frame);
-      ImageCache.releaseImage(ImageIds.bar);
-      ImageCache.releaseImage(ImageIds.badge);
-      ImageCache.releaseImage(ImageIds.icon);
-      ImageCache.releaseImage(ImageIds.gamePrintAlt);
-      ImageCache.releaseImage(ImageIds.gameTrack);
-      ImageCache.releaseImage(ImageIds.gameBall);
-      ImageCache.releaseImage(ImageIds.bgKyxc);
-      ImageCache.releaseImage(ImageIds.musicScreen);
-      ImageCache.releaseImage(ImageIds.gameNumbers);
-      ImageCache.releaseImage(ImageIds.gameBoys);
-      ImageCache.releaseImage(ImageIds2.settingMenuFrame);
-      ImageCache.releaseImage(ImageIds.splashImage);
+      ImageCache.releaseImage(ImageIds2.gameButton);
+      ImageCache.releaseImage(ImageIds2.gameButton2);
+      ImageCache.releaseImage(ImageIds2.gameButtonAlt1);
+      ImageCache.releaseImage(ImageIds2.gameButtonAlt2);
+      ImageCache.releaseImage(ImageIds2.gameCloseIcon);
+      ImageCache.releaseImage(ImageIds2.gamePrintAlt);
+      ImageCache.releaseImage(ImageIds2.gameTrack);
+      ImageCache.releaseImage(ImageIds2.gameBall);
+      ImageCache.releaseImage(ImageIds2.bgKyxc);
+      ImageCache.releaseImage(ImageIds2.musicScreen);
+      ImageCache.releaseImage(ImageIds2.gameNumbers);
+      ImageCache.releaseImage(ImageIds2.gameBoys);
+      ImageCache.releaseImage(ImageIds.settingMenuFrame);
+      ImageCache.releaseImage(ImageIds2.splashImage);
    }
 
    public static String getName() {
@@ -1110,7 +1106,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       finalScore = this.computeRank();
       this.gameOver = false;
       this.endGame();
-      MainScreen.stageCleared();
+      MainScreen.showDebugForm();
    }
 
    public static void setGameMode(byte mode) {
@@ -1255,7 +1251,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
 
       // One volume cell per 20 points, so volume must stay within 0..100 for volumeCells. Example:
       // 60 gives three cells.
-      int bars = SoundSettings.volume / 20;
+      int bars = VolumeScreen.volume / 20;
 
       for(int i = 0; i < bars; ++i) {
          UiDraw.drawRegion(graphics, this.imageVolume, volumeCells[i], 0, labelX + labelWidth + 5 + (volumeCells[1].width * i + 5), volumeY + (height - 7 >> 1) + volumeCells[4].height - volumeCells[i].height - 10);
@@ -1330,27 +1326,27 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    private void drawStageBackground(Graphics graphics) {
       switch(this.stage) {
       case 0:
-         this.stageSprite.setLayer(0);
+         this.stageSprite.setAnimation(0);
          this.stageSprite.paint(graphics, 0, 0);
-         this.firstActor.paint(graphics, this.firstActor.getPosX(), this.firstActor.getPosY());
-         this.secondActor.paint(graphics, this.secondActor.getPosX(), this.secondActor.getPosY());
-         this.thirdActor.paint(graphics, this.thirdActor.getPosX(), this.thirdActor.getPosY());
-         this.stageSprite.setLayer(1);
+         this.firstActor.paintAt(graphics, this.firstActor.getPosX(), this.firstActor.getPosY());
+         this.secondActor.paintAt(graphics, this.secondActor.getPosX(), this.secondActor.getPosY());
+         this.thirdActor.paintAt(graphics, this.thirdActor.getPosX(), this.thirdActor.getPosY());
+         this.stageSprite.setAnimation(1);
          this.stageSprite.paint(graphics, 0, 0);
          return;
       case 1:
-         this.stageSprite.setLayer(0);
+         this.stageSprite.setAnimation(0);
          this.stageSprite.paint(graphics, 0, 0);
-         this.firstActor.paint(graphics, this.firstActor.getPosX(), this.firstActor.getPosY());
-         this.secondActor.paint(graphics, this.secondActor.getPosX(), this.secondActor.getPosY());
-         this.thirdActor.paint(graphics, this.thirdActor.getPosX(), this.thirdActor.getPosY());
+         this.firstActor.paintAt(graphics, this.firstActor.getPosX(), this.firstActor.getPosY());
+         this.secondActor.paintAt(graphics, this.secondActor.getPosX(), this.secondActor.getPosY());
+         this.thirdActor.paintAt(graphics, this.thirdActor.getPosX(), this.thirdActor.getPosY());
          return;
       case 2:
-         this.stageSprite.setLayer(0);
+         this.stageSprite.setAnimation(0);
          this.stageSprite.paint(graphics, 0, 0);
-         this.firstActor.paint(graphics, this.firstActor.getPosX(), this.firstActor.getPosY());
-         this.secondActor.paint(graphics, this.secondActor.getPosX(), this.secondActor.getPosY());
-         this.thirdActor.paint(graphics, this.thirdActor.getPosX(), this.thirdActor.getPosY());
+         this.firstActor.paintAt(graphics, this.firstActor.getPosX(), this.firstActor.getPosY());
+         this.secondActor.paintAt(graphics, this.secondActor.getPosX(), this.secondActor.getPosY());
+         this.thirdActor.paintAt(graphics, this.thirdActor.getPosX(), this.thirdActor.getPosY());
          break;
       case 3:
          int height = this.screenHeight;
@@ -1360,12 +1356,12 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
          graphics.fillRect(0, 93, this.screenWidth, 240);
          graphics.setColor(1604006);
          graphics.fillRect(0, 240, this.screenWidth, height);
-         this.stageSprite.setLayer(0);
+         this.stageSprite.setAnimation(0);
          this.stageSprite.paint(graphics, 0, 0);
-         this.firstActor.paint(graphics, this.firstActor.getPosX(), this.firstActor.getPosY());
-         this.secondActor.paint(graphics, this.secondActor.getPosX(), this.secondActor.getPosY());
-         this.thirdActor.paint(graphics, this.thirdActor.getPosX(), this.thirdActor.getPosY());
-         this.stageSprite.setLayer(1);
+         this.firstActor.paintAt(graphics, this.firstActor.getPosX(), this.firstActor.getPosY());
+         this.secondActor.paintAt(graphics, this.secondActor.getPosX(), this.secondActor.getPosY());
+         this.thirdActor.paintAt(graphics, this.thirdActor.getPosX(), this.thirdActor.getPosY());
+         this.stageSprite.setAnimation(1);
          this.stageSprite.paint(graphics, 0, 0);
          return;
       default:
@@ -1380,7 +1376,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
     * play.
     */
    public final void onPointerPressed(int key, int y) {
-      if (this.menuScreen != null && this.menuScreen.isActive()) {
+      if (this.menuScreen != null && this.menuScreen.isReady()) {
          this.menuScreen.onPointerPressed(key, y);
          return;
       }
@@ -1556,15 +1552,15 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
                   volume = 0;
                }
 
-               SoundSettings.volume = volume;
-               setVolume(SoundSettings.volume);
+               VolumeScreen.volume = volume;
+               setVolume(VolumeScreen.volume);
             } else if (key == -4) {
                if ((volume += this.volumeStep) > 100) {
                   volume = 100;
                }
 
-               SoundSettings.volume = volume;
-               setVolume(SoundSettings.volume);
+               VolumeScreen.volume = volume;
+               setVolume(VolumeScreen.volume);
             }
             break;
          case 1:
@@ -1652,7 +1648,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       }
 
       this.clearAll();
-      GameEngine.getInstance().runSceneChange(MainScreen.exitScene);
+      GameEngine.getInstance().setScene(MainScreen.exitScene);
    }
 
    /**
@@ -1692,7 +1688,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    }
 
    public final void onPointerReleased(int key, int y) {
-      if (this.menuScreen != null && this.menuScreen.isActive()) {
+      if (this.menuScreen != null && this.menuScreen.isReady()) {
          this.menuScreen.onPointerReleased(key, y);
          return;
       }
@@ -2016,8 +2012,8 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
                if (x > 110 + ((volumeCells[1].width + 5) * i + 5) && y > 134 + volumeCells[4].height - volumeCells[i].height && x <= 110 + ((volumeCells[1].width + 5) * i + 5) + volumeCells[1].width && y <= 134 + volumeCells[4].height + 8) {
                   // Touching cell i sets the volume to (i + 1) * 20, so touch gives 20..100, never
                   // 0.
-                  SoundSettings.volume = (i + 1) * 20;
-                  setVolume(SoundSettings.volume);
+                  VolumeScreen.volume = (i + 1) * 20;
+                  setVolume(VolumeScreen.volume);
                   break;
                }
             }

@@ -128,7 +128,7 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 		if (this.bufferReady) {
 			g.drawImage(this.buffer, 0, 0, 0);
 		} else {
-			((Renderer) null).paint(g);
+			((LoadableScreen) null).paint(g);
 		}
 		g.translate(-this.offsetX, -this.offsetY);
 	}

@@ -18,7 +18,7 @@ public abstract class GameWidget extends LayoutBox implements Blinkable, Listene
     private int layer;
     protected int anchorY;
     protected int anchorX;
-    protected Owner owner;
+    protected TutorialScreen owner;
     /** 所属屏幕 */
     private GameScreen root;
     /** 状态值，由 {@link #setTheme(byte)} 设为 0 或 1 */
@@ -65,7 +65,7 @@ public abstract class GameWidget extends LayoutBox implements Blinkable, Listene
         return false;
     }
 
-    public final void setOwner(Owner owner) {
+    public final void setOwner(TutorialScreen owner) {
         this.owner = owner;
     }
 
@@ -129,28 +129,28 @@ public abstract class GameWidget extends LayoutBox implements Blinkable, Listene
         // Draws at the centring offsets worked out in setImage, relative to the current
         // translation.
         if (image != null) {
-            image.drawAt(graphics, offsetX, offsetY);
+            image.paintAt(graphics, offsetX, offsetY);
         }
     }
 
     /** 绘制图像（若存在）*/
     protected final void drawSecondImage(Graphics graphics) {
         if (image != null) {
-            image.drawAt(graphics, offsetX, offsetY);
+            image.paintAt(graphics, offsetX, offsetY);
         }
     }
 
     /** 绘制图像（若存在）*/
     protected final void drawThirdImage(Graphics graphics) {
         if (image != null) {
-            image.drawAt(graphics, offsetX, offsetY);
+            image.paintAt(graphics, offsetX, offsetY);
         }
     }
 
     /** 绘制图像（若存在）*/
     protected final void drawFourthImage(Graphics graphics) {
         if (image != null) {
-            image.drawAt(graphics, offsetX, offsetY);
+            image.paintAt(graphics, offsetX, offsetY);
         }
     }
 
@@ -167,7 +167,7 @@ public abstract class GameWidget extends LayoutBox implements Blinkable, Listene
             int w = getWidth();
             int h = getHeight3();
             this.offsetX = (w - image.getWidth()) >> 1;
-            this.offsetY = (h - image.getHeight()) >> 1;
+            this.offsetY = (h - image.getHeight3()) >> 1;
         }
     }
 

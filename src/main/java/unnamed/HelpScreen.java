@@ -141,7 +141,7 @@ public final class HelpScreen extends BeginScene {
         super.paint(g);
         helpSprite.setFrame(0);
         helpSprite.paint(g, screenWidth / 2 - (helpSprite.getWidth() / 2), 92);
-        g.setFont(VolumeScreen.font);
+        g.setFont(VolumeScreen.fontSmall);
         VolumeScreen.drawOutlinedText(g, "= 操作说明 =", screenWidth / 2, 92, 30, 0, 74, 255, 255, 255, 17);
         
         // Text outside this 165x106 window is cut off. The full-screen clip is restored afterwards
@@ -149,7 +149,7 @@ public final class HelpScreen extends BeginScene {
         g.setClip(35, 119, 165, 106);
         // Each step raises the text by one font line. At scrollPos 3 with a 16 px font, text
         // starts at y = 71.
-        UiDraw.drawWrappedText(g, helpText,165, 0, 36, 119-(scrollPos*VolumeScreen.font.getHeight()));
+        UiDraw.drawWrappedText(g, helpText,165, 0, 36, 119-(scrollPos*VolumeScreen.fontSmall.getHeight()));
         g.setClip(0, 0, screenWidth, screenHeight);
         // 上下箭头
         if (scrollPos <= 0) {

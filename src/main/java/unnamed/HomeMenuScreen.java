@@ -16,16 +16,16 @@ public final class HomeMenuScreen extends LoadableScreen
     private Image spriteSheet = null;
     private Image shopImage = null;
     private Image garageImage = null;
-    private ImageRegion playArea = null;
-    private ImageRegion garageArea = null;
-    private ImageRegion houseArea = null;
-    private ImageRegion shopArea = null;
-    private ImageRegion mansionArea = null;
+    private Rect playArea = null;
+    private Rect garageArea = null;
+    private Rect houseArea = null;
+    private Rect shopArea = null;
+    private Rect mansionArea = null;
     /**
      * The three frames played by menuPanel.
      */
-    private ImageRegion[] carSlots = new ImageRegion[3];// 动画面板的帧区域数组
-    private ImageRegion[] menuItems = new ImageRegion[7];// 菜单项的区域数组
+    private Rect[] carSlots = new Rect[3];// 动画面板的帧区域数组
+    private Rect[] menuItems = new Rect[7];// 菜单项的区域数组
     /**
      * Both position tables are indexed by menuIndex and need six rows. menuItems has seven
      * entries, but key and touch handling keep menuIndex in 0..5.
@@ -94,7 +94,7 @@ public final class HomeMenuScreen extends LoadableScreen
     };
     private String[] selectedLabels = null;
     private Vector pendingLabels = new Vector(); // Vector用于存储待显示的标签
-    private ImageRegion[] cursorFrames = new ImageRegion[3];
+    private Rect[] cursorFrames = new Rect[3];
     private Image menuImage = null;
     private SpriteSheet homeSprite; // 主页底部精灵表
     private SpriteSheet shopSprite; // 商店图标精灵表
@@ -114,23 +114,23 @@ public final class HomeMenuScreen extends LoadableScreen
 
     public HomeMenuScreen()
     {
-        screenWidth = com.game.GameEngine.getInstance().getScreenWidth();
-        screenHeight = com.game.GameEngine.getInstance().getScreenHeight();
-        playArea = new ImageRegion(104, 89, 224, 197);
-        garageArea = new ImageRegion(0, 97, 104, 207);
-        houseArea = new ImageRegion(133, 196, 224, 280);
-        shopArea = new ImageRegion(0, 208, 99, 359);
-        this.mansionArea = new ImageRegion(44, 362, 207, 475);
-        carSlots[0] = new ImageRegion(62, 4, 93, 33);
-        carSlots[1] = new ImageRegion(94, 0, 125, 32);
-        carSlots[2] = new ImageRegion(126, 3, 157, 32);
-        menuItems[0] = new ImageRegion(0, 64, 100, 90);
-        menuItems[1] = new ImageRegion(2, 41, 76, 63);
-        menuItems[2] = new ImageRegion(108, 66, 208, 90);
-        menuItems[3] = new ImageRegion(97, 40, 220, 65);
-        menuItems[4] = new ImageRegion(7, 0, 51, 40);
-        menuItems[5] = new ImageRegion(156, 0, 220, 37);
-        menuItems[6] = new ImageRegion(80, 45, 97, 61);
+        screenWidth = com.game.GameEngine.getInstance().getWidth2();
+        screenHeight = com.game.GameEngine.getInstance().getHeight2();
+        playArea = new Rect(104, 89, 224, 197);
+        garageArea = new Rect(0, 97, 104, 207);
+        houseArea = new Rect(133, 196, 224, 280);
+        shopArea = new Rect(0, 208, 99, 359);
+        this.mansionArea = new Rect(44, 362, 207, 475);
+        carSlots[0] = new Rect(62, 4, 93, 33);
+        carSlots[1] = new Rect(94, 0, 125, 32);
+        carSlots[2] = new Rect(126, 3, 157, 32);
+        menuItems[0] = new Rect(0, 64, 100, 90);
+        menuItems[1] = new Rect(2, 41, 76, 63);
+        menuItems[2] = new Rect(108, 66, 208, 90);
+        menuItems[3] = new Rect(97, 40, 220, 65);
+        menuItems[4] = new Rect(7, 0, 51, 40);
+        menuItems[5] = new Rect(156, 0, 220, 37);
+        menuItems[6] = new Rect(80, 45, 97, 61);
         // 解锁提示对话框，居中显示
         confirmDialog = new TextPanel();
         confirmDialog.setWidth(screenWidth * 80 / 100);
@@ -140,9 +140,9 @@ public final class HomeMenuScreen extends LoadableScreen
         // The top edge sits at mid-screen; the panel is not vertically centered.
         int panelY = screenHeight >> 1;
         confirmDialog.setPosition(panelX, panelY);
-        cursorFrames[0] = new ImageRegion(8, 0, 22, 5);
-        cursorFrames[1] = new ImageRegion(0, 9, 4, 21);
-        cursorFrames[2] = new ImageRegion(0, 0, 22, 21);
+        cursorFrames[0] = new Rect(8, 0, 22, 5);
+        cursorFrames[1] = new Rect(0, 9, 4, 21);
+        cursorFrames[2] = new Rect(0, 0, 22, 21);
     }
 
     public final void update()
@@ -182,14 +182,14 @@ public final class HomeMenuScreen extends LoadableScreen
     public final void load()
     {
         pointerHeld = false;
-        background = ImageLoader.getImage(ImageIds.mapImage);
-        spriteSheet = ImageLoader.getImage(ImageIds.uiPanel14);
-        shopImage = ImageLoader.getImage(ImageIds.uiPanel15);
-        garageImage = ImageLoader.getImage(ImageIds.uiPanel16);
+        background = ImageCache.getImage(ImageIds.mapImage);
+        spriteSheet = ImageCache.getImage(ImageIds.uiPanel14);
+        shopImage = ImageCache.getImage(ImageIds.uiPanel15);
+        garageImage = ImageCache.getImage(ImageIds.uiPanel16);
         // The play sequence is {2, 1, 0}; the third entry keeps its default 0.
         int[] frameDurations = {100, 100, 100};
         Image sheetImage = spriteSheet;
-        ImageRegion[] slots = carSlots;
+        Rect[] slots = carSlots;
         int[] sequence = new int[3];
         sequence[0] = 2;
         sequence[1] = 1;
@@ -210,13 +210,13 @@ public final class HomeMenuScreen extends LoadableScreen
         ribbonSelector = new SpriteSequence(homeSprite, new int[]{150, 150, 150, 150, 150, 150}, new int[][]{{1, 0}, {1, 1}, {1, 2}, {1, 3}, {1, 4}, {1, 5}});
 
         // Every sequence scheduled here must be cancelled in unload.
-        Scheduler.schedule(homeSelector, homeSelector.getInterval());
-        Scheduler.schedule(shopSelector, shopSelector.getInterval());
-        Scheduler.schedule(garageSelector, garageSelector.getInterval());
-        Scheduler.schedule(houseSelector, houseSelector.getInterval());
-        Scheduler.schedule(mansionSelector, mansionSelector.getInterval());
-        Scheduler.schedule(lockSelector, lockSelector.getInterval());
-        Scheduler.schedule(ribbonSelector, ribbonSelector.getInterval());
+        TaskScheduler.schedule(homeSelector, homeSelector.getSpeed());
+        TaskScheduler.schedule(shopSelector, shopSelector.getSpeed());
+        TaskScheduler.schedule(garageSelector, garageSelector.getSpeed());
+        TaskScheduler.schedule(houseSelector, houseSelector.getSpeed());
+        TaskScheduler.schedule(mansionSelector, mansionSelector.getSpeed());
+        TaskScheduler.schedule(lockSelector, lockSelector.getSpeed());
+        TaskScheduler.schedule(ribbonSelector, ribbonSelector.getSpeed());
 
         // State 1 marks an unlock not yet announced. Switching it to 2 makes each announcement
         // appear once. The index must stay below 5.
@@ -245,7 +245,7 @@ public final class HomeMenuScreen extends LoadableScreen
             confirmVisible = true;
             pendingSave = true;
         }
-        menuImage = ImageLoader.getImage(ImageIds.mapRectImage); // 菜单边框图
+        menuImage = ImageCache.getImage(ImageIds.mapRectImage); // 菜单边框图
 
         //设置教程对话框
         tutorialDialog = new TextPanel();
@@ -263,7 +263,7 @@ public final class HomeMenuScreen extends LoadableScreen
         {
             tutorialActive = true;
             dialogOpen = true;
-            tutorialDialog.restart();
+            tutorialDialog.reset();
             super.addWidget(tutorialDialog, 0);
         }
     }
@@ -281,13 +281,13 @@ public final class HomeMenuScreen extends LoadableScreen
         super.removeWidget(tutorialDialog);
         tutorialDialog = null;
         // Cancelled before being nulled so the scheduler stops ticking them.
-        Scheduler.cancel(homeSelector);
-        Scheduler.cancel(shopSelector);
-        Scheduler.cancel(garageSelector);
-        Scheduler.cancel(houseSelector);
-        Scheduler.cancel(mansionSelector);
-        Scheduler.cancel(lockSelector);
-        Scheduler.cancel(ribbonSelector);
+        TaskScheduler.cancel(homeSelector);
+        TaskScheduler.cancel(shopSelector);
+        TaskScheduler.cancel(garageSelector);
+        TaskScheduler.cancel(houseSelector);
+        TaskScheduler.cancel(mansionSelector);
+        TaskScheduler.cancel(lockSelector);
+        TaskScheduler.cancel(ribbonSelector);
         homeSelector = null;
         shopSelector = null;
         garageSelector = null;
@@ -300,11 +300,11 @@ public final class HomeMenuScreen extends LoadableScreen
         shopSprite = null;
         garageSprite = null;
         // Releases exactly the five images taken in load.
-        ImageLoader.releaseImage(ImageIds.uiPanel15);
-        ImageLoader.releaseImage(ImageIds.uiPanel16);
-        ImageLoader.releaseImage(ImageIds.mapRectImage);
-        ImageLoader.releaseImage(ImageIds.mapImage);
-        ImageLoader.releaseImage(ImageIds.uiPanel14);
+        ImageCache.releaseImage(ImageIds.uiPanel15);
+        ImageCache.releaseImage(ImageIds.uiPanel16);
+        ImageCache.releaseImage(ImageIds.mapRectImage);
+        ImageCache.releaseImage(ImageIds.mapImage);
+        ImageCache.releaseImage(ImageIds.uiPanel14);
         System.gc();
     }
 
@@ -382,7 +382,7 @@ public final class HomeMenuScreen extends LoadableScreen
                         // it removes the dialog and saves the home record with false as the last
                         // value.
                         case 0:
-                            com.game.GameEngine.getInstance().runSceneChange(MainScreen.resultScene);
+                            com.game.GameEngine.getInstance().setScene(MainScreen.resultScene);
                             if (MainScreen.saveDirty)
                             {
                                 super.removeWidget(tutorialDialog);
@@ -392,19 +392,19 @@ public final class HomeMenuScreen extends LoadableScreen
                         case 1:
                             if (!MainScreen.saveDirty)
                             {
-                                com.game.GameEngine.getInstance().runSceneChange(MainScreen.helpScene);
+                                com.game.GameEngine.getInstance().setScene(MainScreen.helpScene);
                             }
                             break;
                         case 2:
                             if (!MainScreen.saveDirty)
                             {
-                                com.game.GameEngine.getInstance().runSceneChange(MainScreen.dialogScene);
+                                com.game.GameEngine.getInstance().setScene(MainScreen.dialogScene);
                             }
                             break;
                         case 3:
                             if (!MainScreen.saveDirty)
                             {
-                                com.game.GameEngine.getInstance().runSceneChange(MainScreen.loadingScene2);
+                                com.game.GameEngine.getInstance().setScene(MainScreen.loadingScene2);
                             }
                             break;
                         case 4:
@@ -427,7 +427,7 @@ public final class HomeMenuScreen extends LoadableScreen
                             break;
                         case 5:
                             if (!MainScreen.saveDirty) {
-                                com.game.GameEngine.getInstance().runSceneChange(MainScreen.scoreScene);
+                                com.game.GameEngine.getInstance().setScene(MainScreen.scoreScene);
                                 TitleScreen.gameStarted = false;
                             }
                             break;
@@ -502,7 +502,7 @@ public final class HomeMenuScreen extends LoadableScreen
                 HomeMenuScreen layer = this;
                 if (homeSelector != null)
                 {
-                    layer.homeSelector.paint(graphics2, 112, -1);
+                    layer.homeSelector.paintAt(graphics2, 112, -1);
                 }
                 break;
             case 1:
@@ -510,7 +510,7 @@ public final class HomeMenuScreen extends LoadableScreen
                 layer = this;
                 if (shopSelector != null)
                 {
-                    layer.shopSelector.paint(graphics2, 0, 28);
+                    layer.shopSelector.paintAt(graphics2, 0, 28);
                 }
                 break;
             case 2:
@@ -518,7 +518,7 @@ public final class HomeMenuScreen extends LoadableScreen
                 layer = this;
                 if (houseSelector != null)
                 {
-                    layer.houseSelector.paint(graphics2, 119, 123);
+                    layer.houseSelector.paintAt(graphics2, 119, 123);
                 }
                 break;
             case 3:
@@ -526,7 +526,7 @@ public final class HomeMenuScreen extends LoadableScreen
                 layer = this;
                 if (garageSelector != null)
                 {
-                    layer.garageSelector.paint(graphics2, 0, 135);
+                    layer.garageSelector.paintAt(graphics2, 0, 135);
                 }
                 break;
             case 4:
@@ -534,7 +534,7 @@ public final class HomeMenuScreen extends LoadableScreen
                 layer = this;
                 if (mansionSelector != null)
                 {
-                    layer.mansionSelector.paint(graphics2, 80, 207);
+                    layer.mansionSelector.paintAt(graphics2, 80, 207);
                 }
                 break;
             case 5:
@@ -542,7 +542,7 @@ public final class HomeMenuScreen extends LoadableScreen
                 layer = this;
                 if (lockSelector != null)
                 {
-                    layer.lockSelector.paint(graphics2, layer.itemPositions[5][0] - 1, layer.itemPositions[5][1] - 1);
+                    layer.lockSelector.paintAt(graphics2, layer.itemPositions[5][0] - 1, layer.itemPositions[5][1] - 1);
                 }
                 break;
         }
@@ -552,7 +552,7 @@ public final class HomeMenuScreen extends LoadableScreen
             // The clip set next confines the selected label to its box. Items 0..3 are drawn
             // twice, width + 20 px apart, so one copy enters as the other scrolls out. The clip is
             // reset to the full screen before super.paint so child dialogs are not cut off.
-            ribbonSelector.paint(graphics, overlayPositions[menuIndex][0], overlayPositions[menuIndex][1]);
+            ribbonSelector.paintAt(graphics, overlayPositions[menuIndex][0], overlayPositions[menuIndex][1]);
         }
         // 设置剪切区域用于滚动效果
         graphics.setClip(itemPositions[menuIndex][0], itemPositions[menuIndex][1], menuItems[menuIndex].width, menuItems[menuIndex].height);

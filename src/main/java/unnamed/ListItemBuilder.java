@@ -48,11 +48,11 @@ public final class ListItemBuilder
             case 3: {
                 TimedWidget smallTween = new TimedWidget();
                 smallTween.setKind(mode);
-                smallTween.setRegion(originX, originY, width, height, textureX, textureY, textureWidth,
+                smallTween.startRound(originX, originY, width, height, textureX, textureY, textureWidth,
                         textureHeight, (byte) 0, color);
                 smallTween.setState((byte) 0);
-                smallTween.setTimeout((long) timeout);
-                smallTween.setHitTime(0L);
+                smallTween.setLossRate((long) timeout);
+                smallTween.setGainRate(0L);
                 int screenWidth = GameEngine.getInstance().getWidth2();
                 int screenHeight = GameEngine.getInstance().getHeight2();
                 // xPercent and yPercent give the widget centre as a percentage of the screen. For
@@ -60,7 +60,7 @@ public final class ListItemBuilder
                 int centerX = screenWidth * xPercent / 100;
                 int centerY = screenHeight * yPercent / 100;
                 int tweenWidth = smallTween.getWidth();
-                int tweenHeight = smallTween.getHeight();
+                int tweenHeight = smallTween.getHeight3();
                 int left = centerX - tweenWidth / 2;
                 int top = centerY - tweenHeight / 2;
                 // keep the widget inside the screen
@@ -88,13 +88,13 @@ public final class ListItemBuilder
             }
             case 0: {
                 RingOverlay ring = new RingOverlay();
-                ring.setRegion(originX, originY, width, height, textureX, textureY, textureWidth);
+                ring.reset(originX, originY, width, height, textureX, textureY, textureWidth);
                 int screenWidth = GameEngine.getInstance().getWidth2();
                 int screenHeight = GameEngine.getInstance().getHeight2();
                 int centerX = screenWidth * xPercent / 100;
                 int centerY = screenHeight * yPercent / 100;
                 int ringWidth = ring.getWidth();
-                int ringHeight = ring.getHeight();
+                int ringHeight = ring.getHeight3();
                 // The ring is centred the same way but is not clamped, so it can extend past the
                 // screen edges.
                 ring.setPosition(centerX - ringWidth / 2, centerY - ringHeight / 2);

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Logo屏幕
  *
  */
-public final class LogoScreen extends LoadableScreen implements Dirtyable {
+public final class LogoScreen extends LoadableScreen implements Blinkable {
 	/**
 	 * The three logo animation frames, shown one at a time until the animation finishes.
 	 */
@@ -20,17 +20,17 @@ public final class LogoScreen extends LoadableScreen implements Dirtyable {
 	 */
 	private byte frameIndex = 0;
 	private byte frameCount = 3;
-	private ImageRegion[] regions = new ImageRegion[4];
+	private Rect[] regions = new Rect[4];
 	private boolean finished = false;
 
 	public LogoScreen() {
 		
 		// Pieces of the title image. [0] and [1] are drawn side by side above the centre, [2] at
 		// the bottom left and [3] at the bottom right.
-		this.regions[0] = new ImageRegion(0, 0, 106, 17);
-		this.regions[1] = new ImageRegion(145, 0, 155, 17);
-		this.regions[2] = new ImageRegion(107, 0, 124, 17);
-		this.regions[3] = new ImageRegion(125, 0, 142, 17);
+		this.regions[0] = new Rect(0, 0, 106, 17);
+		this.regions[1] = new Rect(145, 0, 155, 17);
+		this.regions[2] = new Rect(107, 0, 124, 17);
+		this.regions[3] = new Rect(125, 0, 142, 17);
 	}
 
 	@Override
@@ -95,11 +95,11 @@ public final class LogoScreen extends LoadableScreen implements Dirtyable {
 	public final void load() {
 		// Size must equal frameCount, because toggleBlink counts up to it.
 		this.logoFrames = new Image[this.frameCount];
-		this.logoFrames[0] = ImageLoader.getImage(ImageIds2.logoFrame0);
-		this.logoFrames[1] = ImageLoader.getImage(ImageIds2.logoFrame1);
-		this.logoFrames[2] = ImageLoader.getImage(ImageIds2.logoFrame2);
+		this.logoFrames[0] = ImageCache.getImage(ImageIds2.logoFrame0);
+		this.logoFrames[1] = ImageCache.getImage(ImageIds2.logoFrame1);
+		this.logoFrames[2] = ImageCache.getImage(ImageIds2.logoFrame2);
 		TaskScheduler.schedule(this, 3000);
-		this.titleImage = ImageLoader.getImage(ImageIds2.logoBadge);
+		this.titleImage = ImageCache.getImage(ImageIds2.logoBadge);
 	}
 
 	@Override
@@ -112,10 +112,10 @@ public final class LogoScreen extends LoadableScreen implements Dirtyable {
 		this.logoFrames = null;
 		this.titleImage = null;
 		// Releases the same four ids that load() fetched.
-		ImageLoader.releaseImage(ImageIds2.logoFrame0);
-		ImageLoader.releaseImage(ImageIds2.logoFrame1);
-		ImageLoader.releaseImage(ImageIds2.logoFrame2);
-		ImageLoader.releaseImage(ImageIds2.logoBadge);
+		ImageCache.releaseImage(ImageIds2.logoFrame0);
+		ImageCache.releaseImage(ImageIds2.logoFrame1);
+		ImageCache.releaseImage(ImageIds2.logoFrame2);
+		ImageCache.releaseImage(ImageIds2.logoBadge);
 		System.gc();
 	}
 
@@ -125,13 +125,13 @@ public final class LogoScreen extends LoadableScreen implements Dirtyable {
 		// and both go to the start scene.
 		if (this.finished) {
 			if (x == -6) {
-				ButtonDraw.soundOn = true;
-				GameEngine.getInstance().setScene(SceneIds.START);
+				VolumeScreen.soundOn = true;
+				GameEngine.getInstance().setScene(MainScreen.scoreScene);
 			} else if (x == -7) {
-				Scene.setSoundState(0);
+				GameScreen.setVolume(0);
 				// 声音关掉
-				ButtonDraw.soundOn = false;
-				GameEngine.getInstance().setScene(SceneIds.START);
+				VolumeScreen.soundOn = false;
+				GameEngine.getInstance().setScene(MainScreen.scoreScene);
 			}
 		}
 	}

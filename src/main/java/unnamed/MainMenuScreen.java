@@ -108,7 +108,7 @@ public final class MainMenuScreen extends LoadableScreen {
     }
 
     @Override
-    public final void onUpdate() {
+    public final void update() {
         // During the tutorial, once the last help step is showing and no exit prompt is open,
         // dialogOpen drops. The next select then reaches the start branch in onAction.
         if (MainScreen.saveDirty && !this.menu.hasNextStep() && !this.confirmOpen) {
@@ -129,19 +129,19 @@ public final class MainMenuScreen extends LoadableScreen {
     }
 
     @Override
-    public final void onEnter() {
+    public final void load() {
         // onExit releases each of the image ids loaded here and cancels the three animations
         // scheduled below.
-        this.welcomeImage = ImageCache.getImage(ImageIds.BEGIN_UI_2);
-        this.zbWelImage = ImageCache.getImage(ImageIds.BEGIN_UI_FRAME);
-        this.optionImage = ImageCache.getImage(ImageIds.TEXT_IMAGE);
-        this.labelImage = ImageCache.getImage(ImageIds.TEXT_2_IMAGE);
-        this.logoImage = ImageCache.getImage(ImageIds.UI_PANEL);
-        this.arcImage = ImageCache.getImage(ImageIds.ARC_IMAGE);
-        this.quedinImage = ImageCache.getImage(ImageIds.CONFIRM_SELECT_IMAGE);
+        this.welcomeImage = ImageCache.getImage(ImageIds.beginUi2);
+        this.zbWelImage = ImageCache.getImage(ImageIds.beginUiFrame);
+        this.optionImage = ImageCache.getImage(ImageIds.textImage);
+        this.labelImage = ImageCache.getImage(ImageIds.text2Image);
+        this.logoImage = ImageCache.getImage(ImageIds.uiPanel);
+        this.arcImage = ImageCache.getImage(ImageIds.arcImage);
+        this.quedinImage = ImageCache.getImage(ImageIds.confirmSelectImage);
         this.loadPending = false;
         this.arcSprite = new SpriteSheet("/begin/arc.sprite", this.arcImage);
-        this.gbImage = ImageCache.getImage(ImageIds.CLOSE_BUTTON);
+        this.gbImage = ImageCache.getImage(ImageIds.closeButton);
         this.gbSprite = new SpriteSheet("/begin/gb.sprite", this.gbImage);
         this.welcomeSprite = new SpriteSheet("/begin/welcome.sprite", this.welcomeImage);
         this.zbWelSprite = new SpriteSheet("/begin/zb_wel.sprite", this.zbWelImage);
@@ -149,9 +149,9 @@ public final class MainMenuScreen extends LoadableScreen {
         this.gbAnim = new SpriteSequence(this.gbSprite, new int[]{100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100}, new int[][]{{0, 0}, {0, 1}, {0, 2}, {0, 3}, {0, 4}, {0, 5}, {0, 6}, {0, 7}, {0, 8}, {0, 9}, {0, 10}, {0, 11}, {0, 12}, {0, 13}, {0, 14}, {0, 15}});
         this.quedinSprite = new SpriteSheet("/begin/quedin.sprite", this.quedinImage);
         this.quedinAnim = new SpriteSequence(this.quedinSprite, new int[]{50, 50, 50, 50, 50, 100, 100, 100, 100, 100, 100}, new int[][]{{0, 0}, {0, 1}, {0, 2}, {0, 3}, {0, 4}, {0, 5}, {0, 6}, {0, 7}, {0, 8}, {0, 9}, {0, 10}});
-        AnimationScheduler.schedule(this.quedinAnim, this.quedinAnim.getTotalDuration());
-        AnimationScheduler.schedule(this.gbAnim, this.gbAnim.getTotalDuration());
-        AnimationScheduler.schedule(this.arcAnim, this.arcAnim.getTotalDuration());
+        TaskScheduler.schedule(this.quedinAnim, this.quedinAnim.getTotalDuration());
+        TaskScheduler.schedule(this.gbAnim, this.gbAnim.getTotalDuration());
+        TaskScheduler.schedule(this.arcAnim, this.arcAnim.getTotalDuration());
         // Every entry starts with the cursor on the song row, with song 1, scene 0 and mode 0.
         this.menuState = 0;
         this.songIndex = 1;
@@ -159,11 +159,11 @@ public final class MainMenuScreen extends LoadableScreen {
         this.modeIndex = 0;
         MainMenuScreen menu = this;
         // The panel comes off first, so it is only put back when the tutorial is active.
-        menu.removePanel(this.menu);
+        menu.removeWidget(this.menu);
         // Tutorial entry shows the help text with the dialog open and the cursor already on start.
         if (MainScreen.saveDirty) {
             menu.menu.setSteps(menu.helpTexts);
-            menu.addPanel(menu.menu, 0);
+            menu.addWidget(menu.menu, 0);
             menu.dialogOpen = true;
             menu.menuState = 3;
         }
@@ -171,12 +171,12 @@ public final class MainMenuScreen extends LoadableScreen {
     }
 
     @Override
-    public final void onExit() {
+    public final void unload() {
         // Animations are cancelled before their references are dropped. The images are then
         // released by id.
-        AnimationScheduler.cancel(this.gbAnim);
-        AnimationScheduler.cancel(this.arcAnim);
-        AnimationScheduler.cancel(this.quedinAnim);
+        TaskScheduler.cancel(this.gbAnim);
+        TaskScheduler.cancel(this.arcAnim);
+        TaskScheduler.cancel(this.quedinAnim);
         this.welcomeImage = null;
         this.zbWelImage = null;
         this.optionImage = null;
@@ -185,7 +185,7 @@ public final class MainMenuScreen extends LoadableScreen {
         this.gbSprite = null;
         this.quedinImage = null;
         this.labelImage = null;
-        this.removePanel(this.menu);
+        this.removeWidget(this.menu);
         this.quedinAnim = null;
         this.quedinSprite = null;
         this.gbAnim = null;
@@ -194,19 +194,19 @@ public final class MainMenuScreen extends LoadableScreen {
         this.welcomeSprite = null;
         this.arcSprite = null;
         this.gbImage = null;
-        ImageCache.releaseImage(ImageIds.ARC_IMAGE);
-        ImageCache.releaseImage(ImageIds.TEXT_2_IMAGE);
-        ImageCache.releaseImage(ImageIds.CONFIRM_SELECT_IMAGE);
-        ImageCache.releaseImage(ImageIds.BEGIN_UI_2);
-        ImageCache.releaseImage(ImageIds.BEGIN_UI_FRAME);
-        ImageCache.releaseImage(ImageIds.TEXT_IMAGE);
-        ImageCache.releaseImage(ImageIds.UI_PANEL);
-        ImageCache.releaseImage(ImageIds.CLOSE_BUTTON);
+        ImageCache.releaseImage(ImageIds.arcImage);
+        ImageCache.releaseImage(ImageIds.text2Image);
+        ImageCache.releaseImage(ImageIds.confirmSelectImage);
+        ImageCache.releaseImage(ImageIds.beginUi2);
+        ImageCache.releaseImage(ImageIds.beginUiFrame);
+        ImageCache.releaseImage(ImageIds.textImage);
+        ImageCache.releaseImage(ImageIds.uiPanel);
+        ImageCache.releaseImage(ImageIds.closeButton);
         System.gc();
     }
 
     @Override
-    public final void onAction(int action, int keyCode) {
+    public final void onPointerPressed(int action, int keyCode) {
         GameEngine engine;
         // -7 is the exit action. In tutorial mode it opens a yes/no prompt over the help text.
         // Otherwise it goes to resultScene when currentMode is -1 and to infoScene for any other
@@ -318,7 +318,7 @@ public final class MainMenuScreen extends LoadableScreen {
                 // taken down first.
                 if (MainScreen.saveDirty) {
                     this.menu.setSteps((String[])null);
-                    this.removePanel(this.menu);
+                    this.removeWidget(this.menu);
                     this.dialogOpen = false;
                     this.menuState = 0;
                     MainScreen.rankIndex = 0;
@@ -374,7 +374,7 @@ public final class MainMenuScreen extends LoadableScreen {
                 MainScreen.saveDirty = false;
                 this.dialogOpen = false;
                 this.menu.setLabels((String[])null);
-                this.removePanel(this.menu);
+                this.removeWidget(this.menu);
                 this.menuState = 0;
                 this.confirmOpen = false;
                 engine = GameEngine.getInstance();
@@ -400,22 +400,22 @@ public final class MainMenuScreen extends LoadableScreen {
         // Hit boxes use strict bounds and are tested in order, so only the first match acts. The
         // super call still runs for every press.
         if (x > 170 && y > 280 && x < 230 && y < 310) {
-            this.onAction(-7, -7);
+            this.onPointerPressed(-7, -7);
         } else if (x > 0 && y > 280 && x < 50 && y < 310) {
-            this.onAction(-6, -6);
+            this.onPointerPressed(-6, -6);
         } else if (x > 115 && y > 120 && x < 185 && y < 140) {
             this.menuState = 0;
         } else if (x > 115 && y > 140 && x < 185 && y < 170) {
             this.menuState = 1;
             // Also sends a select. The select switch has no case for row 1, so this acts only
             // while a dialog is open.
-            this.onAction(-5, -5);
+            this.onPointerPressed(-5, -5);
         } else if (x > 115 && y > 170 && x < 180 && y < 190) {
             this.menuState = 2;
         } else if (x > 80 && y > 195 && x < 155 && y < 220) {
             // The start box needs two taps: the first focuses start, the second selects it.
             if (this.menuState == 3) {
-                this.onAction(-6, -6);
+                this.onPointerPressed(-6, -6);
             } else {
                 this.menuState = 3;
             }
@@ -423,37 +423,37 @@ public final class MainMenuScreen extends LoadableScreen {
             if (this.menuState != 0) {
                 this.menuState = 0;
             } else if (this.menuState == 0) {
-                this.onAction(-3, -3);
+                this.onPointerPressed(-3, -3);
             }
         } else if (x > 185 && y > 120 && x < 210 && y < 140) {
             if (this.menuState != 0) {
                 this.menuState = 0;
             } else if (this.menuState == 0) {
-                this.onAction(-4, -4);
+                this.onPointerPressed(-4, -4);
             }
         } else if (x > 95 && y > 140 && x < 115 && y < 165) {
             if (this.menuState != 1) {
                 this.menuState = 1;
             } else if (this.menuState == 1) {
-                this.onAction(-3, -3);
+                this.onPointerPressed(-3, -3);
             }
         } else if (x > 185 && y > 140 && x < 210 && y < 165) {
             if (this.menuState != 1) {
                 this.menuState = 1;
             } else if (this.menuState == 1) {
-                this.onAction(-4, -4);
+                this.onPointerPressed(-4, -4);
             }
         } else if (x > 95 && y > 170 && x < 115 && y < 195) {
             if (this.menuState != 2) {
                 this.menuState = 2;
             } else if (this.menuState == 2) {
-                this.onAction(-3, -3);
+                this.onPointerPressed(-3, -3);
             }
         } else if (x > 185 && y > 170 && x < 210 && y < 195) {
             if (this.menuState != 2) {
                 this.menuState = 2;
             } else if (this.menuState == 2) {
-                this.onAction(-4, -4);
+                this.onPointerPressed(-4, -4);
             }
         }
 
@@ -537,7 +537,7 @@ public final class MainMenuScreen extends LoadableScreen {
         g.drawImage(this.logoImage, this.screenWidth >> 1, (this.screenHeight >> 1) + 3, 3);
         UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[0], 0, this.screenWidth - this.titleRects[0].width - 3, this.screenHeight - (this.titleRects[0].height << 1) + 10);
         UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[1], 0, this.screenWidth - this.titleRects[0].width - 3 + this.titleRects[1].width / 3 + 1, this.screenHeight - (this.titleRects[0].height << 1) + 10 + this.titleRects[1].height / 3 + 1);
-        this.arcAnim.paint(g, this.screenWidth - this.titleRects[0].width - 3 + this.titleRects[1].width / 3 + 1, this.screenHeight - (this.titleRects[0].height << 1) + 10 + this.titleRects[1].height / 3 + 1);
+        this.arcAnim.paintAt(g, this.screenWidth - this.titleRects[0].width - 3 + this.titleRects[1].width / 3 + 1, this.screenHeight - (this.titleRects[0].height << 1) + 10 + this.titleRects[1].height / 3 + 1);
         UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[2], 0, this.screenWidth - this.titleRects[0].width - 3 + this.titleRects[1].width / 3 + 11, this.screenHeight - (this.titleRects[0].height << 1) + 10 + this.titleRects[1].height / 3 + 3);
         this.zbWelSprite.setFrame(0);
         this.zbWelSprite.paint(g, (this.screenWidth >> 1) - this.zbWelSprite.getWidth() / 2, 115);
@@ -559,7 +559,7 @@ public final class MainMenuScreen extends LoadableScreen {
         }
 
         UiDraw.drawRegion(g, this.optionImage, this.menuRects[2], 0, 73, 95);
-        this.gbAnim.paint(g, 65, 90);
+        this.gbAnim.paintAt(g, 65, 90);
         this.zbWelSprite.setFrame(1);
         // Cursor y is row × sprite height plus the extra label spacing. Rows sit at 121, 129+h and
         // 135+2h, so the gaps add 8, then 14 in total, and start adds 21. With h = 20, row 2 puts
@@ -581,7 +581,7 @@ public final class MainMenuScreen extends LoadableScreen {
         this.zbWelSprite.paint(g, (this.screenWidth >> 1) - this.zbWelSprite.getWidth() / 2, 118 + this.cursorOffsetY);
         // The confirm animation shows only between a start press and the scene switch.
         if (this.menuState == 3 && this.loadPending) {
-            this.quedinAnim.paint(g, (this.screenWidth >> 1) - this.quedinAnim.getWidth() / 2, 118 + (this.zbWelSprite.getHeight() << 2) + 13);
+            this.quedinAnim.paintAt(g, (this.screenWidth >> 1) - this.quedinAnim.getWidth() / 2, 118 + (this.zbWelSprite.getHeight() << 2) + 13);
         }
 
         UiDraw.drawRegion(g, this.labelImage, this.menuRects[3], 0, 33, 121);

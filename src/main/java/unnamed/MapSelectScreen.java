@@ -124,9 +124,9 @@ public final class MapSelectScreen extends LoadableScreen
 
     public final void load()
     {
-        this.backgroundImage = ImageCache.getImage(ImageIds.mapSelectBackground);
-        this.uiImage = ImageCache.getImage(ImageIds.mapSelectUi);
-        this.cardImage = ImageCache.getImage(ImageIds.mapCards);
+        this.backgroundImage = ImageCache.getImage(ImageIds.beginUi2);
+        this.uiImage = ImageCache.getImage(ImageIds.beginUiFrame);
+        this.cardImage = ImageCache.getImage(ImageIds.selectionImage);
     }
 
     public final void unload()
@@ -134,9 +134,9 @@ public final class MapSelectScreen extends LoadableScreen
         this.backgroundImage = null;
         this.uiImage = null;
         this.cardImage = null;
-        ImageCache.releaseImage(ImageIds.mapSelectBackground);
-        ImageCache.releaseImage(ImageIds.mapSelectUi);
-        ImageCache.releaseImage(ImageIds.mapCards);
+        ImageCache.releaseImage(ImageIds.beginUi2);
+        ImageCache.releaseImage(ImageIds.beginUiFrame);
+        ImageCache.releaseImage(ImageIds.selectionImage);
         System.gc();
     }
 
@@ -280,9 +280,9 @@ public final class MapSelectScreen extends LoadableScreen
         graphics.drawRegion(this.uiImage, this.cursorRect.left, this.cursorRect.top, this.cursorRect.width, this.cursorRect.height, 2, this.panelRect.left - 10, this.panelRect.top + this.panelRect.height / 2, 3);
         graphics.drawRegion(this.uiImage, this.cursorRect.left, this.cursorRect.top, this.cursorRect.width, this.cursorRect.height, 0, this.panelRect.left + this.panelRect.width + 10, this.panelRect.top + this.panelRect.height / 2, 3);
         // Name of the current mode, drawn in the panel between the two cursors.
-        VolumeScreen.drawPanel(graphics, this.uiImage, VolumeScreen.font, 73, 214, MainMenuScreen.modeNames[selectedIndex], true, false, 0);
-        VolumeScreen.drawPanel(graphics, this.uiImage, VolumeScreen.font, 2, 291, "确定", false, false, 0);
-        VolumeScreen.drawPanel(graphics, this.uiImage, VolumeScreen.font, 172, 291, "返回", false, false, 0);
+        VolumeScreen.drawPanel(graphics, this.uiImage, VolumeScreen.fontSmall, 73, 214, MainMenuScreen.modeNames[selectedIndex], true, false, 0);
+        VolumeScreen.drawPanel(graphics, this.uiImage, VolumeScreen.fontSmall, 2, 291, "确定", false, false, 0);
+        VolumeScreen.drawPanel(graphics, this.uiImage, VolumeScreen.fontSmall, 172, 291, "返回", false, false, 0);
         VolumeScreen.drawFrame(graphics, 0, 0, this.screenWidth - 1, this.screenHeight - 1, 3, 14300528);
     }
 }

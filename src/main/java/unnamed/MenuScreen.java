@@ -143,8 +143,8 @@ public final class MenuScreen extends BeginScene {
     * the left cap to form the right cap.
     */
    public static void drawLabel(Graphics graphics, Image image, int x, int y, String text) {
-      int textWidth = VolumeScreen.font.stringWidth(text);
-      int textHeight = VolumeScreen.font.getHeight();
+      int textWidth = VolumeScreen.fontSmall.stringWidth(text);
+      int textHeight = VolumeScreen.fontSmall.getHeight();
       int tiles = textWidth / 11;
       if (textHeight + 6 >= 23) {
          graphics.drawRegion(image, 54, 24, 11, 10, 0, 87, y, 20);
@@ -173,7 +173,7 @@ public final class MenuScreen extends BeginScene {
          graphics.drawRegion(image, 54, 24, 11, 23, 2, 87 + (tiles + 2) * 11, y, 20);
       }
 
-      graphics.setFont(VolumeScreen.font);
+      graphics.setFont(VolumeScreen.fontSmall);
       // The text x is the box midpoint. For textWidth 50, tiles = 4 and x = 87 + 7 * 11 / 2 = 125.
       VolumeScreen.drawOutlinedText(graphics, text, 87 + (tiles + 3) * 11 / 2, y + 4, 0, 89, 12, 34, 217, 253, 17);
    }

@@ -12,8 +12,8 @@ import javax.microedition.lcdui.Image;
 public final class ModeSelectScene
         extends BeginScene {
 
-    private ImageRegion[] selectorFrames;
-    private ImageRegion[] optionFrames;
+    private Rect[] selectorFrames;
+    private Rect[] optionFrames;
     private Image sheet;
     private boolean fading;
     private SpriteSheet welcomeSprite2;
@@ -31,8 +31,8 @@ public final class ModeSelectScene
     private boolean confirmingExit;
 
     public ModeSelectScene() {
-        this.selectorFrames = new ImageRegion[2];
-        this.optionFrames = new ImageRegion[3];
+        this.selectorFrames = new Rect[2];
+        this.optionFrames = new Rect[3];
         this.sheet = null;
         this.fading = false;
         this.welcomeSprite2 = null;
@@ -53,11 +53,11 @@ public final class ModeSelectScene
         this.savedChoice = 0;
         this.confirmingExit = false;
 
-        this.selectorFrames[0] = new ImageRegion(0, 24, 49, 47);
-        this.selectorFrames[1] = new ImageRegion(0, 0, 49, 23);
-        this.optionFrames[0] = new ImageRegion(0, 140, 36, 159);
-        this.optionFrames[1] = new ImageRegion(74, 140, 111, 158);
-        this.optionFrames[2] = new ImageRegion(37, 140, 73, 159);
+        this.selectorFrames[0] = new Rect(0, 24, 49, 47);
+        this.selectorFrames[1] = new Rect(0, 0, 49, 23);
+        this.optionFrames[0] = new Rect(0, 140, 36, 159);
+        this.optionFrames[1] = new Rect(74, 140, 111, 158);
+        this.optionFrames[2] = new Rect(37, 140, 73, 159);
         System.currentTimeMillis();
         this.dialog = new TextPanel();
         // The dialog is 80% of the screen width, centred horizontally, with its top 80 px above
@@ -91,9 +91,9 @@ public final class ModeSelectScene
                 fading = false;
                 pendingStart = false;
                 if (selectedMode == 0) {
-                    GameEngine.getInstance().runSceneChange(MainScreen.exitScene);
+                    GameEngine.getInstance().setScene(MainScreen.exitScene);
                 } else {
-                    GameEngine.getInstance().runSceneChange(MainScreen.infoScene);
+                    GameEngine.getInstance().setScene(MainScreen.infoScene);
                 }
             }
         }
@@ -114,7 +114,7 @@ public final class ModeSelectScene
                         new int[]{0, 4}, new int[]{0, 5}, new int[]{0, 6}, new int[]{0, 7},
                         new int[]{0, 8}, new int[]{0, 9}, new int[]{0, 10}
                 });
-        scheduler.schedule(modeMenu, modeMenu.getTotalDuration());
+        TaskScheduler.schedule(modeMenu, modeMenu.getTotalDuration());
         // dialog setup
         removeWidget(dialog);
         if (MainScreen.saveDirty) {
@@ -130,7 +130,7 @@ public final class ModeSelectScene
      */
     public final void unload() {
         super.unload();
-        scheduler.cancel(modeMenu);
+        TaskScheduler.cancel(modeMenu);
         sheet = null;
         confirmSheet = null;
         modeMenu = null;
@@ -204,7 +204,7 @@ public final class ModeSelectScene
                         confirmingExit = false;
                         dialog.setLabels(null);
                         removeWidget(dialog);
-                        GameEngine.getInstance().runSceneChange(MainScreen.menuScene);
+                        GameEngine.getInstance().setScene(MainScreen.menuScene);
                     } else {
                         dialog.setLabels(null);
                         confirmingExit = false;
@@ -244,7 +244,7 @@ public final class ModeSelectScene
                 dialogOpen = true;
                 confirmingExit = true;
             } else {
-                GameEngine.getInstance().runSceneChange(MainScreen.menuScene);
+                GameEngine.getInstance().setScene(MainScreen.menuScene);
             }
         } else if (action == 16 || keyCode == -3) {
             // Left and right move the selection between the two dialog labels only during the
@@ -281,8 +281,8 @@ public final class ModeSelectScene
 
         // The confirm animation is centred over the selected row only while a start is pending.
         if (pendingStart) {
-            modeMenu.paint(g, 10 + welcomeSprite2.getWidth() / 2 - modeMenu.getWidth() / 2,
-                    menuY + welcomeSprite2.getHeight() + welcomeSprite2.getHeight() / 2 - modeMenu.getHeight() / 2 + (welcomeSprite2.getHeight() * selectedMode << 1));
+            modeMenu.paintAt(g, 10 + welcomeSprite2.getWidth() / 2 - modeMenu.getWidth() / 2,
+                    menuY + welcomeSprite2.getHeight() + welcomeSprite2.getHeight() / 2 - modeMenu.getHeight3() / 2 + (welcomeSprite2.getHeight() * selectedMode << 1));
         }
 
         UiDraw.drawRegion(g, sheet, optionFrames[0], 0, 10 + spriteWidth / 2 - optionFrames[0].width, menuY + welcomeSprite2.getHeight() + 1);

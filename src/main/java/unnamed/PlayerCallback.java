@@ -1,6 +1,6 @@
 package unnamed;
 
-final class PlayerCallback implements Dirtyable {
+final class PlayerCallback implements Blinkable {
     private GameScreen screen;
 
     PlayerCallback(GameScreen mc) {

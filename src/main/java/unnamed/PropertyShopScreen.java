@@ -82,9 +82,9 @@ public final class PropertyShopScreen extends BeginScene
         super.load();
         super.setSelected(2);
         this.logoSprite = new SpriteSheet("/begin/zb_wel.sprite", super.menuImage);
-        this.labelImage = ImageCache.getImage(ImageIds.priceLabels);
-        this.houseImage = ImageCache.getImage(ImageIds.houses);
-        this.rectImage = ImageCache.getImage(ImageIds.frameRect);
+        this.labelImage = ImageCache.getImage(ImageIds.text3Image);
+        this.houseImage = ImageCache.getImage(ImageIds.beginHouse);
+        this.rectImage = ImageCache.getImage(ImageIds.selectAnimImage);
         this.frameSprite = new SpriteSheet("/begin/rect.sprite", this.rectImage);
         // The selection returns to the first property on every load.
         this.selectedIndex = 0;
@@ -100,9 +100,9 @@ public final class PropertyShopScreen extends BeginScene
         this.rectImage = null;
         this.frameSprite = null;
         this.logoSprite = null;
-        ImageCache.releaseImage(ImageIds.priceLabels);
-        ImageCache.releaseImage(ImageIds.houses);
-        ImageCache.releaseImage(ImageIds.frameRect);
+        ImageCache.releaseImage(ImageIds.text3Image);
+        ImageCache.releaseImage(ImageIds.beginHouse);
+        ImageCache.releaseImage(ImageIds.selectAnimImage);
         System.gc();
     }
 

@@ -157,7 +157,7 @@ public final class RankingScreen extends BeginScene {
 		Graphics textGraphics = graphics;
 
 		graphics.setColor(16777215);
-		textGraphics.setFont(VolumeScreen.font);
+		textGraphics.setFont(VolumeScreen.fontSmall);
 		textGraphics.drawString("名称", 56, headerY, 0);
 		textGraphics.drawString("分数", 106, headerY, 0);
 		textGraphics.drawString("评价", 156, headerY, 0);
@@ -177,10 +177,10 @@ public final class RankingScreen extends BeginScene {
 			}
 
 			// Rows start one font height below y 126; with a 16 px font the first row sits at 142.
-			textGraphics.drawString(new StringBuffer().append(row + 1).append(".").toString(), 46, 126 + (row + 1) * VolumeScreen.font.getHeight(), 0);
-			textGraphics.drawString(rankNames[index][row], 66, 126 + (row + 1) * VolumeScreen.font.getHeight(), 0);
-			textGraphics.drawString(new StringBuffer().append(rankScores[index][row]).toString(), 116, 126 + (row + 1) * VolumeScreen.font.getHeight(), 0);
-			textGraphics.drawString(rankComments[index][row], 181, 126 + (row + 1) * VolumeScreen.font.getHeight(), 0);
+			textGraphics.drawString(new StringBuffer().append(row + 1).append(".").toString(), 46, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
+			textGraphics.drawString(rankNames[index][row], 66, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
+			textGraphics.drawString(new StringBuffer().append(rankScores[index][row]).toString(), 116, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
+			textGraphics.drawString(rankComments[index][row], 181, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Draws up to six filled, outlined discs around the anchor point, one per radius field, each only
  * while its flag is set. All flags start false, so no disc is drawn until a setter enables one.
  */
-public final class RingOverlay extends DialogWidget {
+public final class RingOverlay extends RingTarget {
     private boolean magentaEnabled;
     private boolean cyanEnabled;
     private boolean yellowEnabled;

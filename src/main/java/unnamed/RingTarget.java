@@ -134,7 +134,7 @@ public class RingTarget extends GameWidget  {
 	                	}
 	                    break;
 	                case 1:
-	                	image = GameScreen.imageHud;
+	                	image = GameScreen.imageBadge;
 	                	if (!shocking) {
 		                	image = GameScreen.imageFrame;
 	                	}
@@ -277,7 +277,7 @@ public class RingTarget extends GameWidget  {
 		
 		// The pooled animation may already be scheduled, so it is only added when it is absent.
 		if (!TaskScheduler.isScheduled(anim)) {
-			TaskScheduler.schedule(anim, anim.getDelay());
+			TaskScheduler.schedule(anim, anim.getSpeed());
 		}
         timeout = anim.getTotalDuration();
 	}

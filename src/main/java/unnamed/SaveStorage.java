@@ -56,15 +56,15 @@ public final class SaveStorage {
 			// without reading them back.
 			if(recordStoreObject.getNumRecords() == 0) {
 				// 添加存档
-				writeNewRecord(recordStore, SceneIds.DEFAULT_PLAY_TIME, SceneIds.DEFAULT_CLEARED, SceneIds.DEFAULT_FLAGS, true);
-				newGame = new SaveRecord(SceneIds.DEFAULT_PLAY_TIME, SceneIds.DEFAULT_CLEARED, SceneIds.DEFAULT_FLAGS, true).toBytes();
+				writeNewRecord(recordStore, MainScreen.playTime, MainScreen.homeFlags, MainScreen.homeSlots, true);
+				newGame = new SaveRecord(MainScreen.playTime, MainScreen.homeFlags, MainScreen.homeSlots, true).toBytes();
 			} else {
 				newGame = recordStoreObject.getRecord(1);
 			}
 		} catch (RecordStoreFullException e) {
 			e.printStackTrace();
 		} catch (RecordStoreNotFoundException e) {
-			writeNewRecord("home", SceneIds.DEFAULT_PLAY_TIME, SceneIds.DEFAULT_CLEARED, SceneIds.DEFAULT_FLAGS, true);
+			writeNewRecord("home", MainScreen.playTime, MainScreen.homeFlags, MainScreen.homeSlots, true);
 			e.printStackTrace();
 		} catch (RecordStoreException e) {
 			e.printStackTrace();

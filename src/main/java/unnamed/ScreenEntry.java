@@ -4,7 +4,7 @@ package unnamed;
  * Binds a scheduled task to its owner. index stays -1 until assigned.
  */
 final class ScreenEntry {
-	Dirtyable owner = null;
+	Blinkable owner = null;
 	ScheduledTask item = null;
 	int index = -1;
 }

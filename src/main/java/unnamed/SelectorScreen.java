@@ -165,7 +165,7 @@ public final class SelectorScreen extends LoadableScreen {
         // Key codes -3, -4 and -5 act only while idle, meaning no slide and offset 0.
         // Second-argument codes 16, 64 and 32, and keys -6 and -7, act even during a slide.
         if (i == -7) {
-            GameEngine.getInstance().runSceneChange(MainScreen.exitScene);
+            GameEngine.getInstance().setScene(MainScreen.exitScene);
         } else if ((!this.sliding && this.offset == 0 && i == -3) || i2 == 16) {
             this.sliding = true;
             this.direction = (byte) 2;
@@ -176,7 +176,7 @@ public final class SelectorScreen extends LoadableScreen {
             // Confirm and back both leave through MainScreen.exitScene, but only confirm records
             // the index.
             MainScreen.hintLevel = (byte)this.index2;
-            GameEngine.getInstance().runSceneChange(MainScreen.exitScene);
+            GameEngine.getInstance().setScene(MainScreen.exitScene);
         }
     }
 
@@ -237,9 +237,9 @@ public final class SelectorScreen extends LoadableScreen {
         // outside the preview edges, which are the same points onPointerPressed2 tests.
         graphics.drawRegion(this.spriteSheet, this.arrowRegion.left, this.arrowRegion.top, this.arrowRegion.width, this.arrowRegion.height, 2, ((this.screenWidth >> 1) - (this.sliderImages[this.index2].getWidth() / 2)) - 15, 150, 3);
         graphics.drawRegion(this.spriteSheet, this.arrowRegion.left, this.arrowRegion.top, this.arrowRegion.width, this.arrowRegion.height, 0, ((this.screenWidth >> 1) + (this.sliderImages[this.index2].getWidth() / 2)) + 15, 150, 3);
-        VolumeScreen.drawPanel(graphics, this.spriteSheet, VolumeScreen.font, 78, 234, MainMenuScreen.sceneNames[this.index2], true, false, 0); // 绘制当前场景名称
-        VolumeScreen.drawPanel(graphics, this.spriteSheet, VolumeScreen.font, 2, 291, "确定", false, false, 0); // 绘制确定按钮
-        VolumeScreen.drawPanel(graphics, this.spriteSheet, VolumeScreen.font, 172, 291, "返回", false, false, 0); // 绘制返回按钮
+        VolumeScreen.drawPanel(graphics, this.spriteSheet, VolumeScreen.fontSmall, 78, 234, MainMenuScreen.sceneNames[this.index2], true, false, 0); // 绘制当前场景名称
+        VolumeScreen.drawPanel(graphics, this.spriteSheet, VolumeScreen.fontSmall, 2, 291, "确定", false, false, 0); // 绘制确定按钮
+        VolumeScreen.drawPanel(graphics, this.spriteSheet, VolumeScreen.fontSmall, 172, 291, "返回", false, false, 0); // 绘制返回按钮
         VolumeScreen.drawFrame(graphics, 0, 0, this.screenWidth - 1, this.screenHeight - 1, 3, 14300528);
     }
 }

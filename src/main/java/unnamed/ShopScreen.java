@@ -183,7 +183,7 @@ public final class ShopScreen extends LoadableScreen {
         // Taps are turned into the key codes onPointerPressed understands. The side-button boxes
         // include blinkOffset so they follow the drawn buttons: with an offset of 8 the left box
         // starts at x 11 and the right one at 213.
-        if (x > 171 && y > 291 && x < 171 + VolumeScreen.buttonWidth && y < 291 + VolumeScreen.buttonHeight) {
+        if (x > 171 && y > 291 && x < 171 + VolumeScreen.panelWidth && y < 291 + VolumeScreen.panelHeight) {
             onPointerPressed(-7, -7);
         } else if (x > 19 - blinkOffset && y > 147 && x < 19 - blinkOffset + buttonRect.width && y < 147 + buttonRect.height) {
             onPointerPressed(16, 16);
@@ -232,7 +232,7 @@ public final class ShopScreen extends LoadableScreen {
         int index = selectedMode;
         UiDraw.drawPanel(graphics, left, top, width, height);
         Graphics textGraphics = graphics;
-        textGraphics.setFont(VolumeScreen.font);
+        textGraphics.setFont(VolumeScreen.fontSmall);
         textGraphics.setColor(15853116);
         // propertyDescriptions needs an entry for each of the five modes.
         textGraphics.drawString(PropertyShopScreen.propertyDescriptions[index], screenWidth >> 1, top + 5, 17);
@@ -240,10 +240,10 @@ public final class ShopScreen extends LoadableScreen {
         // Description text is clipped to a 175 x 44 window below the title. Each scrollIndex step
         // moves every line up by one font height, and the full-screen clip is restored right
         // after.
-        textGraphics.setClip(left + 9, top + 4 + VolumeScreen.font.getHeight(), 175, 44);
+        textGraphics.setClip(left + 9, top + 4 + VolumeScreen.fontSmall.getHeight(), 175, 44);
 
         for (int line = 0; line < modeDescriptions[index].length; ++line) {
-            textGraphics.drawString(modeDescriptions[index][line], left + 10, top + 5 + VolumeScreen.font.getHeight() * (line + 1) - VolumeScreen.font.getHeight() * scrollIndex, 0);
+            textGraphics.drawString(modeDescriptions[index][line], left + 10, top + 5 + VolumeScreen.fontSmall.getHeight() * (line + 1) - VolumeScreen.fontSmall.getHeight() * scrollIndex, 0);
         }
 
         textGraphics.setClip(0, 0, screenWidth, screenHeight);
@@ -264,7 +264,7 @@ public final class ShopScreen extends LoadableScreen {
         if(MainScreen.homeFlags[selectedMode]==0) {
 	        MenuScreen.drawLabel(graphics, frameImage, 87, 130, "未购置 ");
 	    }
-        VolumeScreen.drawButton(graphics, frameImage, VolumeScreen.font, 171, 291, "返回", false, false, 0);
+        VolumeScreen.drawButton(graphics, frameImage, VolumeScreen.fontSmall, 171, 291, "返回", false, false, 0);
         // Drawn last so the border stays on top.
         VolumeScreen.drawFrame(graphics, 0, 0, screenWidth - 1, screenHeight - 1, 3, 14300528);
     }

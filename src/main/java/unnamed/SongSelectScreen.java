@@ -121,7 +121,7 @@ public final class SongSelectScreen extends LoadableScreen {
 		if (key == -7) {  // 返回键
 			// The back key is ignored while a message is shown.
 			if (!showingMessage) {
-				GameEngine.getInstance().runSceneChange(MainScreen.exitScene);
+				GameEngine.getInstance().setScene(MainScreen.exitScene);
 			}
 		} else if (!transitioning && key == -3 || keyAction == 16) {
 			if (!showingMessage) {
@@ -160,19 +160,19 @@ public final class SongSelectScreen extends LoadableScreen {
 						dialog.setText(message);
 						// Once showingMessage is set, only the confirm input reaches this method
 						// usefully, and it closes the dialog.
-						addPanel(dialog,0);
+						addWidget(dialog,0);
 						showingMessage = true;
 					} else {
 						MainScreen.currentTab = selectedSong;
-						GameEngine.getInstance().runSceneChange(MainScreen.exitScene);
+						GameEngine.getInstance().setScene(MainScreen.exitScene);
 					}
 				} else {
 					MainScreen.currentTab = selectedSong;
-					GameEngine.getInstance().runSceneChange(MainScreen.exitScene);
+					GameEngine.getInstance().setScene(MainScreen.exitScene);
 				}
 			} else {
 				// While a message is shown, confirm closes it instead of choosing a song.
-				removePanel(dialog);
+				removeWidget(dialog);
 				showingMessage = false;
 			}
 		}
@@ -213,9 +213,9 @@ public final class SongSelectScreen extends LoadableScreen {
 				y < 150 - arrowRect.height / 2 + arrowRect.height) {
 			this.onPointerPressed(64, 64);
 		} else if (showingMessage) {
-			if (x > dialog.getX() && y > dialog.getY() &&
-				x < dialog.getX() + dialog.getWidth() &&
-				y < dialog.getY() + dialog.getHeight()) {
+			if (x > dialog.getPosX() && y > dialog.getPosY() &&
+				x < dialog.getPosX() + dialog.getWidth() &&
+				y < dialog.getPosY() + dialog.getHeight3()) {
 				this.onPointerPressed(32, 32);
 			}
 		}
@@ -257,7 +257,7 @@ public final class SongSelectScreen extends LoadableScreen {
 				Graphics.TOP | Graphics.LEFT);
 
 		// 绘制歌曲名称
-		g.setFont(VolumeScreen.font);
+		g.setFont(VolumeScreen.fontSmall);
 		VolumeScreen.drawOutlinedText(g,
 				MainMenuScreen.songTitles[selectedSong],
 				position[0], position[1] + 10, 0,
@@ -283,33 +283,33 @@ public final class SongSelectScreen extends LoadableScreen {
 							MainScreen.expertProgress[selectedSong-1] > 0;
 
 			if (!hasRecord) {
-				int textWidth = VolumeScreen.font.stringWidth("未解锁");
+				int textWidth = VolumeScreen.fontSmall.stringWidth("未解锁");
 
 				// The label is centred on the screen, then moved 15 pixels left.
 				int x = screenWidth / 2 - textWidth / 2 - 15;
 				int y = 214;
 
 				// 绘制按钮
-				VolumeScreen.drawButton(g, this.sheet, VolumeScreen.font, x, y,
+				VolumeScreen.drawButton(g, this.sheet, VolumeScreen.fontSmall, x, y,
 						"未解锁", true, false, 0);
 			} else {
-				int textWidth = VolumeScreen.font.stringWidth(MainMenuScreen.songTitles[selectedSong]);
+				int textWidth = VolumeScreen.fontSmall.stringWidth(MainMenuScreen.songTitles[selectedSong]);
 
 				int x = screenWidth / 2 - textWidth / 2 - 15;
 				int y = 214;
 
 				// 绘制按钮
-				VolumeScreen.drawPanel(g, this.sheet, VolumeScreen.font, x, y,
+				VolumeScreen.drawPanel(g, this.sheet, VolumeScreen.fontSmall, x, y,
 						MainMenuScreen.songTitles[selectedSong], true, false, 0);
 			}
 		} else {
-			int textWidth = VolumeScreen.font.stringWidth(MainMenuScreen.songTitles[selectedSong]);
+			int textWidth = VolumeScreen.fontSmall.stringWidth(MainMenuScreen.songTitles[selectedSong]);
 
 			int x = screenWidth / 2 - textWidth / 2 - 15;
 			int y = 214;
 
 			// 绘制按钮
-			VolumeScreen.drawPanel(g, this.sheet, VolumeScreen.font, x, y,
+			VolumeScreen.drawPanel(g, this.sheet, VolumeScreen.fontSmall, x, y,
 					MainMenuScreen.songTitles[selectedSong], true, false, 0);
 		}
 
@@ -325,11 +325,11 @@ public final class SongSelectScreen extends LoadableScreen {
 		super.paint(g);
 
 		// 绘制确定按钮
-		VolumeScreen.drawPanel(g, this.sheet, VolumeScreen.font, 2, 291,
+		VolumeScreen.drawPanel(g, this.sheet, VolumeScreen.fontSmall, 2, 291,
 				"确定", false, false, 0);
 
 		// 绘制返回按钮
-		VolumeScreen.drawPanel(g, this.sheet, VolumeScreen.font, 172, 291,
+		VolumeScreen.drawPanel(g, this.sheet, VolumeScreen.fontSmall, 172, 291,
 				"返回", false, false, 0);
 
 		// 绘制边框

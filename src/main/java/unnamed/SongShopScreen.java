@@ -86,7 +86,7 @@ public final class SongShopScreen extends BeginScene {
         // Centred with a halving shift. For example, a 240-wide screen and a 120-wide panel give x
         // = 60.
         int panelX = (screenWidth - panel.getWidth()) >> 1;
-        int panelY = (screenHeight - panel.getHeight()) >> 1;
+        int panelY = (screenHeight - panel.getHeight3()) >> 1;
         panel.setPosition(panelX, panelY);
         panel.setPadding(12);
     }
@@ -289,7 +289,7 @@ public final class SongShopScreen extends BeginScene {
         // 现有金额
         frameSprite.setFrame(2);
         frameSprite.paint(g, 113, 66);
-        g.setFont(VolumeScreen.font);
+        g.setFont(VolumeScreen.fontSmall);
         // Shows the raw playTime, while names and prices are in units of 10000.
         VolumeScreen.drawOutlinedText(g, new StringBuffer("金钱:").append(MainScreen.playTime).toString(), 123, 68, 0, 89, 12, 34, 217, 253, 20);
         // 车辆名称与售价

@@ -121,8 +121,8 @@ public final class SongUnlockScreen extends BeginScene {
         // Each getImage call below raises that image's reference count, and unload releases each
         // id once.
         this.sprite = new SpriteSheet("/begin/zb_wel.sprite",  this.menuImage);
-        this.mainImage = ImageCache.getImage(ImageIds.mainUi);
-        this.panelImage = ImageCache.getImage(ImageIds.unlockPanel);
+        this.mainImage = ImageCache.getImage(ImageIds.textImage);
+        this.panelImage = ImageCache.getImage(ImageIds.text3Image);
     }
 
     public final void unload() {
@@ -134,8 +134,8 @@ public final class SongUnlockScreen extends BeginScene {
 
         // One release per getImage in load, so the cache can drop each image once its count
         // reaches zero.
-        ImageCache.releaseImage(ImageIds.mainUi);
-        ImageCache.releaseImage(ImageIds.unlockPanel);
+        ImageCache.releaseImage(ImageIds.textImage);
+        ImageCache.releaseImage(ImageIds.text3Image);
         System.gc();
     }
 
@@ -176,14 +176,14 @@ public final class SongUnlockScreen extends BeginScene {
                     ++this.songSelection;
                     // Paint indexes the five song rows and condition texts with songSelection, so
                     // this wrap bound must not exceed 5.
-                    if (this.songSelection >= ShopScreen.ITEM_DESCRIPTIONS.length) {
+                    if (this.songSelection >= PropertyShopScreen.propertyDescriptions.length) {
                         this.songSelection = 0;
                     }
                 } else if (this.taskPanelOpen) {
                     ++this.taskSelection;
                     // taskSelection wraps at the song count. Paint reduces it modulo 5 and adds
                     // pageIndex * 5 to pick one of the ten condition texts.
-                    if (this.taskSelection >= SongSelectScreen.songNames.length) {
+                    if (this.taskSelection >= SongShopScreen.songNames.length) {
                         this.taskSelection = 0;
                     }
                 }
@@ -192,12 +192,12 @@ public final class SongUnlockScreen extends BeginScene {
             if (this.songPanelOpen) {
                 --this.songSelection;
                 if (this.songSelection < 0) {
-                    this.songSelection = ShopScreen.ITEM_DESCRIPTIONS.length - 1;
+                    this.songSelection = PropertyShopScreen.propertyDescriptions.length - 1;
                 }
             } else if (this.taskPanelOpen) {
                 --this.taskSelection;
                 if (this.taskSelection < 0) {
-                    this.taskSelection = SongSelectScreen.songNames.length - 1;
+                    this.taskSelection = SongShopScreen.songNames.length - 1;
                 }
             }
         } else {
@@ -352,9 +352,9 @@ public final class SongUnlockScreen extends BeginScene {
             // Highlight in 0x1E004A behind the selected row, twice the row image width.
             graphics.setColor(1966154);
             graphics.fillRect(58, screenHeight /  2 - 52 + (this.songRowRects[0].height + 3) * this.songSelection, this.songRowRects[0].width << 1, this.songRowRects[this.songSelection].height);
-            for (int j = 0; j < ShopScreen.ITEM_DESCRIPTIONS.length; ++j) {
+            for (int j = 0; j < PropertyShopScreen.propertyDescriptions.length; ++j) {
                 graphics.setColor(16777215);
-                graphics.setFont(VolumeScreen.font);
+                graphics.setFont(VolumeScreen.fontSmall);
                 // Numbers are drawn at x 43, one pixel above the row image, which starts at x 58.
                 graphics.drawString(new StringBuffer(String.valueOf(j + 1)).append(".  ").toString(), 43, screenHeight / 2 - 53 + (this.songRowRects[0].height + 3) * j, 0);
                 UiDraw.drawRegion(graphics, this.panelImage, this.songRowRects[j], 0, 58, screenHeight /  2 - 52 + (this.songRowRects[0].height + 3) * j);
@@ -404,7 +404,7 @@ public final class SongUnlockScreen extends BeginScene {
                     n3 = k % 5;
                 }
                 graphics.setColor(16777215);
-                graphics.setFont(VolumeScreen.font);
+                graphics.setFont(VolumeScreen.fontSmall);
                 if (k < 5) {
                     graphics.drawString(new StringBuffer(String.valueOf(n3 + 1)).append(".  ").toString(), 43, screenHeight / 2 - 53 + (this.songRowRects[0].height + 3) * n3, 0);
                 }

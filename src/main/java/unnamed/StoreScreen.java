@@ -149,7 +149,7 @@ public final class StoreScreen extends LoadableScreen {
 		// There is no return here: the checks below still run, and keyAction -7 matches none of
 		// them.
 		if (key == -7) {
-			GameEngine.getInstance().runSceneChange(MainScreen.dialogScene);
+			GameEngine.getInstance().setScene(MainScreen.dialogScene);
 		}
 		if (keyAction == 16 || key == -3) {
 			selectedIndex = (--selectedIndex < 0) ? (std.length - 1)
@@ -242,7 +242,7 @@ public final class StoreScreen extends LoadableScreen {
 				Graphics.HCENTER | Graphics.VCENTER);
 		UiDraw.drawPanel(g, buyRect.left, buyRect.top, buyRect.width,
 				buyRect.height);
-		g.setFont(VolumeScreen.font);
+		g.setFont(VolumeScreen.fontSmall);
 		g.setColor(0xF1E63C);
 		g
 				.drawString(SongShopScreen.songNames[selectedIndex], width >> 1,
@@ -251,13 +251,13 @@ public final class StoreScreen extends LoadableScreen {
 		g.setColor(0xFFFFFF);
 		// The clip keeps description lines to the area below the title line, so lines scrolled
 		// away are hidden. The full clip is restored right after the loop.
-		g.setClip(buyRect.left + 9, buyRect.top + 4 + VolumeScreen.font.getHeight(),
+		g.setClip(buyRect.left + 9, buyRect.top + 4 + VolumeScreen.fontSmall.getHeight(),
 				175, 44);
 		for (int i = 0; i < std[selectedIndex].length; i++) {
 			// Line i is drawn at top + 5 + fontHeight × (i + 1 − scrollOffset). With offset 1,
 			// line 0 moves up to the title row and falls outside the clip.
 			g.drawString(std[selectedIndex][i], buyRect.left + 10, buyRect.top + 5
-					+ VolumeScreen.font.getHeight() * (i + 1) - VolumeScreen.font.getHeight()
+					+ VolumeScreen.fontSmall.getHeight() * (i + 1) - VolumeScreen.fontSmall.getHeight()
 					* scrollOffset, 0);
 
 		}
@@ -308,7 +308,7 @@ public final class StoreScreen extends LoadableScreen {
 		}
 
 		// 绘制按钮
-		VolumeScreen.drawPanel(g, sheet, VolumeScreen.font, 171, 291, "返回",
+		VolumeScreen.drawPanel(g, sheet, VolumeScreen.fontSmall, 171, 291, "返回",
 				false, false, 0);
 		// 绘制边框
 		VolumeScreen.drawFrame(g, 0, 0, width - 1, height - 1, 3, 0xDA3570);

@@ -47,7 +47,7 @@ public final class TaskScheduler {
         paused = false;
     }
 
-    public static void schedule(Dirtyable target, int delay) {
+    public static void schedule(Blinkable target, int delay) {
         if (target == null)
             return;
 
@@ -65,7 +65,7 @@ public final class TaskScheduler {
         commandStack.push(entry);
     }
 
-    public static boolean isScheduled(Dirtyable task) {
+    public static boolean isScheduled(Blinkable task) {
         try {
             int len = pendingEvents.size();
             for (int i = 0; i < len; i++) {
@@ -81,12 +81,12 @@ public final class TaskScheduler {
         return false;
     }
 
-    public static Dirtyable first() {
+    public static Blinkable first() {
         cursor = 0;
         return current();
     }
 
-    private static Dirtyable current() {
+    private static Blinkable current() {
         int len = pendingEvents.size();
         if (cursor < len) {
             ScheduledTask task = (ScheduledTask)pendingEvents.elementAt(cursor);
@@ -99,12 +99,12 @@ public final class TaskScheduler {
     /**
      * first and next walk the pending list in due order and return null past the end.
      */
-    public static Dirtyable next() {
+    public static Blinkable next() {
         cursor++;
         return current();
     }
 
-    public static void cancel(Dirtyable task) {
+    public static void cancel(Blinkable task) {
         if (task == null)
             return;
 
@@ -125,7 +125,7 @@ public final class TaskScheduler {
             commandStack.removeElementAt(0);
 
             if (entry.index == 1) {
-                Dirtyable target = entry.item.task;
+                Blinkable target = entry.item.task;
                 // A target already pending is ignored, so scheduling it twice keeps only the first
                 // due time.
                 if (!isScheduled(target)) {
@@ -158,7 +158,7 @@ public final class TaskScheduler {
                     }
                 }
             } else if (entry.index == 0) {
-                Dirtyable owner = entry.owner;
+                Blinkable owner = entry.owner;
                 int len = pendingEvents.size();
                 for (int i = 0; i < len; i++) {
                     ScheduledTask task = (ScheduledTask) pendingEvents.elementAt(i);

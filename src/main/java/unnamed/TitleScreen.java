@@ -79,7 +79,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
     public final void load()
     {
         this.backgroundImage = ImageCache.getImage(ImageIds2.menuBackground2);
-        this.titleLogoImage = ImageCache.getImage(ImageIds.titleLogo);
+        this.titleLogoImage = ImageCache.getImage(ImageIds.menuNameImage);
         this.buttonImage = ImageCache.getImage(ImageIds2.menuText);
         this.screenWidth = GameEngine.getInstance().getWidth2();
         this.screenHeight = GameEngine.getInstance().getHeight2();
@@ -91,14 +91,14 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
             TaskScheduler.schedule(this, this.blinkInterval);
         }
 
-        this.startButtonImages[0] = ImageCache.getImage(ImageIds.startButton);
-        this.startButtonImages[1] = ImageCache.getImage(ImageIds.startButtonBlink);
-        this.altButtonImages[0] = ImageCache.getImage(ImageIds.altButton);
-        this.altButtonImages[1] = ImageCache.getImage(ImageIds.altButtonBlink);
-        this.pressedButtonImages[0] = ImageCache.getImage(ImageIds.pressedButton);
-        this.pressedButtonImages[1] = ImageCache.getImage(ImageIds.pressedButtonBlink);
-        this.menuTitleImage = ImageCache.getImage(ImageIds.menuTitle);
-        this.lightSpriteImage = ImageCache.getImage(ImageIds.light);
+        this.startButtonImages[0] = ImageCache.getImage(ImageIds.role1FrontImage);
+        this.startButtonImages[1] = ImageCache.getImage(ImageIds.role1BackImage);
+        this.altButtonImages[0] = ImageCache.getImage(ImageIds.role2FrontImage);
+        this.altButtonImages[1] = ImageCache.getImage(ImageIds.role2BackImage);
+        this.pressedButtonImages[0] = ImageCache.getImage(ImageIds.role3FrontImage);
+        this.pressedButtonImages[1] = ImageCache.getImage(ImageIds.role3BackImage);
+        this.menuTitleImage = ImageCache.getImage(ImageIds.roleG1Image);
+        this.lightSpriteImage = ImageCache.getImage(ImageIds.roleLightImage);
         this.lightSprite = new SpriteSheet("/role/light.sprite", this.lightSpriteImage);
         // Three frames of 100 ms each, using frames 0, 1 and 2 of the light sprite.
         this.lightAnimation = new SpriteSequence(this.lightSprite, new int[]
@@ -119,7 +119,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                 2
             }
         });
-        TaskScheduler.schedule(this.lightAnimation, this.lightAnimation.getDelay());
+        TaskScheduler.schedule(this.lightAnimation, this.lightAnimation.getSpeed());
         // Restarts the flip clock, so the first flip waits a full 100 ms after loading.
         this.lastBlinkTime = System.currentTimeMillis();
         this.actionTriggered = false;
@@ -143,15 +143,15 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
         this.lightSprite = null;
         this.lightAnimation = null;
         this.titleLogoImage = null;
-        ImageCache.releaseImage(ImageIds.titleLogo);
-        ImageCache.releaseImage(ImageIds.light);
-        ImageCache.releaseImage(ImageIds.startButton);
-        ImageCache.releaseImage(ImageIds.startButtonBlink);
-        ImageCache.releaseImage(ImageIds.altButton);
-        ImageCache.releaseImage(ImageIds.altButtonBlink);
-        ImageCache.releaseImage(ImageIds.pressedButton);
-        ImageCache.releaseImage(ImageIds.pressedButtonBlink);
-        ImageCache.releaseImage(ImageIds.menuTitle);
+        ImageCache.releaseImage(ImageIds.menuNameImage);
+        ImageCache.releaseImage(ImageIds.roleLightImage);
+        ImageCache.releaseImage(ImageIds.role1FrontImage);
+        ImageCache.releaseImage(ImageIds.role1BackImage);
+        ImageCache.releaseImage(ImageIds.role2FrontImage);
+        ImageCache.releaseImage(ImageIds.role2BackImage);
+        ImageCache.releaseImage(ImageIds.role3FrontImage);
+        ImageCache.releaseImage(ImageIds.role3BackImage);
+        ImageCache.releaseImage(ImageIds.roleG1Image);
         ImageCache.releaseImage(ImageIds2.menuBackground2);
         ImageCache.releaseImage(ImageIds2.menuText);
         System.gc();
@@ -172,7 +172,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
         // The second copy is mirrored (transform 2) and placed from the horizontal centre, so the
         // right half mirrors the left.
         graphics.drawRegion(this.backgroundImage, 0, 0, this.backgroundImage.getWidth(), this.backgroundImage.getHeight(), 2, this.screenWidth >> 1, 0, 0);
-        this.lightAnimation.paint(graphics, 240, 200);
+        this.lightAnimation.paintAt(graphics, 240, 200);
         // Anchor 33 puts the start button's bottom centre at y 259. The side buttons use anchor
         // 36, bottom-left.
         graphics.drawImage(this.startButtonImages[this.menuFrame], this.screenWidth >> 1, 259, 33);
@@ -240,7 +240,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                             case 0:
                                 if (!this.actionTriggered)
                                 {
-                                    GameEngine.getInstance().setScene(MainScreen.startScene);
+                                    GameEngine.getInstance().setScene(MainScreen.musicScene);
                                     this.actionTriggered = true;
                                 }
 
@@ -249,7 +249,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                             case 1:
                                 if (!this.actionTriggered)
                                 {
-                                    GameEngine.getInstance().setScene(MainScreen.optionScene);
+                                    GameEngine.getInstance().setScene(MainScreen.storeScene);
                                     this.actionTriggered = true;
                                 }
 
@@ -267,7 +267,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                             case 3:
                                 if (!this.actionTriggered)
                                 {
-                                    GameEngine.getInstance().setScene(MainScreen.extraScene);
+                                    GameEngine.getInstance().setScene(MainScreen.settingsScene);
                                     this.actionTriggered = true;
                                 }
 
@@ -276,7 +276,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                             // This entry has no actionTriggered guard, so every select on it calls
                             // stopSkip.
                             case 4:
-                                GameEngine.getInstance().stopSkip();
+                                GameEngine.getInstance().stop();
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package unnamed;
 /*
  * 回调时将游戏屏幕的标志置为true
  */
-final class ToggleCallback implements Dirtyable
+final class ToggleCallback implements Blinkable
 {
 	private GameScreen screen; // 游戏屏幕引用
 

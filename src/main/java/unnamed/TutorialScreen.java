@@ -119,57 +119,57 @@ public final class TutorialScreen implements Blinkable, Listener {
     private void goToStage(int stage) {
 	this.stage = stage;
 	GameScreen view = this.view;
-	view.removeAllChildren();
+	view.clearAllChildren();
 	textPanel.setSteps(null);
 	textPanel.setLabels(null);
 	this.pressState = 0;
 	switch (stage) {
 	case 0:
 	    textPanel.setSteps(introTexts);
-	    view.addChild(textPanel);
+	    view.addWidget(textPanel);
 	    break;
 	case 1:
 	    textPanel.setSteps(heatTexts);
-	    view.addChild(textPanel);
+	    view.addWidget(textPanel);
 	    meterPanel.setSize(120, 10);
 	    meterPanel.setPosition(53, 26);
-	    view.addChild(meterPanel);
+	    view.addWidget(meterPanel);
 	    break;
 	case 2:
 	    textPanel.setSteps(scoreTexts);
-	    view.addChild(textPanel);
+	    view.addWidget(textPanel);
 	    meterPanel.setSize(80, 23);
 	    meterPanel.reset();
 	    meterPanel.setPosition(100, 3);
-	    view.addChild(meterPanel);
+	    view.addWidget(meterPanel);
 	    break;
 	case 3:
 	    textPanel.setSteps(comboTexts);
-	    view.addChild(textPanel);
+	    view.addWidget(textPanel);
 	    meterPanel.setSize(50, 23);
 	    meterPanel.reset();
 	    meterPanel.setPosition(179, 23);
-	    view.addChild(meterPanel);
+	    view.addWidget(meterPanel);
 	    break;
 	case 4:
 	    textPanel.setSteps(trickTexts);
-	    view.addChild(textPanel);
+	    view.addWidget(textPanel);
 	    break;
 	case 5:
 	    textPanel.setSteps(circleTexts);
-	    view.addChild(textPanel);
+	    view.addWidget(textPanel);
 	    circle = new RingOverlay();
 	    circle.setLayer(49);//专门用来设置level;
 	    // Centered on screen. For example, with a screen 240 wide and a ring 60 wide, x = (240 -
 	    // 60) >> 1 = 90.
 	    circle.setPosition((GameEngine.getInstance().getWidth2() - circle
 		    .getWidth()) >> 1, (GameEngine.getInstance().getHeight2() - circle.getHeight3()) >> 1);
-	    view.addChild(circle);
+	    view.addWidget(circle);
 	    break;
 	case 6:
 	    // challenge introduction
 	    textPanel.setSteps(challengeTexts);
-	    view.addChild(textPanel);
+	    view.addWidget(textPanel);
 	    break;
 	case 7:
 	    successCount = 0; // 累计正确个数
@@ -208,15 +208,15 @@ public final class TutorialScreen implements Blinkable, Listener {
 	    break;
 	case 8:
 	    textPanel.setSteps(retryTexts);
-	    view.addChild(textPanel);
+	    view.addWidget(textPanel);
 	    break;
 	case 9:
 	    textPanel.setSteps(practiceDoneTexts);
-	    view.addChild(textPanel);
+	    view.addWidget(textPanel);
 	    break;
 	case 10:
 	    textPanel.setSteps(trackTexts);
-	    view.addChild(textPanel);
+	    view.addWidget(textPanel);
 	    TimedWidget annex = new TimedWidget();
 	    int cx = 50, cy = 40;   //中心百分比坐标
 	    int w = 30, h = 15;     //宽高百分比
@@ -224,8 +224,8 @@ public final class TutorialScreen implements Blinkable, Listener {
 	    annex.setPosition((GameEngine.getInstance().getWidth2() - annex.getWidth()) >> 1,130); //居中显示
 	    annex.startRound((short) cx, (short) cy, (short) w, (short) h,
 		    (short) size, (short) 7, 2000, 2500, (byte) 1, 2000);
-	    annex.setMode(1);
-	    view.addChild(annex);
+	    annex.setMode((byte) 1);
+	    view.addWidget(annex);
 	    break;
 	case 11:
 	    successCount = 0; // 累计正确个数
@@ -280,11 +280,11 @@ public final class TutorialScreen implements Blinkable, Listener {
 	    break;
 	case 12:
 	    textPanel.setSteps(finalTexts);
-	    view.addChild(textPanel);
+	    view.addWidget(textPanel);
 	    view.resetActorsToEnd();
 	    break;
 	case 13:
-	    ImageRegion userRegion = GameScreen.cardRects[2];
+	    Rect userRegion = GameScreen.cardRects[2];
 	    LayoutBox userIcon = new AnimatedSprite(
 		    new int[] { 1000 },
 		    GameScreen.imageBadge,
@@ -296,7 +296,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 		    (GameEngine.getInstance().getWidth2() - userIcon.getWidth()) >> 1,
 		    (GameEngine.getInstance().getHeight2() - userIcon.getHeight3()) >> 1);
 
-	    view.addChild(userIcon);
+	    view.addWidget(userIcon);
 	    // toggleBlink measures the stage 13 timeout from this moment.
 	    startTime = System.currentTimeMillis();
 	    break;
@@ -310,7 +310,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	this.finished = true;
 	this.view.exitMenu();
 	TextPanel panel = this.textPanel;
-	this.view.removeAllChildren();
+	this.view.clearAllChildren();
 	panel.setSteps(null);
 	panel.setLabels(null);
 	this.pressState = 0;
@@ -349,7 +349,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	    if (GameScreen2.isNumberKey(aX)) {
 		if (answered < totalTrials) {
 		    // 将第i个题目的点击事件交给该题目对象
-		    GameWidget aItem = view.firstSprite();
+		    GameWidget aItem = view.getActive();
 		    if (aItem != null) {
 			aItem.onPointerPressed(aX, aY);
 		    }
@@ -364,7 +364,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	case 11:
 	    // 把点击事件交给当前题目
 	    if (answered < totalTrials) {
-		GameWidget aItem = view.firstSprite();
+		GameWidget aItem = view.getActive();
 		if (aItem != null) {
 		    aItem.onPointerPressed(aX, aY);
 		}
@@ -453,7 +453,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	    if (elapsed > timeoutMs && !finished) { 
 		// recycle then switch scene
 		this.stop();
-		GameEngine.getInstance().runSceneChange(MainScreen.menuScene);
+		GameEngine.getInstance().setScene(MainScreen.menuScene);
 	    }
 	    break;
 	}

@@ -130,7 +130,7 @@ public final class UiDraw {
 			screen.setEndBonus(time);
 			screen.setStartBonus(energy);
 			screen.startTimers();
-			GameEngine.soundPlayer = screen;
+			GameEngine.gameScreen = screen;
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -11,7 +11,7 @@ import com.game.GameEngine;
  * volume in steps of 20. soundOn and volume are static, so they outlast each instance of the
  * screen.
  */
-public final class VolumeScreen extends BeginScene implements Dirtyable {
+public final class VolumeScreen extends BeginScene implements Blinkable {
 
 	public static boolean soundOn = true;
 	public static int volume = 100;
@@ -84,7 +84,7 @@ public final class VolumeScreen extends BeginScene implements Dirtyable {
 	public void onPointerPressed(int x, int y) {
 		long time = System.currentTimeMillis();
 		if (x == -7) {
-			GameEngine.getInstance().setScene(SceneIds.MENU);
+			GameEngine.getInstance().setScene(MainScreen.scoreScene);
 		}
 		// 选择上一行
 		if (y == 4 || x == -1) {
@@ -281,7 +281,7 @@ public final class VolumeScreen extends BeginScene implements Dirtyable {
 			String text, boolean press, boolean fYes, int anchor) 
 	{
 		int W = fnt.stringWidth(text);
-		fnt.stringWidth(ChoiceLabels.labels[0]);
+		fnt.stringWidth(MainMenuScreen.songTitles[0]);
 		int Hb = fnt.getHeight();
 		int cells = W / 11;
 		
@@ -358,7 +358,7 @@ public final class VolumeScreen extends BeginScene implements Dirtyable {
 			String text, boolean press, boolean fYes, int anchor) 
 	{
 		int W = fnt.stringWidth(text);
-		fnt.stringWidth(ChoiceLabels.labels[0]);
+		fnt.stringWidth(MainMenuScreen.songTitles[0]);
 		int Hb = fnt.getHeight();
 		int cells = W / 11;
 		

@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Image;
 /**
  * Intro screen: seven lines scroll up inside a clipped band, and any press leaves for menuScene.
  */
-public final class WelcomeScene extends LoadableScreen implements Dirtyable {
+public final class WelcomeScene extends LoadableScreen implements Blinkable {
 	private Image backgroundImage;
 	private Image stageImage;
 	private Image logoImage;
 	private int screenWidth = 0;
 	private int screenHeight = 0;
-	private ImageRegion[] touchRegions = new ImageRegion[6]; 
+	private Rect[] touchRegions = new Rect[6]; 
 	private AnimatedSprite ticker = null;
 	private String[] introLines = new String[] {
 		"欢迎来到属于您的",
@@ -58,17 +58,17 @@ public final class WelcomeScene extends LoadableScreen implements Dirtyable {
 
 		if (ticker != null) {
 			ticker.toggleBlink();
-			ticker.paint(graphics, 107 - ticker.getWidth() / 2, 264);
+			ticker.paintAt(graphics, 107 - ticker.getWidth() / 2, 264);
 		}
 
 		// Text is visible only in rows 79 to 238, so lines appear as they scroll in.
 		graphics.setClip(0, 79, screenWidth, 160);
 
 		for (int i = 0; i < introLines.length; i++) {
-			ButtonDraw.drawOutlinedText(graphics,
+			VolumeScreen.drawOutlinedText(graphics,
 				introLines[i],
 				screenWidth >> 1,
-				80 + i * ButtonDraw.font.getHeight() + textOffsetY,
+				80 + i * VolumeScreen.fontSmall.getHeight() + textOffsetY,
 				0, 89, 12,
 				34, 217, 253,
 				17);
@@ -85,15 +85,15 @@ public final class WelcomeScene extends LoadableScreen implements Dirtyable {
 
 		TaskScheduler.schedule(this, 0);
 
-		backgroundImage = ImageLoader.getImage(ResourceIds.beginUi2);
-		stageImage = ImageLoader.getImage(ResourceIds.interfaceImage);
-		logoImage = ImageLoader.getImage(ResourceIds.notImage); 
-		touchRegions[0] = new ImageRegion(0, 137, 57, 153);
-		touchRegions[1] = new ImageRegion(0, 0, 67, 20);
-		touchRegions[2] = new ImageRegion(0, 112, 72, 136);
-		touchRegions[3] = new ImageRegion(0, 84, 80, 111);
-		touchRegions[4] = new ImageRegion(0, 54, 86, 83);
-		touchRegions[5] = new ImageRegion(0, 22, 93, 53);
+		backgroundImage = ImageCache.getImage(ImageIds.beginUi2);
+		stageImage = ImageCache.getImage(ImageIds.interfaceImage);
+		logoImage = ImageCache.getImage(ImageIds.notImage); 
+		touchRegions[0] = new Rect(0, 137, 57, 153);
+		touchRegions[1] = new Rect(0, 0, 67, 20);
+		touchRegions[2] = new Rect(0, 112, 72, 136);
+		touchRegions[3] = new Rect(0, 84, 80, 111);
+		touchRegions[4] = new Rect(0, 54, 86, 83);
+		touchRegions[5] = new Rect(0, 22, 93, 53);
 
 		int[] frameDurations = {
 			100, 100, 100, 100, 100, 100
@@ -115,9 +115,9 @@ public final class WelcomeScene extends LoadableScreen implements Dirtyable {
 		backgroundImage = null;
 		stageImage = null;
 		logoImage = null; 
-		ImageLoader.releaseImage(ImageIds2.commonBackground);
-		ImageLoader.releaseImage(ResourceIds.interfaceImage);
-		ImageLoader.releaseImage(ResourceIds.notImage);
+		ImageCache.releaseImage(ImageIds2.commonBackground);
+		ImageCache.releaseImage(ImageIds.interfaceImage);
+		ImageCache.releaseImage(ImageIds.notImage);
 		TaskScheduler.cancel(this);
 
 		welcomeSprite = null;
@@ -147,7 +147,7 @@ public final class WelcomeScene extends LoadableScreen implements Dirtyable {
 	 * Coordinates are ignored; any press goes to the home menu.
 	 */
 	public final void onPointerPressed(int x, int y) {
-		GameEngine.getInstance().setScene(SceneIds.menuScene); 
+		GameEngine.getInstance().setScene(MainScreen.menuScene); 
 	}
 	
 	public final void onPointerReleased(int x, int y) {

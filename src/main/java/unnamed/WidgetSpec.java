@@ -100,7 +100,7 @@ public final class WidgetSpec implements Blinkable {
                 widget = effect;
                 break;
             case 9:
-                BurstEffect skeleton = ObjectPool.obtainAs();
+                BurstEffect skeleton = ObjectPool.obtainBurstEffect();
                 skeleton.init(this.sourceX, this.sourceY, this.sourceWidth, this.sourceHeight, this.targetX, this.targetY, this.targetWidth);
                 int w3 = GameEngine.getInstance().getWidth2();
                 int h3 = GameEngine.getInstance().getHeight2();
@@ -114,7 +114,7 @@ public final class WidgetSpec implements Blinkable {
             default:
                 break;
         }
-        widget.setOwner((Owner) null);
+        widget.setOwner((TutorialScreen) null);
         widget.setMode(this.mode);
         widget.setTheme(this.theme);
         // Type 9 takes number as its layer directly. Other types map 0–9 to 48–57, the character

@@ -12,10 +12,10 @@ import javax.microedition.rms.RecordStoreNotFoundException;
  * 音乐现场
  * 整个程序的主 Scene
  */
-public final class SceneIds extends GameEngine{
+public final class MainScreen extends GameEngine{
 
     private Image loadingImage;
-    private Sprite songList;
+    private SpriteSequence songList;
     private int listY;
     private int listX;
     private SpriteSheet loadingSprite;
@@ -23,7 +23,7 @@ public final class SceneIds extends GameEngine{
     private SpriteSheet welcomeSprite = null;
     private Image footerImage = null;
     private Image lockImage = null;
-    private ImageRegion[] touchRegions = new ImageRegion[6];
+    private Rect[] touchRegions = new Rect[6];
     private AnimatedSprite welcomeAnim = null;
 
     private String[] tips = new String[] {
@@ -82,7 +82,7 @@ public final class SceneIds extends GameEngine{
      * The static save fields are replaced by the arrays parsed from record 1 of "home" and "Lock";
      * their initial values only hold until this constructor runs.
      */
-    public SceneIds() {
+    public MainScreen() {
         // 加载存档数据（RMS）
         byte[] homeData = SaveStorage.loadRecord("home", 1);
         byte[] lockData = SaveStore.loadRecord("Lock", 1);
@@ -112,7 +112,7 @@ public final class SceneIds extends GameEngine{
     public static void showDebugForm() {
         int score;
 
-        score = Scene.finalScoreCalc();
+        score = GameScreen.finalScoreCalc();
 
         playTime += score;
 
@@ -321,7 +321,7 @@ public final class SceneIds extends GameEngine{
      */
     public static int showCanvas() {
         rankIndex = 0;
-        int score = Scene.getScore();
+        int score = GameScreen.getScore();
         for (int i = 0; i < RankingScreen.rankScores[currentTab].length; i++) {
             if (score > RankingScreen.rankScores[currentTab][i]) {
                 rankIndex = i + 1;
@@ -340,9 +340,9 @@ public final class SceneIds extends GameEngine{
      * Inserts the current score into the ranking of currentTab and saves all tabs to RMS.
      */
     public static void submitRank() {
-        String userName = Scene.getName();
-        int score = Scene.getScore();
-        int fullScore = Scene.getFinalScore();
+        String userName = GameScreen.getName();
+        int score = GameScreen.getScore();
+        int fullScore = GameScreen.getFinalScore();
         String note = "";
         // Grades 0 to 4 map to S to D. Any other value leaves the note empty.
         switch (fullScore) {
@@ -461,18 +461,18 @@ public final class SceneIds extends GameEngine{
 
         // The engine is initialised before any resource or scene is created.
         super.init();
-        loadingImage = ImageLoader.getImage(ImageIds2.commonLoading);
-        welcomeBgImage = ImageLoader.getImage(ResourceIds.beginUi2);
+        loadingImage = ImageCache.getImage(ImageIds2.commonLoading);
+        welcomeBgImage = ImageCache.getImage(ImageIds.beginUi2);
         loadingSprite = new SpriteSheet("/common/loading.sprite", loadingImage);
         welcomeSprite = new SpriteSheet("/begin/welcome.sprite", welcomeBgImage);
-        footerImage = ImageLoader.getImage(ResourceIds.startGameButton);
-        lockImage = ImageLoader.getImage(ResourceIds.notImage);
-        touchRegions[0] = new ImageRegion(0, 137, 57, 153);
-        touchRegions[1] = new ImageRegion(0, 0, 67, 20);
-        touchRegions[2] = new ImageRegion(0, 112, 72, 136);
-        touchRegions[3] = new ImageRegion(0, 84, 80, 111);
-        touchRegions[4] = new ImageRegion(0, 54, 86, 83);
-        touchRegions[5] = new ImageRegion(0, 22, 93, 53);
+        footerImage = ImageCache.getImage(ImageIds.startGameButton);
+        lockImage = ImageCache.getImage(ImageIds.notImage);
+        touchRegions[0] = new Rect(0, 137, 57, 153);
+        touchRegions[1] = new Rect(0, 0, 67, 20);
+        touchRegions[2] = new Rect(0, 112, 72, 136);
+        touchRegions[3] = new Rect(0, 84, 80, 111);
+        touchRegions[4] = new Rect(0, 54, 86, 83);
+        touchRegions[5] = new Rect(0, 22, 93, 53);
 
         int[] frameDurations = {
             100, 100, 100, 100, 100, 100
@@ -495,13 +495,13 @@ public final class SceneIds extends GameEngine{
             durations[i] = 50;
         }
 
-        songList = new Sprite(loadingSprite, durations, frameSpec);
+        songList = new SpriteSequence(loadingSprite, durations, frameSpec);
 
         int screenW = getWidth2();
         int screenH = getHeight2();
         // The progress sprite sits 10 px above the bottom. The shift binds looser than minus, so
         // with a 240 px screen and a 100 px sprite, x = 70 + 10 = 80.
-        listY = screenH - songList.getHeight() - 10;
+        listY = screenH - songList.getHeight3() - 10;
         listX = (screenW - songList.getWidth() >> 1) + 10; // 让进度条向右移动
 
         // Scene ids are whatever addScene returns, and an id opens the screen passed here, not
@@ -509,8 +509,8 @@ public final class SceneIds extends GameEngine{
         titleScene = addScene(new LogoScreen());
         scoreScene = addScene(new TitleScreen());
         musicScene = addScene(new WelcomeScene());
-        taskScene = addScene(new Scene());
-        storeScene = addScene(new ButtonDraw());
+        taskScene = addScene(new GameScreen());
+        storeScene = addScene(new VolumeScreen());
         settingsScene = addScene(new AboutScreen());
         aboutScene = addScene(new HelpScreen());
         helpScene = addScene(new MenuScreen());
@@ -521,7 +521,7 @@ public final class SceneIds extends GameEngine{
         menuScene = addScene(new HomeMenuScreen());
         resultScene = addScene(new ModeSelectScene());
         infoScene = addScene(new ModeSelectScreen());
-        exitScene = addScene(new ChoiceLabels());
+        exitScene = addScene(new MainMenuScreen());
         // These screens are registered without keeping their ids.
         addScene(new SongSelectScreen());
         addScene(new SelectorScreen());
@@ -547,7 +547,7 @@ public final class SceneIds extends GameEngine{
     }
 
     protected final void runSceneChange(LoadableScreen scene) {
-        songList.update();
+        songList.reset();
         // Each scene change shows the next of the eight tips, wrapping around after the last.
         tipIndex = (tipIndex + 1) % 8;
         super.runSceneChange(scene);
@@ -561,11 +561,11 @@ public final class SceneIds extends GameEngine{
         graphics.setClip(0, 0, getWidth2(), getHeight2());
 
         if (songList != null) {
-            if (!skipRequested) {
+            if (!requestSkip) {
                 drawWelcome(graphics);
             }
             songList.toggleBlink();
-            songList.paint(graphics, listX, listY);
+            songList.paintAt(graphics, listX, listY);
             return;
         }
         super.drawLoading(graphics);
@@ -573,7 +573,7 @@ public final class SceneIds extends GameEngine{
 
     protected final void drawSkipHint(Graphics graphics) {
         graphics.setClip(0, 0, getWidth2(), getHeight2());
-        if (skipRequested) {
+        if (requestSkip) {
             drawWelcome(graphics);
         }
     }
@@ -589,14 +589,14 @@ public final class SceneIds extends GameEngine{
         UiDraw.drawWrappedText(graphics, tips[tipIndex], 160, 0, 40, 85);
 
         // The footer button and its blinking animation appear only while a skip is requested.
-        if (skipRequested) {
+        if (requestSkip) {
             graphics.drawImage(footerImage, GameEngine.getInstance().getWidth2() / 2,
                     GameEngine.getInstance().getHeight2() - footerImage.getHeight() - 10,
                     Graphics.HCENTER | Graphics.VCENTER);
 
             if (welcomeAnim != null) {
                 welcomeAnim.toggleBlink();
-                welcomeAnim.paint(graphics, GameEngine.getInstance().getWidth2() / 2 - welcomeAnim.getWidth() + 10,
+                welcomeAnim.paintAt(graphics, GameEngine.getInstance().getWidth2() / 2 - welcomeAnim.getWidth() + 10,
                         GameEngine.getInstance().getHeight2() - footerImage.getHeight() - 25);
             }
 
@@ -617,7 +617,7 @@ public final class SceneIds extends GameEngine{
             if (scene.getIndex() == taskScene) {
                 // This local shadows the static id. The cast holds because the task id was
                 // registered with a Scene instance.
-                Scene taskScene = (Scene) scene;
+                GameScreen taskScene = (GameScreen) scene;
                 taskScene.pauseGame();
             }
         }
@@ -656,7 +656,7 @@ public final class SceneIds extends GameEngine{
         LoadableScreen scene = getCurrentScene();
         if (scene != null) {
             if (scene.getIndex() == taskScene) {
-                Scene taskScene = (Scene) scene;
+                GameScreen taskScene = (GameScreen) scene;
                 taskScene.resumeGame();
             }
         }
