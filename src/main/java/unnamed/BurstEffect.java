@@ -36,8 +36,6 @@ public final class BurstEffect extends GameWidget {
    public BurstEffect() {
       this.hitCount = 0;
       this.init(50, 40, 25, 15, 8, 5, 3000);
-      this.createSprites();
-      this.registerSprites();
       super.setLayer(53);
    }
 

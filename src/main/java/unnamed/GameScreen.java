@@ -412,12 +412,12 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
     * game over, D/E/F after a cleared stage. The caller must set finished and gameOver first.
     */
    private void resetActors() {
-      this.firstActor = null;
       TaskScheduler.cancel(this.firstActor);
-      this.secondActor = null;
+      this.firstActor = null;
       TaskScheduler.cancel(this.secondActor);
-      this.thirdActor = null;
+      this.secondActor = null;
       TaskScheduler.cancel(this.thirdActor);
+      this.thirdActor = null;
       if (this.finished) {
          if (this.gameOver) {
             this.firstActor = this.actorSetA;
@@ -447,12 +447,12 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
     * Same as resetActors, but always takes the cleared-stage set D/E/F.
     */
    public final void resetActorsToEnd() {
-      this.firstActor = null;
       TaskScheduler.cancel(this.firstActor);
-      this.secondActor = null;
+      this.firstActor = null;
       TaskScheduler.cancel(this.secondActor);
-      this.thirdActor = null;
+      this.secondActor = null;
       TaskScheduler.cancel(this.thirdActor);
+      this.thirdActor = null;
       this.firstActor = this.actorSetD;
       this.secondActor = this.actorSetE;
       this.thirdActor = this.actorSetF;

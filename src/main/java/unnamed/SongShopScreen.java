@@ -142,7 +142,6 @@ public final class SongShopScreen extends BeginScene {
         frameImage = null;
         frameSprite = null;
         ImageCache.releaseImage(ImageIds.text3Image);
-        ImageCache.releaseImage(ImageIds.beginHouse);
         ImageCache.releaseImage(ImageIds.selectAnimImage);
         ImageCache.releaseImage(ImageIds.carImage);
         System.gc();

@@ -258,7 +258,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                             case 2:
                                 if (!this.actionTriggered)
                                 {
-                                    GameEngine.getInstance().setScene(MainScreen.infoScene);
+                                    GameEngine.getInstance().setScene(MainScreen.aboutScene);
                                     this.actionTriggered = true;
                                 }
 

@@ -115,7 +115,7 @@ public final class WelcomeScene extends LoadableScreen implements Blinkable {
 		backgroundImage = null;
 		stageImage = null;
 		logoImage = null; 
-		ImageCache.releaseImage(ImageIds2.commonBackground);
+		ImageCache.releaseImage(ImageIds.beginUi2);
 		ImageCache.releaseImage(ImageIds.interfaceImage);
 		ImageCache.releaseImage(ImageIds.notImage);
 		TaskScheduler.cancel(this);
@@ -126,9 +126,6 @@ public final class WelcomeScene extends LoadableScreen implements Blinkable {
 		System.gc();
 	}
 	
-	/**
-	 * Returns false on the ticks that move the text and true otherwise.
-	 */
 	public final boolean toggleBlink(){
 		long currentTime = System.currentTimeMillis();
 		if ((currentTime - lastFrameTime) >= 200) {
@@ -137,7 +134,7 @@ public final class WelcomeScene extends LoadableScreen implements Blinkable {
 				textOffsetY = 0;
 			}
 			lastFrameTime = currentTime;
-			return false;
+			return true;
 		}
 
 		return true;
