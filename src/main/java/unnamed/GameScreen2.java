@@ -22,7 +22,7 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 	private int offsetY;
 	private Listener keyListener;
 	private PointerListener pointerListener;
-	private Font font;
+	private Font font = Font.getDefaultFont();
 	private int[][] frames;
 	private int frameIndex;
 	private long frameTime;
@@ -47,7 +47,8 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 				this.buffer = Image.createImage(this.getWidth(), this.getHeight());
 				this.bufferGraphics = this.buffer.getGraphics();
 				this.bufferGraphics.setColor(0xFF00FF00);
-				// The font field is still null here; setFont later applies a real font to the
+				// The font field holds the default font here (what MIDP takes null for); setFont
+				// later applies the configured font to the
 				// buffer graphics too.
 				this.bufferGraphics.setFont(this.font);
 			} else {

@@ -52,7 +52,8 @@ public final class ImageCache {
         Image image;
         if ((image = ImageCache.images[n]) == null) {
             try {
-                image = Image.createImage(ImageCache.paths[n]);
+                // Read through this class, so that a load on any thread finds the resource.
+                image = Image.createImage(ImageCache.class.getResourceAsStream(ImageCache.paths[n]));
             }
             catch (IOException ex) {
                 ex.printStackTrace();

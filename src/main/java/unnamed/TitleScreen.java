@@ -274,7 +274,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                                 break;
 
                             // This entry has no actionTriggered guard, so every select on it calls
-                            // stopSkip.
+                            // GameEngine.stop.
                             case 4:
                                 GameEngine.getInstance().stop();
                         }
