@@ -1,0 +1,78 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** What MainScreen.showDebugForm, run when a song is cleared, pays and unlocks. */
+public class ClearUnlockTest {
+	@BeforeClass
+	public static void startGame() {
+		Phone.start();
+		// what every song below scored (GameScreen.score, read by finalScoreCalc)
+		GameScreen.addScore(100);
+	}
+
+	/** Clears song tab in difficulty mode (-1 easy .. 2 expert) with the game mode MainMenuScreen.songCode gives it. */
+	private static void clear(int mode, int tab) {
+		MainScreen.currentMode = (byte) mode;
+		MainScreen.currentTab = (byte) tab;
+		GameScreen.setGameMode(new byte[] { 0, 1, 3, 2 }[mode + 1]);
+		MainScreen.showDebugForm();
+	}
+
+	private static void startWith(int[] easy, int[] normal, int[] hard, int[] expert, int[] pages) {
+		MainScreen.easyProgress = easy;
+		MainScreen.normalProgress = normal;
+		MainScreen.hardProgress = hard;
+		MainScreen.expertProgress = expert;
+		MainScreen.pageUnlocks = pages;
+		MainScreen.achievementFlags = new int[10];
+	}
+
+	@Test
+	public void aClearPaysByModeAndMarksTheSongInItsDifficulty() {
+		startWith(new int[6], new int[6], new int[6], new int[6], new int[5]);
+		int score = GameScreen.getScore();
+		int[] pay = { 1, 3, 5, 10 };
+		for (int mode = -1; mode <= 2; mode++) {
+			long before = MainScreen.playTime;
+			clear(mode, mode + 2);
+			assertEquals("pay in mode " + mode, pay[mode + 1] * score, MainScreen.playTime - before);
+		}
+		assertArrayEquals(new int[] { 0, 1, 0, 0, 0, 0 }, MainScreen.easyProgress);
+		assertArrayEquals(new int[] { 0, 0, 1, 0, 0, 0 }, MainScreen.normalProgress);
+		assertArrayEquals(new int[] { 0, 0, 0, 1, 0, 0 }, MainScreen.hardProgress);
+		assertArrayEquals(new int[] { 0, 0, 0, 0, 1, 0 }, MainScreen.expertProgress);
+	}
+
+	@Test
+	public void easyClearsOpenPagesAndAchievementsByCount() {
+		startWith(new int[6], new int[6], new int[6], new int[6], new int[5]);
+		// after 1..6 easy clears: page 0 at the first, page 1 at four, page 2 at six;
+		// achievements 0, 1, 3, 5 at 2, 3, 5, 6 clears in all
+		int[][] pages = { { 1, 0, 0, 0, 0 }, { 1, 0, 0, 0, 0 }, { 1, 0, 0, 0, 0 }, { 1, 1, 0, 0, 0 }, { 1, 1, 0, 0, 0 },
+				{ 1, 1, 1, 0, 0 } };
+		int[][] achievements = { { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }, { 1, 0, 0, 0, 0, 0, 0, 0, 0, 0 },
+				{ 1, 1, 0, 0, 0, 0, 0, 0, 0, 0 }, { 1, 1, 0, 0, 0, 0, 0, 0, 0, 0 }, { 1, 1, 0, 1, 0, 0, 0, 0, 0, 0 },
+				{ 1, 1, 0, 1, 0, 1, 0, 0, 0, 0 } };
+		for (int tab = 0; tab < 6; tab++) {
+			clear(-1, tab);
+			assertArrayEquals("pages after " + (tab + 1), pages[tab], MainScreen.pageUnlocks);
+			assertArrayEquals("achievements after " + (tab + 1), achievements[tab], MainScreen.achievementFlags);
+		}
+	}
+
+	@Test
+	public void pageOneNeedsFourClearsInOneDifficultyAndAnnouncedPagesStayAnnounced() {
+		// three clears in each difficulty, and page 0 already announced by the home map (2)
+		startWith(new int[] { 1, 1, 1, 0, 0, 0 }, new int[] { 1, 1, 1, 0, 0, 0 }, new int[] { 1, 1, 1, 0, 0, 0 },
+				new int[] { 1, 1, 1, 0, 0, 0 }, new int[] { 2, 0, 0, 0, 0 });
+		clear(1, 0);
+		assertArrayEquals(new int[] { 2, 0, 0, 0, 0 }, MainScreen.pageUnlocks);
+		clear(1, 3);
+		assertArrayEquals(new int[] { 2, 1, 0, 0, 0 }, MainScreen.pageUnlocks);
+	}
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.game.GameEngine;
+
+import org.junit.Test;
+
+/**
+ * The "home", "Lock" and "rank" records that a clear and a rank entry write are read back at the
+ * next start: by the MainScreen constructor (GameEngine.start2) and by MainScreen.init.
+ */
+public class SaveRecordsTest {
+	@Test
+	public void savedDataIsReadBackAtTheNextStart() {
+		Phone.start();
+		// the first start seeds "home" with the defaults: tutorial on
+		assertTrue(MainScreen.saveDirty);
+
+		// house 1 and car 7 owned, tutorial over, then one song cleared in each difficulty and entered in the ranking
+		MainScreen.homeFlags[1] = 1;
+		MainScreen.homeSlots[7] = 2;
+		MainScreen.saveDirty = false;
+		GameScreen.addScore(1234);
+		for (int mode = -1; mode <= 2; mode++) {
+			MainScreen.currentMode = (byte) mode;
+			MainScreen.currentTab = (byte) (mode + 3);
+			MainScreen.showDebugForm();
+		}
+		MainScreen.submitRank();
+		int[][] scores = RankingScreen.rankScores;
+		String[][] names = RankingScreen.rankNames;
+		String[][] notes = RankingScreen.rankComments;
+
+		MainScreen.playTime = 0;
+		MainScreen.homeFlags = new byte[5];
+		MainScreen.homeSlots = new byte[10];
+		MainScreen.saveDirty = true;
+		MainScreen.pageUnlocks = new int[5];
+		MainScreen.achievementFlags = new int[10];
+		MainScreen.easyProgress = MainScreen.normalProgress = MainScreen.hardProgress = MainScreen.expertProgress = new int[6];
+		RankingScreen.rankScores = null;
+		RankingScreen.rankNames = null;
+		RankingScreen.rankComments = null;
+
+		new MainScreen();
+		assertEquals(4 * 1234, MainScreen.playTime);
+		assertArrayEquals(new byte[] { 0, 1, 0, 0, 0 }, MainScreen.homeFlags);
+		assertArrayEquals(new byte[] { 0, 0, 0, 0, 0, 0, 0, 2, 0, 0 }, MainScreen.homeSlots);
+		assertFalse(MainScreen.saveDirty);
+		assertArrayEquals(new int[] { 1, 0, 0, 0, 0 }, MainScreen.pageUnlocks);
+		assertArrayEquals(new int[] { 1, 1, 1, 1, 1, 1, 1, 0, 0, 0 }, MainScreen.achievementFlags);
+		assertArrayEquals(new int[] { 1, 1, 1, 0, 0, 0 }, MainScreen.easyProgress);
+		assertArrayEquals(new int[] { 1, 1, 0, 1, 0, 0 }, MainScreen.normalProgress);
+		assertArrayEquals(new int[] { 1, 1, 0, 0, 1, 0 }, MainScreen.hardProgress);
+		assertArrayEquals(new int[] { 1, 1, 0, 0, 0, 1 }, MainScreen.expertProgress);
+
+		// the start's own init, which reads "rank" (and registers the scenes again and opens the logo)
+		((MainScreen) GameEngine.getInstance()).init();
+		assertArrayEquals(new int[] { 1234, 1000, 1000, 1000, 1000, 1000 }, RankingScreen.rankScores[5]);
+		assertArrayEquals(new String[] { "", "AAA", "AAA", "AAA", "AAA", "AAA" }, RankingScreen.rankNames[5]);
+		assertArrayEquals(new String[] { "S", "D", "D", "D", "D", "D" }, RankingScreen.rankComments[5]);
+		assertArrayEquals(scores, RankingScreen.rankScores);
+		assertArrayEquals(names, RankingScreen.rankNames);
+		assertArrayEquals(notes, RankingScreen.rankComments);
+		Phone.awaitScene(MainScreen.titleScene);
+	}
+}
