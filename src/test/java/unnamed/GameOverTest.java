@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Letting every note pass as lost: life drops below 0 and the run ends as a game over, which pays
- * nothing and saves nothing, even after the song's end time; the results lead back to the picker.
+ * Letting the notes after the first pass as lost: life drops below 0 and the run ends as a game
+ * over, which pays, unlocks and saves nothing, even after the song's end time; the results lead
+ * back to the picker.
  */
 public class GameOverTest {
 	@Test
@@ -19,7 +20,9 @@ public class GameOverTest {
 		final GameScreen game = Play.startFromMenu();
 		long started = System.currentTimeMillis();
 
-		// 30 life per lost note from 100: three rings, then the track
+		Play.hit(Play.next(), 24);
+		assertEquals(200, GameScreen.getScore());
+		// then 30 life per lost note from 100: two rings, the track, a ring
 		Phone.waitUntil("the game over", new Phone.Condition() {
 			public boolean holds() {
 				return Play.flag(game, "gameOver");
@@ -28,9 +31,10 @@ public class GameOverTest {
 		assertTrue(Play.life() < 0);
 		assertEquals(4, Play.counts()[0]);
 
-		// the song would end, and a clear pay, 22 s after the start (last note at 12 s + 10 s)
+		// the song would end, and a clear pay and unlock, 22 s after the start (last note 12 s + 10 s)
 		Phone.sleep(Math.max(0, started + 24000 - System.currentTimeMillis()));
 		assertEquals(money, MainScreen.playTime);
+		assertEquals(0, MainScreen.pageUnlocks[0]);
 		assertEquals(money, new SaveRecord(SaveStorage.loadRecord("home", 1)).getTimestamp());
 
 		Play.awaitResults();
