@@ -102,4 +102,38 @@ final class Phone {
 		}
 		awaitScene(MainScreen.scoreScene);
 	}
+
+	/**
+	 * Reads a private field of a scene or the engine, declared in its class or a superclass (given a
+	 * Class, a private static field): the state a job changes.
+	 */
+	static Object field(Object owner, String name) {
+		Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+		for (; type != null; type = type.getSuperclass()) {
+			try {
+				java.lang.reflect.Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(owner instanceof Class ? null : owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + name);
+	}
+
+	/**
+	 * Waits for a scene as awaitScene does, then until the engine's opening effect is over: a scene
+	 * switch asked for while it still runs is lost, and between the scenes that load without a
+	 * pause the effect outlasts awaitScene's wait.
+	 */
+	static void arrive(byte id) {
+		awaitScene(id);
+		waitUntil("the opening effect to end", new Condition() {
+			public boolean holds() {
+				return !((Boolean) field(GameEngine.class, "effecting")).booleanValue();
+			}
+		});
+	}
 }
