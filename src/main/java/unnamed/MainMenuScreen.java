@@ -157,6 +157,9 @@ public final class MainMenuScreen extends LoadableScreen {
         this.songIndex = 1;
         this.sceneIndex = 0;
         this.modeIndex = 0;
+        MainScreen.hintCount = (byte)this.modeIndex;
+        MainScreen.hintLevel = (byte)this.sceneIndex;
+        MainScreen.currentTab = (byte)this.songIndex;
         MainMenuScreen menu = this;
         // The panel comes off first, so it is only put back when the tutorial is active.
         menu.removeWidget(this.menu);
@@ -275,8 +278,8 @@ public final class MainMenuScreen extends LoadableScreen {
                         this.pressOffsetB = 1;
                         // Mirrors the choices into MainScreen, where the start path and the code
                         // helpers read them: modeIndex to hintCount, sceneIndex to hintLevel,
-                        // songIndex to currentTab. These copies are written only on left or right
-                        // presses.
+                        // songIndex to currentTab. These copies are written on entry and on left
+                        // or right presses.
                         MainScreen.hintCount = (byte)this.modeIndex;
                         MainScreen.hintLevel = (byte)this.sceneIndex;
                         MainScreen.currentTab = (byte)this.songIndex;
