@@ -166,12 +166,11 @@ public final class SongUnlockScreen extends BeginScene {
         // branches below.
         if (virtualKey != 4 && realKey != -1) {
             if (virtualKey == 256 || realKey == -2) {
-                // With no panel open, down picks the second option and flips selectedSide rather
-                // than setting it to 1.
+                // With no panel open, down picks the second option and highlights it.
                 if (!this.songPanelOpen && !this.taskPanelOpen) {
                     this.firstOption = false;
                     this.secondOption = true;
-                    this.selectedSide = ((this.selectedSide == 1) ? 0 : 1);
+                    this.selectedSide = 1;
                 } else if (this.songPanelOpen) {
                     ++this.songSelection;
                     // Paint indexes the five song rows and condition texts with songSelection, so
@@ -204,7 +203,7 @@ public final class SongUnlockScreen extends BeginScene {
             this.firstOption = true;
             this.secondOption = false;
 
-            this.selectedSide = ((this.selectedSide == 0) ? 1 : 0);
+            this.selectedSide = 0;
         }
         // Fire opens the chosen panel like -6, but without checking whether one is already open.
         if (virtualKey == 32 || realKey == -5) {

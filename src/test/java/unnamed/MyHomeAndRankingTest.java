@@ -1,0 +1,91 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** "My home" (SongUnlockScreen: the house and car lists) and the ranking table (RankingScreen). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MyHomeAndRankingTest {
+	@BeforeClass
+	public static void openMyHome() {
+		Phone.passLogo(Phone.RIGHT_SOFT);
+		Phone.open(MainScreen.dialogScene);
+	}
+
+	private static int number(String field) {
+		return ((Number) Phone.field(Phone.screen(), field)).intValue();
+	}
+
+	private static boolean flag(String field) {
+		return ((Boolean) Phone.field(Phone.screen(), field)).booleanValue();
+	}
+
+	@Test
+	public void a_theHouseAndCarListsOpenMoveAndClose() {
+		Phone.press(Phone.FIRE);
+		assertTrue(flag("songPanelOpen"));
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.UP);
+		assertEquals(1, number("songSelection"));
+		Phone.press(Phone.RIGHT_SOFT);
+		assertFalse(flag("songPanelOpen"));
+
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.LEFT_SOFT);
+		assertTrue(flag("taskPanelOpen"));
+		Phone.press(Phone.UP);
+		assertEquals(9, number("taskSelection"));
+		Phone.press(Phone.RIGHT);
+		assertEquals(1, number("pageIndex"));
+		Phone.press(Phone.LEFT);
+		assertEquals(0, number("pageIndex"));
+		Phone.press(Phone.RIGHT_SOFT);
+		assertFalse(flag("taskPanelOpen"));
+		assertEquals(MainScreen.dialogScene, Phone.scene());
+	}
+
+	@Test
+	public void b_theListThatOpensIsTheOneHighlighted() {
+		int[][] moves = { { Phone.DOWN, Phone.DOWN }, { Phone.UP, Phone.UP }, { Phone.DOWN }, { Phone.UP } };
+		for (int i = 0; i < moves.length; i++) {
+			for (int j = 0; j < moves[i].length; j++) {
+				Phone.press(moves[i][j]);
+			}
+			Phone.press(Phone.FIRE);
+			boolean carsHighlighted = number("selectedSide") == 1;
+			assertEquals(carsHighlighted, flag("taskPanelOpen"));
+			assertEquals(!carsHighlighted, flag("songPanelOpen"));
+			Phone.press(Phone.RIGHT_SOFT);
+		}
+	}
+
+	@Test
+	public void c_backFromTheClosedListsReturnsToTheMap() {
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.arrive(MainScreen.menuScene);
+	}
+
+	@Test
+	public void d_theRankingShowsOneSongAtATimeAndLeftRightChangeIt() {
+		Phone.open(MainScreen.loadingScene2);
+		assertEquals(1, number("selectedIndex"));
+		Phone.press(Phone.RIGHT);
+		assertEquals(2, number("selectedIndex"));
+		Phone.press(Phone.LEFT);
+		Phone.press(Phone.LEFT);
+		assertEquals(0, number("selectedIndex"));
+		Phone.press(Phone.LEFT);
+		assertEquals(5, number("selectedIndex"));
+		Phone.press(Phone.RIGHT);
+		assertEquals(0, number("selectedIndex"));
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.arrive(MainScreen.menuScene);
+	}
+}
