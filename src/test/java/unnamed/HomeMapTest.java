@@ -1,0 +1,110 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The home map (HomeMenuScreen): the tutorial offer, its items and the unlock announcement. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class HomeMapTest {
+	@BeforeClass
+	public static void openTheMap() {
+		Phone.passLogo(Phone.RIGHT_SOFT);
+		Phone.open(MainScreen.menuScene);
+	}
+
+	@Before
+	public void onTheMap() {
+		if (Phone.scene() != MainScreen.menuScene) {
+			Phone.open(MainScreen.menuScene);
+		}
+		Phone.arrive(MainScreen.menuScene);
+	}
+
+	private static int menuIndex() {
+		return ((Byte) Phone.field(Phone.screen(), "menuIndex")).intValue();
+	}
+
+	/** Moves to an item, enters it and waits for its scene. */
+	private static void enter(int item, byte scene) {
+		while (menuIndex() != item) {
+			Phone.press(Phone.DOWN);
+		}
+		Phone.press(Phone.FIRE);
+		Phone.arrive(scene);
+	}
+
+	private static void enterAndGoBack(int item, byte scene) {
+		enter(item, scene);
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.arrive(MainScreen.menuScene);
+	}
+
+	@Test
+	public void a_decliningTheTutorialAndConfirmingEndsItAndSavesThat() {
+		// a new player is offered the tutorial, and the map does not move meanwhile
+		assertTrue(MainScreen.saveDirty);
+		Phone.press(Phone.DOWN);
+		assertEquals(0, menuIndex());
+		Phone.press(Phone.RIGHT); // no
+		Phone.press(Phone.FIRE); // "end the tutorial?"
+		assertTrue(MainScreen.saveDirty);
+		Phone.press(Phone.LEFT); // yes
+		Phone.press(Phone.FIRE);
+		assertFalse(MainScreen.saveDirty);
+		assertFalse(new SaveRecord(SaveStorage.loadRecord("home", 1)).getEnabled());
+	}
+
+	@Test
+	public void b_playOpensTheModeChoice() {
+		enterAndGoBack(0, MainScreen.resultScene);
+	}
+
+	@Test
+	public void c_shopOpensTheShopStreet() {
+		enterAndGoBack(1, MainScreen.helpScene);
+	}
+
+	@Test
+	public void d_myHomeOpensTheLists() {
+		enterAndGoBack(2, MainScreen.dialogScene);
+	}
+
+	@Test
+	public void e_rankingOpensTheRankingTable() {
+		enterAndGoBack(3, MainScreen.loadingScene2);
+	}
+
+	@Test
+	public void f_newlyUnlockedHousesAndCarsAreAnnouncedAndMarkedSeenInTheSave() {
+		Phone.open(MainScreen.loadingScene2);
+		MainScreen.pageUnlocks[1] = 1;
+		MainScreen.achievementFlags[3] = 1;
+		Phone.open(MainScreen.menuScene);
+		assertEquals(2, MainScreen.pageUnlocks[1]);
+		assertEquals(2, MainScreen.achievementFlags[3]);
+		GameProgressData saved = new GameProgressData(SaveStore.loadRecord("Lock", 1));
+		assertArrayEquals(MainScreen.pageUnlocks, saved.getFlags());
+		assertArrayEquals(MainScreen.achievementFlags, saved.getScores());
+		// one line per unlock, each read with fire
+		LoadableScreen map = Phone.screen();
+		assertTrue(((Boolean) Phone.field(map, "confirmVisible")).booleanValue());
+		Phone.press(Phone.FIRE);
+		assertTrue(((Boolean) Phone.field(map, "confirmVisible")).booleanValue());
+		Phone.press(Phone.FIRE);
+		assertFalse(((Boolean) Phone.field(map, "confirmVisible")).booleanValue());
+	}
+
+	@Test
+	public void g_exitReturnsToTheTitle() {
+		enter(5, MainScreen.scoreScene);
+		assertFalse(TitleScreen.gameStarted);
+	}
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The shop street (MenuScreen) with the house shop (PropertyShopScreen) and the car shop
+ * (SongShopScreen). Money is MainScreen.playTime; prices are in units of 10000.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ShopTest {
+	@BeforeClass
+	public static void openTheShopStreet() {
+		Phone.passLogo(Phone.RIGHT_SOFT);
+		Phone.open(MainScreen.helpScene);
+		Phone.arrive(MainScreen.helpScene);
+	}
+
+	private static SaveRecord saved() {
+		return new SaveRecord(SaveStorage.loadRecord("home", 1));
+	}
+
+	/** Confirms and checks that neither the money nor the owned items changed, live or saved. */
+	private static void assertRefused() {
+		long money = MainScreen.playTime;
+		byte[] houses = (byte[]) MainScreen.homeFlags.clone();
+		byte[] cars = (byte[]) MainScreen.homeSlots.clone();
+		byte[] savedHouses = saved().getSeedA();
+		byte[] savedCars = saved().getSeedB();
+		Phone.press(Phone.FIRE);
+		assertEquals(money, MainScreen.playTime);
+		assertArrayEquals(houses, MainScreen.homeFlags);
+		assertArrayEquals(cars, MainScreen.homeSlots);
+		assertArrayEquals(savedHouses, saved().getSeedA());
+		assertArrayEquals(savedCars, saved().getSeedB());
+	}
+
+	@Test
+	public void a_buyingAnUnlockedHouseTakesItsPriceAndKeepsIt() {
+		MainScreen.pageUnlocks[1] = 2;
+		MainScreen.playTime = 500000;
+		Phone.press(Phone.FIRE); // houses
+		Phone.arrive(MainScreen.rankScene);
+		Phone.press(Phone.RIGHT); // house 1, 40 x 10000
+		Phone.press(Phone.FIRE);
+		assertEquals(100000, MainScreen.playTime);
+		assertEquals(1, MainScreen.homeFlags[1]);
+		SaveRecord record = saved();
+		assertEquals(100000, record.getTimestamp());
+		assertEquals(1, record.getSeedA()[1]);
+	}
+
+	@Test
+	public void b_anOwnedALockedOrAnUnaffordableHouseIsRefused() {
+		MainScreen.playTime = 100000000;
+		assertRefused(); // house 1, owned
+		MainScreen.pageUnlocks[3] = 0;
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.RIGHT);
+		assertRefused(); // house 3, locked
+		MainScreen.pageUnlocks[2] = 2;
+		MainScreen.playTime = 999999;
+		Phone.press(Phone.LEFT);
+		assertRefused(); // house 2 costs 1000000
+	}
+
+	@Test
+	public void c_buyingAnUnlockedCarTakesItsPriceAndKeepsIt() {
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.arrive(MainScreen.helpScene);
+		MainScreen.achievementFlags[2] = 2;
+		MainScreen.playTime = 350000;
+		Phone.press(Phone.DOWN); // cars
+		Phone.press(Phone.FIRE);
+		Phone.arrive(MainScreen.lockScene);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.RIGHT); // car 2, 30 x 10000
+		Phone.press(Phone.FIRE);
+		assertEquals(50000, MainScreen.playTime);
+		assertEquals(1, MainScreen.homeSlots[2]);
+		SaveRecord record = saved();
+		assertEquals(50000, record.getTimestamp());
+		assertEquals(1, record.getSeedB()[2]);
+		assertEquals(1, record.getSeedA()[1]);
+	}
+
+	@Test
+	public void d_anOwnedALockedOrAnUnaffordableCarIsRefused() {
+		MainScreen.playTime = 100000000;
+		assertRefused(); // car 2, owned
+		MainScreen.achievementFlags[3] = 0;
+		Phone.press(Phone.RIGHT);
+		assertRefused(); // car 3, locked
+		MainScreen.achievementFlags[9] = 2;
+		MainScreen.playTime = 3999999;
+		Phone.press(Phone.LEFT);
+		Phone.press(Phone.LEFT);
+		Phone.press(Phone.LEFT);
+		Phone.press(Phone.LEFT); // wraps from car 0 to car 9
+		assertRefused(); // car 9 costs 4000000
+	}
+}
