@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -61,27 +62,36 @@ public class ModeAndPickerTest {
 		String before = songPath();
 		press(Phone.DOWN, 3);
 		Phone.press(Phone.FIRE);
-		Phone.sleep(1500);
-		assertEquals(MainScreen.exitScene, Phone.scene());
+		assertFalse(((Boolean) Phone.field(Phone.screen(), "loadPending")).booleanValue());
 		assertEquals(before, songPath());
 	}
 
 	@Test
-	public void d_startPlaysTheSongTheReopenedPickerShows() {
-		// the picker opens on song 1, stage 0, difficulty 0, whatever was picked before
+	public void d_theReopenedPickerStartsFromTheChoicesItShows() {
+		// it shows song 1, stage 0, difficulty 0 again; the locked song 3 must not stay picked
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.arrive(MainScreen.resultScene);
 		Phone.press(Phone.FIRE);
 		Phone.arrive(MainScreen.exitScene);
-		press(Phone.DOWN, 3);
-		Phone.press(Phone.FIRE);
-		Phone.arrive(MainScreen.taskScene);
-		assertEquals("/jalpas/10.txt", songPath());
 		assertEquals(1, MainScreen.currentTab);
+		assertEquals(0, MainScreen.hintLevel);
+		assertEquals(0, MainScreen.hintCount);
 	}
 
 	@Test
-	public void e_eachChallengeTypeSetsItsModeAndOpensThePicker() {
+	public void e_startingAnUnlockedSongOpensTheGameOnItsChart() {
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.RIGHT); // stage 1
+		Phone.press(Phone.DOWN);
+		press(Phone.RIGHT, 2); // difficulty 2
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		Phone.arrive(MainScreen.taskScene);
+		assertEquals("/jalpas/12.txt", songPath());
+	}
+
+	@Test
+	public void f_eachChallengeTypeSetsItsModeAndOpensThePicker() {
 		Phone.press(Phone.FIRE); // past the game's skip hint
 		Phone.open(MainScreen.resultScene);
 		Phone.press(Phone.DOWN);
