@@ -22,14 +22,14 @@ public class GameOverTest {
 
 		Play.hit(Play.next(), 24);
 		assertEquals(200, GameScreen.getScore());
-		// then 30 life per lost note from 100: two rings, the track, a ring
+		// then 30 life per lost note from 100, and 30 more along the unheld track: two rings, the track
 		Phone.waitUntil("the game over", new Phone.Condition() {
 			public boolean holds() {
 				return Play.flag(game, "gameOver");
 			}
 		});
 		assertTrue(Play.life() < 0);
-		assertEquals(4, Play.counts()[0]);
+		assertEquals(3, Play.counts()[0]);
 
 		// the song would end, and a clear pay and unlock, 22 s after the start (last note 12 s + 10 s)
 		Phone.sleep(Math.max(0, started + 24000 - System.currentTimeMillis()));
