@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.lang.reflect.Field;
-
 import com.game.GameEngine;
 
 /**
@@ -11,29 +9,12 @@ import com.game.GameEngine;
 final class Play {
 	static final int KEY_5 = 53;
 
-	/** Reads a field the game keeps private; target is an instance, or a Class for a static. */
-	static Object get(Object target, String name) {
-		Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
-		for (; type != null; type = type.getSuperclass()) {
-			try {
-				Field field = type.getDeclaredField(name);
-				field.setAccessible(true);
-				return field.get(target instanceof Class ? null : target);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("no field " + name);
-	}
-
 	static int num(Object target, String name) {
-		return ((Number) get(target, name)).intValue();
+		return ((Number) Phone.field(target, name)).intValue();
 	}
 
 	static boolean flag(Object target, String name) {
-		return ((Boolean) get(target, name)).booleanValue();
+		return ((Boolean) Phone.field(target, name)).booleanValue();
 	}
 
 	static GameScreen game() {
