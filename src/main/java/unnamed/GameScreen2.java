@@ -48,8 +48,7 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 				this.bufferGraphics = this.buffer.getGraphics();
 				this.bufferGraphics.setColor(0xFF00FF00);
 				// The font field holds the default font here (what MIDP takes null for); setFont
-				// later applies the configured font to the
-				// buffer graphics too.
+				// later applies the configured font to the buffer graphics too.
 				this.bufferGraphics.setFont(this.font);
 			} else {
 				this.bufferGraphics = null;

@@ -31,7 +31,7 @@ public final class MainMenuScreen extends LoadableScreen {
     private Rect[] selectRects = new Rect[7];
     private Rect titleRect = new Rect(0, 16, 62, 31);
     /**
-     * Each onEnter resets the song to 1, not 0.
+     * Each load resets the song to 1, not 0.
      */
     private int songIndex = 1;
     private int sceneIndex = 0;
@@ -110,7 +110,7 @@ public final class MainMenuScreen extends LoadableScreen {
     @Override
     public final void update() {
         // During the tutorial, once the last help step is showing and no exit prompt is open,
-        // dialogOpen drops. The next select then reaches the start branch in onAction.
+        // dialogOpen drops. The next select then reaches the start branch in onPointerPressed.
         if (MainScreen.saveDirty && !this.menu.hasNextStep() && !this.confirmOpen) {
             this.dialogOpen = false;
         }
@@ -130,7 +130,7 @@ public final class MainMenuScreen extends LoadableScreen {
 
     @Override
     public final void load() {
-        // onExit releases each of the image ids loaded here and cancels the three animations
+        // unload releases each of the image ids loaded here and cancels the three animations
         // scheduled below.
         this.welcomeImage = ImageCache.getImage(ImageIds.beginUi2);
         this.zbWelImage = ImageCache.getImage(ImageIds.beginUiFrame);
