@@ -109,7 +109,7 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 			case 56: flag = 256; break;
 			case 57: flag = 512; break;
 			case 42: flag = 1024; break;
-			case 2048: flag = 2048; break;
+			case 35: flag = 2048; break;
 		}
 		return (this.keyState & flag) != 0;
 	}
@@ -274,8 +274,8 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 	}
 	
 	/**
-	 * Returns true while the shake runs. When the last frame ends it zeroes the offset and returns
-	 * false.
+	 * Returns true while the shake runs. When the last frame ends it zeroes the offset, rewinds to
+	 * frame 0 so the next shake can start, and returns false.
 	 */
 	public final boolean toggleBlink() {
 		int[] frame = this.frames[this.frameIndex];
@@ -288,6 +288,7 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 			if (this.frameIndex >= this.frames.length) {
 				this.offsetX = 0;
 				this.offsetY = 0;
+				this.frameIndex = 0;
 				return false;
 			}
 			frame = this.frames[this.frameIndex];

@@ -24,8 +24,6 @@ public final class GameStorage {
 	    // 这个方法是向Record中新增一条记录
 	    rs.addRecord(gameData, 0, gameData.length);
 	    bWriteSuccess = true;
-	    // 关闭RecordStore
-	    rs.closeRecordStore();
 	    return bWriteSuccess;
 	} catch (RecordStoreFullException e) {
 	    e.printStackTrace();
@@ -33,6 +31,9 @@ public final class GameStorage {
 	    e.printStackTrace();
 	} catch (RecordStoreException e) {
 	    e.printStackTrace();
+	} finally {
+	    // 关闭RecordStore
+	    SaveStorage.close(rs);
 	}
 	return false;
     }
@@ -61,6 +62,8 @@ public final class GameStorage {
 	    e.printStackTrace();
 	} catch (RecordStoreException e) {
 	    e.printStackTrace();
+	} finally {
+	    SaveStorage.close(rs);
 	}
 
 	// Null if the store could not be opened or read.

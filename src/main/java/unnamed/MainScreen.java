@@ -436,14 +436,13 @@ public final class MainScreen extends GameEngine{
             int[][] data = RankingScreen.rankScores;
             String[][] data2 = RankingScreen.rankComments;
 
+            RecordStore store = null;
             try {
-                RecordStore store = RecordStore.openRecordStore(rankStore, true);
+                store = RecordStore.openRecordStore(rankStore, true);
 
                 DataTable rankingTable = new DataTable(dataA2, data, data2);
                 byte[] buffer = rankingTable.toBytes();
                 store.setRecord(rankIndex, buffer, 0, buffer.length);
-
-                store.closeRecordStore();
 
             } catch (RecordStoreFullException e) {
                 e.printStackTrace();
@@ -451,6 +450,8 @@ public final class MainScreen extends GameEngine{
                 e.printStackTrace();
             } catch (RecordStoreException e) {
                 e.printStackTrace();
+            } finally {
+                SaveStorage.close(store);
             }
 
         }

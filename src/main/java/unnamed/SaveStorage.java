@@ -17,11 +17,12 @@ public final class SaveStorage {
 	 */
 	private static boolean writeNewRecord(String recordStore, long playTime, byte[] cleared, byte[] flags, boolean newGame) {
 		boolean result = false;
+		RecordStore recordStoreObject = null;
 		
 		try {
 			// Creates the store if it is absent. In a store that has never held records, the added
 			// record gets id 1.
-			RecordStore recordStoreObject = RecordStore.openRecordStore(recordStore, true);
+			recordStoreObject = RecordStore.openRecordStore(recordStore, true);
 			
 			SaveRecord save = new SaveRecord(playTime, cleared, flags, true);
 			byte[] record = save.toBytes();
@@ -29,7 +30,6 @@ public final class SaveStorage {
 			// 往记录库中增加新纪录
 			recordStoreObject.addRecord(record, 0, record.length);
 			
-			recordStoreObject.closeRecordStore();
 			result = true;
 		} catch (RecordStoreFullException e) {
 			e.printStackTrace();
@@ -37,6 +37,8 @@ public final class SaveStorage {
 			e.printStackTrace();
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
+		} finally {
+			close(recordStoreObject);
 		}
 		return result;
 	}
@@ -49,9 +51,10 @@ public final class SaveStorage {
 	 */
 	public static byte[] loadRecord(String recordStore, int saveIndex) {
 		byte[] newGame = null;
+		RecordStore recordStoreObject = null;
 		
 		try {
-			RecordStore recordStoreObject = RecordStore.openRecordStore(recordStore, true);
+			recordStoreObject = RecordStore.openRecordStore(recordStore, true);
 			// An empty store is filled with the defaults, and the same default bytes are returned
 			// without reading them back.
 			if(recordStoreObject.getNumRecords() == 0) {
@@ -68,6 +71,8 @@ public final class SaveStorage {
 			e.printStackTrace();
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
+		} finally {
+			close(recordStoreObject);
 		}
 
 		// Returns null if opening or reading fails.
@@ -80,20 +85,35 @@ public final class SaveStorage {
 	 * @param saveIndex
 	 */
 	public static void updateRecord(String recordStoreName, int saveIndex, long playTime, byte[] cleared, byte[] flags, boolean newGame) {
+		RecordStore recordStore = null;
 		try {
-			RecordStore recordStore = RecordStore.openRecordStore(recordStoreName, true);
+			recordStore = RecordStore.openRecordStore(recordStoreName, true);
 			SaveRecord save = new SaveRecord(playTime, cleared, flags, newGame);
 			byte[] record = save.toBytes();
 
 			// 存储
 			recordStore.setRecord(1, record, 0, record.length);
-			recordStore.closeRecordStore();
 		} catch (RecordStoreFullException e) {
 			e.printStackTrace();
 		} catch (RecordStoreNotFoundException e) {
 			e.printStackTrace();
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
+		} finally {
+			close(recordStore);
+		}
+	}
+
+	/**
+	 * 关闭记录库，成功与出错时都在 finally 中调用。打开失败时 store 为 null；同名记录库嵌套打开时
+	 * 内层可能已把它关闭，此时不再报错
+	 */
+	static void close(RecordStore store) {
+		if (store != null) {
+			try {
+				store.closeRecordStore();
+			} catch (RecordStoreException e) {
+			}
 		}
 	}
 }

@@ -7,18 +7,19 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 public final class SaveStore {
    /**
-    * Opens the store, creating it if needed, appends one record and closes it. Returns true only
-    * if every step succeeds; any RecordStoreException is printed and gives false.
+    * Opens the store, creating it if needed, appends one record and closes it, on failure too.
+    * Returns true only if the record was added; any RecordStoreException is printed and gives
+    * false.
     */
    private static boolean saveNewRecord(String storeName, int[] pageUnlocks, int[] achievementFlags, int[] easyProgress, int[] normalProgress, int[] hardProgress, int[] expertProgress) {
       boolean saved = false;
+      RecordStore store = null;
 
       try {
-         RecordStore store = RecordStore.openRecordStore(storeName, true);
+         store = RecordStore.openRecordStore(storeName, true);
          GameProgressData data = new GameProgressData(pageUnlocks, achievementFlags, easyProgress, normalProgress, hardProgress, expertProgress);
          byte[] bytes = data.toBytes();
          store.addRecord(bytes, 0, bytes.length);
-         store.closeRecordStore();
          saved = true;
       } catch (RecordStoreFullException e) {
          e.printStackTrace();
@@ -26,6 +27,8 @@ public final class SaveStore {
          e.printStackTrace();
       } catch (RecordStoreException e) {
          e.printStackTrace();
+      } finally {
+         SaveStorage.close(store);
       }
 
       return saved;
@@ -37,9 +40,10 @@ public final class SaveStore {
     */
    public static byte[] loadRecord(String storeName, int index) {
       byte[] bytes = null;
+      RecordStore store = null;
 
       try {
-         RecordStore store = RecordStore.openRecordStore(storeName, true);
+         store = RecordStore.openRecordStore(storeName, true);
          // An empty store is seeded from the current MainScreen arrays. The same arrays are
          // serialized again for the return value, so the store is not read back.
          if (store.getNumRecords() == 0) {
@@ -58,6 +62,8 @@ public final class SaveStore {
          e.printStackTrace();
       } catch (RecordStoreException e) {
          e.printStackTrace();
+      } finally {
+         SaveStorage.close(store);
       }
 
       return bytes;
@@ -68,18 +74,20 @@ public final class SaveStore {
     * seeded it first; the failure is only printed.
     */
    public static void overwriteRecord(String storeName, int index, int[] pageUnlocks, int[] achievementFlags, int[] easyProgress, int[] normalProgress, int[] hardProgress, int[] expertProgress) {
+      RecordStore store = null;
       try {
-         RecordStore store = RecordStore.openRecordStore(storeName, true);
+         store = RecordStore.openRecordStore(storeName, true);
          GameProgressData data = new GameProgressData(pageUnlocks, achievementFlags, easyProgress, normalProgress, hardProgress, expertProgress);
          byte[] bytes = data.toBytes();
          store.setRecord(1, bytes, 0, bytes.length);
-         store.closeRecordStore();
       } catch (RecordStoreFullException e) {
          e.printStackTrace();
       } catch (RecordStoreNotFoundException e) {
          e.printStackTrace();
       } catch (RecordStoreException e) {
          e.printStackTrace();
+      } finally {
+         SaveStorage.close(store);
       }
    }
 }

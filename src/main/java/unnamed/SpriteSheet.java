@@ -58,8 +58,9 @@ public final class SpriteSheet {
      * nothing. The image is checked only after parsing, so a null image also leaves loaded false.
      */
     private void load(String path, Image image) {
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = this.getClass().getResourceAsStream(path);
+            inputStream = this.getClass().getResourceAsStream(path);
             DataInputStream in = new DataInputStream(inputStream);
             int head = in.readInt();
             if (head != MAGIC_HEAD) {
@@ -179,10 +180,15 @@ public final class SpriteSheet {
 
             this.image = image;
             loaded = true;
-
-            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -348,7 +354,8 @@ public final class SpriteSheet {
                         break;
                 }
 
-                if (overlaps(renderX, renderY, rw, rh, clipX, clipY, clipW, clipH)) {
+                // The part's drawn width and height swap too for flips 4 to 7.
+                if (overlaps(renderX, renderY, flip < 4 ? rw : rh, flip < 4 ? rh : rw, clipX, clipY, clipW, clipH)) {
                     drawPart(g, image, rx, ry, rw, rh, renderTrans, renderX, renderY, Graphics.LEFT | Graphics.TOP);
                 }
 

@@ -226,7 +226,7 @@ public final class UiDraw {
 				draw = y + height - leftRight.height;
 			}
 			drawRegion(g, image, leftRight, 0, leftX, draw);
-			drawRegion(g, image, leftRight, 1, rightX, draw);
+			drawRegion(g, image, leftRight, 2, rightX, draw);
 		}
 		Rect corners = panelRegions[0];
 		drawRegion(g, image, corners, 0, x, y);

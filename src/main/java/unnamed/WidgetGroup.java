@@ -89,16 +89,18 @@ public class WidgetGroup implements PointerListener {
     }
 
     public boolean onPointerReleased2(int x, int y) {
-        int widgetCount = widgets.size();
+        synchronized (widgets) {
+            int widgetCount = widgets.size();
         
-        for (int i = 0; i < widgetCount; i++) {
-            LayoutBox widget = (LayoutBox) widgets.elementAt(i);
+            for (int i = 0; i < widgetCount; i++) {
+                LayoutBox widget = (LayoutBox) widgets.elementAt(i);
             
-            // contains takes group coordinates, and the handler gets coordinates local to the
-            // widget. The loop stops at the first widget that handles the event, and the group
-            // always reports the event handled.
-            if (widget.contains(x, y) && widget.onPointerReleased2(x - widget.getPosX(), y - widget.getPosY())) {
-                break;
+                // contains takes group coordinates, and the handler gets coordinates local to the
+                // widget. The loop stops at the first widget that handles the event, and the group
+                // always reports the event handled.
+                if (widget.contains(x, y) && widget.onPointerReleased2(x - widget.getPosX(), y - widget.getPosY())) {
+                    break;
+                }
             }
         }
         
@@ -106,13 +108,15 @@ public class WidgetGroup implements PointerListener {
     }
 
     public boolean onPointerPressed2(int x, int y) {
-        int widgetCount = widgets.size();
+        synchronized (widgets) {
+            int widgetCount = widgets.size();
         
-        for (int i = 0; i < widgetCount; i++) {
-            LayoutBox widget = (LayoutBox) widgets.elementAt(i);
+            for (int i = 0; i < widgetCount; i++) {
+                LayoutBox widget = (LayoutBox) widgets.elementAt(i);
             
-            if (widget.contains(x, y) && widget.onPointerPressed2(x - widget.getPosX(), y - widget.getPosY())) {
-                break;
+                if (widget.contains(x, y) && widget.onPointerPressed2(x - widget.getPosX(), y - widget.getPosY())) {
+                    break;
+                }
             }
         }
         
@@ -120,13 +124,15 @@ public class WidgetGroup implements PointerListener {
     }
 
     public boolean onPointerDragged(int x, int y) {
-        int widgetCount = widgets.size();
+        synchronized (widgets) {
+            int widgetCount = widgets.size();
         
-        for (int i = 0; i < widgetCount; i++) {
-            LayoutBox widget = (LayoutBox) widgets.elementAt(i);
+            for (int i = 0; i < widgetCount; i++) {
+                LayoutBox widget = (LayoutBox) widgets.elementAt(i);
             
-            if (widget.contains(x, y) && widget.onPointerDragged(x - widget.getPosX(), y - widget.getPosY())) {
-                break;
+                if (widget.contains(x, y) && widget.onPointerDragged(x - widget.getPosX(), y - widget.getPosY())) {
+                    break;
+                }
             }
         }
         

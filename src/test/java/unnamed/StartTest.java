@@ -15,4 +15,20 @@ public class StartTest {
 		Phone.passLogo(Phone.LEFT_SOFT);
 		assertTrue(VolumeScreen.soundOn);
 	}
+
+	/** The canvas reports # held like the other keys, and its shake can run more than once. */
+	@Test
+	public void canvasHoldsHashAndShakesAgain() {
+		GameScreen2 canvas = Phone.start().getCanvas();
+		canvas.keyPressed(35);
+		assertTrue("# is held", canvas.isKeyHeld(35));
+		canvas.keyReleased(35);
+		assertFalse(canvas.isKeyHeld(35));
+
+		for (int shake = 0; shake < 2; shake++) {
+			while (canvas.toggleBlink()) {
+				Phone.sleep(10);
+			}
+		}
+	}
 }

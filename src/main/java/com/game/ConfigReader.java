@@ -22,6 +22,11 @@ public final class ConfigReader {
 			reader = new InputStreamReader(stream, encoding);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			try {
+				stream.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
 			return;
 		}
 

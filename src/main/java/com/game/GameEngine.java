@@ -237,7 +237,7 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 			int style = currentScene.getIndex();
 			if (style != MainScreen.titleScene && style != MainScreen.rankScene && style != MainScreen.lockScene
 					&& style != MainScreen.exitScene && style != MainScreen.infoScene && style != MainScreen.resultScene
-					&& style != MainScreen.helpScene) {
+					&& style != MainScreen.helpScene && style != MainScreen.dialogScene) {
 				try {
 					Thread.sleep(2000L);
 				} catch (InterruptedException e) {
