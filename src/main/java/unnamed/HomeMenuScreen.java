@@ -594,14 +594,14 @@ public final class HomeMenuScreen extends LoadableScreen
         {
             // A first tap selects an item, and a tap on the already selected item acts like the
             // fire key. pointerHeld is cleared only in load and by a tutorial label tap, so item
-            // taps are ignored after firing until then. Bounds are exclusive, and the first
-            // matching box wins.
+            // taps are ignored after firing until then; a fire that only reads the open unlock
+            // dialog leaves it clear. Bounds are exclusive, and the first matching box wins.
             if (!pointerHeld && x > 112 && y > -1 && x < 112 + playArea.width && y < -1 + playArea.height)
             {
                 if (menuIndex == 0)
                 {
+                    pointerHeld = !confirmVisible;
                     onPointerPressed(32, 32);
-                    pointerHeld = true;
                 }
                 else if (!tutorialActive)
                 {
@@ -612,8 +612,8 @@ public final class HomeMenuScreen extends LoadableScreen
             {
                 if (menuIndex == 1)
                 {
+                    pointerHeld = !confirmVisible;
                     onPointerPressed(32, 32);
-                    pointerHeld = true;
                 }
                 else if (!tutorialActive)
                 {
@@ -624,8 +624,8 @@ public final class HomeMenuScreen extends LoadableScreen
             {
                 if (menuIndex == 2)
                 {
+                    pointerHeld = !confirmVisible;
                     onPointerPressed(32, 32);
-                    pointerHeld = true;
                 }
                 else if (!tutorialActive)
                 {
@@ -636,8 +636,8 @@ public final class HomeMenuScreen extends LoadableScreen
             {
                 if (menuIndex == 3)
                 {
+                    pointerHeld = !confirmVisible;
                     onPointerPressed(32, 32);
-                    pointerHeld = true;
                 }
                 else if (!tutorialActive)
                 {
@@ -648,8 +648,8 @@ public final class HomeMenuScreen extends LoadableScreen
             {
                 if (menuIndex == 5)
                 {
+                    pointerHeld = !confirmVisible;
                     onPointerPressed(32, 32);
-                    pointerHeld = true;
                 }
                 else if (!tutorialActive)
                 {
@@ -660,8 +660,8 @@ public final class HomeMenuScreen extends LoadableScreen
             {
                 if (menuIndex == 4)
                 {
+                    pointerHeld = !confirmVisible;
                     onPointerPressed(32, 32);
-                    pointerHeld = true;
                 }
                 else if (!tutorialActive)
                 {
@@ -719,8 +719,8 @@ public final class HomeMenuScreen extends LoadableScreen
             {
                 if (menuIndex == 0)
                 {
+                    pointerHeld = !confirmVisible;
                     onPointerPressed(32, 32);
-                    pointerHeld = true;
                 }
                 else if (!tutorialActive)
                 {

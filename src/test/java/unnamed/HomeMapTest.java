@@ -103,6 +103,20 @@ public class HomeMapTest {
 	}
 
 	@Test
+	public void fa_aTapOnTheSelectedItemThatOnlyReadsAnAnnouncementLeavesTheItemsTappable() {
+		Phone.open(MainScreen.loadingScene2);
+		MainScreen.pageUnlocks[2] = 1;
+		Phone.open(MainScreen.menuScene);
+		while (menuIndex() != 0) {
+			Phone.press(Phone.DOWN);
+		}
+		Phone.tap(150, 50); // play, selected: the fire closes the one-line announcement
+		assertFalse(((Boolean) Phone.field(Phone.screen(), "confirmVisible")).booleanValue());
+		Phone.tap(50, 80); // the shop street
+		assertEquals(1, menuIndex());
+	}
+
+	@Test
 	public void g_exitReturnsToTheTitle() {
 		enter(5, MainScreen.scoreScene);
 		assertFalse(TitleScreen.gameStarted);

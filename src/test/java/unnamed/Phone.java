@@ -83,6 +83,14 @@ final class Phone {
 		sleep(100);
 	}
 
+	/** Taps the screen: the canvas sends the press to the scene's onPointerPressed2. */
+	static void tap(int x, int y) {
+		GameScreen2 canvas = GameEngine.getInstance().getCanvas();
+		canvas.pointerPressed(x, y);
+		canvas.pointerReleased(x, y);
+		sleep(100);
+	}
+
 	static void hold(int keyCode) {
 		GameEngine.getInstance().getCanvas().keyPressed(keyCode);
 	}
