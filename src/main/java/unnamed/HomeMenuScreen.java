@@ -458,7 +458,7 @@ public final class HomeMenuScreen extends LoadableScreen
                 else if (choice == 1)
                 {
                     // No at step 0 moves to the exit question. No at step 1 returns to whichever
-                    // question opened the tutorial.
+                    // question opened the tutorial, with Yes selected.
                     if (confirmStep == 0)
                     {
                         confirmStep = 1;
@@ -475,6 +475,7 @@ public final class HomeMenuScreen extends LoadableScreen
                         else
                         {
                             tutorialDialog.setSteps(startPrompt);
+                            tutorialDialog.setSelected(0);
                         }
                     }
                 }
