@@ -335,10 +335,9 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
 
             for (int row = 0; row < this.menuItemCount; ++row)
             {
-                // The box is twice the row height while rows sit one step apart, so it overlaps
-                // the next row. Rows are tested top down, so the upper row wins. No row responds
-                // once actionTriggered is set.
-                if (!this.actionTriggered && x > menuX && y > rowY && x < menuX + this.menuRects[row].width && y < rowY + (this.menuRects[row].height << 1))
+                // The box is the drawn row, so boxes do not overlap. No row responds once
+                // actionTriggered is set.
+                if (!this.actionTriggered && x > menuX && y > rowY && x < menuX + this.menuRects[row].width && y < rowY + this.menuRects[row].height)
                 {
                     // The first tap selects a row; a tap on the row already selected activates it.
                     if (this.selectedIndex == row)

@@ -61,6 +61,18 @@ public class TitleMenuTest {
 	}
 
 	@Test
+	public void aa_aTapSelectsTheRowItLandsOnAndASecondTapOpensIt() {
+		while (((Integer) Phone.field(Phone.screen(), "selectedIndex")).intValue() != 0) {
+			Phone.press(Phone.DOWN);
+		}
+		// rows are 19 px tall from y 170, one every 24 px; this is the top of row 1, settings
+		Phone.tap(120, 196);
+		assertEquals(1, ((Integer) Phone.field(Phone.screen(), "selectedIndex")).intValue());
+		Phone.tap(120, 196);
+		Phone.arrive(MainScreen.storeScene);
+	}
+
+	@Test
 	public void b_settingsOpensTheVolumeScreenAndBackReturns() {
 		openAndGoBack(1, MainScreen.storeScene);
 	}
