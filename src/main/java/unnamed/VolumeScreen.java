@@ -184,7 +184,7 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 							y > 210+arRect0[4].height-arRect0[i].height && 
 							x <= 40+((5+arRect0[1].width)*i+5)+ arRect0[1].width && 
 							y <= 210+arRect0[4].height) {
-						volume = 20*i;
+						volume = 20*(i+1);
 						barCount = i+1;
 						GameScreen.setVolume(volume);
 					} 

@@ -51,6 +51,14 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void aTouchOnTheNthBarSetsTheVolumeToNTimes20() {
+		Phone.tap(50, 225); // the first bar
+		assertEquals(20, VolumeScreen.volume);
+		Phone.tap(110, 225); // the fifth bar
+		assertEquals(100, VolumeScreen.volume);
+	}
+
+	@Test
 	public void theVolumeRowCannotBeReachedWhileSoundIsOff() {
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.DOWN);
