@@ -72,8 +72,8 @@ public final class MapSelectScreen extends LoadableScreen
      */
     private byte selectedIndex = 0;
     /**
-     * Horizontal slide added to every card's x. It moves by 10 per update and snaps back to 0 on
-     * reaching ±60, so one slide lasts six updates.
+     * Horizontal slide added to every card's x. A slide starts at ±60, where the new card stood,
+     * and moves by 10 per update until it rests at 0, so one slide lasts six updates.
      */
     private int scrollOffset = 0;
     private boolean scrolling = false;
@@ -97,7 +97,7 @@ public final class MapSelectScreen extends LoadableScreen
 
     /**
      * Advances only the slide. selectedIndex has already changed when a slide starts, so the cards
-     * are drawn at their new places, shifted by the offset.
+     * are drawn at their new places, shifted back by the offset to where they stood.
      */
     public final void update()
     {
@@ -112,8 +112,8 @@ public final class MapSelectScreen extends LoadableScreen
                 scrollOffset -= 10;
             }
 
-            // After six steps (0, 10, …, 60) the slide ends and the carousel rests at 0.
-            if (this.scrollOffset >= 60 || this.scrollOffset <= -60)
+            // After six steps (±60, ±50, …, 0) the slide ends and the carousel rests at 0.
+            if (this.scrollOffset == 0)
             {
                 this.scrolling = false;
                 this.scrollOffset = 0;
@@ -174,6 +174,7 @@ public final class MapSelectScreen extends LoadableScreen
                     ++selectedIndex;
                     this.scrolling = true;
                     this.scrollDirection = 1;
+                    this.scrollOffset = 60;
 
                     if (selectedIndex >= MainMenuScreen.modeNames.length)
                     {
@@ -187,6 +188,7 @@ public final class MapSelectScreen extends LoadableScreen
                 --selectedIndex;
                 this.scrolling = true;
                 this.scrollDirection = 2;
+                this.scrollOffset = -60;
 
                 if (selectedIndex < 0)
                 {
