@@ -152,7 +152,7 @@ public final class MenuScreen extends BeginScene {
          graphics.drawRegion(image, 54, 34, 11, 4, 0, 87, y + 14, 20);
          graphics.drawRegion(image, 54, 38, 11, 9, 0, 87, y + 18, 20);
 
-         for(int tile = 1; tile <= tiles + 2; ++tile) {
+         for(int tile = 1; tile <= tiles + 1; ++tile) {
             graphics.drawRegion(image, 67, 24, 11, 10, 0, 87 + tile * 11, y, 20);
             graphics.drawRegion(image, 67, 34, 11, 4, 0, 87 + tile * 11, y + 10, 20);
             graphics.drawRegion(image, 67, 34, 11, 4, 0, 87 + tile * 11, y + 14, 20);
