@@ -94,12 +94,14 @@ public final class MenuScreen extends BeginScene {
       } else if (x > 20 && y > 160 && x < 20 + this.sprite.getWidth() && y < 160 + this.sprite.getHeight()) {
          if (this.selected2 != 0) {
             this.selected2 = 0;
+            this.setSelected(2);
          } else if (this.selected2 == 0) {
             this.onPointerPressed(-6, -6);
          }
       } else if (x > 20 && y > 195 && x < 20 + this.sprite.getWidth() && y < 195 + this.sprite.getHeight() + 10) {
          if (this.selected2 != 1) {
             this.selected2 = 1;
+            this.setSelected(1);
          } else if (this.selected2 == 1) {
             this.onPointerPressed(-6, -6);
          }
