@@ -26,6 +26,7 @@ public final class MenuScreen extends BeginScene {
       super.load();
       this.resetOffset(0, 10);
       // Highlight 2 matches selected2 == 0, as mapped at the end of onPointerPressed.
+      this.selected2 = 0;
       this.setSelected(2);
       this.sprite = new SpriteSheet("/begin/zb_wel.sprite", menuImage);
       this.sheet = ImageCache.getImage(ImageIds.textImage);
