@@ -191,9 +191,9 @@ public final class ShopScreen extends LoadableScreen {
             onPointerPressed(64, 64);
         }
         // Arrow hit boxes follow paint: one centred arrow at the top or bottom stop, and two
-        // arrows 10 px either side of centre in between. The arrows are anchored BOTTOM|HCENTER,
-        // so each box spans half the arrow width either side of the anchor and ends at the
-        // anchor's y.
+        // arrows 10 px either side of centre in between, the left one bobbing the other way. The
+        // arrows are anchored BOTTOM|HCENTER, so each box spans half the arrow width either side
+        // of the anchor and ends at the anchor's y.
         if (scrollIndex == modeDescriptions[selectedMode].length - 2) {
             if (x > listRect.left + listRect.width / 2 - arrowRect.width / 2 && y > listRect.top + listRect.height - 3 + scrollOffset - arrowRect.height && x < listRect.left + listRect.width / 2 - arrowRect.width / 2 + arrowRect.width && y < listRect.top + listRect.height - 3 + scrollOffset) {
                 onPointerPressed(4, 4);
@@ -202,7 +202,7 @@ public final class ShopScreen extends LoadableScreen {
             if (x > listRect.left + listRect.width / 2 - arrowRect.width / 2 && y > listRect.top + listRect.height - 3 + scrollOffset - arrowRect.height && x < listRect.left + listRect.width / 2 - arrowRect.width / 2 + arrowRect.width && y < listRect.top + listRect.height - 3 + scrollOffset) {
                 onPointerPressed(256, 256);
             }
-        } else if (x > listRect.left + listRect.width / 2 - arrowRect.width / 2 - 10 && y > listRect.top + listRect.height - 3 + scrollOffset - arrowRect.height && x < listRect.left + listRect.width / 2 - arrowRect.width / 2 + arrowRect.width - 10 && y < listRect.top + listRect.height - 3 + scrollOffset) {
+        } else if (x > listRect.left + listRect.width / 2 - arrowRect.width / 2 - 10 && y > listRect.top + listRect.height - 3 - scrollOffset - arrowRect.height && x < listRect.left + listRect.width / 2 - arrowRect.width / 2 + arrowRect.width - 10 && y < listRect.top + listRect.height - 3 - scrollOffset) {
             onPointerPressed(4, 4);
         } else if (x > listRect.left + listRect.width / 2 - arrowRect.width / 2 + 10 && y > listRect.top + listRect.height - 3 + scrollOffset - arrowRect.height && x < listRect.left + listRect.width / 2 - arrowRect.width / 2 + arrowRect.width + 10 && y < listRect.top + listRect.height - 3 + scrollOffset) {
             onPointerPressed(256, 256);
