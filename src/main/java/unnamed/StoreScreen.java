@@ -187,11 +187,11 @@ public final class StoreScreen extends LoadableScreen {
 		if (x > 171 && y > 291 && x < 171 + VolumeScreen.panelWidth
 		 && y < 291 + VolumeScreen.panelHeight) {
 		this.onPointerPressed(-7, -7);// 返回
-		} else if (x > 19 - blinkOffset && y > 147 && x < 19 - blinkOffset
-		 + lockButtonRect.width && y < 147 + lockButtonRect.height) {
+		} else if (x > 19 - blinkOffset && y > 137 && x < 19 - blinkOffset
+		 + lockButtonRect.width && y < 137 + lockButtonRect.height) {
 		 this.onPointerPressed(16, 16);
-		} else if (x > 205 + blinkOffset && y > 147 && x < 205 + blinkOffset
-		 + lockButtonRect.width&& y < 147 + lockButtonRect.height) {
+		} else if (x > 205 + blinkOffset && y > 137 && x < 205 + blinkOffset
+		 + lockButtonRect.width&& y < 137 + lockButtonRect.height) {
 		 this.onPointerPressed(64, 64);
 		} 
 		// Same box as the scroll arrow drawn with BOTTOM|HCENTER: centred on buyRect and ending at
