@@ -162,7 +162,7 @@ public class BeginScene extends LoadableScreen {
     }
 
     public final void resetOffset(int x, int y) {
-        offsetX = 0;
+        offsetX = x;
         offsetY = y;
     }
 
