@@ -312,7 +312,7 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 			g.drawRegion(img, 79, 27, 11, 4, 2, x0 + (cells + 2) * 11, y0 + 14, Graphics.TOP | Graphics.LEFT);
 			g.drawRegion(img, 79, 31, 11, 9, 2, x0 + (cells + 2) * 11, y0 + 18, Graphics.TOP | Graphics.LEFT);
 
-			panelWidth = (cells + 4) * 11;
+			panelWidth = (cells + 3) * 11;
 			panelHeight = 29;
 		} else {
 			//左侧
