@@ -458,7 +458,7 @@ public final class HomeMenuScreen extends LoadableScreen
                 else if (choice == 1)
                 {
                     // No at step 0 moves to the exit question. No at step 1 returns to whichever
-                    // question opened the tutorial.
+                    // question opened the tutorial, with Yes selected.
                     if (confirmStep == 0)
                     {
                         confirmStep = 1;
@@ -475,6 +475,7 @@ public final class HomeMenuScreen extends LoadableScreen
                         else
                         {
                             tutorialDialog.setSteps(startPrompt);
+                            tutorialDialog.setSelected(0);
                         }
                     }
                 }
@@ -594,14 +595,14 @@ public final class HomeMenuScreen extends LoadableScreen
         {
             // A first tap selects an item, and a tap on the already selected item acts like the
             // fire key. pointerHeld is cleared only in load and by a tutorial label tap, so item
-            // taps are ignored after firing until then. Bounds are exclusive, and the first
-            // matching box wins.
+            // taps are ignored after firing until then; a fire that only reads the open unlock
+            // dialog leaves it clear. Bounds are exclusive, and the first matching box wins.
             if (!pointerHeld && x > 112 && y > -1 && x < 112 + playArea.width && y < -1 + playArea.height)
             {
                 if (menuIndex == 0)
                 {
+                    pointerHeld = !confirmVisible;
                     onPointerPressed(32, 32);
-                    pointerHeld = true;
                 }
                 else if (!tutorialActive)
                 {
@@ -612,8 +613,8 @@ public final class HomeMenuScreen extends LoadableScreen
             {
                 if (menuIndex == 1)
                 {
+                    pointerHeld = !confirmVisible;
                     onPointerPressed(32, 32);
-                    pointerHeld = true;
                 }
                 else if (!tutorialActive)
                 {
@@ -624,8 +625,8 @@ public final class HomeMenuScreen extends LoadableScreen
             {
                 if (menuIndex == 2)
                 {
+                    pointerHeld = !confirmVisible;
                     onPointerPressed(32, 32);
-                    pointerHeld = true;
                 }
                 else if (!tutorialActive)
                 {
@@ -636,8 +637,8 @@ public final class HomeMenuScreen extends LoadableScreen
             {
                 if (menuIndex == 3)
                 {
+                    pointerHeld = !confirmVisible;
                     onPointerPressed(32, 32);
-                    pointerHeld = true;
                 }
                 else if (!tutorialActive)
                 {
@@ -648,8 +649,8 @@ public final class HomeMenuScreen extends LoadableScreen
             {
                 if (menuIndex == 5)
                 {
+                    pointerHeld = !confirmVisible;
                     onPointerPressed(32, 32);
-                    pointerHeld = true;
                 }
                 else if (!tutorialActive)
                 {
@@ -660,8 +661,8 @@ public final class HomeMenuScreen extends LoadableScreen
             {
                 if (menuIndex == 4)
                 {
+                    pointerHeld = !confirmVisible;
                     onPointerPressed(32, 32);
-                    pointerHeld = true;
                 }
                 else if (!tutorialActive)
                 {
@@ -719,8 +720,8 @@ public final class HomeMenuScreen extends LoadableScreen
             {
                 if (menuIndex == 0)
                 {
+                    pointerHeld = !confirmVisible;
                     onPointerPressed(32, 32);
-                    pointerHeld = true;
                 }
                 else if (!tutorialActive)
                 {

@@ -26,6 +26,7 @@ public final class MenuScreen extends BeginScene {
       super.load();
       this.resetOffset(0, 10);
       // Highlight 2 matches selected2 == 0, as mapped at the end of onPointerPressed.
+      this.selected2 = 0;
       this.setSelected(2);
       this.sprite = new SpriteSheet("/begin/zb_wel.sprite", menuImage);
       this.sheet = ImageCache.getImage(ImageIds.textImage);
@@ -94,12 +95,14 @@ public final class MenuScreen extends BeginScene {
       } else if (x > 20 && y > 160 && x < 20 + this.sprite.getWidth() && y < 160 + this.sprite.getHeight()) {
          if (this.selected2 != 0) {
             this.selected2 = 0;
+            this.setSelected(2);
          } else if (this.selected2 == 0) {
             this.onPointerPressed(-6, -6);
          }
       } else if (x > 20 && y > 195 && x < 20 + this.sprite.getWidth() && y < 195 + this.sprite.getHeight() + 10) {
          if (this.selected2 != 1) {
             this.selected2 = 1;
+            this.setSelected(1);
          } else if (this.selected2 == 1) {
             this.onPointerPressed(-6, -6);
          }
@@ -152,7 +155,7 @@ public final class MenuScreen extends BeginScene {
          graphics.drawRegion(image, 54, 34, 11, 4, 0, 87, y + 14, 20);
          graphics.drawRegion(image, 54, 38, 11, 9, 0, 87, y + 18, 20);
 
-         for(int tile = 1; tile <= tiles + 2; ++tile) {
+         for(int tile = 1; tile <= tiles + 1; ++tile) {
             graphics.drawRegion(image, 67, 24, 11, 10, 0, 87 + tile * 11, y, 20);
             graphics.drawRegion(image, 67, 34, 11, 4, 0, 87 + tile * 11, y + 10, 20);
             graphics.drawRegion(image, 67, 34, 11, 4, 0, 87 + tile * 11, y + 14, 20);

@@ -184,7 +184,7 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 							y > 210+arRect0[4].height-arRect0[i].height && 
 							x <= 40+((5+arRect0[1].width)*i+5)+ arRect0[1].width && 
 							y <= 210+arRect0[4].height) {
-						volume = 20*i;
+						volume = 20*(i+1);
 						barCount = i+1;
 						GameScreen.setVolume(volume);
 					} 
@@ -312,7 +312,7 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 			g.drawRegion(img, 79, 27, 11, 4, 2, x0 + (cells + 2) * 11, y0 + 14, Graphics.TOP | Graphics.LEFT);
 			g.drawRegion(img, 79, 31, 11, 9, 2, x0 + (cells + 2) * 11, y0 + 18, Graphics.TOP | Graphics.LEFT);
 
-			panelWidth = (cells + 4) * 11;
+			panelWidth = (cells + 3) * 11;
 			panelHeight = 29;
 		} else {
 			//左侧
