@@ -165,7 +165,7 @@ public final class PropertyShopScreen extends BeginScene
                         this.messageShowing = false;
                     }
                 }
-                else if (MainScreen.playTime < (long)(this.propertyPrices[this.selectedIndex] * 10000))
+                else if (MainScreen.playTime < (long)(this.propertyPrices[this.selectedIndex] * 10000) && MainScreen.homeFlags[this.selectedIndex] == 0)
                 {
                     if (!this.messageShowing)
                     {

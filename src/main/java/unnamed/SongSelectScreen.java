@@ -48,8 +48,8 @@ public final class SongSelectScreen extends LoadableScreen {
 						GameEngine.getInstance().getHeight2(), 40 } };
 		screenWidth = GameEngine.getInstance().getWidth2();
 		screenHeight = GameEngine.getInstance().getHeight2();
-		position[0] = (short) (screenWidth >> 1);				// 卡片居中：屏幕中心,
-		position[1] = (short) (screenHeight >> 1);				// 即四角边框相交处
+		position[0] = (short) (screenWidth >> 1);				// 卡片居中于屏幕中心
+		position[1] = (short) (screenHeight >> 1);
 
 		cards[0] = new Rect(1, 30, 93, 122);
 		cards[1] = new Rect(94, 39, 130, 113);

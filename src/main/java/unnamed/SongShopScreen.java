@@ -179,7 +179,7 @@ public final class SongShopScreen extends BeginScene {
         // touch.
         if (((key == -6) || (action == 32)) || (key == -5)) {
             // Price is taken in whole units. The car must be affordable, not owned and unlocked.
-            // If it is owned, unlocked and affordable, no branch matches and no message appears.
+            // If it is owned and unlocked, no branch matches and no message appears.
             if (MainScreen.playTime >= prices[selectedIndex] * 10000 && MainScreen.homeSlots[selectedIndex] == 0 && MainScreen.achievementFlags[selectedIndex] > 0) {
                 MainScreen.playTime -= prices[selectedIndex] * 10000;
                 MainScreen.homeSlots[selectedIndex] = 1;
@@ -204,7 +204,7 @@ public final class SongShopScreen extends BeginScene {
                     msg = "";
                     msgShowing = false;
                 }
-            } else if (MainScreen.playTime < prices[selectedIndex] * 10000) {
+            } else if (MainScreen.playTime < prices[selectedIndex] * 10000 && MainScreen.homeSlots[selectedIndex] == 0) {
                 if (!msgShowing) {
                     msg = msgNoMoney;
                     msgShowing = true;
