@@ -97,8 +97,12 @@ public final class BurstEffect extends GameWidget {
          this.setState((byte)1);
       }
 
-      this.createSprites();
-      this.registerSprites();
+      // The pool's constructor has already built and scheduled the sprites, and toggleBlink drops
+      // them once a burst is over, so they are built only when there are none.
+      if (this.targetSprite == null) {
+         this.createSprites();
+         this.registerSprites();
+      }
    }
 
    public final void paint(Graphics graphics) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -109,5 +111,21 @@ public class JudgeRulesTest {
 			Play.mash(burst, presses[i]);
 			assertJudged(presses[i] + " presses", expected[i], before);
 		}
+	}
+
+	@Test
+	public void d_burstsCancelTheirSprites() {
+		// once the last burst has exploded and left, none of the bursts' sprites may still tick
+		Phone.waitUntil("the bursts' sprites to be cancelled", new Phone.Condition() {
+			public boolean holds() {
+				for (Object pending : ((Vector<?>) Phone.field(TaskScheduler.class, "pendingEvents")).toArray()) {
+					Blinkable task = ((ScheduledTask) pending).task;
+					if (task instanceof SpriteSequence && Phone.field(task, "sprite") == GameScreen.effectSprite) {
+						return false;
+					}
+				}
+				return Play.game().getWidgetCount() == 0;
+			}
+		});
 	}
 }
