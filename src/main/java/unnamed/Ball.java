@@ -307,6 +307,7 @@ public class Ball extends GameWidget {
 			if (direction == 0) {
 				centerX = (short) (margin + GameScreen.smallButtonRects[0].width / 2);
 				centerY = (short) (margin + GameScreen.smallButtonRects[0].height / 2);
+				flipped = false;
 			} else {
 				centerX = (short) (margin + travelDistance
 						+ GameScreen.smallButtonRects[0].width / 2 + 2);
@@ -323,7 +324,7 @@ public class Ball extends GameWidget {
 			} else {
 				centerX = (short) (margin + GameScreen.smallButtonRects[0].height / 2);
 				centerY = (short) (margin + travelDistance
-						+ GameScreen.smallButtonRects[0].height / 2 + 1);
+						+ GameScreen.smallButtonRects[0].width / 2 + 1);
 				flipped = true;
 			}
 			break;
