@@ -88,8 +88,8 @@ public final class BurstEffect extends GameWidget {
       this.anchorX = outerRadius;
       this.anchorY = outerRadius;
       Random random = new Random();
-      // nextInt() can be negative, which gives -1 here and leaves the state unchanged.
-      switch(random.nextInt() % 2) {
+      // nextInt(2) gives 0 or 1, each as often.
+      switch(random.nextInt(2)) {
       case 0:
          this.setState((byte)0);
          break;

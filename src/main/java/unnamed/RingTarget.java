@@ -100,7 +100,7 @@ public class RingTarget extends GameWidget  {
         anchorY = startRadius;
         
             // 显示动画
-            switch(new Random().nextInt()%2) {
+            switch(new Random().nextInt(2)) {
             case 0:
                 setState((byte)0);
                 break;
