@@ -1039,8 +1039,10 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
                }
             }
 
+            // The cursor flips at most every 500 ms, so it blinks rather than flickering per frame.
             if (System.currentTimeMillis() >= this.blinkDeadline) {
                this.cursorVisible = !this.cursorVisible;
+               this.blinkDeadline = System.currentTimeMillis() + 500L;
             }
             break;
          }
