@@ -885,7 +885,8 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       ImageCache.releaseImage(ImageIds2.gamePrintAlt);
       ImageCache.releaseImage(ImageIds2.gameTrack);
       ImageCache.releaseImage(ImageIds2.gameBall);
-      ImageCache.releaseImage(ImageIds2.bgKyxc);
+      // Releases the one background that load took for this stage.
+      ImageCache.releaseImage(this.stage == 0 ? ImageIds2.bgCszy : this.stage == 1 ? ImageIds2.bgGyyj : this.stage == 2 ? ImageIds2.bgHssh : ImageIds2.bgKyxc);
       ImageCache.releaseImage(ImageIds2.musicScreen);
       ImageCache.releaseImage(ImageIds2.gameNumbers);
       ImageCache.releaseImage(ImageIds2.gameBoys);
