@@ -871,6 +871,8 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.imagePanel = null;
       this.imageResultLabels = null;
       this.imageGameOver = null;
+      this.imageVolume = null;
+      ImageCache.releaseImage(ImageIds.beginUiFrame);
       ImageCache.releaseImage(ImageIds2.gamePrint);
       ImageCache.releaseImage(ImageIds2.loopShow);
       ImageCache.releaseImage(ImageIds.text4Image);
