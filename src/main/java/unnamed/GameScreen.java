@@ -509,9 +509,10 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
             e.printStackTrace();
          }
 
-         // The player is stopped, then released and dropped, so pause, resume and setVolume skip
-         // it afterwards.
+         // The player is stopped, then released, closed and dropped, so pause, resume and
+         // setVolume skip it afterwards.
          mediaPlayer.deallocate();
+         mediaPlayer.close();
       }
 
       mediaPlayer = null;
@@ -1646,6 +1647,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       if (GameEngine.getInstance().isPaused()) {
          if (mediaPlayer != null) {
             mediaPlayer.deallocate();
+            mediaPlayer.close();
             mediaPlayer = null;
          }
 
