@@ -11,10 +11,11 @@ import javax.microedition.lcdui.Image;
  * current radius. After the result animation plays, the target removes itself from its root.
  */
 public class RingTarget extends GameWidget  {
+    // Result codes as GameScreen.onHit counts them; Ball grades its press in the same bands.
     private static final int RESULT_MISS = 0;
-    private static final int RESULT_OK = 1;
-    private static final int RESULT_GOOD = 2;
-    private static final int RESULT_GREAT = 3;
+    private static final int RESULT_COOL = 1;
+    private static final int RESULT_PERFECT = 2;
+    private static final int RESULT_BAD = 3;
     // 圆环仍大于最外层判定半径时按键，不计结果
     private static final int RESULT_TOO_EARLY = 4;
     // the radius of circles
@@ -114,9 +115,9 @@ public class RingTarget extends GameWidget  {
         if (resolved) {
             switch (state3) {
                 case RESULT_MISS:drawFourthImage(g);break;
-                case RESULT_OK :drawFirstImage(g);break;
-                case RESULT_GOOD:drawSecondImage(g);break;
-                case RESULT_GREAT:drawThirdImage(g);break;
+                case RESULT_COOL :drawFirstImage(g);break;
+                case RESULT_PERFECT:drawSecondImage(g);break;
+                case RESULT_BAD:drawThirdImage(g);break;
             }
             return;
         }
@@ -321,7 +322,9 @@ public class RingTarget extends GameWidget  {
 	public void onPointerPressed(int x, int y) {
 			int ch = getLayer();
 	        // A key other than this target's layer is ignored, not counted as a miss. A press
-	        // while radius is above perfectRadius is too early and leaves the target live.
+	        // while radius is above perfectRadius is too early and leaves the target live. The beat
+	        // falls as the ring reaches goodRadius: the band from there to okRadius is perfect, the
+	        // one just before it cool, and the first and last bands bad.
 	        if (!resolved) {
         	byte state3 = RESULT_MISS;
             if (x == ch) { // 当前数字
@@ -329,13 +332,13 @@ public class RingTarget extends GameWidget  {
                 if (radius > perfectRadius) {
                     state3 = RESULT_TOO_EARLY;
                 } else if (radius > greatRadius) {
-                    state3 = RESULT_GREAT;
+                    state3 = RESULT_BAD;
                 } else if (radius > goodRadius) {
-                    state3 = RESULT_OK;
+                    state3 = RESULT_COOL;
                 } else if (radius > okRadius) {
-                    state3 = RESULT_GOOD;
+                    state3 = RESULT_PERFECT;
                 } else if (radius > badRadius) {
-                    state3 = RESULT_GREAT;
+                    state3 = RESULT_BAD;
                 }
                 if (state3 != RESULT_TOO_EARLY) {
                     setState3(state3);
