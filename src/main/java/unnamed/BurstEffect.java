@@ -88,8 +88,8 @@ public final class BurstEffect extends GameWidget {
       this.anchorX = outerRadius;
       this.anchorY = outerRadius;
       Random random = new Random();
-      // nextInt() can be negative, which gives -1 here and leaves the state unchanged.
-      switch(random.nextInt() % 2) {
+      // nextInt(2) gives 0 or 1, each as often.
+      switch(random.nextInt(2)) {
       case 0:
          this.setState((byte)0);
          break;
@@ -97,8 +97,12 @@ public final class BurstEffect extends GameWidget {
          this.setState((byte)1);
       }
 
-      this.createSprites();
-      this.registerSprites();
+      // The pool's constructor has already built and scheduled the sprites, and toggleBlink drops
+      // them once a burst is over, so they are built only when there are none.
+      if (this.targetSprite == null) {
+         this.createSprites();
+         this.registerSprites();
+      }
    }
 
    public final void paint(Graphics graphics) {

@@ -509,9 +509,10 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
             e.printStackTrace();
          }
 
-         // The player is stopped, then released and dropped, so pause, resume and setVolume skip
-         // it afterwards.
+         // The player is stopped, then released, closed and dropped, so pause, resume and
+         // setVolume skip it afterwards.
          mediaPlayer.deallocate();
+         mediaPlayer.close();
       }
 
       mediaPlayer = null;
@@ -871,6 +872,8 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.imagePanel = null;
       this.imageResultLabels = null;
       this.imageGameOver = null;
+      this.imageVolume = null;
+      ImageCache.releaseImage(ImageIds.beginUiFrame);
       ImageCache.releaseImage(ImageIds2.gamePrint);
       ImageCache.releaseImage(ImageIds2.loopShow);
       ImageCache.releaseImage(ImageIds.text4Image);
@@ -885,7 +888,8 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       ImageCache.releaseImage(ImageIds2.gamePrintAlt);
       ImageCache.releaseImage(ImageIds2.gameTrack);
       ImageCache.releaseImage(ImageIds2.gameBall);
-      ImageCache.releaseImage(ImageIds2.bgKyxc);
+      // Releases the one background that load took for this stage.
+      ImageCache.releaseImage(this.stage == 0 ? ImageIds2.bgCszy : this.stage == 1 ? ImageIds2.bgGyyj : this.stage == 2 ? ImageIds2.bgHssh : ImageIds2.bgKyxc);
       ImageCache.releaseImage(ImageIds2.musicScreen);
       ImageCache.releaseImage(ImageIds2.gameNumbers);
       ImageCache.releaseImage(ImageIds2.gameBoys);
@@ -1039,8 +1043,10 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
                }
             }
 
+            // The cursor flips at most every 500 ms, so it blinks rather than flickering per frame.
             if (System.currentTimeMillis() >= this.blinkDeadline) {
                this.cursorVisible = !this.cursorVisible;
+               this.blinkDeadline = System.currentTimeMillis() + 500L;
             }
             break;
          }
@@ -1641,6 +1647,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       if (GameEngine.getInstance().isPaused()) {
          if (mediaPlayer != null) {
             mediaPlayer.deallocate();
+            mediaPlayer.close();
             mediaPlayer = null;
          }
 
