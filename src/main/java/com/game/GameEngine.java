@@ -1,5 +1,6 @@
 package com.game;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -119,10 +120,10 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 		instance.init();
 		instance.debugForm.append("width:" + instance.canvas.copyBuffer().getWidth());
 		instance.debugForm.append("height:" + instance.canvas.copyBuffer().getHeight());
-		ConfigReader context = new ConfigReader();
-		context.load("/config.ini");
+		ConfigReader config = new ConfigReader();
+		config.load("/config.ini");
 		try {
-			String mode = context.get("debug");
+			String mode = config.get("debug");
 			if (mode != null && mode.toLowerCase().equals("true")) {
 				instance.debugMode = true;
 			} else {
@@ -144,25 +145,24 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 				key = key.substring(0, subIdx);
 			}
 			if (instance.debugMode) {
-				String msg = "microedition.platform:" + key;
-				instance.debugForm.append(msg);
+				instance.debugForm.append("microedition.platform:" + key);
 			}
-			String value = context.get(key + ".font");
+			String value = config.get(key + ".font");
 			if (value != null) {
 				// One field goes to Font.getFont(int). Otherwise the first three fields are passed
 				// in order. Exactly two fields throw on fields[2] and land in the catch.
 				String[] fields = UiDraw.splitString(value, ',');
-				Font font2;
+				Font configFont;
 				if (fields.length == 1) {
-					int size = Integer.parseInt(fields[0]);
-					font2 = Font.getFont(size);
+					int specifier = Integer.parseInt(fields[0]);
+					configFont = Font.getFont(specifier);
 				} else {
-					int size = Integer.parseInt(fields[0]);
+					int face = Integer.parseInt(fields[0]);
 					int style = Integer.parseInt(fields[1]);
-					int height2 = Integer.parseInt(fields[2]);
-					font2 = Font.getFont(size, style, height2);
+					int size = Integer.parseInt(fields[2]);
+					configFont = Font.getFont(face, style, size);
 				}
-				instance.canvas.setFont(font2);
+				instance.canvas.setFont(configFont);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -186,11 +186,11 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 	 */
 	private void startSceneSwitch(LoadableScreen scene) {
 		if (currentScene != null) {
-			int style = currentScene.getIndex();
+			int current = currentScene.getIndex();
 			int next = scene.getIndex();
-			if (style != MainScreen.titleScene && style != MainScreen.rankScene && style != MainScreen.lockScene
-					&& style != MainScreen.exitScene && style != MainScreen.infoScene
-					&& style != MainScreen.resultScene && style != MainScreen.helpScene && style != MainScreen.dialogScene) {
+			if (current != MainScreen.titleScene && current != MainScreen.rankScene && current != MainScreen.lockScene
+					&& current != MainScreen.exitScene && current != MainScreen.infoScene
+					&& current != MainScreen.resultScene && current != MainScreen.helpScene && current != MainScreen.dialogScene) {
 				sceneSwitching = true;
 			} else {
 				sceneSwitching = false;
@@ -229,22 +229,22 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 	 * sleeps keep the loading text up: 2 s after leaving an unlisted scene, plus 1.5 s when
 	 * entering menu or score.
 	 */
-	protected void runSceneChange(LoadableScreen newScene) {
+	protected void runSceneChange(LoadableScreen scene) {
 		if (currentScene != null) {
 			currentScene.unload();
 		}
 		if (currentScene != null) {
-			int style = currentScene.getIndex();
-			if (style != MainScreen.titleScene && style != MainScreen.rankScene && style != MainScreen.lockScene
-					&& style != MainScreen.exitScene && style != MainScreen.infoScene && style != MainScreen.resultScene
-					&& style != MainScreen.helpScene && style != MainScreen.dialogScene) {
+			int current = currentScene.getIndex();
+			if (current != MainScreen.titleScene && current != MainScreen.rankScene && current != MainScreen.lockScene
+					&& current != MainScreen.exitScene && current != MainScreen.infoScene && current != MainScreen.resultScene
+					&& current != MainScreen.helpScene && current != MainScreen.dialogScene) {
 				try {
 					Thread.sleep(2000L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
-			int nextIndex = newScene.getIndex();
+			int nextIndex = scene.getIndex();
 			if (nextIndex == MainScreen.menuScene || nextIndex == MainScreen.scoreScene) {
 				try {
 					Thread.sleep(1500L);
@@ -254,13 +254,13 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 			}
 		}
 
-		if (newScene != null) {
-			newScene.load();
+		if (scene != null) {
+			scene.load();
 		}
 
 		// Published only after load, and isSwitching is cleared last, so the loop never paints a
 		// half-loaded scene.
-		currentScene = newScene;
+		currentScene = scene;
 		// For the task scene without a dirty save, the skip hint stays up and the game pauses
 		// until a press. gameScreen must already be set.
 		if (newScene2 == MainScreen.taskScene) {
@@ -330,7 +330,7 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 	 * While switching, a press is dropped unless a skip is pending. Then it clears both flags,
 	 * resumes the scheduler and game, and still reaches the scene.
 	 */
-	public final void onPointerPressed(int x, int y) {
+	public final void onPointerPressed(int keyCode, int keyState) {
 		if (sceneSwitching) {
 			if (requestSkip) {
 				requestSkip = false;
@@ -342,23 +342,22 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 			}
 		}
 
-		// 42 is the '*' key
-		if (debugMode && x == 42) {
+		if (debugMode && keyCode == Canvas.KEY_STAR) {
 			showDebugForm();
 			return;
 		}
 
 		if (currentScene != null) {
-			currentScene.onPointerPressed(x, y);
+			currentScene.onPointerPressed(keyCode, keyState);
 		}
 	}
 
-	public final void onPointerReleased(int x, int y) {
+	public final void onPointerReleased(int keyCode, int keyState) {
 		if (sceneSwitching) {
 			return;
 		}
 		if (currentScene != null) {
-			currentScene.onPointerReleased(x, y);
+			currentScene.onPointerReleased(keyCode, keyState);
 		}
 	}
 
@@ -421,11 +420,11 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 					}
 				} else if (!this.isSwitching) {
 					if (null != this.currentScene) {
-						this.currentScene.paint(GameEngine.this.graphics);
+						this.currentScene.paint(graphics);
 					}
 				}
 				if (effecting) {
-					GameEngine.this.graphics.setClip(0, 0, width, height);
+					graphics.setClip(0, 0, width, height);
 					graphics.setColor(0);
 
 					// Cells are 16 px. Loops run to width/16 inclusive so a partial last cell is
@@ -437,7 +436,7 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 					case 0:
 						for (int y = height / 16; y >= 0; y--) {
 							for (int x = width / 16; x >= 0; x--) {
-								GameEngine.this.graphics.fillRect((x << 4) + effectTick, (y << 4) + effectTick, 16 - (effectTick << 1), 16 - (effectTick << 1));
+								graphics.fillRect((x << 4) + effectTick, (y << 4) + effectTick, 16 - (effectTick << 1), 16 - (effectTick << 1));
 							}
 						}
 
@@ -537,7 +536,6 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 	 * While switching, a press only ends a pending skip and never reaches the scene.
 	 */
 	public final boolean onPointerPressed2(int x, int y) {
-		String msg = x + "/" + y;
 		if (sceneSwitching) {
 			if (requestSkip) {
 				requestSkip = false;
