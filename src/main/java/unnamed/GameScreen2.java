@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen2 extends Canvas implements Blinkable {
 	private boolean bufferReady;
 	private Image buffer;
-	private javax.microedition.lcdui.Graphics bufferGraphics;
+	private Graphics bufferGraphics;
 	private GameEngine engine;
 	private int keyState;
 	private int screenWidth;
@@ -98,18 +98,18 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 			case -2: flag = 0x10000; break;
 			case -3: flag = 0x20000; break;
 			case -4: flag = 0x40000; break;
-			case 48: flag = 1; break;
-			case 49: flag = 2; break;
-			case 50: flag = 4; break;
-			case 51: flag = 8; break;
-			case 52: flag = 16; break;
-			case 53: flag = 32; break;
-			case 54: flag = 64; break;
-			case 55: flag = 128; break;
-			case 56: flag = 256; break;
-			case 57: flag = 512; break;
-			case 42: flag = 1024; break;
-			case 35: flag = 2048; break;
+			case KEY_NUM0: flag = 1; break;
+			case KEY_NUM1: flag = 2; break;
+			case KEY_NUM2: flag = 4; break;
+			case KEY_NUM3: flag = 8; break;
+			case KEY_NUM4: flag = 16; break;
+			case KEY_NUM5: flag = 32; break;
+			case KEY_NUM6: flag = 64; break;
+			case KEY_NUM7: flag = 128; break;
+			case KEY_NUM8: flag = 256; break;
+			case KEY_NUM9: flag = 512; break;
+			case KEY_STAR: flag = 1024; break;
+			case KEY_POUND: flag = 2048; break;
 		}
 		return (this.keyState & flag) != 0;
 	}
@@ -118,7 +118,7 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 	 * The shake offset moves the whole image; translating back afterwards leaves the Graphics
 	 * origin as it was.
 	 */
-	protected final void paint(javax.microedition.lcdui.Graphics g) {
+	protected final void paint(Graphics g) {
 		g.translate(this.offsetX, this.offsetY);
 		// The clip is set only on the first paint after refresh.
 		if (this.clipDirty) {
@@ -168,7 +168,7 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 		this.serviceRepaints();
 	}
 	
-	public final javax.microedition.lcdui.Graphics getBufferGraphics() {
+	public final Graphics getBufferGraphics() {
 		return this.bufferGraphics;
 	}
 	
@@ -184,18 +184,18 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 			case -2: this.keyState |= 0x10000; break;
 			case -3: this.keyState |= 0x20000; break;
 			case -4: this.keyState |= 0x40000; break;
-			case 48: this.keyState |= 1; break;
-			case 49: this.keyState |= 2; break;
-			case 50: this.keyState |= 4; break;
-			case 51: this.keyState |= 8; break;
-			case 52: this.keyState |= 16; break;
-			case 53: this.keyState |= 32; break;
-			case 54: this.keyState |= 64; break;
-			case 55: this.keyState |= 128; break;
-			case 56: this.keyState |= 256; break;
-			case 57: this.keyState |= 512; break;
-			case 42: this.keyState |= 1024; break;
-			case 35: this.keyState |= 2048; break;
+			case KEY_NUM0: this.keyState |= 1; break;
+			case KEY_NUM1: this.keyState |= 2; break;
+			case KEY_NUM2: this.keyState |= 4; break;
+			case KEY_NUM3: this.keyState |= 8; break;
+			case KEY_NUM4: this.keyState |= 16; break;
+			case KEY_NUM5: this.keyState |= 32; break;
+			case KEY_NUM6: this.keyState |= 64; break;
+			case KEY_NUM7: this.keyState |= 128; break;
+			case KEY_NUM8: this.keyState |= 256; break;
+			case KEY_NUM9: this.keyState |= 512; break;
+			case KEY_STAR: this.keyState |= 1024; break;
+			case KEY_POUND: this.keyState |= 2048; break;
 		}
 		if (this.keyListener != null) {
 			this.keyListener.onPointerPressed(keyCode, this.keyState);
@@ -213,18 +213,18 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 			case -2: this.keyState &= 0xFFFEFFFF; break;
 			case -3: this.keyState &= 0xFFFDFFFF; break;
 			case -4: this.keyState &= 0xFFFBFFFF; break;
-			case 48: this.keyState &= 0xFFFFFFFE; break;
-			case 49: this.keyState &= 0xFFFFFFFD; break;
-			case 50: this.keyState &= 0xFFFFFFFB; break;
-			case 51: this.keyState &= 0xFFFFFFF7; break;
-			case 52: this.keyState &= 0xFFFFFFEF; break;
-			case 53: this.keyState &= 0xFFFFFFDF; break;
-			case 54: this.keyState &= 0xFFFFFFBF; break;
-			case 55: this.keyState &= 0xFFFFFF7F; break;
-			case 56: this.keyState &= 0xFFFFFEFF; break;
-			case 57: this.keyState &= 0xFFFFFDFF; break;
-			case 42: this.keyState &= 0xFFFFFBFF; break;
-			case 35: this.keyState &= 0xFFFFF7FF; break;
+			case KEY_NUM0: this.keyState &= 0xFFFFFFFE; break;
+			case KEY_NUM1: this.keyState &= 0xFFFFFFFD; break;
+			case KEY_NUM2: this.keyState &= 0xFFFFFFFB; break;
+			case KEY_NUM3: this.keyState &= 0xFFFFFFF7; break;
+			case KEY_NUM4: this.keyState &= 0xFFFFFFEF; break;
+			case KEY_NUM5: this.keyState &= 0xFFFFFFDF; break;
+			case KEY_NUM6: this.keyState &= 0xFFFFFFBF; break;
+			case KEY_NUM7: this.keyState &= 0xFFFFFF7F; break;
+			case KEY_NUM8: this.keyState &= 0xFFFFFEFF; break;
+			case KEY_NUM9: this.keyState &= 0xFFFFFDFF; break;
+			case KEY_STAR: this.keyState &= 0xFFFFFBFF; break;
+			case KEY_POUND: this.keyState &= 0xFFFFF7FF; break;
 		}
 		if (this.keyListener != null) {
 			this.keyListener.onPointerReleased(keyCode, this.keyState);
@@ -236,16 +236,16 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 	}
 	
 	public static boolean isNumberKey(int keyCode) {
-		return keyCode == 48
-			|| keyCode == 49
-			|| keyCode == 50
-			|| keyCode == 51
-			|| keyCode == 52
-			|| keyCode == 53
-			|| keyCode == 54
-			|| keyCode == 55
-			|| keyCode == 56
-			|| keyCode == 57;
+		return keyCode == KEY_NUM0
+			|| keyCode == KEY_NUM1
+			|| keyCode == KEY_NUM2
+			|| keyCode == KEY_NUM3
+			|| keyCode == KEY_NUM4
+			|| keyCode == KEY_NUM5
+			|| keyCode == KEY_NUM6
+			|| keyCode == KEY_NUM7
+			|| keyCode == KEY_NUM8
+			|| keyCode == KEY_NUM9;
 	}
 	
 	protected final void pointerDragged(int x, int y) {
