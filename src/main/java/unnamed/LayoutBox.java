@@ -85,15 +85,15 @@ public abstract class LayoutBox implements PointerListener {
         graphics.translate(-x, -y);
     }
 
-    public boolean onPointerReleased2(int i, int i2) {
+    public boolean onPointerReleased2(int x, int y) {
         return false;
     }
 
-    public boolean onPointerPressed2(int i, int i2) {
+    public boolean onPointerPressed2(int x, int y) {
         return false;
     }
 
-    public boolean onPointerDragged(int i, int i2) {
+    public boolean onPointerDragged(int x, int y) {
         return false;
     }
 

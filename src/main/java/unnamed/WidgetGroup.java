@@ -65,25 +65,22 @@ public class WidgetGroup implements PointerListener {
     }
 
     public void paint(Graphics g) {
-        Graphics g2 = g;
-        WidgetGroup renderer = this;
-        
-        synchronized (renderer.widgets) {
-            int widgetCount = renderer.widgets.size();
+        synchronized (widgets) {
+            int widgetCount = widgets.size();
             
             if (widgetCount == 0) {
                 return;
             }
             
             for (int i = widgetCount - 1; i >= 0; i--) {
-                LayoutBox widget = (LayoutBox) renderer.widgets.elementAt(i);
+                LayoutBox widget = (LayoutBox) widgets.elementAt(i);
                 int offsetX = widget.getPosX();
                 int offsetY = widget.getPosY();
                 // Widgets paint in their own coordinates. The translate is undone after each one
                 // so offsets do not accumulate.
-                g2.translate(offsetX, offsetY);
-                widget.paint(g2);
-                g2.translate(-offsetX, -offsetY);
+                g.translate(offsetX, offsetY);
+                widget.paint(g);
+                g.translate(-offsetX, -offsetY);
             }
         }
     }
