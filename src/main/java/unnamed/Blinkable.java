@@ -1,7 +1,9 @@
 package unnamed;
 
 /**
- * Timer callback, implemented by TitleScreen. toggleBlink flips a state and returns a flag.
+ * A task for TaskScheduler. Its method is called each time the task falls due; returning true
+ * schedules it again after the same delay, false drops it. Some owners also call it directly,
+ * once per frame, to step an animation.
  */
 public interface Blinkable
 {

@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * Receives pointer presses and releases, each with the pointer's x and y.
+ * Receives key presses and releases from the canvas's keyPressed and keyReleased: the key code and
+ * the mask of keys held, which already has this key's bit set on a press and cleared on a release.
  */
 public interface Listener {
-    void onPointerPressed(int x, int y);
+    void onPointerPressed(int keyCode, int keyState);
 
-    void onPointerReleased(int x, int y);
+    void onPointerReleased(int keyCode, int keyState);
 }

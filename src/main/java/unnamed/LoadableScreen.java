@@ -45,12 +45,12 @@ public abstract class LoadableScreen extends WidgetGroup implements Listener  {
     public abstract void unload();
 
     /**
-     * 处理释放事件，需要在子类中实现
+     * 处理按键释放事件，需要在子类中实现
      */
-    public abstract void onPointerReleased(int x, int i2);
+    public abstract void onPointerReleased(int keyCode, int keyState);
 
     /**
-     * 处理按下事件，需要在子类中实现
+     * 处理按键按下事件，需要在子类中实现
      */
-    public abstract void onPointerPressed(int x, int y);
+    public abstract void onPointerPressed(int keyCode, int keyState);
 }

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Pointer callbacks that take screen coordinates.
+ * Receives the canvas's pointerPressed, pointerDragged and pointerReleased with the pointer's x and
+ * y. A WidgetGroup passes them on in each widget's own coordinates; true means handled.
  */
 public interface PointerListener {
    boolean onPointerReleased2(int x, int y);
