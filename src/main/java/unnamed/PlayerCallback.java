@@ -3,8 +3,8 @@ package unnamed;
 final class PlayerCallback implements Blinkable {
     private GameScreen screen;
 
-    PlayerCallback(GameScreen mc) {
-        screen = mc;
+    PlayerCallback(GameScreen screen) {
+        this.screen = screen;
     }
 
     /**

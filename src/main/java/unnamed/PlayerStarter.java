@@ -5,7 +5,7 @@ import javax.microedition.media.MediaException;
 import com.game.GameEngine;
 
 final class PlayerStarter extends Thread {
-    PlayerStarter(GameScreen mc) {
+    PlayerStarter(GameScreen screen) {
     }
 
     /**
