@@ -144,58 +144,58 @@ public final class MainScreen extends GameEngine{
         int normalCount = 0;
         int hardCount = 0;
         int expertCount = 0;
-        for (int i4 = 0; i4 < easyProgress.length; i4++) {
-            if (easyProgress[i4] == 1) {
+        for (int i = 0; i < easyProgress.length; i++) {
+            if (easyProgress[i] == 1) {
                 easyCount++;
             }
-            if (normalProgress[i4] == 1) {
+            if (normalProgress[i] == 1) {
                 normalCount++;
             }
-            if (hardProgress[i4] == 1) {
+            if (hardProgress[i] == 1) {
                 hardCount++;
             }
-            if (expertProgress[i4] == 1) {
+            if (expertProgress[i] == 1) {
                 expertCount++;
             }
         }
 
         // Page 0 is handled above, so this loop starts at 1. Indexes with no case below are left
         // unchanged.
-        for (int page1 = 1; page1 < pageUnlocks.length; page1++) {
-            switch (page1) {
+        for (int page = 1; page < pageUnlocks.length; page++) {
+            switch (page) {
                 case 1:
-                    if (!isPageUnlocked(page1)) {
+                    if (!isPageUnlocked(page)) {
                         // Page 1 needs four cleared songs within any single difficulty.
                         if (easyCount >= 4 ||
                         normalCount >= 4 ||
                         hardCount >= 4 ||
                         expertCount >= 4) {
-                            unlockPage(page1);
+                            unlockPage(page);
                         }
                     }
                     break;
                 case 2:
                     // Page 2 needs every easy slot cleared (six with the default array length).
-                    if ((!isPageUnlocked(page1)) && easyCount >= 6) {
-                        unlockPage(page1);
+                    if ((!isPageUnlocked(page)) && easyCount >= 6) {
+                        unlockPage(page);
                     }
                     break;
                 case 3:
                     // Page 3 opens when slot 3 is cleared on normal, hard and expert alike.
-                    if (!isPageUnlocked(page1)) {
+                    if (!isPageUnlocked(page)) {
                         for (int k = 0; k < easyProgress.length; k++) {
-                            if (normalProgress[page1] == 1 &&
-                            hardProgress[page1] == 1 &&
-                            expertProgress[page1] == 1) {
-                                unlockPage(page1);
+                            if (normalProgress[page] == 1 &&
+                            hardProgress[page] == 1 &&
+                            expertProgress[page] == 1) {
+                                unlockPage(page);
                             }
                         }
                     }
                     break;
                 case 4:
                     // Page 4 needs every normal slot cleared.
-                    if ((!isPageUnlocked(page1)) && normalCount >= 6) {
-                        unlockPage(page1);
+                    if ((!isPageUnlocked(page)) && normalCount >= 6) {
+                        unlockPage(page);
                     }
                     break;
             }
@@ -207,17 +207,17 @@ public final class MainScreen extends GameEngine{
         int normalTotal = 0;
         int hardTotal = 0;
         int expertTotal = 0;
-        for (int idx1 = 0; idx1 < easyProgress.length; idx1++) {
-            if (easyProgress[idx1] == 1) {
+        for (int i = 0; i < easyProgress.length; i++) {
+            if (easyProgress[i] == 1) {
                 easyTotal++;
             }
-            if (normalProgress[idx1] == 1) {
+            if (normalProgress[i] == 1) {
                 normalTotal++;
             }
-            if (hardProgress[idx1] == 1) {
+            if (hardProgress[i] == 1) {
                 hardTotal++;
             }
-            if (expertProgress[idx1] == 1) {
+            if (expertProgress[i] == 1) {
                 expertTotal++;
             }
 
@@ -225,82 +225,82 @@ public final class MainScreen extends GameEngine{
 
         // Achievement 0, 1, 3 and 5 need at least 2, 3, 5 and 6 clears summed over all four
         // difficulties. Achievements 8, 9 and 7 need a full hard, expert or normal column.
-        for (int idx3 = 0; idx3 < achievementFlags.length; idx3++) {
-            switch (idx3) {
+        for (int car = 0; car < achievementFlags.length; car++) {
+            switch (car) {
                 case 9:
-                    if ((!isAchievementUnlocked(idx3)) && expertTotal >= 6) {
-                        unlockAchievement(idx3);
+                    if ((!isAchievementUnlocked(car)) && expertTotal >= 6) {
+                        unlockAchievement(car);
                     }
                     break;
                 case 8:
-                    if ((!isAchievementUnlocked(idx3)) && hardTotal >= 6) {
-                        unlockAchievement(idx3);
+                    if ((!isAchievementUnlocked(car)) && hardTotal >= 6) {
+                        unlockAchievement(car);
                     }
                     break;
                 case 3:
-                    if ((!isAchievementUnlocked(idx3))) {
-                        int onTime = easyTotal +
+                    if ((!isAchievementUnlocked(car))) {
+                        int totalClears = easyTotal +
                         normalTotal + hardTotal + expertTotal;
-                        if (onTime >= 5) {
-                            unlockAchievement(idx3);
+                        if (totalClears >= 5) {
+                            unlockAchievement(car);
                         }
                     }
                     break;
                 case 5:
-                    if ((!isAchievementUnlocked(idx3))) {
-                        int onTime = easyTotal +
+                    if ((!isAchievementUnlocked(car))) {
+                        int totalClears = easyTotal +
                         normalTotal + hardTotal + expertTotal;
-                        if (onTime >= 6) {
-                            unlockAchievement(idx3);
+                        if (totalClears >= 6) {
+                            unlockAchievement(car);
                         }
                     }
                     break;
                 case 0:
-                    if ((!isAchievementUnlocked(idx3))) {
-                        int onTime = easyTotal +
+                    if ((!isAchievementUnlocked(car))) {
+                        int totalClears = easyTotal +
                         normalTotal + hardTotal + expertTotal;
-                        if (onTime >= 2) {
-                            unlockAchievement(idx3);
+                        if (totalClears >= 2) {
+                            unlockAchievement(car);
                         }
                     }
                     break;
                 case 1:
-                    if ((!isAchievementUnlocked(idx3))) {
-                        int onTime = easyTotal +
+                    if ((!isAchievementUnlocked(car))) {
+                        int totalClears = easyTotal +
                         normalTotal + hardTotal + expertTotal;
-                        if (onTime >= 3) {
-                            unlockAchievement(idx3);
+                        if (totalClears >= 3) {
+                            unlockAchievement(car);
                         }
                     }
                     break;
                 case 2:
-                    if ((!isAchievementUnlocked(idx3))) {
+                    if ((!isAchievementUnlocked(car))) {
                         // Any clear outside easy is enough.
                         if (normalTotal > 0 || hardTotal > 0 || expertTotal > 0) {
-                            unlockAchievement(idx3);
+                            unlockAchievement(car);
                         }
                     }
                     break;
                 case 6:
-                    if ((!isAchievementUnlocked(idx3))) {
+                    if ((!isAchievementUnlocked(car))) {
                         // Needs at least one clear on each of normal, hard and expert.
                         if (normalTotal > 0 && hardTotal > 0 && expertTotal > 0) {
-                            unlockAchievement(idx3);
+                            unlockAchievement(car);
                         }
                     }
                     break;
                 case 4:
-                    if ((!isAchievementUnlocked(idx3))) {
+                    if ((!isAchievementUnlocked(car))) {
                         // Needs clears on at least two of normal, hard and expert.
                         if ((normalTotal > 0 && hardTotal > 0) || (expertTotal > 0 && normalTotal > 0) || (hardTotal > 0 && expertTotal > 0)) {
-                            unlockAchievement(idx3);
+                            unlockAchievement(car);
                         }
                     }
                     break;
                 case 7:
-                    if ((!isAchievementUnlocked(idx3))) {
+                    if ((!isAchievementUnlocked(car))) {
                         if (normalTotal >= 6) {
-                            unlockAchievement(idx3);
+                            unlockAchievement(car);
                         }
                     }
                     break;
@@ -371,32 +371,32 @@ public final class MainScreen extends GameEngine{
         // The scan runs bottom-up and stops at the lowest row the score beats. For rows {500, 300,
         // 100} and a score of 350, it replaces row 2, giving {500, 300, 350}. The sort below then
         // moves the score into place.
-        for (int stepInt = RankingScreen.rankScores[currentTab].length - 1; stepInt >= 0; stepInt--) {
-            if (score > RankingScreen.rankScores[currentTab][stepInt]) {
+        for (int row = RankingScreen.rankScores[currentTab].length - 1; row >= 0; row--) {
+            if (score > RankingScreen.rankScores[currentTab][row]) {
 
-                String name2 = RankingScreen.rankNames[currentTab][stepInt];
-                int tempScore = RankingScreen.rankScores[currentTab][stepInt];
-                String sense = RankingScreen.rankComments[currentTab][stepInt];
+                String carriedName = RankingScreen.rankNames[currentTab][row];
+                int carriedScore = RankingScreen.rankScores[currentTab][row];
+                String carriedComment = RankingScreen.rankComments[currentTab][row];
 
-                RankingScreen.rankScores[currentTab][stepInt] = score;
-                RankingScreen.rankNames[currentTab][stepInt] = userName;
-                RankingScreen.rankComments[currentTab][stepInt] = note;
+                RankingScreen.rankScores[currentTab][row] = score;
+                RankingScreen.rankNames[currentTab][row] = userName;
+                RankingScreen.rankComments[currentTab][row] = note;
 
                 // Each displaced row is carried down one slot, and the last row drops off the
                 // table.
-                if (stepInt != RankingScreen.rankScores[currentTab].length - 1) {
-                    for (int stepx = 1; stepx <= RankingScreen.rankScores[currentTab].length - 1 - stepInt; stepx++) {
-                        int tempScorex = RankingScreen.rankScores[currentTab][stepInt + stepx];
-                        String namex = RankingScreen.rankNames[currentTab][stepInt + stepx];
-                        String scensex = RankingScreen.rankComments[currentTab][stepInt + stepx];
+                if (row != RankingScreen.rankScores[currentTab].length - 1) {
+                    for (int offset = 1; offset <= RankingScreen.rankScores[currentTab].length - 1 - row; offset++) {
+                        int nextScore = RankingScreen.rankScores[currentTab][row + offset];
+                        String nextName = RankingScreen.rankNames[currentTab][row + offset];
+                        String nextComment = RankingScreen.rankComments[currentTab][row + offset];
 
-                        RankingScreen.rankScores[currentTab][stepInt + stepx] = tempScore;
-                        RankingScreen.rankNames[currentTab][stepInt + stepx] = name2;
-                        RankingScreen.rankComments[currentTab][stepInt + stepx] = sense;
+                        RankingScreen.rankScores[currentTab][row + offset] = carriedScore;
+                        RankingScreen.rankNames[currentTab][row + offset] = carriedName;
+                        RankingScreen.rankComments[currentTab][row + offset] = carriedComment;
 
-                        tempScore = tempScorex;
-                        name2 = namex;
-                        sense = scensex;
+                        carriedScore = nextScore;
+                        carriedName = nextName;
+                        carriedComment = nextComment;
                     }
                 }
 
@@ -408,41 +408,35 @@ public final class MainScreen extends GameEngine{
         if (updated) {
             // A bubble sort, high to low. Names and comments are swapped together with the scores
             // so the three parallel arrays stay row-aligned.
-            for (int stepInt2 = 1; stepInt2 < RankingScreen.rankScores[currentTab].length; stepInt2++) {
-                for (int scorex = 0; scorex < RankingScreen.rankScores[currentTab].length - 1; scorex++) {
-                    if (RankingScreen.rankScores[currentTab][scorex] < RankingScreen.rankScores[currentTab][scorex + 1]) {
-                        int temp = RankingScreen.rankScores[currentTab][scorex];
-                        String name2 = RankingScreen.rankNames[currentTab][scorex];
-                        String sense = RankingScreen.rankComments[currentTab][scorex];
+            for (int pass = 1; pass < RankingScreen.rankScores[currentTab].length; pass++) {
+                for (int i = 0; i < RankingScreen.rankScores[currentTab].length - 1; i++) {
+                    if (RankingScreen.rankScores[currentTab][i] < RankingScreen.rankScores[currentTab][i + 1]) {
+                        int swapScore = RankingScreen.rankScores[currentTab][i];
+                        String swapName = RankingScreen.rankNames[currentTab][i];
+                        String swapComment = RankingScreen.rankComments[currentTab][i];
 
-                        RankingScreen.rankScores[currentTab][scorex] = RankingScreen.rankScores[currentTab][scorex + 1];
-                        RankingScreen.rankNames[currentTab][scorex] = RankingScreen.rankNames[currentTab][scorex + 1];
-                        RankingScreen.rankComments[currentTab][scorex] = RankingScreen.rankComments[currentTab][scorex + 1];
+                        RankingScreen.rankScores[currentTab][i] = RankingScreen.rankScores[currentTab][i + 1];
+                        RankingScreen.rankNames[currentTab][i] = RankingScreen.rankNames[currentTab][i + 1];
+                        RankingScreen.rankComments[currentTab][i] = RankingScreen.rankComments[currentTab][i + 1];
 
-                        RankingScreen.rankScores[currentTab][scorex + 1] = temp;
-                        RankingScreen.rankNames[currentTab][scorex + 1] = name2;
-                        RankingScreen.rankComments[currentTab][scorex + 1] = sense;
+                        RankingScreen.rankScores[currentTab][i + 1] = swapScore;
+                        RankingScreen.rankNames[currentTab][i + 1] = swapName;
+                        RankingScreen.rankComments[currentTab][i + 1] = swapComment;
 
                     }
                 }
             }
 
             // 更新排行榜数据（RMS）
-            final String rankStore = "rank";
-            // Record 1 is overwritten with the whole table for every tab. Failures are only
+            // Record 1 is overwritten with the whole table for every song. Failures are only
             // printed, and the in-memory ranking keeps the new entry either way.
-            final int rankIndex = 1;
-            String[][] dataA2 = RankingScreen.rankNames;
-            int[][] data = RankingScreen.rankScores;
-            String[][] data2 = RankingScreen.rankComments;
-
             RecordStore store = null;
             try {
-                store = RecordStore.openRecordStore(rankStore, true);
+                store = RecordStore.openRecordStore("rank", true);
 
-                DataTable rankingTable = new DataTable(dataA2, data, data2);
+                DataTable rankingTable = new DataTable(RankingScreen.rankNames, RankingScreen.rankScores, RankingScreen.rankComments);
                 byte[] buffer = rankingTable.toBytes();
-                store.setRecord(rankIndex, buffer, 0, buffer.length);
+                store.setRecord(1, buffer, 0, buffer.length);
 
             } catch (RecordStoreFullException e) {
                 e.printStackTrace();
@@ -530,19 +524,12 @@ public final class MainScreen extends GameEngine{
         addScene(new ShopScreen());
         addScene(new StoreScreen());
 
-        String[][] dataA = null;
-        int[][] data = null;
-        String[][] data2 = null;
-
         // 加载排行榜数据（RMS）
         byte[] rankBuffer = GameStorage.loadRecord("rank", 1);
         DataTable rankingTable = new DataTable(rankBuffer);
-        dataA = rankingTable.getNames();
-        data = rankingTable.getValues();
-        data2 = rankingTable.getNotes();
-        RankingScreen.rankNames = dataA;
-        RankingScreen.rankScores = data;
-        RankingScreen.rankComments = data2;
+        RankingScreen.rankNames = rankingTable.getNames();
+        RankingScreen.rankScores = rankingTable.getValues();
+        RankingScreen.rankComments = rankingTable.getNotes();
 
         setScene(titleScene);
     }
@@ -616,10 +603,9 @@ public final class MainScreen extends GameEngine{
         LoadableScreen scene = getCurrentScene();
         if (scene != null) {
             if (scene.getIndex() == taskScene) {
-                // This local shadows the static id. The cast holds because the task id was
-                // registered with a Scene instance.
-                GameScreen taskScene = (GameScreen) scene;
-                taskScene.pauseGame();
+                // The cast holds because this id was registered with a GameScreen.
+                GameScreen game = (GameScreen) scene;
+                game.pauseGame();
             }
         }
         log("pause");
@@ -657,8 +643,8 @@ public final class MainScreen extends GameEngine{
         LoadableScreen scene = getCurrentScene();
         if (scene != null) {
             if (scene.getIndex() == taskScene) {
-                GameScreen taskScene = (GameScreen) scene;
-                taskScene.resumeGame();
+                GameScreen game = (GameScreen) scene;
+                game.resumeGame();
             }
         }
     }
