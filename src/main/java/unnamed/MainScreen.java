@@ -57,7 +57,7 @@ public final class MainScreen extends GameEngine{
     public static byte infoScene = 0;
     public static byte exitScene = 0;
     public static byte currentMode = -1; // 当前玩法模式，该变量取 [-1,0,1,2] 中的一个值
-    public static byte currentTab = 1; // 当前歌曲选择面板位置
+    public static byte currentTab = 1; // 当前选中的歌曲
     public static byte hintLevel = 0;
     public static byte hintCount = 0;
 
@@ -106,8 +106,9 @@ public final class MainScreen extends GameEngine{
     }
 
     /**
-     * Runs after a song ends. It adds the final score to playTime, marks the current song as
-     * cleared, recomputes page and achievement unlocks, then writes both save records.
+     * Runs after a song ends. It adds the final score to the money, marks the current song as
+     * cleared in the current mode, recomputes the house and car unlocks, then writes both save
+     * records.
      */
     public static void showDebugForm() {
         int score;
@@ -116,8 +117,8 @@ public final class MainScreen extends GameEngine{
 
         playTime += score;
 
-        // Only modes -1 to 2 mark a song; any other mode leaves all progress unchanged. currentTab
-        // indexes the six-slot progress arrays.
+        // Only modes -1 to 2 mark a song; any other mode leaves all clears unchanged. The current
+        // song indexes the six-slot clear arrays.
         switch (currentMode) {
             case -1:
                 easyProgress[currentTab] = 1;
@@ -133,55 +134,57 @@ public final class MainScreen extends GameEngine{
                 break;
         }
 
-        // Page 0 opens as soon as any song is cleared.
+        // House 0 opens as soon as any song is cleared.
         if (!isPageUnlocked(0)) {
             unlockPage(0);
         }
 
         // These counts are taken after the clear above is marked, so the song just finished is
         // included.
-        int easyCount = 0;
-        int normalCount = 0;
-        int hardCount = 0;
-        int expertCount = 0;
+        int freeCount = 0;
+        int comboCount = 0;
+        int highScoreCount = 0;
+        int perfectCount = 0;
         for (int i = 0; i < easyProgress.length; i++) {
             if (easyProgress[i] == 1) {
-                easyCount++;
+                freeCount++;
             }
             if (normalProgress[i] == 1) {
-                normalCount++;
+                comboCount++;
             }
             if (hardProgress[i] == 1) {
-                hardCount++;
+                highScoreCount++;
             }
             if (expertProgress[i] == 1) {
-                expertCount++;
+                perfectCount++;
             }
         }
 
-        // Page 0 is handled above, so this loop starts at 1. Indexes with no case below are left
+        // House 0 is handled above, so this loop starts at 1. Indexes with no case below are left
         // unchanged.
         for (int page = 1; page < pageUnlocks.length; page++) {
             switch (page) {
                 case 1:
                     if (!isPageUnlocked(page)) {
-                        // Page 1 needs four cleared songs within any single difficulty.
-                        if (easyCount >= 4 ||
-                        normalCount >= 4 ||
-                        hardCount >= 4 ||
-                        expertCount >= 4) {
+                        // House 1 needs four cleared songs within any one mode.
+                        if (freeCount >= 4 ||
+                        comboCount >= 4 ||
+                        highScoreCount >= 4 ||
+                        perfectCount >= 4) {
                             unlockPage(page);
                         }
                     }
                     break;
                 case 2:
-                    // Page 2 needs every easy slot cleared (six with the default array length).
-                    if ((!isPageUnlocked(page)) && easyCount >= 6) {
+                    // House 2 needs every free-mode slot cleared (six with the default array
+                    // length).
+                    if ((!isPageUnlocked(page)) && freeCount >= 6) {
                         unlockPage(page);
                     }
                     break;
                 case 3:
-                    // Page 3 opens when slot 3 is cleared on normal, hard and expert alike.
+                    // House 3 opens when slot 3 is cleared in the combo, high-score and perfect
+                    // modes alike.
                     if (!isPageUnlocked(page)) {
                         for (int k = 0; k < easyProgress.length; k++) {
                             if (normalProgress[page] == 1 &&
@@ -193,8 +196,8 @@ public final class MainScreen extends GameEngine{
                     }
                     break;
                 case 4:
-                    // Page 4 needs every normal slot cleared.
-                    if ((!isPageUnlocked(page)) && normalCount >= 6) {
+                    // House 4 needs every combo-mode slot cleared.
+                    if ((!isPageUnlocked(page)) && comboCount >= 6) {
                         unlockPage(page);
                     }
                     break;
@@ -202,45 +205,45 @@ public final class MainScreen extends GameEngine{
 
         }
 
-        // Totals of cleared slots per difficulty, used for the achievement rules below.
-        int easyTotal = 0;
-        int normalTotal = 0;
-        int hardTotal = 0;
-        int expertTotal = 0;
+        // Totals of cleared slots per mode, used for the car rules below.
+        int freeTotal = 0;
+        int comboTotal = 0;
+        int highScoreTotal = 0;
+        int perfectTotal = 0;
         for (int i = 0; i < easyProgress.length; i++) {
             if (easyProgress[i] == 1) {
-                easyTotal++;
+                freeTotal++;
             }
             if (normalProgress[i] == 1) {
-                normalTotal++;
+                comboTotal++;
             }
             if (hardProgress[i] == 1) {
-                hardTotal++;
+                highScoreTotal++;
             }
             if (expertProgress[i] == 1) {
-                expertTotal++;
+                perfectTotal++;
             }
 
         }
 
-        // Achievement 0, 1, 3 and 5 need at least 2, 3, 5 and 6 clears summed over all four
-        // difficulties. Achievements 8, 9 and 7 need a full hard, expert or normal column.
+        // Cars 0, 1, 3 and 5 need at least 2, 3, 5 and 6 clears summed over all four modes. Cars
+        // 8, 9 and 7 need a full high-score, perfect or combo column.
         for (int car = 0; car < achievementFlags.length; car++) {
             switch (car) {
                 case 9:
-                    if ((!isAchievementUnlocked(car)) && expertTotal >= 6) {
+                    if ((!isAchievementUnlocked(car)) && perfectTotal >= 6) {
                         unlockAchievement(car);
                     }
                     break;
                 case 8:
-                    if ((!isAchievementUnlocked(car)) && hardTotal >= 6) {
+                    if ((!isAchievementUnlocked(car)) && highScoreTotal >= 6) {
                         unlockAchievement(car);
                     }
                     break;
                 case 3:
                     if ((!isAchievementUnlocked(car))) {
-                        int totalClears = easyTotal +
-                        normalTotal + hardTotal + expertTotal;
+                        int totalClears = freeTotal +
+                        comboTotal + highScoreTotal + perfectTotal;
                         if (totalClears >= 5) {
                             unlockAchievement(car);
                         }
@@ -248,8 +251,8 @@ public final class MainScreen extends GameEngine{
                     break;
                 case 5:
                     if ((!isAchievementUnlocked(car))) {
-                        int totalClears = easyTotal +
-                        normalTotal + hardTotal + expertTotal;
+                        int totalClears = freeTotal +
+                        comboTotal + highScoreTotal + perfectTotal;
                         if (totalClears >= 6) {
                             unlockAchievement(car);
                         }
@@ -257,8 +260,8 @@ public final class MainScreen extends GameEngine{
                     break;
                 case 0:
                     if ((!isAchievementUnlocked(car))) {
-                        int totalClears = easyTotal +
-                        normalTotal + hardTotal + expertTotal;
+                        int totalClears = freeTotal +
+                        comboTotal + highScoreTotal + perfectTotal;
                         if (totalClears >= 2) {
                             unlockAchievement(car);
                         }
@@ -266,8 +269,8 @@ public final class MainScreen extends GameEngine{
                     break;
                 case 1:
                     if ((!isAchievementUnlocked(car))) {
-                        int totalClears = easyTotal +
-                        normalTotal + hardTotal + expertTotal;
+                        int totalClears = freeTotal +
+                        comboTotal + highScoreTotal + perfectTotal;
                         if (totalClears >= 3) {
                             unlockAchievement(car);
                         }
@@ -275,31 +278,32 @@ public final class MainScreen extends GameEngine{
                     break;
                 case 2:
                     if ((!isAchievementUnlocked(car))) {
-                        // Any clear outside easy is enough.
-                        if (normalTotal > 0 || hardTotal > 0 || expertTotal > 0) {
+                        // Any clear outside the free mode is enough.
+                        if (comboTotal > 0 || highScoreTotal > 0 || perfectTotal > 0) {
                             unlockAchievement(car);
                         }
                     }
                     break;
                 case 6:
                     if ((!isAchievementUnlocked(car))) {
-                        // Needs at least one clear on each of normal, hard and expert.
-                        if (normalTotal > 0 && hardTotal > 0 && expertTotal > 0) {
+                        // Needs at least one clear in each of the combo, high-score and perfect
+                        // modes.
+                        if (comboTotal > 0 && highScoreTotal > 0 && perfectTotal > 0) {
                             unlockAchievement(car);
                         }
                     }
                     break;
                 case 4:
                     if ((!isAchievementUnlocked(car))) {
-                        // Needs clears on at least two of normal, hard and expert.
-                        if ((normalTotal > 0 && hardTotal > 0) || (expertTotal > 0 && normalTotal > 0) || (hardTotal > 0 && expertTotal > 0)) {
+                        // Needs clears in at least two of the combo, high-score and perfect modes.
+                        if ((comboTotal > 0 && highScoreTotal > 0) || (perfectTotal > 0 && comboTotal > 0) || (highScoreTotal > 0 && perfectTotal > 0)) {
                             unlockAchievement(car);
                         }
                     }
                     break;
                 case 7:
                     if ((!isAchievementUnlocked(car))) {
-                        if (normalTotal >= 6) {
+                        if (comboTotal >= 6) {
                             unlockAchievement(car);
                         }
                     }
@@ -317,7 +321,7 @@ public final class MainScreen extends GameEngine{
     /**
      * Returns the 1-based rank of the current score: the first row it beats, or 0 when it beats
      * none. For example, with rows {500, 300, 100} a score of 350 returns 2. This relies on the
-     * tab's rows being sorted high to low.
+     * song's rows being sorted high to low.
      */
     public static int showCanvas() {
         rankIndex = 0;
@@ -337,7 +341,8 @@ public final class MainScreen extends GameEngine{
     }
 
     /**
-     * Inserts the current score into the ranking of currentTab and saves all tabs to RMS.
+     * Inserts the current score into the current song's ranking and saves the rankings of all
+     * songs to RMS.
      */
     public static void submitRank() {
         String userName = GameScreen.getName();
@@ -499,8 +504,7 @@ public final class MainScreen extends GameEngine{
         listY = screenH - songList.getHeight3() - 10;
         listX = (screenW - songList.getWidth() >> 1) + 10; // 让进度条向右移动
 
-        // Scene ids are whatever addScene returns, and an id opens the screen passed here, not
-        // what its field name says. For example, menuScene opens HomeMenuScreen.
+        // Scene ids are whatever addScene returns.
         titleScene = addScene(new LogoScreen());
         scoreScene = addScene(new TitleScreen());
         musicScene = addScene(new WelcomeScene());
@@ -576,7 +580,7 @@ public final class MainScreen extends GameEngine{
         graphics.setColor(0xFFFFFF);
         UiDraw.drawWrappedText(graphics, tips[tipIndex], 160, 0, 40, 85);
 
-        // The footer button and its blinking animation appear only while a skip is requested.
+        // The start-game button and its blinking animation appear only while a skip is requested.
         if (requestSkip) {
             graphics.drawImage(footerImage, GameEngine.getInstance().getWidth2() / 2,
                     GameEngine.getInstance().getHeight2() - footerImage.getHeight() - 10,
@@ -592,7 +596,7 @@ public final class MainScreen extends GameEngine{
 
     }
 
-    // Pauses the game; also pauses the task scene if it is the current one.
+    // Pauses the game; also pauses the game scene if it is the current one.
     public final void pause() {
         // Repeated calls do nothing, so pauseGame runs once per pause.
         if (isPaused()) {
@@ -623,7 +627,7 @@ public final class MainScreen extends GameEngine{
         super.onIdle();
         LoadableScreen scene = getCurrentScene();
         if (scene != null) {
-            // The task scene is not resumed when the canvas is shown again. It stays paused until
+            // The game scene is not resumed when the canvas is shown again. It stays paused until
             // resume is called elsewhere.
             if (scene.getIndex() != taskScene) {
                 resume();
