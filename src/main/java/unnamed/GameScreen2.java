@@ -23,9 +23,9 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 	private Listener keyListener;
 	private PointerListener pointerListener;
 	private Font font = Font.getDefaultFont();
-	private int[][] frames;
-	private int frameIndex;
-	private long frameTime;
+	private int[][] shakeFrames;
+	private int shakeFrameIndex;
+	private long shakeFrameTime;
 	private boolean clipDirty;
 	private int clipX;
 	private int clipY;
@@ -56,7 +56,7 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 			}
 		}
 		// shake frames: x offset, y offset, duration in ms
-		this.loadFrames(new int[][] { {3, 3, 25}, {-3, 3, 25}, {-3, -3, 25}, {3, -3, 25}, {0, 0, 25}});
+		this.loadShakeFrames(new int[][] { {3, 3, 25}, {-3, 3, 25}, {-3, -3, 25}, {3, -3, 25}, {0, 0, 25}});
 	}
 	
 	public final void setFont(Font font) {
@@ -69,14 +69,14 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 	protected final void hideNotify() {
 		super.hideNotify();
 		if (this.engine != null) {
-			this.engine.onTick();
+			this.engine.onCanvasHidden();
 		}
 	}
 	
 	protected final void showNotify() {
 		super.showNotify();
 		if (this.engine != null) {
-			this.engine.onIdle();
+			this.engine.onCanvasShown();
 		}
 	}
 	
@@ -137,11 +137,11 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 	 * Copies the first three values of each row, so every source row needs at least three entries;
 	 * extra entries are dropped.
 	 */
-	private void loadFrames(int[][] frames) {
-		this.frames = new int[frames.length][3];
-		for (int i = 0; i < this.frames.length; i++) {
-			for (int j = 0; j < this.frames[i].length; j++) {
-				this.frames[i][j] = frames[i][j];
+	private void loadShakeFrames(int[][] frames) {
+		this.shakeFrames = new int[frames.length][3];
+		for (int i = 0; i < this.shakeFrames.length; i++) {
+			for (int j = 0; j < this.shakeFrames[i].length; j++) {
+				this.shakeFrames[i][j] = frames[i][j];
 			}
 		}
 	}
@@ -278,20 +278,20 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 	 * frame 0 so the next shake can start, and returns false.
 	 */
 	public final boolean toggleBlink() {
-		int[] frame = this.frames[this.frameIndex];
+		int[] frame = this.shakeFrames[this.shakeFrameIndex];
 		long currentTime = System.currentTimeMillis();
 		// A frame advances only once its duration has passed. On the first call frameTime is 0, so
 		// it moves straight to frame 1, and frame 0's offset is never applied here.
-		if (currentTime - this.frameTime > frame[2]) {
-			this.frameTime = currentTime;
-			this.frameIndex++;
-			if (this.frameIndex >= this.frames.length) {
+		if (currentTime - this.shakeFrameTime > frame[2]) {
+			this.shakeFrameTime = currentTime;
+			this.shakeFrameIndex++;
+			if (this.shakeFrameIndex >= this.shakeFrames.length) {
 				this.offsetX = 0;
 				this.offsetY = 0;
-				this.frameIndex = 0;
+				this.shakeFrameIndex = 0;
 				return false;
 			}
-			frame = this.frames[this.frameIndex];
+			frame = this.shakeFrames[this.shakeFrameIndex];
 			this.offsetX = frame[0];
 			this.offsetY = frame[1];
 		}

@@ -15,15 +15,15 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 public final class MainScreen extends GameEngine{
 
     private Image loadingImage;
-    private SpriteSequence songList;
-    private int listY;
-    private int listX;
+    private SpriteSequence loadingAnim;
+    private int loadingAnimY;
+    private int loadingAnimX;
     private SpriteSheet loadingSprite;
     private Image welcomeBgImage = null;
     private SpriteSheet welcomeSprite = null;
-    private Image footerImage = null;
+    private Image startButtonImage = null;
     private Image lockImage = null;
-    private Rect[] touchRegions = new Rect[6];
+    private Rect[] welcomeAnimFrames = new Rect[6];
     private AnimatedSprite welcomeAnim = null;
 
     private String[] tips = new String[] {
@@ -135,8 +135,8 @@ public final class MainScreen extends GameEngine{
         }
 
         // House 0 opens as soon as any song is cleared.
-        if (!isPageUnlocked(0)) {
-            unlockPage(0);
+        if (!isHouseUnlocked(0)) {
+            unlockHouse(0);
         }
 
         // These counts are taken after the clear above is marked, so the song just finished is
@@ -162,43 +162,43 @@ public final class MainScreen extends GameEngine{
 
         // House 0 is handled above, so this loop starts at 1. Indexes with no case below are left
         // unchanged.
-        for (int page = 1; page < pageUnlocks.length; page++) {
-            switch (page) {
+        for (int house = 1; house < pageUnlocks.length; house++) {
+            switch (house) {
                 case 1:
-                    if (!isPageUnlocked(page)) {
+                    if (!isHouseUnlocked(house)) {
                         // House 1 needs four cleared songs within any one mode.
                         if (freeCount >= 4 ||
                         comboCount >= 4 ||
                         highScoreCount >= 4 ||
                         perfectCount >= 4) {
-                            unlockPage(page);
+                            unlockHouse(house);
                         }
                     }
                     break;
                 case 2:
                     // House 2 needs every free-mode slot cleared (six with the default array
                     // length).
-                    if ((!isPageUnlocked(page)) && freeCount >= 6) {
-                        unlockPage(page);
+                    if ((!isHouseUnlocked(house)) && freeCount >= 6) {
+                        unlockHouse(house);
                     }
                     break;
                 case 3:
                     // House 3 opens when slot 3 is cleared in the combo, high-score and perfect
                     // modes alike.
-                    if (!isPageUnlocked(page)) {
+                    if (!isHouseUnlocked(house)) {
                         for (int k = 0; k < easyProgress.length; k++) {
-                            if (normalProgress[page] == 1 &&
-                            hardProgress[page] == 1 &&
-                            expertProgress[page] == 1) {
-                                unlockPage(page);
+                            if (normalProgress[house] == 1 &&
+                            hardProgress[house] == 1 &&
+                            expertProgress[house] == 1) {
+                                unlockHouse(house);
                             }
                         }
                     }
                     break;
                 case 4:
                     // House 4 needs every combo-mode slot cleared.
-                    if ((!isPageUnlocked(page)) && comboCount >= 6) {
-                        unlockPage(page);
+                    if ((!isHouseUnlocked(house)) && comboCount >= 6) {
+                        unlockHouse(house);
                     }
                     break;
             }
@@ -231,80 +231,80 @@ public final class MainScreen extends GameEngine{
         for (int car = 0; car < achievementFlags.length; car++) {
             switch (car) {
                 case 9:
-                    if ((!isAchievementUnlocked(car)) && perfectTotal >= 6) {
-                        unlockAchievement(car);
+                    if ((!isCarUnlocked(car)) && perfectTotal >= 6) {
+                        unlockCar(car);
                     }
                     break;
                 case 8:
-                    if ((!isAchievementUnlocked(car)) && highScoreTotal >= 6) {
-                        unlockAchievement(car);
+                    if ((!isCarUnlocked(car)) && highScoreTotal >= 6) {
+                        unlockCar(car);
                     }
                     break;
                 case 3:
-                    if ((!isAchievementUnlocked(car))) {
+                    if ((!isCarUnlocked(car))) {
                         int totalClears = freeTotal +
                         comboTotal + highScoreTotal + perfectTotal;
                         if (totalClears >= 5) {
-                            unlockAchievement(car);
+                            unlockCar(car);
                         }
                     }
                     break;
                 case 5:
-                    if ((!isAchievementUnlocked(car))) {
+                    if ((!isCarUnlocked(car))) {
                         int totalClears = freeTotal +
                         comboTotal + highScoreTotal + perfectTotal;
                         if (totalClears >= 6) {
-                            unlockAchievement(car);
+                            unlockCar(car);
                         }
                     }
                     break;
                 case 0:
-                    if ((!isAchievementUnlocked(car))) {
+                    if ((!isCarUnlocked(car))) {
                         int totalClears = freeTotal +
                         comboTotal + highScoreTotal + perfectTotal;
                         if (totalClears >= 2) {
-                            unlockAchievement(car);
+                            unlockCar(car);
                         }
                     }
                     break;
                 case 1:
-                    if ((!isAchievementUnlocked(car))) {
+                    if ((!isCarUnlocked(car))) {
                         int totalClears = freeTotal +
                         comboTotal + highScoreTotal + perfectTotal;
                         if (totalClears >= 3) {
-                            unlockAchievement(car);
+                            unlockCar(car);
                         }
                     }
                     break;
                 case 2:
-                    if ((!isAchievementUnlocked(car))) {
+                    if ((!isCarUnlocked(car))) {
                         // Any clear outside the free mode is enough.
                         if (comboTotal > 0 || highScoreTotal > 0 || perfectTotal > 0) {
-                            unlockAchievement(car);
+                            unlockCar(car);
                         }
                     }
                     break;
                 case 6:
-                    if ((!isAchievementUnlocked(car))) {
+                    if ((!isCarUnlocked(car))) {
                         // Needs at least one clear in each of the combo, high-score and perfect
                         // modes.
                         if (comboTotal > 0 && highScoreTotal > 0 && perfectTotal > 0) {
-                            unlockAchievement(car);
+                            unlockCar(car);
                         }
                     }
                     break;
                 case 4:
-                    if ((!isAchievementUnlocked(car))) {
+                    if ((!isCarUnlocked(car))) {
                         // Needs clears in at least two of the combo, high-score and perfect modes.
                         if ((comboTotal > 0 && highScoreTotal > 0) || (perfectTotal > 0 && comboTotal > 0) || (highScoreTotal > 0 && perfectTotal > 0)) {
-                            unlockAchievement(car);
+                            unlockCar(car);
                         }
                     }
                     break;
                 case 7:
-                    if ((!isAchievementUnlocked(car))) {
+                    if ((!isCarUnlocked(car))) {
                         if (comboTotal >= 6) {
-                            unlockAchievement(car);
+                            unlockCar(car);
                         }
                     }
                     break;
@@ -465,22 +465,22 @@ public final class MainScreen extends GameEngine{
         welcomeBgImage = ImageCache.getImage(ImageIds.beginUi2);
         loadingSprite = new SpriteSheet("/common/loading.sprite", loadingImage);
         welcomeSprite = new SpriteSheet("/begin/welcome.sprite", welcomeBgImage);
-        footerImage = ImageCache.getImage(ImageIds.startGameButton);
+        startButtonImage = ImageCache.getImage(ImageIds.startGameButton);
         lockImage = ImageCache.getImage(ImageIds.notImage);
-        touchRegions[0] = new Rect(0, 137, 57, 153);
-        touchRegions[1] = new Rect(0, 0, 67, 20);
-        touchRegions[2] = new Rect(0, 112, 72, 136);
-        touchRegions[3] = new Rect(0, 84, 80, 111);
-        touchRegions[4] = new Rect(0, 54, 86, 83);
-        touchRegions[5] = new Rect(0, 22, 93, 53);
+        welcomeAnimFrames[0] = new Rect(0, 137, 57, 153);
+        welcomeAnimFrames[1] = new Rect(0, 0, 67, 20);
+        welcomeAnimFrames[2] = new Rect(0, 112, 72, 136);
+        welcomeAnimFrames[3] = new Rect(0, 84, 80, 111);
+        welcomeAnimFrames[4] = new Rect(0, 54, 86, 83);
+        welcomeAnimFrames[5] = new Rect(0, 22, 93, 53);
 
         int[] frameDurations = {
             100, 100, 100, 100, 100, 100
         };
         // Frame size is taken from region 4.
-        welcomeAnim = new AnimatedSprite(frameDurations, lockImage, touchRegions, new int[]{
+        welcomeAnim = new AnimatedSprite(frameDurations, lockImage, welcomeAnimFrames, new int[]{
             0, 1, 2, 3, 4, 5
-        }, touchRegions[4].width, touchRegions[4].height);
+        }, welcomeAnimFrames[4].width, welcomeAnimFrames[4].height);
 
         welcomeAnim.setImage(lockImage);
 
@@ -495,14 +495,14 @@ public final class MainScreen extends GameEngine{
             durations[i] = 50;
         }
 
-        songList = new SpriteSequence(loadingSprite, durations, frameSpec);
+        loadingAnim = new SpriteSequence(loadingSprite, durations, frameSpec);
 
         int screenW = getWidth2();
         int screenH = getHeight2();
         // The progress sprite sits 10 px above the bottom. The shift binds looser than minus, so
         // with a 240 px screen and a 100 px sprite, x = 70 + 10 = 80.
-        listY = screenH - songList.getHeight3() - 10;
-        listX = (screenW - songList.getWidth() >> 1) + 10; // 让进度条向右移动
+        loadingAnimY = screenH - loadingAnim.getHeight3() - 10;
+        loadingAnimX = (screenW - loadingAnim.getWidth() >> 1) + 10; // 让进度条向右移动
 
         // Scene ids are whatever addScene returns.
         titleScene = addScene(new LogoScreen());
@@ -539,7 +539,7 @@ public final class MainScreen extends GameEngine{
     }
 
     protected final void runSceneChange(LoadableScreen scene) {
-        songList.reset();
+        loadingAnim.reset();
         // Each scene change shows the next of the eight tips, wrapping around after the last.
         tipIndex = (tipIndex + 1) % 8;
         super.runSceneChange(scene);
@@ -552,12 +552,12 @@ public final class MainScreen extends GameEngine{
     protected final void drawLoading(Graphics graphics) {
         graphics.setClip(0, 0, getWidth2(), getHeight2());
 
-        if (songList != null) {
+        if (loadingAnim != null) {
             if (!requestSkip) {
                 drawWelcome(graphics);
             }
-            songList.toggleBlink();
-            songList.paintAt(graphics, listX, listY);
+            loadingAnim.toggleBlink();
+            loadingAnim.paintAt(graphics, loadingAnimX, loadingAnimY);
             return;
         }
         super.drawLoading(graphics);
@@ -582,14 +582,14 @@ public final class MainScreen extends GameEngine{
 
         // The start-game button and its blinking animation appear only while a skip is requested.
         if (requestSkip) {
-            graphics.drawImage(footerImage, GameEngine.getInstance().getWidth2() / 2,
-                    GameEngine.getInstance().getHeight2() - footerImage.getHeight() - 10,
+            graphics.drawImage(startButtonImage, GameEngine.getInstance().getWidth2() / 2,
+                    GameEngine.getInstance().getHeight2() - startButtonImage.getHeight() - 10,
                     Graphics.HCENTER | Graphics.VCENTER);
 
             if (welcomeAnim != null) {
                 welcomeAnim.toggleBlink();
                 welcomeAnim.paintAt(graphics, GameEngine.getInstance().getWidth2() / 2 - welcomeAnim.getWidth() + 10,
-                        GameEngine.getInstance().getHeight2() - footerImage.getHeight() - 25);
+                        GameEngine.getInstance().getHeight2() - startButtonImage.getHeight() - 25);
             }
 
         }
@@ -615,16 +615,16 @@ public final class MainScreen extends GameEngine{
         log("pause");
     }
 
-    public final void onTick() {
+    public final void onCanvasHidden() {
         // Hiding the canvas always pauses the game.
         log("hide canvas");
-        super.onTick();
+        super.onCanvasHidden();
         pause();
     }
 
-    public final void onIdle() {
+    public final void onCanvasShown() {
         log("show canvas");
-        super.onIdle();
+        super.onCanvasShown();
         LoadableScreen scene = getCurrentScene();
         if (scene != null) {
             // The game scene is not resumed when the canvas is shown again. It stays paused until
@@ -656,7 +656,7 @@ public final class MainScreen extends GameEngine{
     /**
      * Out-of-range indexes are ignored.
      */
-    private static void unlockPage(int index) {
+    private static void unlockHouse(int index) {
         if (index < 0 || index >= pageUnlocks.length) {
             return;
         }
@@ -664,7 +664,7 @@ public final class MainScreen extends GameEngine{
         pageUnlocks[index] = 1;
     }
 
-    private static void unlockAchievement(int index) {
+    private static void unlockCar(int index) {
         if (index < 0 || index >= achievementFlags.length) {
             return;
         }
@@ -675,7 +675,7 @@ public final class MainScreen extends GameEngine{
     /**
      * Out-of-range indexes read as locked. Any positive value counts as unlocked.
      */
-    private static boolean isPageUnlocked(int index) {
+    private static boolean isHouseUnlocked(int index) {
         if (index < 0 || index >= pageUnlocks.length) {
             return false;
         }
@@ -683,7 +683,7 @@ public final class MainScreen extends GameEngine{
         return pageUnlocks[index] > 0;
     }
 
-    private static boolean isAchievementUnlocked(int index) {
+    private static boolean isCarUnlocked(int index) {
         if (index < 0 || index >= achievementFlags.length) {
             return false;
         }

@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * Binds a scheduled task to its owner. index stays -1 until assigned.
+ * A command queued for TaskScheduler.update: command 1 adds task to the pending list, command 0
+ * cancels every pending task of target. command stays -1 until assigned.
  */
 final class ScreenEntry {
-	Blinkable owner = null;
-	ScheduledTask item = null;
-	int index = -1;
+	Blinkable target = null;
+	ScheduledTask task = null;
+	int command = -1;
 }

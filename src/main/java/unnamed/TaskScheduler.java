@@ -59,8 +59,8 @@ public final class TaskScheduler {
         scheduledTask.time = -1;
 
         ScreenEntry entry = new ScreenEntry();
-        entry.item = scheduledTask;
-        entry.index = 1;
+        entry.task = scheduledTask;
+        entry.command = 1;
 
         commandStack.push(entry);
     }
@@ -109,8 +109,8 @@ public final class TaskScheduler {
             return;
 
         ScreenEntry entry = new ScreenEntry();
-        entry.owner = task;
-        entry.index = 0;
+        entry.target = task;
+        entry.command = 0;
         commandStack.push(entry);
     }
 
@@ -124,13 +124,13 @@ public final class TaskScheduler {
             ScreenEntry entry = (ScreenEntry)commandStack.elementAt(0);
             commandStack.removeElementAt(0);
 
-            if (entry.index == 1) {
-                Blinkable target = entry.item.task;
+            if (entry.command == 1) {
+                Blinkable target = entry.task.task;
                 // A target already pending is ignored, so scheduling it twice keeps only the first
                 // due time.
                 if (!isScheduled(target)) {
 
-                    ScheduledTask scheduledTask = entry.item;
+                    ScheduledTask scheduledTask = entry.task;
                     if (scheduledTask.time == -1) {
                         scheduledTask.time = System.currentTimeMillis() + scheduledTask.delay;
                     }
@@ -157,15 +157,15 @@ public final class TaskScheduler {
                         pendingEvents.addElement(scheduledTask);
                     }
                 }
-            } else if (entry.index == 0) {
-                Blinkable owner = entry.owner;
+            } else if (entry.command == 0) {
+                Blinkable target = entry.target;
                 int len = pendingEvents.size();
                 for (int i = 0; i < len; i++) {
                     ScheduledTask task = (ScheduledTask) pendingEvents.elementAt(i);
-                    if (task.task == owner) {
+                    if (task.task == target) {
                         pendingEvents.removeElement(task);
                         // Step back after a removal so the element shifted into slot i is checked
-                        // too; every pending entry for the owner is removed.
+                        // too; every pending entry for the target is removed.
                         i--;
                         len--;
                     }
@@ -192,8 +192,8 @@ public final class TaskScheduler {
                 // delay counts from then.
                 task.time = -1;
                 ScreenEntry entry = new ScreenEntry();
-                entry.index = 1;
-                entry.item = task;
+                entry.command = 1;
+                entry.task = task;
                 commandStack.push(entry);
             }
         }

@@ -17,7 +17,7 @@ import unnamed.TaskScheduler;
 import unnamed.UiDraw;
 
 /**
- * Singleton made by start2. One thread runs the frame loop at about 30 fps, and scene loads run on
+ * Singleton made by start. One thread runs the frame loop at about 30 fps, and scene loads run on
  * separate SceneSwitcher threads.
  */
 public class GameEngine implements PointerListener, Listener, Runnable, CommandListener {
@@ -35,7 +35,7 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 	private int height;
 	private int width;
 	// while set, the loading or skip screen is drawn instead of the scene
-	private boolean sceneSwitching;
+	private boolean showingLoadScreen;
 	private int timePerFrame;
 	private byte capacityStep = 5;
 	private LoadableScreen[] scenes;
@@ -45,14 +45,14 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 	private static boolean effecting = false;
 
 	private boolean isSwitching = false;
-	private byte newScene = 0;
-	private byte newScene2 = 0;
+	private byte nextSceneIndex = 0;
+	private byte requestedSceneIndex = 0;
 	public static boolean requestSkip = false;
 	public static GameScreen gameScreen = null;
 
-	private String word4guide = "请稍等...";
-	private int x4word;
-	private int y4word;
+	private String waitText = "请稍等...";
+	private int waitTextX;
+	private int waitTextY;
 
 	protected GameEngine() {
 	}
@@ -90,7 +90,7 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 	 * Order matters: the canvas and its buffer graphics come before the size and text position.
 	 * The frame thread starts before init, and config is read after that.
 	 */
-	protected static void start2(GameMIDlet midlet) {
+	protected static void start(GameMIDlet midlet) {
 		instance = new MainScreen();
 		instance.midlet = midlet;
 		instance.canvas = new GameScreen2(true);
@@ -100,11 +100,11 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 		instance.width = instance.canvas.getWidth();
 		instance.height = instance.canvas.getHeight();
 		Font font = Font.getDefaultFont();
-		int wordWidth = font.stringWidth(instance.word4guide);
+		int wordWidth = font.stringWidth(instance.waitText);
 		int wordHeight = font.getHeight();
 		// Centres the waiting text. Example: width 240 and text width 60 give x = 90.
-		instance.x4word = (instance.width - wordWidth) >> 1;
-		instance.y4word = (instance.height - wordHeight) >> 1;
+		instance.waitTextX = (instance.width - wordWidth) >> 1;
+		instance.waitTextY = (instance.height - wordHeight) >> 1;
 		instance.canvas.setKeyListener(instance);
 		instance.debugForm = new DebugForm("调试信息");
 		instance.backCommand = new Command("返回", Command.SCREEN, 2);
@@ -181,7 +181,7 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 
 	/**
 	 * Leaving any scene outside the listed set shows the loading text. Leaving a listed scene
-	 * shows it only when entering the task, menu or score scene. With no current scene the flag
+	 * shows it only when entering the game, home-menu or title scene. With no current scene the flag
 	 * keeps its value. isSwitching stops scene painting until runSceneChange ends.
 	 */
 	private void startSceneSwitch(LoadableScreen scene) {
@@ -191,11 +191,11 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 			if (current != MainScreen.titleScene && current != MainScreen.rankScene && current != MainScreen.lockScene
 					&& current != MainScreen.exitScene && current != MainScreen.infoScene
 					&& current != MainScreen.resultScene && current != MainScreen.helpScene && current != MainScreen.dialogScene) {
-				sceneSwitching = true;
+				showingLoadScreen = true;
 			} else {
-				sceneSwitching = false;
+				showingLoadScreen = false;
 				if (next == MainScreen.taskScene || next == MainScreen.menuScene || next == MainScreen.scoreScene) {
-					sceneSwitching = true;
+					showingLoadScreen = true;
 				}
 			}
 		}
@@ -209,10 +209,10 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 	 * closing effect covers the screen. Title switches at once with no effect.
 	 */
 	public final void setScene(byte index) {
-		newScene2 = index;
-		newScene = index;
-		if (newScene2 == MainScreen.taskScene) {
-			newScene2 = MainScreen.taskScene;
+		requestedSceneIndex = index;
+		nextSceneIndex = index;
+		if (requestedSceneIndex == MainScreen.taskScene) {
+			requestedSceneIndex = MainScreen.taskScene;
 		}
 		effecting = true;
 		if (index != MainScreen.titleScene) {
@@ -227,7 +227,7 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 	/**
 	 * Runs on a SceneSwitcher thread. The old scene is unloaded before the new one loads. The
 	 * sleeps keep the loading text up: 2 s after leaving an unlisted scene, plus 1.5 s when
-	 * entering menu or score.
+	 * entering the home menu or the title.
 	 */
 	protected void runSceneChange(LoadableScreen scene) {
 		if (currentScene != null) {
@@ -261,17 +261,17 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 		// Published only after load, and isSwitching is cleared last, so the loop never paints a
 		// half-loaded scene.
 		currentScene = scene;
-		// For the task scene without a dirty save, the skip hint stays up and the game pauses
-		// until a press. gameScreen must already be set.
-		if (newScene2 == MainScreen.taskScene) {
+		// For the game scene, unless the tutorial is pending, the skip hint stays up and the game
+		// pauses until a press. gameScreen must already be set.
+		if (requestedSceneIndex == MainScreen.taskScene) {
 			if (!MainScreen.saveDirty) {
 				requestSkip = true;
 				gameScreen.pauseGame();
 			} else {
-				sceneSwitching = false;
+				showingLoadScreen = false;
 			}
 		} else {
-			sceneSwitching = false;
+			showingLoadScreen = false;
 		}
 		isSwitching = false;
 	}
@@ -331,10 +331,10 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 	 * resumes the scheduler and game, and still reaches the scene.
 	 */
 	public final void onPointerPressed(int keyCode, int keyState) {
-		if (sceneSwitching) {
+		if (showingLoadScreen) {
 			if (requestSkip) {
 				requestSkip = false;
-				sceneSwitching = false;
+				showingLoadScreen = false;
 				TaskScheduler.endPause();
 				gameScreen.resumeGame();
 			} else {
@@ -353,7 +353,7 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 	}
 
 	public final void onPointerReleased(int keyCode, int keyState) {
-		if (sceneSwitching) {
+		if (showingLoadScreen) {
 			return;
 		}
 		if (currentScene != null) {
@@ -412,7 +412,7 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 				graphics.setClip(0, 0, width, height);
 				graphics.fillRect(0, 0, width, height);
 
-				if (sceneSwitching) {
+				if (showingLoadScreen) {
 					if (!requestSkip) {
 						drawLoading(graphics);
 					} else {
@@ -461,7 +461,7 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 						if ((effectTick << 1) > 16) {
 							effectTick = 0;
 							effectType = 0;
-							startSceneSwitch(scenes[newScene]);
+							startSceneSwitch(scenes[nextSceneIndex]);
 						}
 					}
 
@@ -495,9 +495,10 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 				}
 				long sleepTime = System.currentTimeMillis();
 				sleepTime -= pastTime;
-				// Called only when a frame, sleep included, took over 3 s.
+				// A frame that took over 3 s, sleep included, is handled as if the canvas had been
+				// hidden.
 				if (sleepTime > 3000L) {
-					onTick();
+					onCanvasHidden();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -509,18 +510,18 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 
 	protected void drawSkipHint(Graphics g) {
 		g.setColor(0xffffff);
-		g.drawString("press and key to skip!", x4word, y4word, 0);
+		g.drawString("press and key to skip!", waitTextX, waitTextY, 0);
 	}
 
 	protected void drawLoading(Graphics g) {
 		graphics.setColor(0xffffff);
-		graphics.drawString(this.word4guide, x4word, y4word, 0);
+		graphics.drawString(this.waitText, waitTextX, waitTextY, 0);
 	}
 
-	public void onTick() {
+	public void onCanvasHidden() {
 	}
 
-	public void onIdle() {
+	public void onCanvasShown() {
 	}
 
 	public final void log(Object object) {
@@ -536,10 +537,10 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 	 * While switching, a press only ends a pending skip and never reaches the scene.
 	 */
 	public final boolean onPointerPressed2(int x, int y) {
-		if (sceneSwitching) {
+		if (showingLoadScreen) {
 			if (requestSkip) {
 				requestSkip = false;
-				sceneSwitching = false;
+				showingLoadScreen = false;
 				TaskScheduler.endPause();
 				gameScreen.resumeGame();
 			}

@@ -9,9 +9,9 @@ public class GameMIDlet extends MIDlet {
 	private GameEngine engine;
 
 	public GameMIDlet() {
-		// start2 must run first: it builds the singleton, and getInstance returns null until it
+		// start must run first: it builds the singleton, and getInstance returns null until it
 		// has.
-		GameEngine.start2(this);
+		GameEngine.start(this);
 		engine = GameEngine.getInstance();
 	}
 
