@@ -22,7 +22,7 @@ public final class MainScreen extends GameEngine{
     private Image welcomeBgImage = null;
     private SpriteSheet welcomeSprite = null;
     private Image startButtonImage = null;
-    private Image lockImage = null;
+    private Image welcomeAnimImage = null;
     private Rect[] welcomeAnimFrames = new Rect[6];
     private AnimatedSprite welcomeAnim = null;
 
@@ -466,7 +466,7 @@ public final class MainScreen extends GameEngine{
         loadingSprite = new SpriteSheet("/common/loading.sprite", loadingImage);
         welcomeSprite = new SpriteSheet("/begin/welcome.sprite", welcomeBgImage);
         startButtonImage = ImageCache.getImage(ImageIds.startGameButton);
-        lockImage = ImageCache.getImage(ImageIds.notImage);
+        welcomeAnimImage = ImageCache.getImage(ImageIds.notImage);
         welcomeAnimFrames[0] = new Rect(0, 137, 57, 153);
         welcomeAnimFrames[1] = new Rect(0, 0, 67, 20);
         welcomeAnimFrames[2] = new Rect(0, 112, 72, 136);
@@ -477,12 +477,12 @@ public final class MainScreen extends GameEngine{
         int[] frameDurations = {
             100, 100, 100, 100, 100, 100
         };
-        // Frame size is taken from region 4.
-        welcomeAnim = new AnimatedSprite(frameDurations, lockImage, welcomeAnimFrames, new int[]{
+        // Frame size is taken from frame 4.
+        welcomeAnim = new AnimatedSprite(frameDurations, welcomeAnimImage, welcomeAnimFrames, new int[]{
             0, 1, 2, 3, 4, 5
         }, welcomeAnimFrames[4].width, welcomeAnimFrames[4].height);
 
-        welcomeAnim.setImage(lockImage);
+        welcomeAnim.setImage(welcomeAnimImage);
 
         loadingSprite.setAnimation(0);
         int frameCount = loadingSprite.getFrameCount();
