@@ -100,11 +100,11 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 		instance.width = instance.canvas.getWidth();
 		instance.height = instance.canvas.getHeight();
 		Font font = Font.getDefaultFont();
-		int wordWidth = font.stringWidth(instance.waitText);
-		int wordHeight = font.getHeight();
+		int textWidth = font.stringWidth(instance.waitText);
+		int textHeight = font.getHeight();
 		// Centres the waiting text. Example: width 240 and text width 60 give x = 90.
-		instance.waitTextX = (instance.width - wordWidth) >> 1;
-		instance.waitTextY = (instance.height - wordHeight) >> 1;
+		instance.waitTextX = (instance.width - textWidth) >> 1;
+		instance.waitTextY = (instance.height - textHeight) >> 1;
 		instance.canvas.setKeyListener(instance);
 		instance.debugForm = new DebugForm("调试信息");
 		instance.backCommand = new Command("返回", Command.SCREEN, 2);
@@ -181,8 +181,8 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 
 	/**
 	 * Leaving any scene outside the listed set shows the loading text. Leaving a listed scene
-	 * shows it only when entering the game, home-menu or title scene. With no current scene the flag
-	 * keeps its value. isSwitching stops scene painting until runSceneChange ends.
+	 * shows it only when entering the game, home-menu or title scene. With no current scene the
+	 * flag keeps its value. isSwitching stops scene painting until runSceneChange ends.
 	 */
 	private void startSceneSwitch(LoadableScreen scene) {
 		if (currentScene != null) {
