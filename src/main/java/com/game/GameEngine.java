@@ -327,8 +327,8 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 	}
 
 	/**
-	 * While switching, a press is dropped unless a skip is pending. Then it clears both flags,
-	 * resumes the scheduler and game, and still reaches the scene.
+	 * While the loading screen shows, a key press is dropped unless a skip is pending. Then it
+	 * clears both flags, resumes the scheduler and game, and still reaches the scene.
 	 */
 	public final void onPointerPressed(int keyCode, int keyState) {
 		if (showingLoadScreen) {
@@ -534,7 +534,7 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 	}
 
 	/**
-	 * While switching, a press only ends a pending skip and never reaches the scene.
+	 * While the loading screen shows, a tap only ends a pending skip and never reaches the scene.
 	 */
 	public final boolean onPointerPressed2(int x, int y) {
 		if (showingLoadScreen) {
