@@ -35,10 +35,8 @@ public final class ConfigReader {
 			while ((line = readLine(reader)) != null) {
 				String[] pair = splitKeyValue(line);
 				if (pair != null) {
-					String key = pair[0];
-					line = pair[1];
 					// A repeated key overwrites the earlier value.
-					this.properties.put(key, line);
+					this.properties.put(pair[0], pair[1]);
 				}
 			}
 
@@ -61,8 +59,8 @@ public final class ConfigReader {
 		byte[] single = new byte[1];
 
 		try {
-			while (stream.read(single) != -1 && single[0] != 10) {
-				if (single[0] != 13) {
+			while (stream.read(single) != -1 && single[0] != '\n') {
+				if (single[0] != '\r') {
 					buffer.append((char) single[0]);
 				}
 			}
@@ -84,7 +82,7 @@ public final class ConfigReader {
 
 		int i;
 		for (i = 0; i < length; ++i) {
-			if (line.charAt(i) == 61) {
+			if (line.charAt(i) == '=') {
 				separator = i;
 				break;
 			}
@@ -93,8 +91,7 @@ public final class ConfigReader {
 		if (separator == -1 || separator == 0 || separator == length - 1) {
 			return null;
 		} else {
-			String[] pair = new String[] { line.substring(0, separator), line.substring(separator + 1) };
-			return pair;
+			return new String[] { line.substring(0, separator), line.substring(separator + 1) };
 		}
 	}
 
@@ -108,14 +105,13 @@ public final class ConfigReader {
 
 		int ch;
 		try {
-			int count = 0;
 			while ((ch = reader.read()) != -1) {
 				readAny = true;
-				if (ch == 10) {
+				if (ch == '\n') {
 					break;
 				}
 
-				if (ch != 13) {
+				if (ch != '\r') {
 					buffer.append((char) ch);
 				}
 			}
