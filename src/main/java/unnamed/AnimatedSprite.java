@@ -2,10 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Draws one frame at a time from a shared image. toggleBlink advances frames by their per-frame
- * durations in milliseconds.
+ * Draws one frame at a time from a shared image. Each scheduler tick advances frames by their
+ * per-frame durations in milliseconds.
  */
 public class AnimatedSprite extends LayoutBox implements Blinkable {
    private Rect[] frames;
@@ -35,7 +36,6 @@ public class AnimatedSprite extends LayoutBox implements Blinkable {
       this.frameDurations = new int[durations.length];
       System.arraycopy(durations, 0, this.frameDurations, 0, durations.length);
       this.frames = frames;
-      this.sequence = sequence;
       this.sequence = new int[sequence.length];
       System.arraycopy(sequence, 0, this.sequence, 0, sequence.length);
       this.image = image;
@@ -68,12 +68,12 @@ public class AnimatedSprite extends LayoutBox implements Blinkable {
    }
 
    public final void paint(Graphics graphics) {
-      this.drawFrame(graphics, this.frame, 0, 0, 0);
+      this.drawFrame(graphics, this.frame, Sprite.TRANS_NONE, 0, 0);
    }
 
    /**
     * Alignment uses the current frame's size, not the size of index. For example, width 40 and
-    * frame width 30 give a centred x of (40 - 30) >> 1 = 5. Any other scroll value leaves the
+    * frame width 30 give a centred x of (40 - 30) >> 1 = 5. Any other alignment value leaves the
     * offset at 0.
     */
    public void drawFrame(Graphics graphics, int index, int transform, int x, int y) {
@@ -126,7 +126,7 @@ public class AnimatedSprite extends LayoutBox implements Blinkable {
       int length = this.frameDurations.length;
 
       // advance as many frames as the elapsed time covers
-      while((elapsed -= (long)this.frameDurations[this.frame]) >= 0L) {
+      while((elapsed -= this.frameDurations[this.frame]) >= 0L) {
          ++this.frame;
          if (this.frame >= length) {
             this.frame = 0;

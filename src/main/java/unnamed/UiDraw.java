@@ -9,6 +9,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Static drawing helpers and the level file loader.
@@ -185,8 +186,8 @@ public final class UiDraw {
 
 	/**
 	 * Saves the clip and restores it at the end. The center is tiled first, then the edges, then
-	 * the corners, so the corners are drawn over the edge ends. Transforms are Sprite constants: 1
-	 * flips vertically and 2 mirrors horizontally.
+	 * the corners, so the corners are drawn over the edge ends. TRANS_MIRROR_ROT180 flips
+	 * vertically and TRANS_MIRROR mirrors horizontally.
 	 */
 	public static void drawPanel(Graphics g, int x, int y, int width, int height) {
 		int clipX = g.getClipX();
@@ -201,7 +202,7 @@ public final class UiDraw {
 		int bottom = y + height;
 		for (int py = y; py < bottom; py += center.height) {
 			for (int px = x; px < right; px += center.width) {
-				drawRegion(g, image, center, 0, px, py);
+				drawRegion(g, image, center, Sprite.TRANS_NONE, px, py);
 			}
 		}
 		Rect topBottom = panelRegions[2];
@@ -214,8 +215,8 @@ public final class UiDraw {
 			if (draw + topBottom.width > x + width) {
 				draw = x + width - topBottom.width;
 			}
-			drawRegion(g, image, topBottom, 0, draw, top);
-			drawRegion(g, image, topBottom, 1, draw, bottomY);
+			drawRegion(g, image, topBottom, Sprite.TRANS_NONE, draw, top);
+			drawRegion(g, image, topBottom, Sprite.TRANS_MIRROR_ROT180, draw, bottomY);
 		}
 		Rect leftRight = panelRegions[1];
 		int leftX = x;
@@ -225,14 +226,14 @@ public final class UiDraw {
 			if (draw + leftRight.height > y + height) {
 				draw = y + height - leftRight.height;
 			}
-			drawRegion(g, image, leftRight, 0, leftX, draw);
-			drawRegion(g, image, leftRight, 2, rightX, draw);
+			drawRegion(g, image, leftRight, Sprite.TRANS_NONE, leftX, draw);
+			drawRegion(g, image, leftRight, Sprite.TRANS_MIRROR, rightX, draw);
 		}
 		Rect corners = panelRegions[0];
-		drawRegion(g, image, corners, 0, x, y);
-		drawRegion(g, image, corners, 2, x + width - corners.width, y);
-		drawRegion(g, image, corners, 6, x, y + height - corners.height);
-		drawRegion(g, image, corners, 7, x + width - corners.width, y + height - corners.height);
+		drawRegion(g, image, corners, Sprite.TRANS_NONE, x, y);
+		drawRegion(g, image, corners, Sprite.TRANS_MIRROR, x + width - corners.width, y);
+		drawRegion(g, image, corners, Sprite.TRANS_ROT270, x, y + height - corners.height);
+		drawRegion(g, image, corners, Sprite.TRANS_MIRROR_ROT90, x + width - corners.width, y + height - corners.height);
 		g.setClip(clipX, clipY, clipW, clipH);
 	}
 
@@ -252,7 +253,7 @@ public final class UiDraw {
 		int bottom = y + 160;
 		for (int py = y; py < bottom; py += center.height) {
 			for (int px = x; px < right; px += center.width) {
-				drawRegion(g, image, center, 0, px, py);
+				drawRegion(g, image, center, Sprite.TRANS_NONE, px, py);
 			}
 		}
 		Rect topBottom = rects[1];
@@ -263,8 +264,8 @@ public final class UiDraw {
 			if (draw + topBottom.width > x + 180) {
 				draw = x + 180 - topBottom.width;
 			}
-			drawRegion(g, image, topBottom, 0, draw, top);
-			drawRegion(g, image, topBottom, 1, draw, bottomY);
+			drawRegion(g, image, topBottom, Sprite.TRANS_NONE, draw, top);
+			drawRegion(g, image, topBottom, Sprite.TRANS_MIRROR_ROT180, draw, bottomY);
 		}
 		Rect leftRight = rects[2];
 		int leftX = x;
@@ -274,14 +275,14 @@ public final class UiDraw {
 			if (draw + leftRight.height > y + 160) {
 				draw = y + 160 - leftRight.height;
 			}
-			drawRegion(g, image, leftRight, 0, leftX, draw);
-			drawRegion(g, image, leftRight, 2, rightX, draw);
+			drawRegion(g, image, leftRight, Sprite.TRANS_NONE, leftX, draw);
+			drawRegion(g, image, leftRight, Sprite.TRANS_MIRROR, rightX, draw);
 		}
 		Rect corners = rects[3];
-		drawRegion(g, image, corners, 0, x, y);
-		drawRegion(g, image, corners, 2, x + 180 - corners.width, y);
-		drawRegion(g, image, corners, 6, x, y + 160 - corners.height);
-		drawRegion(g, image, corners, 7, x + 180 - corners.width, y + 160 - corners.height);
+		drawRegion(g, image, corners, Sprite.TRANS_NONE, x, y);
+		drawRegion(g, image, corners, Sprite.TRANS_MIRROR, x + 180 - corners.width, y);
+		drawRegion(g, image, corners, Sprite.TRANS_ROT270, x, y + 160 - corners.height);
+		drawRegion(g, image, corners, Sprite.TRANS_MIRROR_ROT90, x + 180 - corners.width, y + 160 - corners.height);
 		g.setClip(clipX, clipY, clipW, clipH);
 	}
 
@@ -305,8 +306,8 @@ public final class UiDraw {
 			if (draw + top.width > left + width) {
 				draw = left + width - top.width;
 			}
-			drawRegion(g, image, top, 0, draw, topY);
-			drawRegion(g, image, top, 1, draw, bottomY);
+			drawRegion(g, image, top, Sprite.TRANS_NONE, draw, topY);
+			drawRegion(g, image, top, Sprite.TRANS_MIRROR_ROT180, draw, bottomY);
 		}
 		Rect side = rects[1];
 		int rightX = left + width - side.width + 1;
@@ -315,14 +316,14 @@ public final class UiDraw {
 			if (draw + side.height > topY + height) {
 				draw = topY + height - side.height;
 			}
-			drawRegion(g, image, side, 0, left, draw);
-			drawRegion(g, image, side, 2, rightX - 1, draw);
+			drawRegion(g, image, side, Sprite.TRANS_NONE, left, draw);
+			drawRegion(g, image, side, Sprite.TRANS_MIRROR, rightX - 1, draw);
 		}
 		Rect corners = rects[2];
-		drawRegion(g, image, corners, 0, left, topY);
-		drawRegion(g, image, corners, 2, left + width - corners.width, topY);
-		drawRegion(g, image, corners, 6, left - 1, topY + height - corners.height - 2);
-		drawRegion(g, image, corners, 7, left + width - corners.width + 2, topY + height - corners.height - 2);
+		drawRegion(g, image, corners, Sprite.TRANS_NONE, left, topY);
+		drawRegion(g, image, corners, Sprite.TRANS_MIRROR, left + width - corners.width, topY);
+		drawRegion(g, image, corners, Sprite.TRANS_ROT270, left - 1, topY + height - corners.height - 2);
+		drawRegion(g, image, corners, Sprite.TRANS_MIRROR_ROT90, left + width - corners.width + 2, topY + height - corners.height - 2);
 		g.setClip(clipX, clipY, clipW, clipH);
 	}
 
