@@ -67,13 +67,13 @@ public final class SpriteSheet {
                 throw new Exception("invalid SpriteX format\n");
             }
 
-            byte music = in.readByte();
-            if (music != 33) {
+            byte version = in.readByte();
+            if (version != 33) {
                 throw new Exception("version no matching\n");
             }
 
-            byte ios = in.readByte();
-            if (ios != 1) {
+            byte byteOrder = in.readByte();
+            if (byteOrder != 1) {
                 throw new Exception("byte sequence error\n");
             }
 
@@ -92,20 +92,20 @@ public final class SpriteSheet {
             frames = new int[frameCount][];
 
             for (int i = 0; i < frameCount; i++) {
-                int polyCount = in.readInt();
-                int orientCount = in.readInt();
-                int trapCount = in.readInt();
+                int partCount = in.readInt();
+                int collisionCount = in.readInt();
+                int referencePointCount = in.readInt();
 
                 // Slots 0 to 3 hold the length and the three counts, and 4 to 7 hold four bound
-                // values. After that come 4 ints per poly, 4 per orient and 2 per trap. Example:
-                // counts 3, 1 and 2 give 8 + 12 + 4 + 4 = 28 ints.
-                int dataCount = 8 + (polyCount << 2) + (orientCount << 2) + (trapCount << 1);
+                // values. After that come 4 ints per part, 4 per collision rect and 2 per reference
+                // point. Example: counts 3, 1 and 2 give 8 + 12 + 4 + 4 = 28 ints.
+                int dataCount = 8 + (partCount << 2) + (collisionCount << 2) + (referencePointCount << 1);
 
                 frames[i] = new int[dataCount];
                 frames[i][0] = dataCount;
-                frames[i][1] = polyCount;
-                frames[i][2] = orientCount;
-                frames[i][3] = trapCount;
+                frames[i][1] = partCount;
+                frames[i][2] = collisionCount;
+                frames[i][3] = referencePointCount;
 
                 frames[i][4] = in.readInt();
                 frames[i][5] = in.readInt();
@@ -113,7 +113,7 @@ public final class SpriteSheet {
                 frames[i][7] = in.readInt();
 
                 int index = 8;
-                for (int j = 0; j < polyCount; j++) {
+                for (int j = 0; j < partCount; j++) {
                     frames[i][index + 0] = in.readInt();
                     frames[i][index + 1] = in.readInt();
                     frames[i][index + 2] = in.readInt();
@@ -121,7 +121,7 @@ public final class SpriteSheet {
                     index += 4;
                 }
 
-                for (int j = 0; j < orientCount; j++) {
+                for (int j = 0; j < collisionCount; j++) {
                     frames[i][index + 0] = in.readInt();
                     frames[i][index + 1] = in.readInt();
                     frames[i][index + 2] = in.readInt();
@@ -130,7 +130,7 @@ public final class SpriteSheet {
                     index += 4;
                 }
 
-                for (int j = 0; j < trapCount; j++) {
+                for (int j = 0; j < referencePointCount; j++) {
                     frames[i][index + 0] = in.readInt();
                     frames[i][index + 1] = in.readInt();
 
@@ -141,33 +141,33 @@ public final class SpriteSheet {
             animationCount = in.readInt();
             animations = new int[animationCount][];
             for (int i = 0; i < animationCount; i++) {
-                int frameCount = in.readInt();
+                int animFrameCount = in.readInt();
 
                 int dataCount;
                 byte type = in.readByte();
                 if (type == 1) {
                     // Type 1 stores two ints per frame, other types one. For example, 5 frames of
                     // type 1 take 4 + 10 = 14 ints. Slot 3 holds the flip used by paint.
-                    dataCount = 4 + (frameCount << 1);
+                    dataCount = 4 + (animFrameCount << 1);
                 } else {
-                    dataCount = 4 + frameCount;
+                    dataCount = 4 + animFrameCount;
                 }
 
                 animations[i] = new int[dataCount];
                 animations[i][0] = dataCount;
-                animations[i][1] = frameCount;
+                animations[i][1] = animFrameCount;
                 animations[i][2] = (int) type;
                 animations[i][3] = in.readInt();
 
                 int index = 4;
                 if (type == 1) {
-                    for (int j = 0; j < frameCount; j++) {
+                    for (int j = 0; j < animFrameCount; j++) {
                         animations[i][index] = in.readInt();
                         animations[i][index + 1] = in.readInt();
                         index += 2;
                     }
                 } else {
-                    for (int j = 0; j < frameCount; j++) {
+                    for (int j = 0; j < animFrameCount; j++) {
                         animations[i][index] = in.readInt();
                         index += 1;
                     }
@@ -214,8 +214,8 @@ public final class SpriteSheet {
     }
 
     private int currentFrameIndex() {
-        boolean useOffsets = animations[animIndex][2] == 1;
-        if (useOffsets) {
+        boolean twoIntsPerFrame = animations[animIndex][2] == 1;
+        if (twoIntsPerFrame) {
             // For type 1 the frame number is the first int of each pair, so frame 3 reads slot 4 +
             // 6 = 10.
             return animations[animIndex][4 + (frameIndex << 1)];
@@ -264,18 +264,18 @@ public final class SpriteSheet {
 
         int flip = animations[animIndex][3];
         if (flip == 0) {
-            int frameIndex = currentFrameIndex();
-            int polyStart = 8;
+            int frame = currentFrameIndex();
+            int partStart = 8;
 
-            int polyCount = frames[frameIndex][1];
-            for (int i = 0; i < polyCount; i++) {
+            int partCount = frames[frame][1];
+            for (int i = 0; i < partCount; i++) {
                 // Each part is a rect index, x and y relative to the paint position, and a
                 // transform.
-                int rectIndex = frames[frameIndex][polyStart + 0];
+                int rectIndex = frames[frame][partStart + 0];
 
-                int rectX = frames[frameIndex][polyStart + 1] + x;
-                int rectY = frames[frameIndex][polyStart + 2] + y;
-                int rectTrans = frames[frameIndex][polyStart + 3];
+                int rectX = frames[frame][partStart + 1] + x;
+                int rectY = frames[frame][partStart + 2] + y;
+                int rectTrans = frames[frame][partStart + 3];
 
                 int rx = rects[rectIndex][0];
                 int ry = rects[rectIndex][1];
@@ -286,18 +286,18 @@ public final class SpriteSheet {
                     drawPart(g, image, rx, ry, rw, rh, rectTrans, rectX, rectY, Graphics.LEFT | Graphics.TOP);
                 }
 
-                polyStart += 4;
+                partStart += 4;
             }
         } else {
-            int frameIndex = currentFrameIndex();
-            int polyStart = 8;
+            int frame = currentFrameIndex();
+            int partStart = 8;
 
-            int polyCount = frames[frameIndex][1];
-            for (int i = 0; i < polyCount; i++) {
-                int rectIndex = frames[frameIndex][polyStart + 0];
-                int rectX = frames[frameIndex][polyStart + 1] + x;
-                int rectY = frames[frameIndex][polyStart + 2] + y;
-                int rectTrans = frames[frameIndex][polyStart + 3];
+            int partCount = frames[frame][1];
+            for (int i = 0; i < partCount; i++) {
+                int rectIndex = frames[frame][partStart + 0];
+                int rectX = frames[frame][partStart + 1] + x;
+                int rectY = frames[frame][partStart + 2] + y;
+                int rectTrans = frames[frame][partStart + 3];
 
                 int rx = rects[rectIndex][0];
                 int ry = rects[rectIndex][1];
@@ -359,7 +359,7 @@ public final class SpriteSheet {
                     drawPart(g, image, rx, ry, rw, rh, renderTrans, renderX, renderY, Graphics.LEFT | Graphics.TOP);
                 }
 
-                polyStart += 4;
+                partStart += 4;
             }
         }
     }
