@@ -147,8 +147,8 @@ public final class TextPanel extends AnimatedSprite {
 	this.textWidth = (this.getWidth() - (this.padding << 1));
     }
 
-    public final void drawFrame(Graphics aG, int aFrameIndex, int aX, int aY,
-	    int aAnchor) {
+    public final void drawFrame(Graphics aG, int aFrameIndex, int aTransform, int aX,
+	    int aY) {
 	int width = this.getWidth();
 	int height = this.getHeight3();
 
@@ -225,8 +225,8 @@ public final class TextPanel extends AnimatedSprite {
     }
 
     protected final void onLoop() {
-	// Clearing showingText ends the opening animation. The next toggleBlink sets the full height,
-	// and later calls return false.
+	// Clearing showingText ends the opening animation. The next tick sets the full height, and
+	// later ticks return false.
 	this.showingText = false;
 	return;
     }
