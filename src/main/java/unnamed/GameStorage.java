@@ -8,23 +8,21 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 public final class GameStorage {
 
     // 保存数据
-    private static boolean writeRecord(String recordName, String [][] heroNames, 
-	    int [][] heroScores, String [][] heroComments) {
+    private static boolean writeRecord(String recordName, String [][] rankNames, 
+	    int [][] rankScores, String [][] rankComments) {
 	RecordStore rs = null;
 	try {
-	    boolean bWriteSuccess = false;
 	    /*
 	     * recordName：RecordStore名称，不能超过32个字符 createIfNecessary：如果没有此Record则新建
 	     */
 	    rs = RecordStore.openRecordStore(recordName, true);
 	    // 构造数据表
-	    DataTable dt = new DataTable(heroNames, heroScores, heroComments);
+	    DataTable dt = new DataTable(rankNames, rankScores, rankComments);
 	    // 将数据表转换成字节数组
 	    byte[] gameData = dt.toBytes();
 	    // 这个方法是向Record中新增一条记录
 	    rs.addRecord(gameData, 0, gameData.length);
-	    bWriteSuccess = true;
-	    return bWriteSuccess;
+	    return true;
 	} catch (RecordStoreFullException e) {
 	    e.printStackTrace();
 	} catch (RecordStoreNotFoundException e) {

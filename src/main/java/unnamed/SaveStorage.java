@@ -15,7 +15,7 @@ public final class SaveStorage {
 	 * @param recordStore
 	 * @return 是否写入成功
 	 */
-	private static boolean writeNewRecord(String recordStore, long playTime, byte[] cleared, byte[] flags, boolean newGame) {
+	private static boolean writeNewRecord(String recordStore, long money, byte[] houses, byte[] cars, boolean inTutorial) {
 		boolean result = false;
 		RecordStore recordStoreObject = null;
 		
@@ -24,7 +24,7 @@ public final class SaveStorage {
 			// record gets id 1.
 			recordStoreObject = RecordStore.openRecordStore(recordStore, true);
 			
-			SaveRecord save = new SaveRecord(playTime, cleared, flags, true);
+			SaveRecord save = new SaveRecord(money, houses, cars, true);
 			byte[] record = save.toBytes();
 
 			// 往记录库中增加新纪录
@@ -50,7 +50,7 @@ public final class SaveStorage {
 	 * @return byte[]
 	 */
 	public static byte[] loadRecord(String recordStore, int saveIndex) {
-		byte[] newGame = null;
+		byte[] record = null;
 		RecordStore recordStoreObject = null;
 		
 		try {
@@ -60,9 +60,9 @@ public final class SaveStorage {
 			if(recordStoreObject.getNumRecords() == 0) {
 				// 添加存档
 				writeNewRecord(recordStore, MainScreen.playTime, MainScreen.homeFlags, MainScreen.homeSlots, true);
-				newGame = new SaveRecord(MainScreen.playTime, MainScreen.homeFlags, MainScreen.homeSlots, true).toBytes();
+				record = new SaveRecord(MainScreen.playTime, MainScreen.homeFlags, MainScreen.homeSlots, true).toBytes();
 			} else {
-				newGame = recordStoreObject.getRecord(1);
+				record = recordStoreObject.getRecord(1);
 			}
 		} catch (RecordStoreFullException e) {
 			e.printStackTrace();
@@ -76,7 +76,7 @@ public final class SaveStorage {
 		}
 
 		// Returns null if opening or reading fails.
-		return newGame;
+		return record;
 	}
 
 	/**
@@ -84,11 +84,11 @@ public final class SaveStorage {
 	 * @param recordStoreName
 	 * @param saveIndex
 	 */
-	public static void updateRecord(String recordStoreName, int saveIndex, long playTime, byte[] cleared, byte[] flags, boolean newGame) {
+	public static void updateRecord(String recordStoreName, int saveIndex, long money, byte[] houses, byte[] cars, boolean inTutorial) {
 		RecordStore recordStore = null;
 		try {
 			recordStore = RecordStore.openRecordStore(recordStoreName, true);
-			SaveRecord save = new SaveRecord(playTime, cleared, flags, newGame);
+			SaveRecord save = new SaveRecord(money, houses, cars, inTutorial);
 			byte[] record = save.toBytes();
 
 			// 存储
