@@ -2,9 +2,11 @@ package unnamed;
 
 import com.game.GameEngine;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
- * Builds one widget from its public fields and adds it to the owner, which is treated as a
- * WidgetGroup, each time toggleBlink runs.
+ * Builds one widget from its public fields and adds it to the owner screen each time the
+ * scheduler runs it.
  */
 public final class ListItemBuilder
         implements Blinkable {
@@ -46,23 +48,23 @@ public final class ListItemBuilder
             case 1:
             case 2:
             case 3: {
-                TimedWidget smallTween = new TimedWidget();
-                smallTween.setKind(mode);
-                smallTween.startRound(originX, originY, width, height, textureX, textureY, textureWidth,
+                TimedWidget timedWidget = new TimedWidget();
+                timedWidget.setKind(mode);
+                timedWidget.startRound(originX, originY, width, height, textureX, textureY, textureWidth,
                         textureHeight, (byte) 0, color);
-                smallTween.setState((byte) 0);
-                smallTween.setLossRate((long) timeout);
-                smallTween.setGainRate(0L);
+                timedWidget.setState((byte) 0);
+                timedWidget.setLossRate(timeout);
+                timedWidget.setGainRate(0L);
                 int screenWidth = GameEngine.getInstance().getWidth2();
                 int screenHeight = GameEngine.getInstance().getHeight2();
                 // xPercent and yPercent give the widget centre as a percentage of the screen. For
                 // example, 240 * 50 / 100 = 120, so a 60-wide widget gets left = 90.
                 int centerX = screenWidth * xPercent / 100;
                 int centerY = screenHeight * yPercent / 100;
-                int tweenWidth = smallTween.getWidth();
-                int tweenHeight = smallTween.getHeight3();
-                int left = centerX - tweenWidth / 2;
-                int top = centerY - tweenHeight / 2;
+                int widgetWidth = timedWidget.getWidth();
+                int widgetHeight = timedWidget.getHeight3();
+                int left = centerX - widgetWidth / 2;
+                int top = centerY - widgetHeight / 2;
                 // keep the widget inside the screen
                 if (left < 0) {
                     left = 0;
@@ -74,16 +76,16 @@ public final class ListItemBuilder
 
                 // The left edge is clamped first, so a widget wider than the screen ends up
                 // right-aligned with a negative left.
-                if (left + tweenWidth > screenWidth) {
-                    left = screenWidth - tweenWidth;
+                if (left + widgetWidth > screenWidth) {
+                    left = screenWidth - widgetWidth;
                 }
 
-                if (top + tweenHeight > screenHeight) {
-                    top = screenHeight - tweenHeight;
+                if (top + widgetHeight > screenHeight) {
+                    top = screenHeight - widgetHeight;
                 }
 
-                smallTween.setPosition(left, top);
-                itemWidget = smallTween;
+                timedWidget.setPosition(left, top);
+                itemWidget = timedWidget;
                 break;
             }
             case 0: {
@@ -107,53 +109,53 @@ public final class ListItemBuilder
         itemWidget.setOwner(this.listener);
         itemWidget.setMode((byte) 0);
         itemWidget.setTheme((byte) 0);
-        int layer = 0;
-        // Digits 0 to 9 become the character codes '0' to '9' (48 to 57). Any other value leaves
-        // layer at 0.
+        int keyCode = 0;
+        // Digits 0 to 9 become the key codes KEY_NUM0 to KEY_NUM9. Any other value leaves the key
+        // code at 0.
         switch (this.digit) {
             case 0:
-                layer = '0';
+                keyCode = Canvas.KEY_NUM0;
                 break;
             case 1:
-                layer = '1';
+                keyCode = Canvas.KEY_NUM1;
                 break;
             case 2:
-                layer = '2';
+                keyCode = Canvas.KEY_NUM2;
                 break;
             case 3:
-                layer = '3';
+                keyCode = Canvas.KEY_NUM3;
                 break;
             case 4:
-                layer = '4';
+                keyCode = Canvas.KEY_NUM4;
                 break;
             case 5:
-                layer = '5';
+                keyCode = Canvas.KEY_NUM5;
                 break;
             case 6:
-                layer = '6';
+                keyCode = Canvas.KEY_NUM6;
                 break;
             case 7:
-                layer = '7';
+                keyCode = Canvas.KEY_NUM7;
                 break;
             case 8:
-                layer = '8';
+                keyCode = Canvas.KEY_NUM8;
                 break;
             case 9:
-                layer = '9';
+                keyCode = Canvas.KEY_NUM9;
                 break;
             default:
                 break;
         }
 
-        itemWidget.setLayer(layer);
+        itemWidget.setLayer(keyCode);
         itemWidget.setRoot(this.owner);
 
-        int widgetCount = ((WidgetGroup) owner).getWidgetCount();
+        int widgetCount = owner.getWidgetCount();
         for (int index = 0; index < widgetCount; ++index) {
-            ((WidgetGroup) owner).getWidget(index);
+            owner.getWidget(index);
         }
 
-        ((WidgetGroup) owner).addWidget(itemWidget, -1);
+        owner.addWidget(itemWidget, -1);
         // Always false, whichever widget was added.
         return false;
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.game.GameEngine;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * 控件配置规范。
  *
@@ -31,27 +33,28 @@ public final class WidgetSpec implements Blinkable {
 
     /**
      * Builds one widget from a pooled object and places it by screen percentage. It then applies
-     * mode, theme and layer and adds the widget to the parent. Always returns false.
+     * link group, theme and key code and adds the widget to the parent. Always returns false.
      */
     public final boolean toggleBlink() {
         GameWidget widget = null;
         // type must be 0 to 9. Any other value leaves widget null, and the setOwner call after the
         // switch then throws NullPointerException.
         switch (this.type) {
-            case 0:
+            case 0: {
                 RingTarget ring = ObjectPool.obtainSprite();
                 ring.reset(this.sourceX, this.sourceY, this.sourceWidth, this.sourceHeight, this.targetX, this.targetY, this.targetWidth);
-                int w = GameEngine.getInstance().getWidth2();
-                int h = GameEngine.getInstance().getHeight2();
+                int screenWidth = GameEngine.getInstance().getWidth2();
+                int screenHeight = GameEngine.getInstance().getHeight2();
                 // The percentages give the widget's centre. Example: a 240-px-wide screen with
-                // percentX 25 gives x 60, so a 40-px-wide ring is placed at 40.
-                int x = (w * this.percentX) / 100;
-                int y = (h * this.percentY) / 100;
+                // percentX 25 gives centerX 60, so a 40-px-wide ring is placed at 40.
+                int centerX = (screenWidth * this.percentX) / 100;
+                int centerY = (screenHeight * this.percentY) / 100;
                 int width = ring.getWidth();
                 int height = ring.getHeight3();
-                ring.setPosition(x - (width / 2), y - (height / 2));
+                ring.setPosition(centerX - (width / 2), centerY - (height / 2));
                 widget = ring;
                 break;
+            }
             case 1:
             case 2:
             case 3:
@@ -59,29 +62,29 @@ public final class WidgetSpec implements Blinkable {
             case 5:
             case 6:
             case 7:
-            case 8:
-                Ball effect = ObjectPool.obtainEffect();
+            case 8: {
+                Ball ball = ObjectPool.obtainEffect();
                 // The kind is the type value itself, 1 to 8.
-                effect.setKind((int) this.type);
+                ball.setKind(this.type);
                 
                 // 传入全部参数
-                effect.startRound(this.sourceX, this.sourceY, this.sourceWidth, this.sourceHeight,
-                                  this.targetX, this.targetY, this.targetWidth, this.targetHeight, 
-                                  this.frame, this.count);
+                ball.startRound(this.sourceX, this.sourceY, this.sourceWidth, this.sourceHeight,
+                                this.targetX, this.targetY, this.targetWidth, this.targetHeight, 
+                                this.frame, this.count);
                 
                 // 初始化内部字段
-                effect.setPhase(flag);
-                effect.setLossRate(this.delay);
-                effect.setGainRate(this.index);
+                ball.setPhase(flag);
+                ball.setLossRate(this.delay);
+                ball.setGainRate(this.index);
                 
-                int w2 = GameEngine.getInstance().getWidth2();
-                int h2 = GameEngine.getInstance().getHeight2();
-                int x2 = (w2 * this.percentX) / 100;
-                int y2 = (h2 * this.percentY) / 100;
-                int width2 = effect.getWidth();
-                int height2 = effect.getHeight3();
-                int posX = x2 - (width2 / 2);
-                int posY = y2 - (height2 / 2);
+                int screenWidth = GameEngine.getInstance().getWidth2();
+                int screenHeight = GameEngine.getInstance().getHeight2();
+                int centerX = (screenWidth * this.percentX) / 100;
+                int centerY = (screenHeight * this.percentY) / 100;
+                int width = ball.getWidth();
+                int height = ball.getHeight3();
+                int posX = centerX - (width / 2);
+                int posY = centerY - (height / 2);
                 // Only types 1 to 8 are clamped into the screen. The right and bottom checks run
                 // last, so a widget larger than the screen ends with a negative position.
                 if (posX < 0) {
@@ -90,65 +93,63 @@ public final class WidgetSpec implements Blinkable {
                 if (posY < 0) {
                     posY = 0;
                 }
-                if (posX + width2 > w2) {
-                    posX = w2 - width2;
+                if (posX + width > screenWidth) {
+                    posX = screenWidth - width;
                 }
-                if (posY + height2 > h2) {
-                    posY = h2 - height2;
+                if (posY + height > screenHeight) {
+                    posY = screenHeight - height;
                 }
-                effect.setPosition(posX, posY);
-                widget = effect;
+                ball.setPosition(posX, posY);
+                widget = ball;
                 break;
-            case 9:
-                BurstEffect skeleton = ObjectPool.obtainBurstEffect();
-                skeleton.init(this.sourceX, this.sourceY, this.sourceWidth, this.sourceHeight, this.targetX, this.targetY, this.targetWidth);
-                int w3 = GameEngine.getInstance().getWidth2();
-                int h3 = GameEngine.getInstance().getHeight2();
-                int x3 = (w3 * this.percentX) / 100;
-                int y3 = (h3 * this.percentY) / 100;
-                int width3 = skeleton.getWidth();
-                int height3 = skeleton.getHeight3();
-                skeleton.setPosition(x3 - (width3 / 2), y3 - (height3 / 2));
-                widget = skeleton;
+            }
+            case 9: {
+                BurstEffect burst = ObjectPool.obtainBurstEffect();
+                burst.init(this.sourceX, this.sourceY, this.sourceWidth, this.sourceHeight, this.targetX, this.targetY, this.targetWidth);
+                int screenWidth = GameEngine.getInstance().getWidth2();
+                int screenHeight = GameEngine.getInstance().getHeight2();
+                int centerX = (screenWidth * this.percentX) / 100;
+                int centerY = (screenHeight * this.percentY) / 100;
+                int width = burst.getWidth();
+                int height = burst.getHeight3();
+                burst.setPosition(centerX - (width / 2), centerY - (height / 2));
+                widget = burst;
                 break;
+            }
             default:
                 break;
         }
-        widget.setOwner((TutorialScreen) null);
+        widget.setOwner(null);
         widget.setMode(this.mode);
         widget.setTheme(this.theme);
-        // Type 9 takes number as its layer directly. Other types map 0–9 to 48–57, the character
-        // codes of '0' to '9', and any other number to 0.
+        // Type 9 takes number as its key code directly, which BurstEffect reads as presses per
+        // spoke. Other types map 0–9 to the key codes KEY_NUM0 to KEY_NUM9, and any other number
+        // to 0.
         if (this.type == 9) {
             widget.setLayer(this.number);
         } else {
-            GameWidget target = widget;
-            int number = this.number;
-            int code = 0;
-            switch (number) {
-                case 0: code = 48; break;
-                case 1: code = 49; break;
-                case 2: code = 50; break;
-                case 3: code = 51; break;
-                case 4: code = 52; break;
-                case 5: code = 53; break;
-                case 6: code = 54; break;
-                case 7: code = 55; break;
-                case 8: code = 56; break;
-                case 9: code = 57; break;
+            int keyCode = 0;
+            switch (this.number) {
+                case 0: keyCode = Canvas.KEY_NUM0; break;
+                case 1: keyCode = Canvas.KEY_NUM1; break;
+                case 2: keyCode = Canvas.KEY_NUM2; break;
+                case 3: keyCode = Canvas.KEY_NUM3; break;
+                case 4: keyCode = Canvas.KEY_NUM4; break;
+                case 5: keyCode = Canvas.KEY_NUM5; break;
+                case 6: keyCode = Canvas.KEY_NUM6; break;
+                case 7: keyCode = Canvas.KEY_NUM7; break;
+                case 8: keyCode = Canvas.KEY_NUM8; break;
+                case 9: keyCode = Canvas.KEY_NUM9; break;
                 default: break;
             }
-            target.setLayer(code);
+            widget.setLayer(keyCode);
         }
         widget.setRoot(this.parent);
-        GameWidget target2 = widget;
-        int childCount = ((WidgetGroup) this.parent).getWidgetCount();
+        int childCount = this.parent.getWidgetCount();
         for (int childIndex = 0; childIndex < childCount; childIndex++) {
-            ((WidgetGroup) this.parent).getWidget(childIndex);
+            this.parent.getWidget(childIndex);
         }
-        GameScreen parent = (GameScreen) ((WidgetGroup) this.parent);
-        int i = -1;
-        ((WidgetGroup) parent).addWidget(target2, i);
+        this.parent.addWidget(widget, -1);
         return false;
     }
 }
