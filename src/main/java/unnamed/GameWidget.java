@@ -214,7 +214,7 @@ public abstract class GameWidget extends LayoutBox implements Blinkable, Listene
         return state == 0;
     }
 
-    public abstract void onPointerReleased(int i, int i2);
+    public abstract void onPointerReleased(int keyCode, int keyState);
 
-    public abstract void onPointerPressed(int x, int y);
+    public abstract void onPointerPressed(int keyCode, int keyState);
 }
