@@ -13,81 +13,81 @@ import java.io.IOException;
  */
 public final class GameProgressData 
 {
-	/** 标志位数组 */
-	private int[] flags = new int[5];
+	/** 房屋解锁状态 */
+	private int[] houseUnlocks = new int[5];
 	
-	/** 得分数组 */
-	private int[] scores = new int[10];
+	/** 名车解锁状态 */
+	private int[] carUnlocks = new int[10];
 	
-	/** 槽位数据数组 */
-	private int[] slots = new int[6];
+	/** 自由模式各歌曲通关标记 */
+	private int[] freeClears = new int[6];
 	
-	/** 计数数据数组 */
-	private int[] counts = new int[6];
+	/** 连击模式各歌曲通关标记 */
+	private int[] comboClears = new int[6];
 	
-	/** 时间数据数组 */
-	private int[] times = new int[6];
+	/** 高分模式各歌曲通关标记 */
+	private int[] highScoreClears = new int[6];
 	
-	/** 值数据数组 */
-	private int[] values = new int[6];
+	/** 完美模式各歌曲通关标记 */
+	private int[] perfectClears = new int[6];
 	/**
-	 * 获取标志位数组
+	 * 获取房屋解锁状态
 	 * 
-	 * @return 标志位整型数组
+	 * @return 房屋解锁状态整型数组
 	 */
 	public final int[] getFlags() 
 	{ 
 		// Returns the live array, not a copy; writes through it change what toBytes serializes.
-		return flags; 
+		return houseUnlocks; 
 	}
 
 	/**
-	 * 获取得分数组
+	 * 获取名车解锁状态
 	 * 
-	 * @return 得分整型数组
+	 * @return 名车解锁状态整型数组
 	 */
 	public final int[] getScores() 
 	{ 
-		return scores; 
+		return carUnlocks; 
 	}
 
 	/**
-	 * 获取槽位数据数组
+	 * 获取自由模式通关标记
 	 * 
-	 * @return 槽位数据整型数组
+	 * @return 自由模式通关标记整型数组
 	 */
 	public final int[] getSlots() 
 	{ 
-		return slots; 
+		return freeClears; 
 	}
 
-	/** 获取计数数据数组 */
-	public final int[] getCounts() { return counts; }
-	/** 获取时间数据数组 */
-	public final int[] getTimes() { return times; }
-	/** 获取值数据数组 */
-	public final int[] getValues() { return values; }
+	/** 获取连击模式通关标记 */
+	public final int[] getCounts() { return comboClears; }
+	/** 获取高分模式通关标记 */
+	public final int[] getTimes() { return highScoreClears; }
+	/** 获取完美模式通关标记 */
+	public final int[] getValues() { return perfectClears; }
 	/**
 	 * 构造函数
 	 * 
-	 * @param flags 标志位数组
-	 * @param scores 得分数组
-	 * @param slots 槽位数据数组
-	 * @param counts 计数数据数组
-	 * @param times 时间数据数组
-	 * @param values 值数据数组
+	 * @param houseUnlocks 房屋解锁状态
+	 * @param carUnlocks 名车解锁状态
+	 * @param freeClears 自由模式通关标记
+	 * @param comboClears 连击模式通关标记
+	 * @param highScoreClears 高分模式通关标记
+	 * @param perfectClears 完美模式通关标记
 	 */
-	public GameProgressData(int[] flags, int[] scores, int[] slots, int[] counts, int[] times, int[] values) 
+	public GameProgressData(int[] houseUnlocks, int[] carUnlocks, int[] freeClears, int[] comboClears, int[] highScoreClears, int[] perfectClears) 
 	{
 		// Arrays are kept by reference. toBytes takes its lengths from them, so sizes other than
 		// 5, 10 and 6 change the byte layout, and the byte[] constructor, which reads into
 		// default-sized arrays, will no longer match it.
-		this.flags = flags;
-		this.scores = scores;
-		this.slots = slots;
-		this.counts = counts;
-		this.times = times;
-		this.values = values;
+		this.houseUnlocks = houseUnlocks;
+		this.carUnlocks = carUnlocks;
+		this.freeClears = freeClears;
+		this.comboClears = comboClears;
+		this.highScoreClears = highScoreClears;
+		this.perfectClears = perfectClears;
 	}
 	
 	/**
@@ -112,19 +112,19 @@ public final class GameProgressData
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		DataOutputStream ot = new DataOutputStream(bo);
 		try {
-			// Layout: 5 flags, 10 scores, then for each slot index the four ints slot, count, time
-			// and value, interleaved. That is 5 + 10 + 6 × 4 = 39 ints, or 156 bytes, and load
-			// reads the same order.
-			for(int i = 0; i < flags.length; i++)
-			ot.writeInt(flags[i]);
-			for(int i = 0; i < scores.length; i++)
-			ot.writeInt(scores[i]);
-			// Bounded by slots.length, so counts, times and values must be at least as long.
-			for(int i = 0; i < slots.length; i++) {
-				ot.writeInt(slots[i]);
-				ot.writeInt(counts[i]);
-				ot.writeInt(times[i]);
-				ot.writeInt(values[i]);
+			// Layout: 5 house unlocks, 10 car unlocks, then for each song index its four clear flags
+			// (free, combo, high score, perfect), interleaved. That is 5 + 10 + 6 × 4 = 39 ints, or
+			// 156 bytes, and load reads the same order.
+			for(int i = 0; i < houseUnlocks.length; i++)
+			ot.writeInt(houseUnlocks[i]);
+			for(int i = 0; i < carUnlocks.length; i++)
+			ot.writeInt(carUnlocks[i]);
+			// Bounded by freeClears.length, so the other three clear arrays must be at least as long.
+			for(int i = 0; i < freeClears.length; i++) {
+				ot.writeInt(freeClears[i]);
+				ot.writeInt(comboClears[i]);
+				ot.writeInt(highScoreClears[i]);
+				ot.writeInt(perfectClears[i]);
 			}
 			ot.flush();
 			bytes = bo.toByteArray();
@@ -149,20 +149,20 @@ public final class GameProgressData
 		try {
 			// If the input ends early, readInt throws EOFException, which is caught. Entries read
 			// so far keep their values and the rest stay 0.
-			for(int i = 0; i < flags.length; i++)
+			for(int i = 0; i < houseUnlocks.length; i++)
 			{
-				flags[i] = in.readInt();
+				houseUnlocks[i] = in.readInt();
 			}
-		    for(int i = 0; i < scores.length; i++)
+		    for(int i = 0; i < carUnlocks.length; i++)
 		    {
-		    	scores[i] = in.readInt();
+		    	carUnlocks[i] = in.readInt();
 		    }    
-			for(int i = 0; i < slots.length; i++) 
+			for(int i = 0; i < freeClears.length; i++) 
 			{
-				 slots[i] = in.readInt();
-				 counts[i] = in.readInt();
-				 times[i] = in.readInt();
-				 values[i] = in.readInt();
+				 freeClears[i] = in.readInt();
+				 comboClears[i] = in.readInt();
+				 highScoreClears[i] = in.readInt();
+				 perfectClears[i] = in.readInt();
 			}
 			in.close();
 			bi.close();			

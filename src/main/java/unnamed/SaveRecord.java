@@ -15,54 +15,54 @@ public final class SaveRecord
     /**
      * Getters return the stored arrays themselves, not copies.
      */
-    public final byte[] getSeedB() { return seedB; }
+    public final byte[] getSeedB() { return carsOwned; }
 
-    public final long getTimestamp() { return timestamp; }
+    public final long getTimestamp() { return money; }
 
-    public final byte[] getSeedA() { return seedA; }
+    public final byte[] getSeedA() { return housesOwned; }
 
-    public final boolean getEnabled() { return enabled; }
+    public final boolean getEnabled() { return tutorialPending; }
 
 	/**
 	 * Field initializers run before either constructor body. The byte[] constructor therefore
-	 * reads into these default arrays, and enabled stays true if reading stops early.
+	 * reads into these default arrays, and tutorialPending stays true if reading stops early.
 	 */
-	private long timestamp = 0; // 时间戳
-	private byte[] seedA = new byte[5]; // 5字节数据
-	private byte[] seedB = new byte[10]; // 10字节数据
-	private boolean enabled = true; // 是否启用
+	private long money = 0; // 金钱
+	private byte[] housesOwned = new byte[5]; // 已购房屋，5字节
+	private byte[] carsOwned = new byte[10]; // 已购名车，10字节
+	private boolean tutorialPending = true; // 是否进行游戏教学
 	
 	/**
 	 * 构造存档记录
 	 * 
-	 * @param timestamp 时间戳
-	 * @param seedA 5字节数据
-	 * @param seedB 10字节数据
-	 * @param enabled 是否启用
+	 * @param money 金钱
+	 * @param housesOwned 已购房屋，5字节
+	 * @param carsOwned 已购名车，10字节
+	 * @param tutorialPending 是否进行游戏教学
 	 */
-	public SaveRecord(long timestamp, byte[] seedA, byte[] seedB,  boolean enabled)
+	public SaveRecord(long money, byte[] housesOwned, byte[] carsOwned,  boolean tutorialPending)
 	{
-		this.timestamp = timestamp;
-		this.seedA = seedA;
-		this.seedB = seedB;							
-		this.enabled = enabled;
+		this.money = money;
+		this.housesOwned = housesOwned;
+		this.carsOwned = carsOwned;							
+		this.tutorialPending = tutorialPending;
 	}
     /**
      * 从字节数组读取存档记录
      */	
     public SaveRecord(byte[] bytes) 
     {
-        // Layout: an 8-byte timestamp, 5 + 10 seed bytes and 1 boolean byte, 24 bytes in all.
+        // Layout: 8 bytes of money, 5 + 10 ownership bytes and 1 boolean byte, 24 bytes in all.
         ByteArrayInputStream bi = new ByteArrayInputStream(bytes);
         DataInputStream in = new DataInputStream(bi);
         try 
         {
-            this.timestamp = in.readLong(); // 读取时间戳
+            this.money = in.readLong(); // 读取金钱
             // read fills at most the array length and does not throw when fewer bytes remain. A
             // short input surfaces as EOFException from readLong or readBoolean.
-            in.read(this.seedA); // 读取5字节数据
-            in.read(this.seedB); // 读取10字节数据
-            this.enabled = in.readBoolean(); // 读取启用状态
+            in.read(this.housesOwned); // 读取已购房屋
+            in.read(this.carsOwned); // 读取已购名车
+            this.tutorialPending = in.readBoolean(); // 读取教学状态
             in.close();
             bi.close();
         } catch (IOException e) {
@@ -79,12 +79,12 @@ public final class SaveRecord
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         DataOutputStream ot = new DataOutputStream(bo);
         try{
-            ot.writeLong(timestamp);
-            // Seeds are written at their actual length, so only 5- and 10-byte arrays round-trip
-            // through the byte[] constructor.
-            ot.write(seedA);
-            ot.write(seedB);
-            ot.writeBoolean(enabled);
+            ot.writeLong(money);
+            // The arrays are written at their actual length, so only 5- and 10-byte arrays
+            // round-trip through the byte[] constructor.
+            ot.write(housesOwned);
+            ot.write(carsOwned);
+            ot.writeBoolean(tutorialPending);
             bytes = bo.toByteArray();
             bo.close();
             ot.close();

@@ -15,7 +15,7 @@ public final class SaveStorage {
 	 * @param recordStore
 	 * @return 是否写入成功
 	 */
-	private static boolean writeNewRecord(String recordStore, long money, byte[] houses, byte[] cars, boolean inTutorial) {
+	private static boolean writeNewRecord(String recordStore, long money, byte[] housesOwned, byte[] carsOwned, boolean tutorialPending) {
 		boolean result = false;
 		RecordStore recordStoreObject = null;
 		
@@ -24,7 +24,7 @@ public final class SaveStorage {
 			// record gets id 1.
 			recordStoreObject = RecordStore.openRecordStore(recordStore, true);
 			
-			SaveRecord save = new SaveRecord(money, houses, cars, true);
+			SaveRecord save = new SaveRecord(money, housesOwned, carsOwned, true);
 			byte[] record = save.toBytes();
 
 			// 往记录库中增加新纪录
@@ -84,11 +84,11 @@ public final class SaveStorage {
 	 * @param recordStoreName
 	 * @param saveIndex
 	 */
-	public static void updateRecord(String recordStoreName, int saveIndex, long money, byte[] houses, byte[] cars, boolean inTutorial) {
+	public static void updateRecord(String recordStoreName, int saveIndex, long money, byte[] housesOwned, byte[] carsOwned, boolean tutorialPending) {
 		RecordStore recordStore = null;
 		try {
 			recordStore = RecordStore.openRecordStore(recordStoreName, true);
-			SaveRecord save = new SaveRecord(money, houses, cars, inTutorial);
+			SaveRecord save = new SaveRecord(money, housesOwned, carsOwned, tutorialPending);
 			byte[] record = save.toBytes();
 
 			// 存储

@@ -11,13 +11,13 @@ public final class SaveStore {
     * Returns true only if the record was added; any RecordStoreException is printed and gives
     * false.
     */
-   private static boolean saveNewRecord(String storeName, int[] pageUnlocks, int[] achievementFlags, int[] easyProgress, int[] normalProgress, int[] hardProgress, int[] expertProgress) {
+   private static boolean saveNewRecord(String storeName, int[] houseUnlocks, int[] carUnlocks, int[] freeClears, int[] comboClears, int[] highScoreClears, int[] perfectClears) {
       boolean saved = false;
       RecordStore store = null;
 
       try {
          store = RecordStore.openRecordStore(storeName, true);
-         GameProgressData data = new GameProgressData(pageUnlocks, achievementFlags, easyProgress, normalProgress, hardProgress, expertProgress);
+         GameProgressData data = new GameProgressData(houseUnlocks, carUnlocks, freeClears, comboClears, highScoreClears, perfectClears);
          byte[] bytes = data.toBytes();
          store.addRecord(bytes, 0, bytes.length);
          saved = true;
@@ -73,11 +73,11 @@ public final class SaveStore {
     * Replaces record ID 1 in place. setRecord fails on an empty store, so loadRecord must have
     * seeded it first; the failure is only printed.
     */
-   public static void overwriteRecord(String storeName, int index, int[] pageUnlocks, int[] achievementFlags, int[] easyProgress, int[] normalProgress, int[] hardProgress, int[] expertProgress) {
+   public static void overwriteRecord(String storeName, int index, int[] houseUnlocks, int[] carUnlocks, int[] freeClears, int[] comboClears, int[] highScoreClears, int[] perfectClears) {
       RecordStore store = null;
       try {
          store = RecordStore.openRecordStore(storeName, true);
-         GameProgressData data = new GameProgressData(pageUnlocks, achievementFlags, easyProgress, normalProgress, hardProgress, expertProgress);
+         GameProgressData data = new GameProgressData(houseUnlocks, carUnlocks, freeClears, comboClears, highScoreClears, perfectClears);
          byte[] bytes = data.toBytes();
          store.setRecord(1, bytes, 0, bytes.length);
       } catch (RecordStoreFullException e) {
