@@ -14,20 +14,20 @@ import javax.microedition.lcdui.Graphics;
  * </ul>
  */
 public abstract class GameWidget extends LayoutBox implements Blinkable, Listener {
-    /** 绘制层级 */
-    private int layer;
+    /** 按键码 */
+    private int keyCode;
     protected int anchorY;
     protected int anchorX;
     protected TutorialScreen owner;
     /** 所属屏幕 */
     private GameScreen root;
-    /** 状态值，由 {@link #setTheme(byte)} 设为 0 或 1 */
-    private byte state = 0;
+    /** 外观变体，由 {@link #setTheme(byte)} 设为 0 或 1 */
+    private byte variant = 0;
     /** 控件图像 */
     private SpriteSequence image;
     private int offsetX;
     private int offsetY;
-    private byte mode;
+    private byte linkGroup;
     /** 颜色主题系统 */
     private int baseColor;
     
@@ -51,7 +51,7 @@ public abstract class GameWidget extends LayoutBox implements Blinkable, Listene
     public abstract void paint(Graphics graphics);
 
     /**
-     * Applies theme 1, so every new widget starts with state 0 and the normal colours.
+     * Applies theme 1, so every new widget starts with variant 0 and the normal colours.
      */
     public GameWidget() {
         // 初始化时应用普通主题
@@ -74,19 +74,19 @@ public abstract class GameWidget extends LayoutBox implements Blinkable, Listene
     }
 
     public final int getMode() {
-        return mode;
+        return linkGroup;
     }
 
-    public final void setMode(byte newMode) {
-        this.mode = newMode;
+    public final void setMode(byte newLinkGroup) {
+        this.linkGroup = newLinkGroup;
     }
 
-    public final void setState(byte newState) {
-        this.state = newState;
+    public final void setState(byte newVariant) {
+        this.variant = newVariant;
     }
 
     public final byte getState() {
-        return state;
+        return variant;
     }
 
     public final int getAnchorX() {
@@ -109,17 +109,17 @@ public abstract class GameWidget extends LayoutBox implements Blinkable, Listene
         this.root = root;
     }
 	
-	/** 设置控件绘制层级 */
-    public void setLayer(int layer) {
-        this.layer = layer;
+	/** 设置控件按键码 */
+    public void setLayer(int keyCode) {
+        this.keyCode = keyCode;
     }
 
-    /** 获取控件绘制层级 */
+    /** 获取控件按键码 */
     public final int getLayer() {
-        return layer;
+        return keyCode;
     }
 
-    /** 是否为透明控件（默认非透明） */
+    /** 是否已判定、正在显示结果（默认否） */
     public boolean isTransparent() {
         return false;
     }
@@ -180,25 +180,25 @@ public abstract class GameWidget extends LayoutBox implements Blinkable, Listene
      * @param theme 主题ID (1:normal, 2:active)
      */
     public final void setTheme(byte theme) {
-        // Any theme other than 1 or 2 falls back to the normal colours with state 0. Theme 2 is
-        // the only path here that sets state 1, while setState can store any value.
+        // Any theme other than 1 or 2 falls back to the normal colours with variant 0. Theme 2 is
+        // the only path here that sets variant 1, while its setter can store any value.
         switch (theme) {
             case 1: // normal主题
-                state = 0;
+                variant = 0;
                 this.baseColor = normalBaseColor;
                 this.borderColor = normalBorderColor;
                 this.fillColor = normalFillColor;
                 this.accentColor = normalAccentColor;
                 break;
             case 2: // active主题
-                state = 1;
+                variant = 1;
                 this.baseColor = activeBaseColor;
                 this.borderColor = activeBorderColor;
                 this.fillColor = activeFillColor;
                 this.accentColor = activeAccentColor;
                 break;
             default:
-                state = 0;
+                variant = 0;
                 this.baseColor = normalBaseColor;
                 this.borderColor = normalBorderColor;
                 this.fillColor = normalFillColor;

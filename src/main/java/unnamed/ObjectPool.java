@@ -10,19 +10,19 @@ public final class ObjectPool {
 	
 	private static Stack ringTargetPool = new Stack();
 	private static Stack ballPool = new Stack();
-	private static Stack slot3Pool = new Stack();
-	private static Stack slot1Pool = new Stack();
-	private static Stack slot0Pool = new Stack();
-	private static Stack slot2Pool = new Stack();
+	private static Stack badEffectPool = new Stack();
+	private static Stack coolEffectPool = new Stack();
+	private static Stack lostEffectPool = new Stack();
+	private static Stack perfectEffectPool = new Stack();
 	private static Stack burstEffectPool = new Stack();
 
 	public static void clearPools() {
 		ringTargetPool.removeAllElements();
 		ballPool.removeAllElements();
-		slot3Pool.removeAllElements();
-		slot1Pool.removeAllElements();
-		slot0Pool.removeAllElements();
-		slot2Pool.removeAllElements();
+		badEffectPool.removeAllElements();
+		coolEffectPool.removeAllElements();
+		lostEffectPool.removeAllElements();
+		perfectEffectPool.removeAllElements();
 		burstEffectPool.removeAllElements();
 	}
 
@@ -66,45 +66,46 @@ public final class ObjectPool {
 		ballPool.push(obj);
 	}
 
-	// falls back to the shared instance from GameScreen when the pool is empty
-	public static SpriteSequence obtainSlot(int tag) {
-		SpriteSequence result = null;
-		switch (tag) {
+	// result is a result code (0 lost, 1 cool, 2 perfect, 3 bad); falls back to the shared
+	// instance from GameScreen when the pool is empty
+	public static SpriteSequence obtainSlot(int result) {
+		SpriteSequence effect = null;
+		switch (result) {
 			case 0:
-				result = slot0Pool.isEmpty() ? GameScreen.actorW : (SpriteSequence) slot0Pool.pop();
+				effect = lostEffectPool.isEmpty() ? GameScreen.actorW : (SpriteSequence) lostEffectPool.pop();
 				break;
 			case 1:
-				result = slot1Pool.isEmpty() ? GameScreen.actorY : (SpriteSequence) slot1Pool.pop();
+				effect = coolEffectPool.isEmpty() ? GameScreen.actorY : (SpriteSequence) coolEffectPool.pop();
 				break;
 			case 2:
-				result = slot2Pool.isEmpty() ? GameScreen.actorZ : (SpriteSequence) slot2Pool.pop();
+				effect = perfectEffectPool.isEmpty() ? GameScreen.actorZ : (SpriteSequence) perfectEffectPool.pop();
 				break;
 			case 3:
-				result = slot3Pool.isEmpty() ? GameScreen.actorX : (SpriteSequence) slot3Pool.pop();
+				effect = badEffectPool.isEmpty() ? GameScreen.actorX : (SpriteSequence) badEffectPool.pop();
 				break;
 		}
-		result.reset();
+		effect.reset();
 		GameScreen.addActors();
-		return result;
+		return effect;
 	}
 
 	/**
 	 * There is no contains check here, so the caller must not release an instance twice. Unknown
-	 * tags are ignored.
+	 * result codes are ignored.
 	 */
-	public static void releaseSlot(SpriteSequence obj, int tag) {
-		switch (tag) {
+	public static void releaseSlot(SpriteSequence obj, int result) {
+		switch (result) {
 			case 0:
-				slot0Pool.push(obj);
+				lostEffectPool.push(obj);
 				break;
 			case 1:
-				slot1Pool.push(obj);
+				coolEffectPool.push(obj);
 				break;
 			case 2:
-				slot2Pool.push(obj);
+				perfectEffectPool.push(obj);
 				break;
 			case 3:
-				slot3Pool.push(obj);
+				badEffectPool.push(obj);
 				break;
 		}
 	}

@@ -46,55 +46,55 @@ public final class UiDraw {
 		InputStream raw = screen.getClass().getResourceAsStream(resource);
 		try {
 			DataInputStream in = new DataInputStream(raw);
-			String music = readLine(in);
-			screen.playSong(music);
+			String songPath = readLine(in);
+			screen.playSong(songPath);
 			Vector specs = new Vector();
 			String line = null;
-			int index = 0;
-			int extra = 0;
+			int recordNumber = 0;
+			int baseBeat = 0;
 			while ((line = readLine(in)) != null) {
 				if (!line.trim().equals("")) {
-					index++;
+					recordNumber++;
 					try {
 						String[] parts = splitString(line, ',');
 						WidgetSpec spec = new WidgetSpec(screen);
 						int beat = Integer.parseInt(parts[0]);
-						if (index <= offset) {
-							if (extra < beat) {
-								extra = beat;
+						if (recordNumber <= offset) {
+							if (baseBeat < beat) {
+								baseBeat = beat;
 							}
 						} else {
 							// Example: offset 2 and beats 100, 300, 450 give base 300, so the
-							// third record gets extra 150.
-							spec.extra = beat - extra;
+							// third record gets spawnTime 150.
+							spec.spawnTime = beat - baseBeat;
 							spec.percentX = Byte.parseByte(parts[1]);
 							spec.percentY = Byte.parseByte(parts[2]);
 							int type = Integer.parseInt(parts[3]);
-							// The type packs four decimal digits: 1234 gives mode 1, theme 2, flag
-							// 3 and type 4.
+							// The type packs four decimal digits: 1234 gives link group 1, theme 2,
+							// direction 3 and type 4.
 							spec.type = (byte) (type % 10);
-							spec.mode = (byte) (type / 1000 % 10);
+							spec.linkGroup = (byte) (type / 1000 % 10);
 							spec.theme = (byte) (type / 100 % 10);
-							spec.flag = (byte) (type / 10 % 10);
+							spec.direction = (byte) (type / 10 % 10);
 							spec.number = Integer.parseInt(parts[4]);
-							spec.sourceX = Short.parseShort(parts[5]);
-							spec.sourceY = Short.parseShort(parts[6]);
-							spec.sourceWidth = Short.parseShort(parts[7]);
-							spec.sourceHeight = Short.parseShort(parts[8]);
-							spec.targetX = Short.parseShort(parts[9]);
-							spec.targetY = Short.parseShort(parts[10]);
-							// Because extra plus spec.extra equals the beat, this is field 11
-							// minus the beat: 600 with beat 450 gives 150.
-							spec.targetWidth = (short) (Integer.parseInt(parts[11]) - extra - spec.extra);
+							spec.startRadius = Short.parseShort(parts[5]);
+							spec.earlyRadius = Short.parseShort(parts[6]);
+							spec.coolRadius = Short.parseShort(parts[7]);
+							spec.perfectRadius = Short.parseShort(parts[8]);
+							spec.lateRadius = Short.parseShort(parts[9]);
+							spec.endRadius = Short.parseShort(parts[10]);
+							// Because baseBeat plus spec.spawnTime equals the beat, this is field
+							// 11 minus the beat: 600 with beat 450 gives 150.
+							spec.perfectTime = (short) (Integer.parseInt(parts[11]) - baseBeat - spec.spawnTime);
 							// Optional fields 12 to 16. If the line ends early, the fields already
 							// read keep their values and the rest stay at their defaults.
 							if (parts.length > 12) {
 								try {
-									spec.targetHeight = Short.parseShort(parts[12]);
-									spec.frame = Byte.parseByte(parts[13]);
-									spec.count = Integer.parseInt(parts[14]);
-									spec.index = Integer.parseInt(parts[15]);
-									spec.delay = Integer.parseInt(parts[16]);
+									spec.legDuration = Short.parseShort(parts[12]);
+									spec.extraLegs = Byte.parseByte(parts[13]);
+									spec.baseScore = Integer.parseInt(parts[14]);
+									spec.gainRate = Integer.parseInt(parts[15]);
+									spec.lossRate = Integer.parseInt(parts[16]);
 								} catch (ArrayIndexOutOfBoundsException e) {
 									e.printStackTrace();
 								}
@@ -106,30 +106,30 @@ public final class UiDraw {
 				}
 			}
 			int size = specs.size();
-			int bonus = 0;
-			int energy = 0;
-			int time = 0;
-			int last = 0;
-			// Schedules each record at its relative time, counts normal and other types, sums
-			// count over the other types and finds the latest time.
+			int ringCount = 0;
+			int otherNoteCount = 0;
+			int holdScoreTotal = 0;
+			int lastNoteTime = 0;
+			// Schedules each record at its spawn time, counts rings (type 0) and other types, sums
+			// baseScore over the other types and finds the latest spawn time.
 			for (int i = 0; i < size; i++) {
 				WidgetSpec spec = (WidgetSpec) specs.elementAt(i);
-				TaskScheduler.schedule(spec, spec.extra);
+				TaskScheduler.schedule(spec, spec.spawnTime);
 				if (GameWidget.isNormalState(spec.type)) {
-					bonus++;
+					ringCount++;
 				} else {
-					energy++;
-					time += spec.count;
+					otherNoteCount++;
+					holdScoreTotal += spec.baseScore;
 				}
-				if (spec.extra > last) {
-					last = spec.extra;
+				if (spec.spawnTime > lastNoteTime) {
+					lastNoteTime = spec.spawnTime;
 				}
 			}
-			screen.setScoreBonus(last);
+			screen.setScoreBonus(lastNoteTime);
 			specs.removeAllElements();
-			screen.setBonusTotal(bonus);
-			screen.setEndBonus(time);
-			screen.setStartBonus(energy);
+			screen.setBonusTotal(ringCount);
+			screen.setEndBonus(holdScoreTotal);
+			screen.setStartBonus(otherNoteCount);
 			screen.startTimers();
 			GameEngine.gameScreen = screen;
 			in.close();

@@ -10,21 +10,21 @@ import javax.microedition.lcdui.Canvas;
  * <p>用于描述需要在界面中创建的控件的初始化参数：</p>
  * <ul>
  *   <li>类型：决定创建哪一种控件；</li>
- *   <li>源/目标坐标参数：传给所创建控件的初始化方法；</li>
+ *   <li>各判定半径与时间参数：传给所创建控件的初始化方法；</li>
  *   <li>相对屏幕的百分比位置：percentX/Y，用于自适应不同分辨率；</li>
- *   <li>层级、主题、模式等细节。</li>
+ *   <li>按键、主题、连线分组等细节。</li>
  * </ul>
  */
 public final class WidgetSpec implements Blinkable {
     public byte type;
-    public short sourceX, sourceY, sourceWidth, sourceHeight;
-    public short targetX, targetY, targetWidth, targetHeight;
+    public short startRadius, earlyRadius, coolRadius, perfectRadius;
+    public short lateRadius, endRadius, perfectTime, legDuration;
     public byte percentX, percentY;
-    public byte frame;
-    public int number, delay, index, count, extra;
+    public byte extraLegs;
+    public int number, lossRate, gainRate, baseScore, spawnTime;
 	public byte theme;
-    public byte mode;
-    public byte flag;
+    public byte linkGroup;
+    public byte direction;
     private GameScreen parent;
 
     public WidgetSpec(GameScreen parent) {
@@ -42,7 +42,7 @@ public final class WidgetSpec implements Blinkable {
         switch (this.type) {
             case 0: {
                 RingTarget ring = ObjectPool.obtainSprite();
-                ring.reset(this.sourceX, this.sourceY, this.sourceWidth, this.sourceHeight, this.targetX, this.targetY, this.targetWidth);
+                ring.reset(this.startRadius, this.earlyRadius, this.coolRadius, this.perfectRadius, this.lateRadius, this.endRadius, this.perfectTime);
                 int screenWidth = GameEngine.getInstance().getWidth2();
                 int screenHeight = GameEngine.getInstance().getHeight2();
                 // The percentages give the widget's centre. Example: a 240-px-wide screen with
@@ -68,14 +68,14 @@ public final class WidgetSpec implements Blinkable {
                 ball.setKind(this.type);
                 
                 // 传入全部参数
-                ball.startRound(this.sourceX, this.sourceY, this.sourceWidth, this.sourceHeight,
-                                this.targetX, this.targetY, this.targetWidth, this.targetHeight, 
-                                this.frame, this.count);
+                ball.startRound(this.startRadius, this.earlyRadius, this.coolRadius, this.perfectRadius,
+                                this.lateRadius, this.endRadius, this.perfectTime, this.legDuration, 
+                                this.extraLegs, this.baseScore);
                 
                 // 初始化内部字段
-                ball.setPhase(flag);
-                ball.setLossRate(this.delay);
-                ball.setGainRate(this.index);
+                ball.setPhase(direction);
+                ball.setLossRate(this.lossRate);
+                ball.setGainRate(this.gainRate);
                 
                 int screenWidth = GameEngine.getInstance().getWidth2();
                 int screenHeight = GameEngine.getInstance().getHeight2();
@@ -105,7 +105,7 @@ public final class WidgetSpec implements Blinkable {
             }
             case 9: {
                 BurstEffect burst = ObjectPool.obtainBurstEffect();
-                burst.init(this.sourceX, this.sourceY, this.sourceWidth, this.sourceHeight, this.targetX, this.targetY, this.targetWidth);
+                burst.init(this.startRadius, this.earlyRadius, this.coolRadius, this.perfectRadius, this.lateRadius, this.endRadius, this.perfectTime);
                 int screenWidth = GameEngine.getInstance().getWidth2();
                 int screenHeight = GameEngine.getInstance().getHeight2();
                 int centerX = (screenWidth * this.percentX) / 100;
@@ -120,7 +120,7 @@ public final class WidgetSpec implements Blinkable {
                 break;
         }
         widget.setOwner(null);
-        widget.setMode(this.mode);
+        widget.setMode(this.linkGroup);
         widget.setTheme(this.theme);
         // Type 9 takes number as its key code directly, which BurstEffect reads as presses per
         // spoke. Other types map 0–9 to the key codes KEY_NUM0 to KEY_NUM9, and any other number
