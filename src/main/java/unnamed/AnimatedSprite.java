@@ -15,7 +15,7 @@ public class AnimatedSprite extends LayoutBox implements Blinkable {
    private int[] sequence;
    private int[] frameDurations;
    private long frameStart;
-   private int speed = 10;
+   private int tickInterval = 10;
 
    public AnimatedSprite() {
       this.resetScrollX(0);
@@ -24,7 +24,7 @@ public class AnimatedSprite extends LayoutBox implements Blinkable {
    }
 
    public final int getSpeed() {
-      return this.speed;
+      return this.tickInterval;
    }
 
    /**

@@ -20,7 +20,7 @@ public final class TextPanel extends AnimatedSprite {
     //是否是动画
     private boolean animated = true;
     // true while the opening animation plays
-    private boolean showingText;
+    private boolean opening;
     private String[] steps; 
     private int stepIndex; 
     /**
@@ -111,12 +111,12 @@ public final class TextPanel extends AnimatedSprite {
     public final void setText(String aText) {
 	this.text = aText;
 	this.textHeight = -1;
-	this.showingText = true;
+	this.opening = true;
 	super.setSize(getWidth(), 0);
 	this.reset();
 	if (!TaskScheduler.isScheduled(this)) {
 	    TaskScheduler.schedule(this, getSpeed());
-	    this.showingText = true;
+	    this.opening = true;
 	}
     }
 
@@ -166,7 +166,7 @@ public final class TextPanel extends AnimatedSprite {
 
 	// During the opening animation only the panel background is drawn. The text appears once it
 	// ends.
-	if (!this.showingText) {
+	if (!this.opening) {
 	    int textBottomY = UiDraw.drawWrappedText(aG, this.text, this.textWidth, 0,
 		    this.padding, this.padding);
 	    if (this.labels != null) {
@@ -225,18 +225,18 @@ public final class TextPanel extends AnimatedSprite {
     }
 
     protected final void onLoop() {
-	// Clearing showingText ends the opening animation. The next tick sets the full height, and
+	// Clearing opening ends the opening animation. The next tick sets the full height, and
 	// later ticks return false.
-	this.showingText = false;
+	this.opening = false;
 	return;
     }
 
     public final boolean toggleBlink() {
-	if (showingText) 
+	if (opening) 
 	{
 	    boolean playingAnimation = super.toggleBlink();
 
-	    if (!this.showingText) { 
+	    if (!this.opening) { 
 		super.setSize(this.getWidth(), this.contentHeight);
 	    } else {
 		// Height grows with the frame. For example, contentHeight 60 over 5 frames gives 60*2/5 =
