@@ -39,7 +39,7 @@ public final class ListItemBuilder
     }
 
     /**
-     * Modes 1 to 3 build a TimedWidget and mode 0 builds a RingOverlay. The result is always
+     * Types 1 to 3 build a TimedWidget and type 0 builds a RingOverlay. The result is always
      * false.
      */
     public final boolean toggleBlink() {
