@@ -9,7 +9,7 @@ public final class GameStorage {
 
     // 保存数据
     private static boolean writeRecord(String recordName, String [][] rankNames, 
-	    int [][] rankScores, String [][] rankComments) {
+	    int [][] rankScores, String [][] rankGrades) {
 	RecordStore rs = null;
 	try {
 	    /*
@@ -17,7 +17,7 @@ public final class GameStorage {
 	     */
 	    rs = RecordStore.openRecordStore(recordName, true);
 	    // 构造数据表
-	    DataTable dt = new DataTable(rankNames, rankScores, rankComments);
+	    DataTable dt = new DataTable(rankNames, rankScores, rankGrades);
 	    // 将数据表转换成字节数组
 	    byte[] gameData = dt.toBytes();
 	    // 这个方法是向Record中新增一条记录
