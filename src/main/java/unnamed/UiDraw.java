@@ -9,6 +9,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Static drawing helpers and the level file loader.
@@ -45,55 +46,55 @@ public final class UiDraw {
 		InputStream raw = screen.getClass().getResourceAsStream(resource);
 		try {
 			DataInputStream in = new DataInputStream(raw);
-			String music = readLine(in);
-			screen.playSong(music);
+			String songPath = readLine(in);
+			screen.playSong(songPath);
 			Vector specs = new Vector();
 			String line = null;
-			int index = 0;
-			int extra = 0;
+			int recordNumber = 0;
+			int baseBeat = 0;
 			while ((line = readLine(in)) != null) {
 				if (!line.trim().equals("")) {
-					index++;
+					recordNumber++;
 					try {
 						String[] parts = splitString(line, ',');
 						WidgetSpec spec = new WidgetSpec(screen);
 						int beat = Integer.parseInt(parts[0]);
-						if (index <= offset) {
-							if (extra < beat) {
-								extra = beat;
+						if (recordNumber <= offset) {
+							if (baseBeat < beat) {
+								baseBeat = beat;
 							}
 						} else {
 							// Example: offset 2 and beats 100, 300, 450 give base 300, so the
-							// third record gets extra 150.
-							spec.extra = beat - extra;
+							// third record gets spawnTime 150.
+							spec.spawnTime = beat - baseBeat;
 							spec.percentX = Byte.parseByte(parts[1]);
 							spec.percentY = Byte.parseByte(parts[2]);
 							int type = Integer.parseInt(parts[3]);
-							// The type packs four decimal digits: 1234 gives mode 1, theme 2, flag
-							// 3 and type 4.
+							// The type packs four decimal digits: 1234 gives link group 1, theme 2,
+							// direction 3 and type 4.
 							spec.type = (byte) (type % 10);
-							spec.mode = (byte) (type / 1000 % 10);
+							spec.linkGroup = (byte) (type / 1000 % 10);
 							spec.theme = (byte) (type / 100 % 10);
-							spec.flag = (byte) (type / 10 % 10);
+							spec.direction = (byte) (type / 10 % 10);
 							spec.number = Integer.parseInt(parts[4]);
-							spec.sourceX = Short.parseShort(parts[5]);
-							spec.sourceY = Short.parseShort(parts[6]);
-							spec.sourceWidth = Short.parseShort(parts[7]);
-							spec.sourceHeight = Short.parseShort(parts[8]);
-							spec.targetX = Short.parseShort(parts[9]);
-							spec.targetY = Short.parseShort(parts[10]);
-							// Because extra plus spec.extra equals the beat, this is field 11
-							// minus the beat: 600 with beat 450 gives 150.
-							spec.targetWidth = (short) (Integer.parseInt(parts[11]) - extra - spec.extra);
+							spec.startRadius = Short.parseShort(parts[5]);
+							spec.earlyRadius = Short.parseShort(parts[6]);
+							spec.coolRadius = Short.parseShort(parts[7]);
+							spec.perfectRadius = Short.parseShort(parts[8]);
+							spec.lateRadius = Short.parseShort(parts[9]);
+							spec.endRadius = Short.parseShort(parts[10]);
+							// Because baseBeat plus spec.spawnTime equals the beat, this is field
+							// 11 minus the beat: 600 with beat 450 gives 150.
+							spec.perfectTime = (short) (Integer.parseInt(parts[11]) - baseBeat - spec.spawnTime);
 							// Optional fields 12 to 16. If the line ends early, the fields already
 							// read keep their values and the rest stay at their defaults.
 							if (parts.length > 12) {
 								try {
-									spec.targetHeight = Short.parseShort(parts[12]);
-									spec.frame = Byte.parseByte(parts[13]);
-									spec.count = Integer.parseInt(parts[14]);
-									spec.index = Integer.parseInt(parts[15]);
-									spec.delay = Integer.parseInt(parts[16]);
+									spec.legDuration = Short.parseShort(parts[12]);
+									spec.extraLegs = Byte.parseByte(parts[13]);
+									spec.baseScore = Integer.parseInt(parts[14]);
+									spec.gainRate = Integer.parseInt(parts[15]);
+									spec.lossRate = Integer.parseInt(parts[16]);
 								} catch (ArrayIndexOutOfBoundsException e) {
 									e.printStackTrace();
 								}
@@ -105,30 +106,30 @@ public final class UiDraw {
 				}
 			}
 			int size = specs.size();
-			int bonus = 0;
-			int energy = 0;
-			int time = 0;
-			int last = 0;
-			// Schedules each record at its relative time, counts normal and other types, sums
-			// count over the other types and finds the latest time.
+			int ringCount = 0;
+			int otherNoteCount = 0;
+			int holdScoreTotal = 0;
+			int lastNoteTime = 0;
+			// Schedules each record at its spawn time, counts rings (type 0) and other types, sums
+			// baseScore over the other types and finds the latest spawn time.
 			for (int i = 0; i < size; i++) {
 				WidgetSpec spec = (WidgetSpec) specs.elementAt(i);
-				TaskScheduler.schedule(spec, spec.extra);
+				TaskScheduler.schedule(spec, spec.spawnTime);
 				if (GameWidget.isNormalState(spec.type)) {
-					bonus++;
+					ringCount++;
 				} else {
-					energy++;
-					time += spec.count;
+					otherNoteCount++;
+					holdScoreTotal += spec.baseScore;
 				}
-				if (spec.extra > last) {
-					last = spec.extra;
+				if (spec.spawnTime > lastNoteTime) {
+					lastNoteTime = spec.spawnTime;
 				}
 			}
-			screen.setScoreBonus(last);
+			screen.setScoreBonus(lastNoteTime);
 			specs.removeAllElements();
-			screen.setBonusTotal(bonus);
-			screen.setEndBonus(time);
-			screen.setStartBonus(energy);
+			screen.setBonusTotal(ringCount);
+			screen.setEndBonus(holdScoreTotal);
+			screen.setStartBonus(otherNoteCount);
 			screen.startTimers();
 			GameEngine.gameScreen = screen;
 			in.close();
@@ -185,8 +186,8 @@ public final class UiDraw {
 
 	/**
 	 * Saves the clip and restores it at the end. The center is tiled first, then the edges, then
-	 * the corners, so the corners are drawn over the edge ends. Transforms are Sprite constants: 1
-	 * flips vertically and 2 mirrors horizontally.
+	 * the corners, so the corners are drawn over the edge ends. TRANS_MIRROR_ROT180 flips
+	 * vertically and TRANS_MIRROR mirrors horizontally.
 	 */
 	public static void drawPanel(Graphics g, int x, int y, int width, int height) {
 		int clipX = g.getClipX();
@@ -201,7 +202,7 @@ public final class UiDraw {
 		int bottom = y + height;
 		for (int py = y; py < bottom; py += center.height) {
 			for (int px = x; px < right; px += center.width) {
-				drawRegion(g, image, center, 0, px, py);
+				drawRegion(g, image, center, Sprite.TRANS_NONE, px, py);
 			}
 		}
 		Rect topBottom = panelRegions[2];
@@ -214,8 +215,8 @@ public final class UiDraw {
 			if (draw + topBottom.width > x + width) {
 				draw = x + width - topBottom.width;
 			}
-			drawRegion(g, image, topBottom, 0, draw, top);
-			drawRegion(g, image, topBottom, 1, draw, bottomY);
+			drawRegion(g, image, topBottom, Sprite.TRANS_NONE, draw, top);
+			drawRegion(g, image, topBottom, Sprite.TRANS_MIRROR_ROT180, draw, bottomY);
 		}
 		Rect leftRight = panelRegions[1];
 		int leftX = x;
@@ -225,14 +226,14 @@ public final class UiDraw {
 			if (draw + leftRight.height > y + height) {
 				draw = y + height - leftRight.height;
 			}
-			drawRegion(g, image, leftRight, 0, leftX, draw);
-			drawRegion(g, image, leftRight, 2, rightX, draw);
+			drawRegion(g, image, leftRight, Sprite.TRANS_NONE, leftX, draw);
+			drawRegion(g, image, leftRight, Sprite.TRANS_MIRROR, rightX, draw);
 		}
 		Rect corners = panelRegions[0];
-		drawRegion(g, image, corners, 0, x, y);
-		drawRegion(g, image, corners, 2, x + width - corners.width, y);
-		drawRegion(g, image, corners, 6, x, y + height - corners.height);
-		drawRegion(g, image, corners, 7, x + width - corners.width, y + height - corners.height);
+		drawRegion(g, image, corners, Sprite.TRANS_NONE, x, y);
+		drawRegion(g, image, corners, Sprite.TRANS_MIRROR, x + width - corners.width, y);
+		drawRegion(g, image, corners, Sprite.TRANS_ROT270, x, y + height - corners.height);
+		drawRegion(g, image, corners, Sprite.TRANS_MIRROR_ROT90, x + width - corners.width, y + height - corners.height);
 		g.setClip(clipX, clipY, clipW, clipH);
 	}
 
@@ -252,7 +253,7 @@ public final class UiDraw {
 		int bottom = y + 160;
 		for (int py = y; py < bottom; py += center.height) {
 			for (int px = x; px < right; px += center.width) {
-				drawRegion(g, image, center, 0, px, py);
+				drawRegion(g, image, center, Sprite.TRANS_NONE, px, py);
 			}
 		}
 		Rect topBottom = rects[1];
@@ -263,8 +264,8 @@ public final class UiDraw {
 			if (draw + topBottom.width > x + 180) {
 				draw = x + 180 - topBottom.width;
 			}
-			drawRegion(g, image, topBottom, 0, draw, top);
-			drawRegion(g, image, topBottom, 1, draw, bottomY);
+			drawRegion(g, image, topBottom, Sprite.TRANS_NONE, draw, top);
+			drawRegion(g, image, topBottom, Sprite.TRANS_MIRROR_ROT180, draw, bottomY);
 		}
 		Rect leftRight = rects[2];
 		int leftX = x;
@@ -274,14 +275,14 @@ public final class UiDraw {
 			if (draw + leftRight.height > y + 160) {
 				draw = y + 160 - leftRight.height;
 			}
-			drawRegion(g, image, leftRight, 0, leftX, draw);
-			drawRegion(g, image, leftRight, 2, rightX, draw);
+			drawRegion(g, image, leftRight, Sprite.TRANS_NONE, leftX, draw);
+			drawRegion(g, image, leftRight, Sprite.TRANS_MIRROR, rightX, draw);
 		}
 		Rect corners = rects[3];
-		drawRegion(g, image, corners, 0, x, y);
-		drawRegion(g, image, corners, 2, x + 180 - corners.width, y);
-		drawRegion(g, image, corners, 6, x, y + 160 - corners.height);
-		drawRegion(g, image, corners, 7, x + 180 - corners.width, y + 160 - corners.height);
+		drawRegion(g, image, corners, Sprite.TRANS_NONE, x, y);
+		drawRegion(g, image, corners, Sprite.TRANS_MIRROR, x + 180 - corners.width, y);
+		drawRegion(g, image, corners, Sprite.TRANS_ROT270, x, y + 160 - corners.height);
+		drawRegion(g, image, corners, Sprite.TRANS_MIRROR_ROT90, x + 180 - corners.width, y + 160 - corners.height);
 		g.setClip(clipX, clipY, clipW, clipH);
 	}
 
@@ -305,8 +306,8 @@ public final class UiDraw {
 			if (draw + top.width > left + width) {
 				draw = left + width - top.width;
 			}
-			drawRegion(g, image, top, 0, draw, topY);
-			drawRegion(g, image, top, 1, draw, bottomY);
+			drawRegion(g, image, top, Sprite.TRANS_NONE, draw, topY);
+			drawRegion(g, image, top, Sprite.TRANS_MIRROR_ROT180, draw, bottomY);
 		}
 		Rect side = rects[1];
 		int rightX = left + width - side.width + 1;
@@ -315,14 +316,14 @@ public final class UiDraw {
 			if (draw + side.height > topY + height) {
 				draw = topY + height - side.height;
 			}
-			drawRegion(g, image, side, 0, left, draw);
-			drawRegion(g, image, side, 2, rightX - 1, draw);
+			drawRegion(g, image, side, Sprite.TRANS_NONE, left, draw);
+			drawRegion(g, image, side, Sprite.TRANS_MIRROR, rightX - 1, draw);
 		}
 		Rect corners = rects[2];
-		drawRegion(g, image, corners, 0, left, topY);
-		drawRegion(g, image, corners, 2, left + width - corners.width, topY);
-		drawRegion(g, image, corners, 6, left - 1, topY + height - corners.height - 2);
-		drawRegion(g, image, corners, 7, left + width - corners.width + 2, topY + height - corners.height - 2);
+		drawRegion(g, image, corners, Sprite.TRANS_NONE, left, topY);
+		drawRegion(g, image, corners, Sprite.TRANS_MIRROR, left + width - corners.width, topY);
+		drawRegion(g, image, corners, Sprite.TRANS_ROT270, left - 1, topY + height - corners.height - 2);
+		drawRegion(g, image, corners, Sprite.TRANS_MIRROR_ROT90, left + width - corners.width + 2, topY + height - corners.height - 2);
 		g.setClip(clipX, clipY, clipW, clipH);
 	}
 
