@@ -42,15 +42,15 @@ public final class AboutScreen extends BeginScene {
     }
 
     @Override
-    public void onPointerPressed(int key, int action) {
-        if (key == -7) {
+    public void onPointerPressed(int keyCode, int keyState) {
+        if (keyCode == -7) {
             GameEngine.getInstance().setScene(MainScreen.scoreScene);
         }
     }
 
     @Override
-    public void onPointerReleased(int x, int y) {
-        // No touch handling needed
+    public void onPointerReleased(int keyCode, int keyState) {
+        // No key release handling needed
     }
 
     @Override
@@ -81,14 +81,13 @@ public final class AboutScreen extends BeginScene {
 
         // Display about lines using VolumeScreen font
         g.setFont(VolumeScreen.fontSmall);
-        VolumeScreen.drawOutlinedText(g, "= 关于我们  =", screenWidth / 2, 93, 30, 0, 74, 255, 255, 255, 17);
+        VolumeScreen.drawOutlinedText(g, "= 关于我们  =", screenWidth / 2, 93, 30, 0, 74, 255, 255, 255, Graphics.TOP | Graphics.HCENTER);
         for (int i = 0; i < aboutLines.length; i++) {
             // This reduces to 116 + i * (fontHeight + 2) after the +96 below. With a 16 px font,
             // the lines fall at y = 116, 134, 152 and so on.
             int lineY = 40 + (i * (g.getFont().getHeight() + 2)) - 20;
-            // Anchor 33 is HCENTER | BOTTOM, so lineY is the bottom edge of the text centred on
-            // the screen.
-            g.drawString(aboutLines[i], screenWidth >> 1, lineY + 96, 33);
+            // lineY + 96 is the bottom edge of the text, which is centred on the screen.
+            g.drawString(aboutLines[i], screenWidth >> 1, lineY + 96, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 }

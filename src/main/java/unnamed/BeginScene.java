@@ -7,8 +7,8 @@ import javax.microedition.lcdui.game.Sprite;
 import com.game.GameEngine;
 
 /**
- * Title screen: a welcome sprite, a centered logo, the gb animation, and a menu panel with the arc
- * animation and one highlighted entry.
+ * Backdrop shared by the menu screens that extend it: a welcome sprite, a centered logo, the gb
+ * animation, and a menu panel with the arc animation and one highlighted entry.
  */
 public class BeginScene extends LoadableScreen {
     // Resource refereneces
@@ -151,10 +151,10 @@ public class BeginScene extends LoadableScreen {
         System.gc();
     }
 
-    public void onPointerPressed(int x, int y) {
+    public void onPointerPressed(int keyCode, int keyState) {
     }
 
-    public void onPointerReleased(int x, int y) {
+    public void onPointerReleased(int keyCode, int keyState) {
     }
 
     public final void setSpeed(int value) {

@@ -3,6 +3,7 @@ package unnamed;
 import com.game.GameEngine;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 帮助场景
@@ -71,12 +72,12 @@ public final class HelpScreen extends BeginScene {
     }
 
     @Override
-    public void onPointerPressed(int key, int action) {
-        if (key == -7) {
+    public void onPointerPressed(int keyCode, int keyState) {
+        if (keyCode == -7) {
             GameEngine.getInstance().setScene(MainScreen.scoreScene);
         }
         // 处理向上滚动事件（键或指针输入）
-        if (action == 4 || key == -1) {
+        if (keyState == 4 || keyCode == -1) {
             // 100 and 101 are only repeat markers for update. Release and drag reset this to
             // -1000.
             pendingKey = 100; // 记录上滚事件
@@ -88,7 +89,7 @@ public final class HelpScreen extends BeginScene {
             lastTickTime = System.currentTimeMillis(); // 更新最后一次时间
         }
         // 处理向下滚动事件（键或指针输入）
-        if (action == 256 || key == -2) {
+        if (keyState == 256 || keyCode == -2) {
             pendingKey = 101; // 记录下滚事件
             scrollPos++; // 滚动位置加1
             if (scrollPos > 18) {
@@ -100,7 +101,7 @@ public final class HelpScreen extends BeginScene {
     }
 
     @Override
-    public void onPointerReleased(int x, int y) {
+    public void onPointerReleased(int keyCode, int keyState) {
         upBounce = 0;
         downBounce = 0;
         pendingKey = -1000; // 停止连续滚动
@@ -142,7 +143,7 @@ public final class HelpScreen extends BeginScene {
         helpSprite.setFrame(0);
         helpSprite.paint(g, screenWidth / 2 - (helpSprite.getWidth() / 2), 92);
         g.setFont(VolumeScreen.fontSmall);
-        VolumeScreen.drawOutlinedText(g, "= 操作说明 =", screenWidth / 2, 92, 30, 0, 74, 255, 255, 255, 17);
+        VolumeScreen.drawOutlinedText(g, "= 操作说明 =", screenWidth / 2, 92, 30, 0, 74, 255, 255, 255, Graphics.TOP | Graphics.HCENTER);
         
         // Text outside this 165x106 window is cut off. The full-screen clip is restored afterwards
         // for the arrows.
@@ -154,15 +155,15 @@ public final class HelpScreen extends BeginScene {
         // 上下箭头
         if (scrollPos <= 0) {
             // 向下箭头
-            UiDraw.drawRegion(g, helpImage, arrowRect, 0, screenWidth / 2, 239 +  downBounce);
+            UiDraw.drawRegion(g, helpImage, arrowRect, Sprite.TRANS_NONE, screenWidth / 2, 239 +  downBounce);
         } else if (scrollPos >= 18) {
             // 向上箭头
-            UiDraw.drawRegion(g, helpImage, arrowRect, 3, screenWidth / 2 - (arrowRect.width  + 3),239 - upBounce);
+            UiDraw.drawRegion(g, helpImage, arrowRect, Sprite.TRANS_ROT180, screenWidth / 2 - (arrowRect.width  + 3),239 - upBounce);
         } else {
             // 向下箭头
-            UiDraw.drawRegion(g, helpImage, arrowRect, 0, screenWidth / 2, 239 +  downBounce);
+            UiDraw.drawRegion(g, helpImage, arrowRect, Sprite.TRANS_NONE, screenWidth / 2, 239 +  downBounce);
             // 向上箭头
-            UiDraw.drawRegion(g, helpImage, arrowRect, 3, screenWidth / 2 - (arrowRect.width  + 3), 239 - upBounce);
+            UiDraw.drawRegion(g, helpImage, arrowRect, Sprite.TRANS_ROT180, screenWidth / 2 - (arrowRect.width  + 3), 239 - upBounce);
         }
     }
 }

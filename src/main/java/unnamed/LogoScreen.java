@@ -3,6 +3,7 @@ package unnamed;
 import com.game.GameEngine;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Logo屏幕
@@ -56,7 +57,7 @@ public final class LogoScreen extends LoadableScreen implements Blinkable {
 					graphics,
 					this.titleImage,
 					this.regions[0],
-					0,
+					Sprite.TRANS_NONE,
 					GameEngine.getInstance().getWidth2() / 2
 							- this.regions[0].width / 2,
 					GameEngine.getInstance().getHeight2() / 2
@@ -67,19 +68,19 @@ public final class LogoScreen extends LoadableScreen implements Blinkable {
 					graphics,
 					this.titleImage,
 					this.regions[1],
-					0,
+					Sprite.TRANS_NONE,
 					GameEngine.getInstance().getWidth2() / 2
 							+ this.regions[0].width / 2, GameEngine
 							.getInstance().getHeight2() / 2
 							- this.regions[0].height);
-			UiDraw.drawRegion(graphics, this.titleImage, this.regions[2], 0, 2,
+			UiDraw.drawRegion(graphics, this.titleImage, this.regions[2], Sprite.TRANS_NONE, 2,
 					GameEngine.getInstance().getHeight2()
 							- this.regions[2].height - 2);
 			UiDraw.drawRegion(
 					graphics,
 					this.titleImage,
 					this.regions[3],
-					0,
+					Sprite.TRANS_NONE,
 					GameEngine.getInstance().getWidth2() - this.regions[3].width,
 					GameEngine.getInstance().getHeight2()
 							- this.regions[3].height - 2);
@@ -120,14 +121,14 @@ public final class LogoScreen extends LoadableScreen implements Blinkable {
 	}
 
 	// -6 / -7: 左右软键
-	public final void onPointerPressed(int x, int y) {
+	public final void onPointerPressed(int keyCode, int keyState) {
 		// The soft keys act only once the animation is done. -6 turns sound on, -7 turns it off,
 		// and both go to the start scene.
 		if (this.finished) {
-			if (x == -6) {
+			if (keyCode == -6) {
 				VolumeScreen.soundOn = true;
 				GameEngine.getInstance().setScene(MainScreen.scoreScene);
-			} else if (x == -7) {
+			} else if (keyCode == -7) {
 				GameScreen.setVolume(0);
 				// 声音关掉
 				VolumeScreen.soundOn = false;
@@ -136,7 +137,7 @@ public final class LogoScreen extends LoadableScreen implements Blinkable {
 		}
 	}
 
-	public final void onPointerReleased(int x, int y) {
+	public final void onPointerReleased(int keyCode, int keyState) {
 	}
 
 	public final boolean onPointerReleased2(int x, int y) {

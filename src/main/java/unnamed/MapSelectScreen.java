@@ -3,6 +3,7 @@ package unnamed;
 import com.game.GameEngine;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Carousel for choosing one of MainMenuScreen.modeNames. Confirming stores the choice in
@@ -34,37 +35,37 @@ public final class MapSelectScreen extends LoadableScreen
             39,
             53,
             50,
-            0,
+            Sprite.TRANS_NONE,
             GameEngine.getInstance().getWidth2(),
             0,
-            24
+            Graphics.TOP | Graphics.RIGHT
         }, {
             56,
             48,
             22,
             23,
-            1,
+            Sprite.TRANS_MIRROR_ROT180,
             GameEngine.getInstance().getWidth2(),
             0,
-            24
+            Graphics.TOP | Graphics.RIGHT
         }, {
             56,
             48,
             22,
             23,
-            5,
+            Sprite.TRANS_ROT90,
             0,
             GameEngine.getInstance().getHeight2(),
-            36
+            Graphics.BOTTOM | Graphics.LEFT
         }, {
             56,
             48,
             22,
             23,
-            0,
+            Sprite.TRANS_NONE,
             GameEngine.getInstance().getWidth2(),
             GameEngine.getInstance().getHeight2(),
-            40
+            Graphics.BOTTOM | Graphics.RIGHT
         }};
     /**
      * Kept in 0..modeNames.length-1 by wrapping in both directions. It is a byte, so the list must
@@ -141,19 +142,19 @@ public final class MapSelectScreen extends LoadableScreen
     }
 
     /**
-     * Raw key codes -3, -4 and -5 are ignored while a slide runs. The action codes 16, 64 and 32
-     * are accepted at any time, and the touch handler relies on this.
+     * Raw key codes -3, -4 and -5 are ignored while a slide runs. The key-state masks 16, 64 and
+     * 32 are accepted at any time, and the touch handler relies on this.
      */
-    public final void onPointerPressed(int keyCode, int gameAction)
+    public final void onPointerPressed(int keyCode, int keyState)
     {
         // -7 leaves without recording a choice.
         if (keyCode != -7)
         {
-            if ((scrolling || keyCode != -3) && gameAction != 16)
+            if ((scrolling || keyCode != -3) && keyState != 16)
             {
-                if ((scrolling || keyCode != -4) && gameAction != 64)
+                if ((scrolling || keyCode != -4) && keyState != 64)
                 {
-                    if ((scrolling || keyCode != -5) && gameAction != 32)
+                    if ((scrolling || keyCode != -5) && keyState != 32)
                     {
                         // -6 confirms the same way as -5 or 32.
                         if (keyCode == -6)
@@ -202,7 +203,7 @@ public final class MapSelectScreen extends LoadableScreen
         }
     }
 
-    public final void onPointerReleased(int keyCode, int gameAction)
+    public final void onPointerReleased(int keyCode, int keyState)
     {
     }
 
@@ -268,19 +269,19 @@ public final class MapSelectScreen extends LoadableScreen
         // Five card slots sit at -150, -60, 0, +60 and +150 from the centre. The outer slots reuse
         // next on the left and previous on the right. With three modes that is the card two steps
         // away, which is the one that slides into view.
-        graphics.drawRegion(this.cardImage, this.cardRects[nextIndex].left, this.cardRects[nextIndex].top, this.cardRects[nextIndex].width, this.cardRects[nextIndex].height, 0, (this.screenWidth >> 1) - 150 + this.scrollOffset, 135, 17);
-        graphics.drawRegion(this.cardImage, this.cardRects[previousIndex].left, this.cardRects[previousIndex].top, this.cardRects[previousIndex].width, this.cardRects[previousIndex].height, 0, (this.screenWidth >> 1) - 60 + this.scrollOffset, 135, 17);
-        graphics.drawRegion(this.cardImage, this.cardRects[selectedIndex].left, this.cardRects[selectedIndex].top, this.cardRects[selectedIndex].width, this.cardRects[selectedIndex].height, 0, (this.screenWidth >> 1) + this.scrollOffset, 135, 17);
-        graphics.drawRegion(this.cardImage, this.cardRects[nextIndex].left, this.cardRects[nextIndex].top, this.cardRects[nextIndex].width, this.cardRects[nextIndex].height, 0, (this.screenWidth >> 1) + 60 + this.scrollOffset, 135, 17);
-        graphics.drawRegion(this.cardImage, this.cardRects[previousIndex].left, this.cardRects[previousIndex].top, this.cardRects[previousIndex].width, this.cardRects[previousIndex].height, 0, (this.screenWidth >> 1) + 150 + this.scrollOffset, 135, 17);
+        graphics.drawRegion(this.cardImage, this.cardRects[nextIndex].left, this.cardRects[nextIndex].top, this.cardRects[nextIndex].width, this.cardRects[nextIndex].height, Sprite.TRANS_NONE, (this.screenWidth >> 1) - 150 + this.scrollOffset, 135, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawRegion(this.cardImage, this.cardRects[previousIndex].left, this.cardRects[previousIndex].top, this.cardRects[previousIndex].width, this.cardRects[previousIndex].height, Sprite.TRANS_NONE, (this.screenWidth >> 1) - 60 + this.scrollOffset, 135, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawRegion(this.cardImage, this.cardRects[selectedIndex].left, this.cardRects[selectedIndex].top, this.cardRects[selectedIndex].width, this.cardRects[selectedIndex].height, Sprite.TRANS_NONE, (this.screenWidth >> 1) + this.scrollOffset, 135, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawRegion(this.cardImage, this.cardRects[nextIndex].left, this.cardRects[nextIndex].top, this.cardRects[nextIndex].width, this.cardRects[nextIndex].height, Sprite.TRANS_NONE, (this.screenWidth >> 1) + 60 + this.scrollOffset, 135, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawRegion(this.cardImage, this.cardRects[previousIndex].left, this.cardRects[previousIndex].top, this.cardRects[previousIndex].width, this.cardRects[previousIndex].height, Sprite.TRANS_NONE, (this.screenWidth >> 1) + 150 + this.scrollOffset, 135, Graphics.TOP | Graphics.HCENTER);
         // All four corners use the same arrow region, flipped or rotated per corner and anchored
         // at that corner of panelRect.
-        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, 2, this.panelRect.left, this.panelRect.top, 20);
-        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, 0, this.panelRect.left + this.panelRect.width, this.panelRect.top, 24);
-        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, 3, this.panelRect.left, this.panelRect.top + this.panelRect.height, 36);
-        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, 1, this.panelRect.left + this.panelRect.width, this.panelRect.top + this.panelRect.height, 40);
-        graphics.drawRegion(this.uiImage, this.cursorRect.left, this.cursorRect.top, this.cursorRect.width, this.cursorRect.height, 2, this.panelRect.left - 10, this.panelRect.top + this.panelRect.height / 2, 3);
-        graphics.drawRegion(this.uiImage, this.cursorRect.left, this.cursorRect.top, this.cursorRect.width, this.cursorRect.height, 0, this.panelRect.left + this.panelRect.width + 10, this.panelRect.top + this.panelRect.height / 2, 3);
+        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, Sprite.TRANS_MIRROR, this.panelRect.left, this.panelRect.top, Graphics.TOP | Graphics.LEFT);
+        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, Sprite.TRANS_NONE, this.panelRect.left + this.panelRect.width, this.panelRect.top, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, Sprite.TRANS_ROT180, this.panelRect.left, this.panelRect.top + this.panelRect.height, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, Sprite.TRANS_MIRROR_ROT180, this.panelRect.left + this.panelRect.width, this.panelRect.top + this.panelRect.height, Graphics.BOTTOM | Graphics.RIGHT);
+        graphics.drawRegion(this.uiImage, this.cursorRect.left, this.cursorRect.top, this.cursorRect.width, this.cursorRect.height, Sprite.TRANS_MIRROR, this.panelRect.left - 10, this.panelRect.top + this.panelRect.height / 2, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawRegion(this.uiImage, this.cursorRect.left, this.cursorRect.top, this.cursorRect.width, this.cursorRect.height, Sprite.TRANS_NONE, this.panelRect.left + this.panelRect.width + 10, this.panelRect.top + this.panelRect.height / 2, Graphics.HCENTER | Graphics.VCENTER);
         // Name of the current mode, drawn in the panel between the two cursors.
         VolumeScreen.drawPanel(graphics, this.uiImage, VolumeScreen.fontSmall, 73, 214, MainMenuScreen.modeNames[selectedIndex], true, false, 0);
         VolumeScreen.drawPanel(graphics, this.uiImage, VolumeScreen.fontSmall, 2, 291, "确定", false, false, 0);
