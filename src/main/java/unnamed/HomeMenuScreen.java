@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Home menu with six selectable items (menuIndex 0..5), a scrolling label for the selected item,
@@ -154,8 +155,7 @@ public final class HomeMenuScreen extends LoadableScreen
             selectedLabels = new String[pendingLabels.size()];
             for (int index = 0; index < selectedLabels.length; index++)
             {
-                String label = (String)pendingLabels.elementAt(index);
-                selectedLabels[index] = label;
+                selectedLabels[index] = (String)pendingLabels.elementAt(index);
             }
 
             pendingLabels.removeAllElements();
@@ -188,12 +188,10 @@ public final class HomeMenuScreen extends LoadableScreen
         garageImage = ImageCache.getImage(ImageIds.uiPanel16);
         // The play sequence is {2, 1, 0}; the third entry keeps its default 0.
         int[] frameDurations = {100, 100, 100};
-        Image sheetImage = spriteSheet;
-        Rect[] slots = carSlots;
         int[] sequence = new int[3];
         sequence[0] = 2;
         sequence[1] = 1;
-        menuPanel = new AnimatedSprite(frameDurations, sheetImage, slots, sequence, carSlots[1].width, carSlots[1].height);
+        menuPanel = new AnimatedSprite(frameDurations, spriteSheet, carSlots, sequence, carSlots[1].width, carSlots[1].height);
         super.addWidget(menuPanel, -1);
         menuPanel.setPosition(203, 228);
         menuPanel.setImage(spriteSheet);
@@ -277,7 +275,7 @@ public final class HomeMenuScreen extends LoadableScreen
         shopImage = null;
         garageImage = null;
         tutorialDialog.setLabels(null);
-        tutorialDialog.setSteps((String[])null);
+        tutorialDialog.setSteps(null);
         super.removeWidget(tutorialDialog);
         tutorialDialog = null;
         // Cancelled before being nulled so the scheduler stops ticking them.
@@ -308,25 +306,25 @@ public final class HomeMenuScreen extends LoadableScreen
         System.gc();
     }
 
-    public final void onPointerPressed(int keyCode, int gameAction)
+    public final void onPointerPressed(int keyCode, int keyState)
     {
-        // Each branch accepts either a game-action value or a raw key code. The first two branches
+        // Each branch accepts either a key-state mask or a raw key code. The first two branches
         // only move the tutorial yes/no selection.
-        if (gameAction == 16 || keyCode == -3)
+        if (keyState == 16 || keyCode == -3)
         {
             if (MainScreen.saveDirty && tutorialDialog != null)
             {
                 tutorialDialog.setSelected(0);
             }
         }
-        else if (gameAction == 64 || keyCode == -4)
+        else if (keyState == 64 || keyCode == -4)
         {
             if (MainScreen.saveDirty && tutorialDialog != null)
             {
                 tutorialDialog.setSelected(1);
             }
         }
-        else if (gameAction == 4 || keyCode == -1)
+        else if (keyState == 4 || keyCode == -1)
         {
             if (!tutorialActive)
             {
@@ -341,7 +339,7 @@ public final class HomeMenuScreen extends LoadableScreen
                 scrollOffset = menuItems[menuIndex].width;
             }
         }
-        else if (gameAction == 256 || keyCode == -2)
+        else if (keyState == 256 || keyCode == -2)
         {
             if (!tutorialActive)
             {
@@ -354,7 +352,7 @@ public final class HomeMenuScreen extends LoadableScreen
                 scrollOffset = menuItems[menuIndex].width;
             }
         }
-        else if (gameAction == 32 || keyCode == -5 || keyCode == -6)
+        else if (keyState == 32 || keyCode == -5 || keyCode == -6)
         {
             // An open unlock dialog takes every fire press first: it advances a step or closes.
             if (confirmVisible)
@@ -483,7 +481,7 @@ public final class HomeMenuScreen extends LoadableScreen
         }
     }
 
-    public final void onPointerReleased(int x, int y)
+    public final void onPointerReleased(int keyCode, int keyState)
     {
 
     }
@@ -493,57 +491,45 @@ public final class HomeMenuScreen extends LoadableScreen
         // 绘制背景
         graphics.drawImage(background, 0, 0, 0);
         // Item 5 is drawn here on every frame; the clipped label drawing below skips it.
-        graphics.drawRegion(spriteSheet, menuItems[5].left, menuItems[5].top, menuItems[5].width, menuItems[5].height, 0, itemPositions[5][0], itemPositions[5][1], 0);
+        graphics.drawRegion(spriteSheet, menuItems[5].left, menuItems[5].top, menuItems[5].width, menuItems[5].height, Sprite.TRANS_NONE, itemPositions[5][0], itemPositions[5][1], 0);
         // 根据选中的菜单项绘制相应的指示动画
         switch (menuIndex)
         {
             // Each selector is null-checked because unload clears them.
             case 0:
-                Graphics graphics2 = graphics;
-                HomeMenuScreen layer = this;
                 if (homeSelector != null)
                 {
-                    layer.homeSelector.paintAt(graphics2, 112, -1);
+                    homeSelector.paintAt(graphics, 112, -1);
                 }
                 break;
             case 1:
-                graphics2 = graphics;
-                layer = this;
                 if (shopSelector != null)
                 {
-                    layer.shopSelector.paintAt(graphics2, 0, 28);
+                    shopSelector.paintAt(graphics, 0, 28);
                 }
                 break;
             case 2:
-                graphics2 = graphics;
-                layer = this;
                 if (houseSelector != null)
                 {
-                    layer.houseSelector.paintAt(graphics2, 119, 123);
+                    houseSelector.paintAt(graphics, 119, 123);
                 }
                 break;
             case 3:
-                graphics2 = graphics;
-                layer = this;
                 if (garageSelector != null)
                 {
-                    layer.garageSelector.paintAt(graphics2, 0, 135);
+                    garageSelector.paintAt(graphics, 0, 135);
                 }
                 break;
             case 4:
-                graphics2 = graphics;
-                layer = this;
                 if (mansionSelector != null)
                 {
-                    layer.mansionSelector.paintAt(graphics2, 80, 207);
+                    mansionSelector.paintAt(graphics, 80, 207);
                 }
                 break;
             case 5:
-                graphics2 = graphics;
-                layer = this;
                 if (lockSelector != null)
                 {
-                    layer.lockSelector.paintAt(graphics2, layer.itemPositions[5][0] - 1, layer.itemPositions[5][1] - 1);
+                    lockSelector.paintAt(graphics, itemPositions[5][0] - 1, itemPositions[5][1] - 1);
                 }
                 break;
         }
@@ -564,14 +550,14 @@ public final class HomeMenuScreen extends LoadableScreen
             if (menuIndex <= 3)
             {
                 // 绘制第一部分 (当前滚动位置)
-                graphics.drawRegion(spriteSheet, menuItems[menuIndex].left, menuItems[menuIndex].top, menuItems[menuIndex].width, menuItems[menuIndex].height, 0, itemPositions[menuIndex][0] + scrollOffset, itemPositions[menuIndex][1], 0);
+                graphics.drawRegion(spriteSheet, menuItems[menuIndex].left, menuItems[menuIndex].top, menuItems[menuIndex].width, menuItems[menuIndex].height, Sprite.TRANS_NONE, itemPositions[menuIndex][0] + scrollOffset, itemPositions[menuIndex][1], 0);
                 // 绘制第二部分 (偏移后的位置)
-                graphics.drawRegion(spriteSheet, menuItems[menuIndex].left, menuItems[menuIndex].top, menuItems[menuIndex].width, menuItems[menuIndex].height, 0, itemPositions[menuIndex][0] + scrollOffset + menuItems[menuIndex].width + 20, itemPositions[menuIndex][1], 0);
+                graphics.drawRegion(spriteSheet, menuItems[menuIndex].left, menuItems[menuIndex].top, menuItems[menuIndex].width, menuItems[menuIndex].height, Sprite.TRANS_NONE, itemPositions[menuIndex][0] + scrollOffset + menuItems[menuIndex].width + 20, itemPositions[menuIndex][1], 0);
             }
             else
             {
                 // 对于其他项目 (索引4)，直接绘制一次
-                graphics.drawRegion(spriteSheet, menuItems[menuIndex].left, menuItems[menuIndex].top, menuItems[menuIndex].width, menuItems[menuIndex].height, 0, itemPositions[menuIndex][0], itemPositions[menuIndex][1], 0);
+                graphics.drawRegion(spriteSheet, menuItems[menuIndex].left, menuItems[menuIndex].top, menuItems[menuIndex].width, menuItems[menuIndex].height, Sprite.TRANS_NONE, itemPositions[menuIndex][0], itemPositions[menuIndex][1], 0);
             }
         }
         // 重置剪切区域为整个屏幕

@@ -3,6 +3,7 @@ package unnamed;
 import com.game.GameEngine;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Song, scene and mode picker shown before a game. When MainScreen.saveDirty is set it also runs a
@@ -160,15 +161,14 @@ public final class MainMenuScreen extends LoadableScreen {
         MainScreen.hintCount = (byte)this.modeIndex;
         MainScreen.hintLevel = (byte)this.sceneIndex;
         MainScreen.currentTab = (byte)this.songIndex;
-        MainMenuScreen menu = this;
         // The panel comes off first, so it is only put back when the tutorial is active.
-        menu.removeWidget(this.menu);
+        this.removeWidget(this.menu);
         // Tutorial entry shows the help text with the dialog open and the cursor already on start.
         if (MainScreen.saveDirty) {
-            menu.menu.setSteps(menu.helpTexts);
-            menu.addWidget(menu.menu, 0);
-            menu.dialogOpen = true;
-            menu.menuState = 3;
+            this.menu.setSteps(this.helpTexts);
+            this.addWidget(this.menu, 0);
+            this.dialogOpen = true;
+            this.menuState = 3;
         }
 
     }
@@ -209,12 +209,11 @@ public final class MainMenuScreen extends LoadableScreen {
     }
 
     @Override
-    public final void onPointerPressed(int action, int keyCode) {
-        GameEngine engine;
-        // -7 is the exit action. In tutorial mode it opens a yes/no prompt over the help text.
+    public final void onPointerPressed(int keyCode, int keyState) {
+        // -7 is the exit key. In tutorial mode it opens a yes/no prompt over the help text.
         // Otherwise it goes to resultScene when currentMode is -1 and to infoScene for any other
         // mode.
-        if (action == -7) {
+        if (keyCode == -7) {
             if (MainScreen.saveDirty) {
                 // Saves the current help step so that answering "否" can return to it.
                 this.dialogSelection = this.menu.getStepIndex();
@@ -227,28 +226,25 @@ public final class MainMenuScreen extends LoadableScreen {
             } else {
                 GameEngine.getInstance().setScene(MainScreen.infoScene);
             }
-        } else if (action != -6 && keyCode != 32 && action != -5) {
-            MainMenuScreen menuTemp3;
+        } else if (keyCode != -6 && keyState != 32 && keyCode != -5) {
             // Moves the cursor one row up, clamped at 0. It is ignored while a dialog or prompt is
             // open. Rows are 0 song, 1 scene, 2 mode, 3 start.
-            if (keyCode == 4 || action == -1) {
+            if (keyState == 4 || keyCode == -1) {
                 if (!this.dialogOpen && !this.confirmOpen) {
-                    menuTemp3 = this;
-                    menuTemp3.menuState--;
-                    if (menuTemp3.menuState <= 0) {
-                        menuTemp3.menuState = 0;
+                    this.menuState--;
+                    if (this.menuState <= 0) {
+                        this.menuState = 0;
                     }
                 }
-            } else if (keyCode == 256 || action == -2) {
+            } else if (keyState == 256 || keyCode == -2) {
                 if (!this.dialogOpen && !this.confirmOpen) {
-                    menuTemp3 = this;
-                    ++menuTemp3.menuState;
-                    if (menuTemp3.menuState >= 3) {
-                        menuTemp3.menuState = 3;
+                    ++this.menuState;
+                    if (this.menuState >= 3) {
+                        this.menuState = 3;
                     }
                 }
-            } else if (keyCode != 16 && action != -3) {
-                if (keyCode == 64 || action == -4) {
+            } else if (keyState != 16 && keyCode != -3) {
+                if (keyState == 64 || keyCode == -4) {
                     // In tutorial mode this picks prompt button 1 ("否") instead of changing a
                     // value.
                     if (MainScreen.saveDirty) {
@@ -320,13 +316,12 @@ public final class MainMenuScreen extends LoadableScreen {
                 // In tutorial mode the game starts without the unlock check, and the help panel is
                 // taken down first.
                 if (MainScreen.saveDirty) {
-                    this.menu.setSteps((String[])null);
+                    this.menu.setSteps(null);
                     this.removeWidget(this.menu);
                     this.dialogOpen = false;
                     this.menuState = 0;
                     MainScreen.rankIndex = 0;
-                    engine = GameEngine.getInstance();
-                    GameScreen gameScreen = (GameScreen)engine.getScene(MainScreen.taskScene);
+                    GameScreen gameScreen = (GameScreen)GameEngine.getInstance().getScene(MainScreen.taskScene);
                     gameScreen.setStage(sceneCode());
                     GameScreen.setGameMode(songCode());
                     GameScreen.setDifficulty(modeCode());
@@ -352,8 +347,7 @@ public final class MainMenuScreen extends LoadableScreen {
 
                     if (this.songUnlocked) {
                         MainScreen.rankIndex = 0;
-                        engine = GameEngine.getInstance();
-                        GameScreen gameScreen = (GameScreen)engine.getScene(MainScreen.taskScene);
+                        GameScreen gameScreen = (GameScreen)GameEngine.getInstance().getScene(MainScreen.taskScene);
                         gameScreen.setStage(sceneCode());
                         GameScreen.setGameMode(songCode());
                         GameScreen.setDifficulty(modeCode());
@@ -376,14 +370,13 @@ public final class MainMenuScreen extends LoadableScreen {
             if (choice == 0) {
                 MainScreen.saveDirty = false;
                 this.dialogOpen = false;
-                this.menu.setLabels((String[])null);
+                this.menu.setLabels(null);
                 this.removeWidget(this.menu);
                 this.menuState = 0;
                 this.confirmOpen = false;
-                engine = GameEngine.getInstance();
-                engine.setScene(MainScreen.menuScene);
+                GameEngine.getInstance().setScene(MainScreen.menuScene);
             } else if (choice == 1) {
-                this.menu.setLabels((String[])null);
+                this.menu.setLabels(null);
                 this.menu.setSteps(this.helpTexts);
                 this.menu.showStep(this.dialogSelection);
                 this.menuState = 3;
@@ -524,31 +517,30 @@ public final class MainMenuScreen extends LoadableScreen {
     }
 
     @Override
-    public final void onPointerReleased(int x, int y) {
+    public final void onPointerReleased(int keyCode, int keyState) {
         this.pressOffsetA = 0;
         this.pressOffsetB = 0;
     }
 
     @Override
     public final void paint(Graphics g) {
-        // 16777215 is 0xFFFFFF, white.
-        g.setColor(16777215);
+        g.setColor(0xffffff);
         g.fillRect(0, 0, GameEngine.getInstance().getWidth2(), GameEngine.getInstance().getHeight2());
         this.welcomeSprite.setFrame(1);
         this.welcomeSprite.paint(g, 240, 240);
-        // Anchor 3 is HCENTER | VCENTER, so the panel is centred 3 px below the screen middle.
-        g.drawImage(this.logoImage, this.screenWidth >> 1, (this.screenHeight >> 1) + 3, 3);
-        UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[0], 0, this.screenWidth - this.titleRects[0].width - 3, this.screenHeight - (this.titleRects[0].height << 1) + 10);
-        UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[1], 0, this.screenWidth - this.titleRects[0].width - 3 + this.titleRects[1].width / 3 + 1, this.screenHeight - (this.titleRects[0].height << 1) + 10 + this.titleRects[1].height / 3 + 1);
+        // The panel is centred 3 px below the screen middle.
+        g.drawImage(this.logoImage, this.screenWidth >> 1, (this.screenHeight >> 1) + 3, Graphics.HCENTER | Graphics.VCENTER);
+        UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[0], Sprite.TRANS_NONE, this.screenWidth - this.titleRects[0].width - 3, this.screenHeight - (this.titleRects[0].height << 1) + 10);
+        UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[1], Sprite.TRANS_NONE, this.screenWidth - this.titleRects[0].width - 3 + this.titleRects[1].width / 3 + 1, this.screenHeight - (this.titleRects[0].height << 1) + 10 + this.titleRects[1].height / 3 + 1);
         this.arcAnim.paintAt(g, this.screenWidth - this.titleRects[0].width - 3 + this.titleRects[1].width / 3 + 1, this.screenHeight - (this.titleRects[0].height << 1) + 10 + this.titleRects[1].height / 3 + 1);
-        UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[2], 0, this.screenWidth - this.titleRects[0].width - 3 + this.titleRects[1].width / 3 + 11, this.screenHeight - (this.titleRects[0].height << 1) + 10 + this.titleRects[1].height / 3 + 3);
+        UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[2], Sprite.TRANS_NONE, this.screenWidth - this.titleRects[0].width - 3 + this.titleRects[1].width / 3 + 11, this.screenHeight - (this.titleRects[0].height << 1) + 10 + this.titleRects[1].height / 3 + 3);
         this.zbWelSprite.setFrame(0);
         this.zbWelSprite.paint(g, (this.screenWidth >> 1) - this.zbWelSprite.getWidth() / 2, 115);
         int diffIdx = 0;
         // currentMode -1 uses menuRects[0]. Modes 0..2 use difficultyRects, and any other value
         // falls back to difficultyRects[0].
         if (MainScreen.currentMode == -1) {
-            UiDraw.drawRegion(g, this.optionImage, this.menuRects[0], 0, 30, 95);
+            UiDraw.drawRegion(g, this.optionImage, this.menuRects[0], Sprite.TRANS_NONE, 30, 95);
         } else {
             if (MainScreen.currentMode == 0) {
                 diffIdx = 0;
@@ -558,10 +550,10 @@ public final class MainMenuScreen extends LoadableScreen {
                 diffIdx = 2;
             }
 
-            UiDraw.drawRegion(g, this.optionImage, this.difficultyRects[diffIdx], 0, 30, 95);
+            UiDraw.drawRegion(g, this.optionImage, this.difficultyRects[diffIdx], Sprite.TRANS_NONE, 30, 95);
         }
 
-        UiDraw.drawRegion(g, this.optionImage, this.menuRects[2], 0, 73, 95);
+        UiDraw.drawRegion(g, this.optionImage, this.menuRects[2], Sprite.TRANS_NONE, 73, 95);
         this.gbAnim.paintAt(g, 65, 90);
         this.zbWelSprite.setFrame(1);
         // Cursor y is row × sprite height plus the extra label spacing. Rows sit at 121, 129+h and
@@ -587,58 +579,58 @@ public final class MainMenuScreen extends LoadableScreen {
             this.quedinAnim.paintAt(g, (this.screenWidth >> 1) - this.quedinAnim.getWidth() / 2, 118 + (this.zbWelSprite.getHeight() << 2) + 13);
         }
 
-        UiDraw.drawRegion(g, this.labelImage, this.menuRects[3], 0, 33, 121);
-        UiDraw.drawRegion(g, this.labelImage, this.menuRects[4], 0, 33, 129 + this.zbWelSprite.getHeight());
-        UiDraw.drawRegion(g, this.labelImage, this.menuRects[5], 0, 33, 135 + (this.zbWelSprite.getHeight() << 1));
-        UiDraw.drawRegion(g, this.labelImage, this.menuRects[6], 0, 34 + this.menuRects[3].width, 121);
-        UiDraw.drawRegion(g, this.labelImage, this.menuRects[6], 0, 34 + this.menuRects[3].width, 129 + this.zbWelSprite.getHeight());
-        UiDraw.drawRegion(g, this.labelImage, this.menuRects[6], 0, 34 + this.menuRects[3].width, 135 + 2 * this.zbWelSprite.getHeight());
+        UiDraw.drawRegion(g, this.labelImage, this.menuRects[3], Sprite.TRANS_NONE, 33, 121);
+        UiDraw.drawRegion(g, this.labelImage, this.menuRects[4], Sprite.TRANS_NONE, 33, 129 + this.zbWelSprite.getHeight());
+        UiDraw.drawRegion(g, this.labelImage, this.menuRects[5], Sprite.TRANS_NONE, 33, 135 + (this.zbWelSprite.getHeight() << 1));
+        UiDraw.drawRegion(g, this.labelImage, this.menuRects[6], Sprite.TRANS_NONE, 34 + this.menuRects[3].width, 121);
+        UiDraw.drawRegion(g, this.labelImage, this.menuRects[6], Sprite.TRANS_NONE, 34 + this.menuRects[3].width, 129 + this.zbWelSprite.getHeight());
+        UiDraw.drawRegion(g, this.labelImage, this.menuRects[6], Sprite.TRANS_NONE, 34 + this.menuRects[3].width, 135 + 2 * this.zbWelSprite.getHeight());
         if (this.menuState == 0) {
             // Only the focused row's arrows take the press look: titleRects[4] instead of [3],
             // raised 1 px, with the left arrow also moved 2 px left.
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetA], 2, 34 + (this.menuRects[3].width << 1) + 10 - (this.pressOffsetA << 1), 121 - this.pressOffsetA);
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetB], 0, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 121 - this.pressOffsetB);
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetA], Sprite.TRANS_MIRROR, 34 + (this.menuRects[3].width << 1) + 10 - (this.pressOffsetA << 1), 121 - this.pressOffsetA);
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetB], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 121 - this.pressOffsetB);
         } else {
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], 2, 34 + (this.menuRects[3].width << 1) + 10, 121);
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], 0, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 121);
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], Sprite.TRANS_MIRROR, 34 + (this.menuRects[3].width << 1) + 10, 121);
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 121);
         }
 
         if (this.menuState == 1) {
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetA], 2, 34 + (this.menuRects[3].width << 1) + 10 - (this.pressOffsetA << 1), 129 + this.zbWelSprite.getHeight() - this.pressOffsetA);
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetB], 0, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 129 + this.zbWelSprite.getHeight() - this.pressOffsetB);
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetA], Sprite.TRANS_MIRROR, 34 + (this.menuRects[3].width << 1) + 10 - (this.pressOffsetA << 1), 129 + this.zbWelSprite.getHeight() - this.pressOffsetA);
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetB], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 129 + this.zbWelSprite.getHeight() - this.pressOffsetB);
         } else {
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], 2, 34 + (this.menuRects[3].width << 1) + 10, 129 + this.zbWelSprite.getHeight());
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], 0, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 129 + this.zbWelSprite.getHeight());
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], Sprite.TRANS_MIRROR, 34 + (this.menuRects[3].width << 1) + 10, 129 + this.zbWelSprite.getHeight());
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 129 + this.zbWelSprite.getHeight());
         }
 
         if (this.menuState == 2) {
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetA], 2, 34 + (this.menuRects[3].width << 1) + 10 - (this.pressOffsetA << 1), 135 + (this.zbWelSprite.getHeight() << 1) - this.pressOffsetA);
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetB], 0, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 135 + (this.zbWelSprite.getHeight() << 1) - this.pressOffsetB);
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetA], Sprite.TRANS_MIRROR, 34 + (this.menuRects[3].width << 1) + 10 - (this.pressOffsetA << 1), 135 + (this.zbWelSprite.getHeight() << 1) - this.pressOffsetA);
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetB], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 135 + (this.zbWelSprite.getHeight() << 1) - this.pressOffsetB);
         } else {
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], 2, 34 + (this.menuRects[3].width << 1) + 10, 135 + (this.zbWelSprite.getHeight() << 1));
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], 0, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 135 + (this.zbWelSprite.getHeight() << 1));
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], Sprite.TRANS_MIRROR, 34 + (this.menuRects[3].width << 1) + 10, 135 + (this.zbWelSprite.getHeight() << 1));
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 135 + (this.zbWelSprite.getHeight() << 1));
         }
 
         // Centres the chosen name between the two arrows using its own region width.
-        UiDraw.drawRegion(g, this.labelImage, this.selectRects[this.songIndex], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.selectRects[this.songIndex].width / 2, 121);
-        UiDraw.drawRegion(g, this.labelImage, this.sceneRects[this.sceneIndex], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.sceneRects[this.sceneIndex].width / 2, this.zbWelSprite.getHeight() + 118 + 11);
+        UiDraw.drawRegion(g, this.labelImage, this.selectRects[this.songIndex], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.selectRects[this.songIndex].width / 2, 121);
+        UiDraw.drawRegion(g, this.labelImage, this.sceneRects[this.sceneIndex], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.sceneRects[this.sceneIndex].width / 2, this.zbWelSprite.getHeight() + 118 + 11);
         // The number of modeRects[0] icons is modeIndex + 1. The rest use modeRects[1], drawn 2 px
         // lower.
         if (this.modeIndex == 0) {
-            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[0].width / 2 - this.modeRects[0].width - 5, 135 + (this.zbWelSprite.getHeight() << 1));
-            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[1], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[1].width / 2, 135 + (this.zbWelSprite.getHeight() << 1) + 2);
-            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[1], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 + this.modeRects[1].width / 2 + this.modeRects[1].width, 135 + (this.zbWelSprite.getHeight() << 1) + 2);
+            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[0].width / 2 - this.modeRects[0].width - 5, 135 + (this.zbWelSprite.getHeight() << 1));
+            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[1], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[1].width / 2, 135 + (this.zbWelSprite.getHeight() << 1) + 2);
+            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[1], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 + this.modeRects[1].width / 2 + this.modeRects[1].width, 135 + (this.zbWelSprite.getHeight() << 1) + 2);
         } else if (this.modeIndex == 1) {
-            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[0].width / 2 - this.modeRects[0].width - 5, 135 + (this.zbWelSprite.getHeight() << 1));
-            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[0].width / 2, 135 + (this.zbWelSprite.getHeight() << 1));
-            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[1], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 + this.modeRects[1].width / 2 + this.modeRects[1].width, 135 + (this.zbWelSprite.getHeight() << 1) + 2);
+            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[0].width / 2 - this.modeRects[0].width - 5, 135 + (this.zbWelSprite.getHeight() << 1));
+            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[0].width / 2, 135 + (this.zbWelSprite.getHeight() << 1));
+            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[1], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 + this.modeRects[1].width / 2 + this.modeRects[1].width, 135 + (this.zbWelSprite.getHeight() << 1) + 2);
         } else if (this.modeIndex == 2) {
-            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[0].width / 2 - this.modeRects[0].width - 5, 135 + (this.zbWelSprite.getHeight() << 1));
-            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[0].width / 2, 135 + (this.zbWelSprite.getHeight() << 1));
-            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], 0, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 + this.modeRects[0].width, 135 + (this.zbWelSprite.getHeight() << 1));
+            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[0].width / 2 - this.modeRects[0].width - 5, 135 + (this.zbWelSprite.getHeight() << 1));
+            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[0].width / 2, 135 + (this.zbWelSprite.getHeight() << 1));
+            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 + this.modeRects[0].width, 135 + (this.zbWelSprite.getHeight() << 1));
         }
 
-        UiDraw.drawRegion(g, this.labelImage, this.titleRect, 0, (this.screenWidth >> 1) - this.titleRect.width / 2, this.zbWelSprite.getHeight() * 3 + 118 + 24);
+        UiDraw.drawRegion(g, this.labelImage, this.titleRect, Sprite.TRANS_NONE, (this.screenWidth >> 1) - this.titleRect.width / 2, this.zbWelSprite.getHeight() * 3 + 118 + 24);
         // Each row has its own hint. Row 0 rechecks the unlock rule itself instead of reading
         // songUnlocked.
         if (this.menuState == 0) {

@@ -3,6 +3,7 @@ package unnamed;
 import com.game.GameEngine;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class MenuScreen extends BeginScene {
    private Rect[] titleRects = new Rect[2];
@@ -42,16 +43,16 @@ public final class MenuScreen extends BeginScene {
    }
 
    /**
-    * Taps call this with the key code also passed as gameAction. That value matches none of the
-    * gameAction checks, so only the key code decides.
+    * Taps call this with the key code also passed as keyState. That value matches none of the
+    * keyState checks, so only the key code decides.
     */
-   public final void onPointerPressed(int keyCode, int gameAction) {
+   public final void onPointerPressed(int keyCode, int keyState) {
       if (keyCode == -7) {
          GameEngine.getInstance().setScene(MainScreen.menuScene);
       }
 
-      if (gameAction != 4 && keyCode != -1) {
-         if (gameAction == 256 || keyCode == -2) {
+      if (keyState != 4 && keyCode != -1) {
+         if (keyState == 256 || keyCode == -2) {
             this.selected2++;
             // Both directions flip the choice: 0 becomes 1 and 1 becomes 0.
             this.selected2 = this.selected2 > 1 ? 0 : 1;
@@ -63,7 +64,7 @@ public final class MenuScreen extends BeginScene {
 
       // The scene switch runs before the highlight update below, so the highlight reflects the
       // choice that was confirmed.
-      if (gameAction == 32 || keyCode == -5 || keyCode == -6) {
+      if (keyState == 32 || keyCode == -5 || keyCode == -6) {
          if (this.selected2 == 0) {
             GameEngine.getInstance().setScene(MainScreen.rankScene);
          } else if (this.selected2 == 1) {
@@ -116,7 +117,7 @@ public final class MenuScreen extends BeginScene {
       return super.onPointerDragged(-1, -1);
    }
 
-   public final void onPointerReleased(int x, int y) {
+   public final void onPointerReleased(int keyCode, int keyState) {
    }
 
    /**
@@ -128,21 +129,21 @@ public final class MenuScreen extends BeginScene {
       super.paint(graphics);
       this.sprite.setFrame(3);
       this.sprite.paint(graphics, 10, this.screenHeight - (this.sprite.getHeight() << 1));
-      UiDraw.drawRegion(graphics, this.sheet, this.titleRects[0], 0, 21, this.screenHeight - (this.sprite.getHeight() << 1) - this.titleRects[0].height - 10);
-      UiDraw.drawRegion(graphics, this.sheet, this.titleRects[1], 0, 21 + this.titleRects[0].width + 1, this.screenHeight - (this.sprite.getHeight() << 1) - this.titleRects[0].height - 10);
+      UiDraw.drawRegion(graphics, this.sheet, this.titleRects[0], Sprite.TRANS_NONE, 21, this.screenHeight - (this.sprite.getHeight() << 1) - this.titleRects[0].height - 10);
+      UiDraw.drawRegion(graphics, this.sheet, this.titleRects[1], Sprite.TRANS_NONE, 21 + this.titleRects[0].width + 1, this.screenHeight - (this.sprite.getHeight() << 1) - this.titleRects[0].height - 10);
       int top = this.screenHeight - (this.sprite.getHeight() << 1);
       int spriteWidth = this.sprite.getWidth();
       this.sprite.setFrame(2);
       this.sprite.paint(graphics, 10, top + this.sprite.getHeight() + (this.sprite.getHeight() * this.selected2 << 1));
-      UiDraw.drawRegion(graphics, this.sheet, this.buttonRects[0], 0, 10 + spriteWidth / 2 - this.buttonRects[0].width, top + this.sprite.getHeight());
-      UiDraw.drawRegion(graphics, this.sheet, this.buttonRects[1], 0, 10 + spriteWidth / 2 + 1, top + this.sprite.getHeight());
-      UiDraw.drawRegion(graphics, this.sheet, this.buttonRects[0], 0, 10 + spriteWidth / 2 - this.buttonRects[0].width, top + this.sprite.getHeight() * 3 + 2);
-      UiDraw.drawRegion(graphics, this.sheet, this.buttonRects[2], 0, 10 + spriteWidth / 2 + 1, top + this.sprite.getHeight() * 3 + 2);
+      UiDraw.drawRegion(graphics, this.sheet, this.buttonRects[0], Sprite.TRANS_NONE, 10 + spriteWidth / 2 - this.buttonRects[0].width, top + this.sprite.getHeight());
+      UiDraw.drawRegion(graphics, this.sheet, this.buttonRects[1], Sprite.TRANS_NONE, 10 + spriteWidth / 2 + 1, top + this.sprite.getHeight());
+      UiDraw.drawRegion(graphics, this.sheet, this.buttonRects[0], Sprite.TRANS_NONE, 10 + spriteWidth / 2 - this.buttonRects[0].width, top + this.sprite.getHeight() * 3 + 2);
+      UiDraw.drawRegion(graphics, this.sheet, this.buttonRects[2], Sprite.TRANS_NONE, 10 + spriteWidth / 2 + 1, top + this.sprite.getHeight() * 3 + 2);
    }
 
    /**
     * The box always starts at x = 87, and tiles = textWidth / 11. Fonts 17 px or taller use 27 px
-    * pieces stacked as 10 + 4 + 4 + 9; shorter fonts use single 23 px pieces. Transform 2 mirrors
+    * pieces stacked as 10 + 4 + 4 + 9; shorter fonts use single 23 px pieces. TRANS_MIRROR mirrors
     * the left cap to form the right cap.
     */
    public static void drawLabel(Graphics graphics, Image image, int x, int y, String text) {
@@ -150,34 +151,34 @@ public final class MenuScreen extends BeginScene {
       int textHeight = VolumeScreen.fontSmall.getHeight();
       int tiles = textWidth / 11;
       if (textHeight + 6 >= 23) {
-         graphics.drawRegion(image, 54, 24, 11, 10, 0, 87, y, 20);
-         graphics.drawRegion(image, 54, 34, 11, 4, 0, 87, y + 10, 20);
-         graphics.drawRegion(image, 54, 34, 11, 4, 0, 87, y + 14, 20);
-         graphics.drawRegion(image, 54, 38, 11, 9, 0, 87, y + 18, 20);
+         graphics.drawRegion(image, 54, 24, 11, 10, Sprite.TRANS_NONE, 87, y, Graphics.TOP | Graphics.LEFT);
+         graphics.drawRegion(image, 54, 34, 11, 4, Sprite.TRANS_NONE, 87, y + 10, Graphics.TOP | Graphics.LEFT);
+         graphics.drawRegion(image, 54, 34, 11, 4, Sprite.TRANS_NONE, 87, y + 14, Graphics.TOP | Graphics.LEFT);
+         graphics.drawRegion(image, 54, 38, 11, 9, Sprite.TRANS_NONE, 87, y + 18, Graphics.TOP | Graphics.LEFT);
 
          for(int tile = 1; tile <= tiles + 1; ++tile) {
-            graphics.drawRegion(image, 67, 24, 11, 10, 0, 87 + tile * 11, y, 20);
-            graphics.drawRegion(image, 67, 34, 11, 4, 0, 87 + tile * 11, y + 10, 20);
-            graphics.drawRegion(image, 67, 34, 11, 4, 0, 87 + tile * 11, y + 14, 20);
-            graphics.drawRegion(image, 67, 38, 11, 9, 0, 87 + tile * 11, y + 18, 20);
+            graphics.drawRegion(image, 67, 24, 11, 10, Sprite.TRANS_NONE, 87 + tile * 11, y, Graphics.TOP | Graphics.LEFT);
+            graphics.drawRegion(image, 67, 34, 11, 4, Sprite.TRANS_NONE, 87 + tile * 11, y + 10, Graphics.TOP | Graphics.LEFT);
+            graphics.drawRegion(image, 67, 34, 11, 4, Sprite.TRANS_NONE, 87 + tile * 11, y + 14, Graphics.TOP | Graphics.LEFT);
+            graphics.drawRegion(image, 67, 38, 11, 9, Sprite.TRANS_NONE, 87 + tile * 11, y + 18, Graphics.TOP | Graphics.LEFT);
          }
 
-         graphics.drawRegion(image, 54, 24, 11, 10, 2, 87 + (tiles + 2) * 11, y, 20);
-         graphics.drawRegion(image, 54, 34, 11, 4, 2, 87 + (tiles + 2) * 11, y + 10, 20);
-         graphics.drawRegion(image, 54, 34, 11, 4, 2, 87 + (tiles + 2) * 11, y + 14, 20);
-         graphics.drawRegion(image, 54, 38, 11, 9, 2, 87 + (tiles + 2) * 11, y + 18, 20);
+         graphics.drawRegion(image, 54, 24, 11, 10, Sprite.TRANS_MIRROR, 87 + (tiles + 2) * 11, y, Graphics.TOP | Graphics.LEFT);
+         graphics.drawRegion(image, 54, 34, 11, 4, Sprite.TRANS_MIRROR, 87 + (tiles + 2) * 11, y + 10, Graphics.TOP | Graphics.LEFT);
+         graphics.drawRegion(image, 54, 34, 11, 4, Sprite.TRANS_MIRROR, 87 + (tiles + 2) * 11, y + 14, Graphics.TOP | Graphics.LEFT);
+         graphics.drawRegion(image, 54, 38, 11, 9, Sprite.TRANS_MIRROR, 87 + (tiles + 2) * 11, y + 18, Graphics.TOP | Graphics.LEFT);
       } else {
-         graphics.drawRegion(image, 54, 24, 11, 23, 0, 87, y, 20);
+         graphics.drawRegion(image, 54, 24, 11, 23, Sprite.TRANS_NONE, 87, y, Graphics.TOP | Graphics.LEFT);
 
          for(int tile = 1; tile <= tiles + 1; ++tile) {
-            graphics.drawRegion(image, 67, 24, 11, 23, 0, 87 + tile * 11, y, 20);
+            graphics.drawRegion(image, 67, 24, 11, 23, Sprite.TRANS_NONE, 87 + tile * 11, y, Graphics.TOP | Graphics.LEFT);
          }
 
-         graphics.drawRegion(image, 54, 24, 11, 23, 2, 87 + (tiles + 2) * 11, y, 20);
+         graphics.drawRegion(image, 54, 24, 11, 23, Sprite.TRANS_MIRROR, 87 + (tiles + 2) * 11, y, Graphics.TOP | Graphics.LEFT);
       }
 
       graphics.setFont(VolumeScreen.fontSmall);
       // The text x is the box midpoint. For textWidth 50, tiles = 4 and x = 87 + 7 * 11 / 2 = 125.
-      VolumeScreen.drawOutlinedText(graphics, text, 87 + (tiles + 3) * 11 / 2, y + 4, 0, 89, 12, 34, 217, 253, 17);
+      VolumeScreen.drawOutlinedText(graphics, text, 87 + (tiles + 3) * 11 / 2, y + 4, 0, 89, 12, 34, 217, 253, Graphics.TOP | Graphics.HCENTER);
    }
 }

@@ -4,6 +4,7 @@ import com.game.GameEngine;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Scene for choosing one of two modes: selectedMode is 0 or 1. While MainScreen.saveDirty is set,
@@ -179,18 +180,18 @@ public final class ModeSelectScene
     }
 
     /**
-     * Doubles as the key handler: keyCode holds negative key codes and action holds action flags.
+     * Key handler: keyCode is the key pressed and keyState holds the bits of the keys held down.
      */
-    public final void onPointerPressed(int keyCode, int action) {
-        if (action == 4 || keyCode == -1) {
+    public final void onPointerPressed(int keyCode, int keyState) {
+        if (keyState == 4 || keyCode == -1) {
             --selectedMode;
             // With two modes this toggles: 0 goes to -1 and then 1, while 1 goes to 0 and stays 0.
             // The down branch toggles the same way.
             selectedMode = (selectedMode < 0) ? 1 : 0;
-        } else if ((action == 256 || keyCode == -2)) {
+        } else if ((keyState == 256 || keyCode == -2)) {
             ++selectedMode;
             selectedMode = (selectedMode > 1) ? 0 : 1;
-        } else if (action == 32 || keyCode == -5 || keyCode == -6) {
+        } else if (keyState == 32 || keyCode == -5 || keyCode == -6) {
             if (dialogOpen) {
                 // --- dialog is open ---
                 if (confirmingExit) {
@@ -246,20 +247,20 @@ public final class ModeSelectScene
             } else {
                 GameEngine.getInstance().setScene(MainScreen.menuScene);
             }
-        } else if (action == 16 || keyCode == -3) {
+        } else if (keyState == 16 || keyCode == -3) {
             // Left and right move the selection between the two dialog labels only during the
             // tutorial.
             if (MainScreen.saveDirty && dialog != null) {
                 dialog.setSelected(0);
             }
-        } else if (action == 64 || keyCode == -4) {
+        } else if (keyState == 64 || keyCode == -4) {
             if (MainScreen.saveDirty && dialog != null) {
                 dialog.setSelected(1);
             }
         }
     }
 
-    public final void onPointerReleased(int x, int y) {
+    public final void onPointerReleased(int keyCode, int keyState) {
     }
 
     public final void paint(Graphics g) {
@@ -268,8 +269,8 @@ public final class ModeSelectScene
 
         welcomeSprite2.setFrame(3);
         welcomeSprite2.paint(g, 10, screenHeight - (welcomeSprite2.getHeight() << 1));
-        UiDraw.drawRegion(g, sheet, selectorFrames[0], 0, 21, screenHeight - (welcomeSprite2.getHeight() << 1) - selectorFrames[0].height - 10);
-        UiDraw.drawRegion(g, sheet, selectorFrames[1], 0, 21 + selectorFrames[0].width + 1, screenHeight - (welcomeSprite2.getHeight() << 1) - selectorFrames[0].height - 10);
+        UiDraw.drawRegion(g, sheet, selectorFrames[0], Sprite.TRANS_NONE, 21, screenHeight - (welcomeSprite2.getHeight() << 1) - selectorFrames[0].height - 10);
+        UiDraw.drawRegion(g, sheet, selectorFrames[1], Sprite.TRANS_NONE, 21 + selectorFrames[0].width + 1, screenHeight - (welcomeSprite2.getHeight() << 1) - selectorFrames[0].height - 10);
 
         // Rows sit two sprite heights apart. The highlight for selectedMode is drawn at menuY + h
         // + 2h * selectedMode. For example, with h = 20, mode 1 lands at menuY + 60.
@@ -285,10 +286,10 @@ public final class ModeSelectScene
                     menuY + welcomeSprite2.getHeight() + welcomeSprite2.getHeight() / 2 - modeMenu.getHeight3() / 2 + (welcomeSprite2.getHeight() * selectedMode << 1));
         }
 
-        UiDraw.drawRegion(g, sheet, optionFrames[0], 0, 10 + spriteWidth / 2 - optionFrames[0].width, menuY + welcomeSprite2.getHeight() + 1);
-        UiDraw.drawRegion(g, sheet, optionFrames[2], 0, 10 + spriteWidth / 2 + 1, menuY + welcomeSprite2.getHeight() + 1);
-        UiDraw.drawRegion(g, sheet, optionFrames[1], 0, 10 + spriteWidth / 2 - optionFrames[0].width, menuY + welcomeSprite2.getHeight() * 3 + 2);
-        UiDraw.drawRegion(g, sheet, optionFrames[2], 0, 10 + spriteWidth / 2 + 1, menuY + welcomeSprite2.getHeight() * 3 + 2);
+        UiDraw.drawRegion(g, sheet, optionFrames[0], Sprite.TRANS_NONE, 10 + spriteWidth / 2 - optionFrames[0].width, menuY + welcomeSprite2.getHeight() + 1);
+        UiDraw.drawRegion(g, sheet, optionFrames[2], Sprite.TRANS_NONE, 10 + spriteWidth / 2 + 1, menuY + welcomeSprite2.getHeight() + 1);
+        UiDraw.drawRegion(g, sheet, optionFrames[1], Sprite.TRANS_NONE, 10 + spriteWidth / 2 - optionFrames[0].width, menuY + welcomeSprite2.getHeight() * 3 + 2);
+        UiDraw.drawRegion(g, sheet, optionFrames[2], Sprite.TRANS_NONE, 10 + spriteWidth / 2 + 1, menuY + welcomeSprite2.getHeight() * 3 + 2);
 
         drawBase(g);
     }

@@ -3,6 +3,7 @@ package unnamed;
 import com.game.GameEngine;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Chooses one of three challenge modes. The choice is stored in MainScreen.currentMode before the
@@ -69,20 +70,20 @@ public final class ModeSelectScreen extends BeginScene {
     }
 
     @Override
-    public void onPointerPressed(int key, int action) {
+    public void onPointerPressed(int keyCode, int keyState) {
         // Back returns early, so no navigation or confirm runs in the same call.
-        if (key == -7) {
+        if (keyCode == -7) {
             GameEngine.getInstance().setScene(MainScreen.resultScene);
             return;
         }
     
         // Up and left move back, down and right move forward, and both wrap within 0..2.
-        if (action == 4 || action == 16 || key == -3 || key == -1) {
+        if (keyState == 4 || keyState == 16 || keyCode == -3 || keyCode == -1) {
             selectedMode--;
             if (selectedMode < 0) {
                 selectedMode = (byte) (modeNames.length - 1);
             }
-        } else if (action == 256 || action == 64 || key == -4 || key == -2) {
+        } else if (keyState == 256 || keyState == 64 || keyCode == -4 || keyCode == -2) {
             selectedMode++;
             if (selectedMode >= modeNames.length) {
                 selectedMode = 0;
@@ -90,7 +91,7 @@ public final class ModeSelectScreen extends BeginScene {
         }
         else {
             // Confirm is reached only when the input was not a navigation key.
-            if (action == 32 || key == -6 || key == -5) {
+            if (keyState == 32 || keyCode == -6 || keyCode == -5) {
                 MainScreen.currentMode = selectedMode;
                 GameEngine.getInstance().setScene(MainScreen.exitScene);
             }
@@ -101,7 +102,7 @@ public final class ModeSelectScreen extends BeginScene {
     
 
     @Override
-    public void onPointerReleased(int x, int y) {
+    public void onPointerReleased(int keyCode, int keyState) {
     }
 
     @Override
@@ -132,30 +133,30 @@ public final class ModeSelectScreen extends BeginScene {
 
     /**
      * Draws a button twice the size of the label region. The region is drawn once per quadrant
-     * with transform codes 2, 0, 3, 1. Frame 0 uses rect2 (54x14, giving 108x28) and frame 1 uses
-     * rect1 (54x18, giving 108x36).
+     * with TRANS_MIRROR, TRANS_NONE, TRANS_ROT180 and TRANS_MIRROR_ROT180. Frame 0 uses normalRect
+     * (54x14, giving 108x28) and frame 1 uses selectedRect (54x18, giving 108x36).
      */
-    private static void drawModeButton(Graphics g, Image textImage, Rect rect1, Rect rect2, int frame, int x, int y, Image textImage1, Rect[] rects1, Rect[] rects2, int index) {
+    private static void drawModeButton(Graphics g, Image frameImage, Rect selectedRect, Rect normalRect, int frame, int x, int y, Image textImage, Rect[] selectedTagRects, Rect[] tagRects, int mode) {
         // Any frame above 1 draws nothing.
         if (frame > 1) {
             return;
         }
         if (frame == 0) {
-            UiDraw.drawRegion(g, textImage, rect2, 2, x, y);
-            UiDraw.drawRegion(g, textImage, rect2, 0, x + rect2.width, y);
-            UiDraw.drawRegion(g, textImage, rect2, 3, x, y + rect2.height);
-            UiDraw.drawRegion(g, textImage, rect2, 1, x + rect2.width, y + rect2.height);
+            UiDraw.drawRegion(g, frameImage, normalRect, Sprite.TRANS_MIRROR, x, y);
+            UiDraw.drawRegion(g, frameImage, normalRect, Sprite.TRANS_NONE, x + normalRect.width, y);
+            UiDraw.drawRegion(g, frameImage, normalRect, Sprite.TRANS_ROT180, x, y + normalRect.height);
+            UiDraw.drawRegion(g, frameImage, normalRect, Sprite.TRANS_MIRROR_ROT180, x + normalRect.width, y + normalRect.height);
             // The tag's right edge sits on the button's centre line, vertically centred on its
-            // middle row. rects2[3] is drawn 1 px right of centre at the same height.
-            UiDraw.drawRegion(g, textImage1, rects2[index], 0, (x + rect2.width) - rects2[index].width, (y + rect2.height) - (rects2[index].height / 2));
-            UiDraw.drawRegion(g, textImage1, rects2[3], 0, x + rect2.width + 1, (y + rect2.height) - (rects2[index].height / 2));
+            // middle row. tagRects[3] is drawn 1 px right of centre at the same height.
+            UiDraw.drawRegion(g, textImage, tagRects[mode], Sprite.TRANS_NONE, (x + normalRect.width) - tagRects[mode].width, (y + normalRect.height) - (tagRects[mode].height / 2));
+            UiDraw.drawRegion(g, textImage, tagRects[3], Sprite.TRANS_NONE, x + normalRect.width + 1, (y + normalRect.height) - (tagRects[mode].height / 2));
         } else {
-            UiDraw.drawRegion(g, textImage, rect1, 2, x, y);
-            UiDraw.drawRegion(g, textImage, rect1, 0, x + rect1.width, y);
-            UiDraw.drawRegion(g, textImage, rect1, 3, x, y + rect1.height);
-            UiDraw.drawRegion(g, textImage, rect1, 1, x + rect1.width, y + rect1.height);
-            UiDraw.drawRegion(g, textImage1, rects1[index], 0, (x + rect1.width) - rects1[index].width, (y + rect1.height) - (rects1[index].height / 2));
-            UiDraw.drawRegion(g, textImage1, rects1[3], 0, x + rect1.width + 1, (y + rect1.height) - (rects1[index].height / 2));
+            UiDraw.drawRegion(g, frameImage, selectedRect, Sprite.TRANS_MIRROR, x, y);
+            UiDraw.drawRegion(g, frameImage, selectedRect, Sprite.TRANS_NONE, x + selectedRect.width, y);
+            UiDraw.drawRegion(g, frameImage, selectedRect, Sprite.TRANS_ROT180, x, y + selectedRect.height);
+            UiDraw.drawRegion(g, frameImage, selectedRect, Sprite.TRANS_MIRROR_ROT180, x + selectedRect.width, y + selectedRect.height);
+            UiDraw.drawRegion(g, textImage, selectedTagRects[mode], Sprite.TRANS_NONE, (x + selectedRect.width) - selectedTagRects[mode].width, (y + selectedRect.height) - (selectedTagRects[mode].height / 2));
+            UiDraw.drawRegion(g, textImage, selectedTagRects[3], Sprite.TRANS_NONE, x + selectedRect.width + 1, (y + selectedRect.height) - (selectedTagRects[mode].height / 2));
         }
     }
 
