@@ -34,11 +34,11 @@ public class BeginScene extends LoadableScreen {
     // Index into menuRects of the highlighted entry
     private int selected = 0;
 
-    private int speed = 1;
-    private int offsetX = 0;
-    private int offsetY = 0;
+    private int welcomeFrame = 1;
+    private int gbOffsetX = 0;
+    private int gbOffsetY = 0;
 
-    private boolean showArc = true;
+    private boolean showGb = true;
     private boolean showMenu = true;
 
     public final void setSelected(int value) {
@@ -158,15 +158,15 @@ public class BeginScene extends LoadableScreen {
     }
 
     public final void setSpeed(int value) {
-        speed = value;
+        welcomeFrame = value;
     }
 
     public final void resetOffset(int x, int y) {
-        offsetX = x;
-        offsetY = y;
+        gbOffsetX = x;
+        gbOffsetY = y;
     }
 
-    public final void drawBase(Graphics g) {
+    public final void paintWidgets(Graphics g) {
         // Runs only LoadableScreen's paint, skipping this class's own drawing.
         super.paint(g);
     }
@@ -177,15 +177,15 @@ public class BeginScene extends LoadableScreen {
         graphics.fillRect(0, 0, screenWidth, screenHeight);
 
         // Draw animated figure of the welcome screen
-        welcomeSprite.setFrame(speed);
+        welcomeSprite.setFrame(welcomeFrame);
         welcomeSprite.paint(graphics, 240, 240);
 
         // Draw the centered logo image
         graphics.drawImage(logoImage, screenWidth >> 1, (screenHeight >> 1) + 3, Graphics.VCENTER | Graphics.HCENTER);
 
         // Draw animations
-        if (showArc) {
-            gbAnimator.paintAt(graphics, 65 + offsetX, 90 + offsetY);
+        if (showGb) {
+            gbAnimator.paintAt(graphics, 65 + gbOffsetX, 90 + gbOffsetY);
         }
 
         if (showMenu) {

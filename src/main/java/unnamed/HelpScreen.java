@@ -24,7 +24,7 @@ public final class HelpScreen extends BeginScene {
     /** 帮助文本内容框 */
     private SpriteSheet helpSprite = null;
     /** 按住的滚动方向，用于连续滚动 */
-    private int pendingKey = -1000;
+    private int heldDirection = -1000;
     /**
      * Stops repeated back taps in one visit. load resets it.
      */
@@ -42,11 +42,11 @@ public final class HelpScreen extends BeginScene {
         long currentTime = System.currentTimeMillis();
         // While an arrow is held, one more step repeats every 200 ms or more.
         if (currentTime - lastTickTime > 200L) {
-            if (pendingKey == 100) {
+            if (heldDirection == 100) {
                 // These codes re-enter onPointerPressed, which also resets lastTickTime and keeps
-                // pendingKey set.
+                // heldDirection set.
                 onPointerPressed(-1, 4);
-            } else if (pendingKey == 101) {
+            } else if (heldDirection == 101) {
                 onPointerPressed(-2, 256);
             }
             lastTickTime = currentTime;
@@ -80,7 +80,7 @@ public final class HelpScreen extends BeginScene {
         if (keyState == 4 || keyCode == -1) {
             // 100 and 101 are only repeat markers for update. Release and drag reset this to
             // -1000.
-            pendingKey = 100; // 记录上滚事件
+            heldDirection = 100; // 记录上滚事件
             scrollPos--; // 滚动位置减1
             if (scrollPos < 0) {
                 scrollPos = 0; // 确保不小于0
@@ -90,7 +90,7 @@ public final class HelpScreen extends BeginScene {
         }
         // 处理向下滚动事件（键或指针输入）
         if (keyState == 256 || keyCode == -2) {
-            pendingKey = 101; // 记录下滚事件
+            heldDirection = 101; // 记录下滚事件
             scrollPos++; // 滚动位置加1
             if (scrollPos > 18) {
                 scrollPos = 18; // 确保不大于18
@@ -104,7 +104,7 @@ public final class HelpScreen extends BeginScene {
     public void onPointerReleased(int keyCode, int keyState) {
         upBounce = 0;
         downBounce = 0;
-        pendingKey = -1000; // 停止连续滚动
+        heldDirection = -1000; // 停止连续滚动
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class HelpScreen extends BeginScene {
     public boolean onPointerDragged(int x, int y) {
         upBounce = 0;
         downBounce = 0;
-        pendingKey = -1000;
+        heldDirection = -1000;
         return super.onPointerDragged(-1, -1);
     }
 

@@ -15,13 +15,13 @@ public final class HomeMenuScreen extends LoadableScreen
 {
     private Image background = null;
     private Image spriteSheet = null;
-    private Image shopImage = null;
-    private Image garageImage = null;
+    private Image shopMusicHomeImage = null;
+    private Image rankSchoolImage = null;
     private Rect playArea = null;
-    private Rect garageArea = null;
-    private Rect houseArea = null;
     private Rect shopArea = null;
-    private Rect mansionArea = null;
+    private Rect homeArea = null;
+    private Rect rankArea = null;
+    private Rect tutorialArea = null;
     /**
      * The three frames played by menuPanel.
      */
@@ -50,7 +50,7 @@ public final class HomeMenuScreen extends LoadableScreen
     // 对话框状态
     private boolean tutorialActive = false;
     private boolean confirmVisible = false;
-    private boolean pendingSave = false;
+    private boolean labelsPending = false;
     private TextPanel confirmDialog;
     /**
      * Built during construction from another screen's static table, which must already hold at
@@ -95,33 +95,33 @@ public final class HomeMenuScreen extends LoadableScreen
     };
     private String[] selectedLabels = null;
     private Vector pendingLabels = new Vector(); // Vector用于存储待显示的标签
-    private Rect[] cursorFrames = new Rect[3];
-    private Image menuImage = null;
-    private SpriteSheet homeSprite; // 主页底部精灵表
-    private SpriteSheet shopSprite; // 商店图标精灵表
-    private SpriteSheet garageSprite; // 车库图标精灵表
+    private Rect[] borderRects = new Rect[3];
+    private Image borderImage = null;
+    private SpriteSheet flashExitSprite; // 闪光与退出精灵表
+    private SpriteSheet shopMusicHomeSprite; // 商店、音乐现场、我的公馆图标精灵表
+    private SpriteSheet rankSchoolSprite; // 排行榜、教程图标精灵表
 
-    private SpriteSequence homeSelector; // 主页指示动画
+    private SpriteSequence playSelector; // 音乐现场指示动画
     private SpriteSequence shopSelector; // 商店指示动画
-    private SpriteSequence garageSelector; // 车库指示动画
-    private SpriteSequence houseSelector; // 房屋展示动画
-    private SpriteSequence mansionSelector; // 豪宅展示动画
-    private SpriteSequence lockSelector; // 锁定状态动画
+    private SpriteSequence rankSelector; // 排行榜指示动画
+    private SpriteSequence homeSelector; // 我的公馆指示动画
+    private SpriteSequence tutorialSelector; // 教程指示动画
+    private SpriteSequence exitSelector; // 退出指示动画
     private SpriteSequence ribbonSelector; // 横幅动画
-    private boolean dialogOpen = false;
+    private boolean offeredOnEntry = false;
     private byte confirmStep = 0;
     private int scrollOffset;
-    private boolean pointerHeld = false;
+    private boolean tapFired = false;
 
     public HomeMenuScreen()
     {
         screenWidth = com.game.GameEngine.getInstance().getWidth2();
         screenHeight = com.game.GameEngine.getInstance().getHeight2();
         playArea = new Rect(104, 89, 224, 197);
-        garageArea = new Rect(0, 97, 104, 207);
-        houseArea = new Rect(133, 196, 224, 280);
-        shopArea = new Rect(0, 208, 99, 359);
-        this.mansionArea = new Rect(44, 362, 207, 475);
+        shopArea = new Rect(0, 97, 104, 207);
+        homeArea = new Rect(133, 196, 224, 280);
+        rankArea = new Rect(0, 208, 99, 359);
+        this.tutorialArea = new Rect(44, 362, 207, 475);
         carSlots[0] = new Rect(62, 4, 93, 33);
         carSlots[1] = new Rect(94, 0, 125, 32);
         carSlots[2] = new Rect(126, 3, 157, 32);
@@ -141,16 +141,16 @@ public final class HomeMenuScreen extends LoadableScreen
         // The top edge sits at mid-screen; the panel is not vertically centered.
         int panelY = screenHeight >> 1;
         confirmDialog.setPosition(panelX, panelY);
-        cursorFrames[0] = new Rect(8, 0, 22, 5);
-        cursorFrames[1] = new Rect(0, 9, 4, 21);
-        cursorFrames[2] = new Rect(0, 0, 22, 21);
+        borderRects[0] = new Rect(8, 0, 22, 5);
+        borderRects[1] = new Rect(0, 9, 4, 21);
+        borderRects[2] = new Rect(0, 0, 22, 21);
     }
 
     public final void update()
     {
-        if (confirmVisible && pendingSave)
+        if (confirmVisible && labelsPending)
         {
-            // Runs once per batch because pendingSave is cleared below. Labels are copied out
+            // Runs once per batch because labelsPending is cleared below. Labels are copied out
             // before the Vector is replaced, so the dialog keeps its own array.
             selectedLabels = new String[pendingLabels.size()];
             for (int index = 0; index < selectedLabels.length; index++)
@@ -163,7 +163,7 @@ public final class HomeMenuScreen extends LoadableScreen
             pendingLabels = new Vector();
             confirmDialog.setSteps(selectedLabels);
             super.addWidget(confirmDialog, 0);
-            pendingSave = false;
+            labelsPending = false;
         }
 
         // Ticker for items 0..3 moves 2 px left per update. It resets when |offset| reaches 2 ×
@@ -181,11 +181,11 @@ public final class HomeMenuScreen extends LoadableScreen
 
     public final void load()
     {
-        pointerHeld = false;
+        tapFired = false;
         background = ImageCache.getImage(ImageIds.mapImage);
         spriteSheet = ImageCache.getImage(ImageIds.uiPanel14);
-        shopImage = ImageCache.getImage(ImageIds.uiPanel15);
-        garageImage = ImageCache.getImage(ImageIds.uiPanel16);
+        shopMusicHomeImage = ImageCache.getImage(ImageIds.uiPanel15);
+        rankSchoolImage = ImageCache.getImage(ImageIds.uiPanel16);
         // The play sequence is {2, 1, 0}; the third entry keeps its default 0.
         int[] frameDurations = {100, 100, 100};
         int[] sequence = new int[3];
@@ -195,25 +195,25 @@ public final class HomeMenuScreen extends LoadableScreen
         super.addWidget(menuPanel, -1);
         menuPanel.setPosition(203, 228);
         menuPanel.setImage(spriteSheet);
-        homeSprite = new SpriteSheet("/home/gbFlashAndExit.sprite", spriteSheet);
-        shopSprite = new SpriteSheet("/home/shopMusicHome.sprite", shopImage);
-        garageSprite = new SpriteSheet("/home/rankLiskAndSchool.sprite", garageImage);
+        flashExitSprite = new SpriteSheet("/home/gbFlashAndExit.sprite", spriteSheet);
+        shopMusicHomeSprite = new SpriteSheet("/home/shopMusicHome.sprite", shopMusicHomeImage);
+        rankSchoolSprite = new SpriteSheet("/home/rankLiskAndSchool.sprite", rankSchoolImage);
 
-        homeSelector = new SpriteSequence(shopSprite, new int[]{150, 150}, new int[][]{{1, 0}, {1, 1}});
-        shopSelector = new SpriteSequence(shopSprite, new int[]{150}, new int[][]{{0, 0}});
-        garageSelector = new SpriteSequence(garageSprite, new int[]{150, 150}, new int[][]{{0, 0}, {0, 1}});
-        houseSelector = new SpriteSequence(shopSprite, new int[]{150, 150, 150}, new int[][]{{2, 0}, {2, 1}, {2, 2}});
-        mansionSelector = new SpriteSequence(garageSprite, new int[]{150, 150}, new int[][]{{1, 0}, {1, 1}});
-        lockSelector = new SpriteSequence(homeSprite, new int[]{150, 150}, new int[][]{{0, 0}, {0, 1}});
-        ribbonSelector = new SpriteSequence(homeSprite, new int[]{150, 150, 150, 150, 150, 150}, new int[][]{{1, 0}, {1, 1}, {1, 2}, {1, 3}, {1, 4}, {1, 5}});
+        playSelector = new SpriteSequence(shopMusicHomeSprite, new int[]{150, 150}, new int[][]{{1, 0}, {1, 1}});
+        shopSelector = new SpriteSequence(shopMusicHomeSprite, new int[]{150}, new int[][]{{0, 0}});
+        rankSelector = new SpriteSequence(rankSchoolSprite, new int[]{150, 150}, new int[][]{{0, 0}, {0, 1}});
+        homeSelector = new SpriteSequence(shopMusicHomeSprite, new int[]{150, 150, 150}, new int[][]{{2, 0}, {2, 1}, {2, 2}});
+        tutorialSelector = new SpriteSequence(rankSchoolSprite, new int[]{150, 150}, new int[][]{{1, 0}, {1, 1}});
+        exitSelector = new SpriteSequence(flashExitSprite, new int[]{150, 150}, new int[][]{{0, 0}, {0, 1}});
+        ribbonSelector = new SpriteSequence(flashExitSprite, new int[]{150, 150, 150, 150, 150, 150}, new int[][]{{1, 0}, {1, 1}, {1, 2}, {1, 3}, {1, 4}, {1, 5}});
 
         // Every sequence scheduled here must be cancelled in unload.
-        TaskScheduler.schedule(homeSelector, homeSelector.getSpeed());
+        TaskScheduler.schedule(playSelector, playSelector.getSpeed());
         TaskScheduler.schedule(shopSelector, shopSelector.getSpeed());
-        TaskScheduler.schedule(garageSelector, garageSelector.getSpeed());
-        TaskScheduler.schedule(houseSelector, houseSelector.getSpeed());
-        TaskScheduler.schedule(mansionSelector, mansionSelector.getSpeed());
-        TaskScheduler.schedule(lockSelector, lockSelector.getSpeed());
+        TaskScheduler.schedule(rankSelector, rankSelector.getSpeed());
+        TaskScheduler.schedule(homeSelector, homeSelector.getSpeed());
+        TaskScheduler.schedule(tutorialSelector, tutorialSelector.getSpeed());
+        TaskScheduler.schedule(exitSelector, exitSelector.getSpeed());
         TaskScheduler.schedule(ribbonSelector, ribbonSelector.getSpeed());
 
         // State 1 marks an unlock not yet announced. Switching it to 2 makes each announcement
@@ -241,9 +241,9 @@ public final class HomeMenuScreen extends LoadableScreen
         {
             SaveStore.overwriteRecord("Lock", 1, MainScreen.pageUnlocks, MainScreen.achievementFlags, MainScreen.easyProgress, MainScreen.normalProgress, MainScreen.hardProgress, MainScreen.expertProgress);
             confirmVisible = true;
-            pendingSave = true;
+            labelsPending = true;
         }
-        menuImage = ImageCache.getImage(ImageIds.mapRectImage); // 菜单边框图
+        borderImage = ImageCache.getImage(ImageIds.mapRectImage); // 菜单边框图
 
         //设置教程对话框
         tutorialDialog = new TextPanel();
@@ -254,13 +254,13 @@ public final class HomeMenuScreen extends LoadableScreen
         tutorialDialog.setPosition(panelX, panelY);// 设置教程对话框位置
         tutorialDialog.setLabels(new String[]{"是", "否"});// 选项标签（是/否）
         tutorialDialog.setSteps(tutorialPrompt);// 设置提示
-        // While MainScreen.saveDirty is set, the tutorial offer appears on entry. dialogOpen marks
-        // that it came from here, which decides the prompt restored after a declined exit
+        // While MainScreen.saveDirty is set, the tutorial offer appears on entry. offeredOnEntry
+        // marks that it came from here, which decides the prompt restored after a declined exit
         // question.
         if (MainScreen.saveDirty)
         {
             tutorialActive = true;
-            dialogOpen = true;
+            offeredOnEntry = true;
             tutorialDialog.reset();
             super.addWidget(tutorialDialog, 0);
         }
@@ -271,32 +271,32 @@ public final class HomeMenuScreen extends LoadableScreen
         super.removeWidget(menuPanel);
         background = null;
         spriteSheet = null;
-        menuImage = null;
-        shopImage = null;
-        garageImage = null;
+        borderImage = null;
+        shopMusicHomeImage = null;
+        rankSchoolImage = null;
         tutorialDialog.setLabels(null);
         tutorialDialog.setSteps(null);
         super.removeWidget(tutorialDialog);
         tutorialDialog = null;
         // Cancelled before being nulled so the scheduler stops ticking them.
-        TaskScheduler.cancel(homeSelector);
+        TaskScheduler.cancel(playSelector);
         TaskScheduler.cancel(shopSelector);
-        TaskScheduler.cancel(garageSelector);
-        TaskScheduler.cancel(houseSelector);
-        TaskScheduler.cancel(mansionSelector);
-        TaskScheduler.cancel(lockSelector);
+        TaskScheduler.cancel(rankSelector);
+        TaskScheduler.cancel(homeSelector);
+        TaskScheduler.cancel(tutorialSelector);
+        TaskScheduler.cancel(exitSelector);
         TaskScheduler.cancel(ribbonSelector);
-        homeSelector = null;
+        playSelector = null;
         shopSelector = null;
-        garageSelector = null;
-        houseSelector = null;
-        mansionSelector = null;
-        lockSelector = null;
+        rankSelector = null;
+        homeSelector = null;
+        tutorialSelector = null;
+        exitSelector = null;
         ribbonSelector = null;
         menuPanel = null;
-        homeSprite = null;
-        shopSprite = null;
-        garageSprite = null;
+        flashExitSprite = null;
+        shopMusicHomeSprite = null;
+        rankSchoolSprite = null;
         // Releases exactly the five images taken in load.
         ImageCache.releaseImage(ImageIds.uiPanel15);
         ImageCache.releaseImage(ImageIds.uiPanel16);
@@ -408,7 +408,7 @@ public final class HomeMenuScreen extends LoadableScreen
                         case 4:
                             if (!MainScreen.saveDirty)
                             {
-                                // Starts the tutorial from the menu. dialogOpen false makes a
+                                // Starts the tutorial from the menu. offeredOnEntry false makes a
                                 // declined exit question fall back to startPrompt, and menuIndex 0
                                 // points at the only item the tutorial allows.
                                 MainScreen.saveDirty = true;
@@ -418,7 +418,7 @@ public final class HomeMenuScreen extends LoadableScreen
                                 tutorialDialog.setPadding(10);
                                 tutorialDialog.setSelected(0);
                                 tutorialActive = true;
-                                dialogOpen = false;
+                                offeredOnEntry = false;
                                 confirmStep = 0;
                                 menuIndex = 0;
                             }
@@ -447,7 +447,7 @@ public final class HomeMenuScreen extends LoadableScreen
                         // Yes to the exit question ends the tutorial. The record is saved with the
                         // flag already cleared.
                         MainScreen.saveDirty = false;
-                        dialogOpen = false;
+                        offeredOnEntry = false;
                         tutorialActive = false;
                         super.removeWidget(tutorialDialog);
                         SaveStorage.updateRecord("home", 1, MainScreen.playTime, MainScreen.homeFlags, MainScreen.homeSlots, MainScreen.saveDirty);
@@ -465,7 +465,7 @@ public final class HomeMenuScreen extends LoadableScreen
                     else if (confirmStep == 1)
                     {
                         confirmStep = 0;
-                        if (dialogOpen)
+                        if (offeredOnEntry)
                         {
                             tutorialDialog.setSteps(tutorialPrompt);
                             tutorialDialog.setSelected(0);
@@ -497,9 +497,9 @@ public final class HomeMenuScreen extends LoadableScreen
         {
             // Each selector is null-checked because unload clears them.
             case 0:
-                if (homeSelector != null)
+                if (playSelector != null)
                 {
-                    homeSelector.paintAt(graphics, 112, -1);
+                    playSelector.paintAt(graphics, 112, -1);
                 }
                 break;
             case 1:
@@ -509,27 +509,27 @@ public final class HomeMenuScreen extends LoadableScreen
                 }
                 break;
             case 2:
-                if (houseSelector != null)
+                if (homeSelector != null)
                 {
-                    houseSelector.paintAt(graphics, 119, 123);
+                    homeSelector.paintAt(graphics, 119, 123);
                 }
                 break;
             case 3:
-                if (garageSelector != null)
+                if (rankSelector != null)
                 {
-                    garageSelector.paintAt(graphics, 0, 135);
+                    rankSelector.paintAt(graphics, 0, 135);
                 }
                 break;
             case 4:
-                if (mansionSelector != null)
+                if (tutorialSelector != null)
                 {
-                    mansionSelector.paintAt(graphics, 80, 207);
+                    tutorialSelector.paintAt(graphics, 80, 207);
                 }
                 break;
             case 5:
-                if (lockSelector != null)
+                if (exitSelector != null)
                 {
-                    lockSelector.paintAt(graphics, itemPositions[5][0] - 1, itemPositions[5][1] - 1);
+                    exitSelector.paintAt(graphics, itemPositions[5][0] - 1, itemPositions[5][1] - 1);
                 }
                 break;
         }
@@ -565,7 +565,7 @@ public final class HomeMenuScreen extends LoadableScreen
         // 调用父类的 paint 方法绘制基础组件
         super.paint(graphics);
         // 绘制屏幕边框
-        UiDraw.drawFrameCorners(graphics, menuImage, cursorFrames, 0, 0, screenWidth, screenHeight);
+        UiDraw.drawFrameCorners(graphics, borderImage, borderRects, 0, 0, screenWidth, screenHeight);
     }
 
     public final boolean onPointerReleased2(int x, int y)
@@ -580,14 +580,14 @@ public final class HomeMenuScreen extends LoadableScreen
         if (!MainScreen.saveDirty)
         {
             // A first tap selects an item, and a tap on the already selected item acts like the
-            // fire key. pointerHeld is cleared only in load and by a tutorial label tap, so item
+            // fire key. tapFired is cleared only in load and by a tutorial label tap, so item
             // taps are ignored after firing until then; a fire that only reads the open unlock
             // dialog leaves it clear. Bounds are exclusive, and the first matching box wins.
-            if (!pointerHeld && x > 112 && y > -1 && x < 112 + playArea.width && y < -1 + playArea.height)
+            if (!tapFired && x > 112 && y > -1 && x < 112 + playArea.width && y < -1 + playArea.height)
             {
                 if (menuIndex == 0)
                 {
-                    pointerHeld = !confirmVisible;
+                    tapFired = !confirmVisible;
                     onPointerPressed(32, 32);
                 }
                 else if (!tutorialActive)
@@ -595,11 +595,11 @@ public final class HomeMenuScreen extends LoadableScreen
                     menuIndex = 0;
                 }
             }
-            else if (!pointerHeld && x > 0 && y > 28 && x < garageArea.width && y < 28 + garageArea.height)
+            else if (!tapFired && x > 0 && y > 28 && x < shopArea.width && y < 28 + shopArea.height)
             {
                 if (menuIndex == 1)
                 {
-                    pointerHeld = !confirmVisible;
+                    tapFired = !confirmVisible;
                     onPointerPressed(32, 32);
                 }
                 else if (!tutorialActive)
@@ -607,11 +607,11 @@ public final class HomeMenuScreen extends LoadableScreen
                     menuIndex = 1;
                 }
             }
-            else if (!pointerHeld && x > 119 && y > 124 && x < 119 + houseArea.width && y < 124 + houseArea.height)
+            else if (!tapFired && x > 119 && y > 124 && x < 119 + homeArea.width && y < 124 + homeArea.height)
             {
                 if (menuIndex == 2)
                 {
-                    pointerHeld = !confirmVisible;
+                    tapFired = !confirmVisible;
                     onPointerPressed(32, 32);
                 }
                 else if (!tutorialActive)
@@ -619,11 +619,11 @@ public final class HomeMenuScreen extends LoadableScreen
                     menuIndex = 2;
                 }
             }
-            else if (!pointerHeld && x > 0 && y > 135 && x < shopArea.width && y < 135 + shopArea.height)
+            else if (!tapFired && x > 0 && y > 135 && x < rankArea.width && y < 135 + rankArea.height)
             {
                 if (menuIndex == 3)
                 {
-                    pointerHeld = !confirmVisible;
+                    tapFired = !confirmVisible;
                     onPointerPressed(32, 32);
                 }
                 else if (!tutorialActive)
@@ -631,11 +631,11 @@ public final class HomeMenuScreen extends LoadableScreen
                     menuIndex = 3;
                 }
             }
-            else if (!pointerHeld && x > itemPositions[5][0] && y > itemPositions[5][1] && x < itemPositions[5][0] + menuItems[5].width && y < itemPositions[5][1] + menuItems[5].height)
+            else if (!tapFired && x > itemPositions[5][0] && y > itemPositions[5][1] && x < itemPositions[5][0] + menuItems[5].width && y < itemPositions[5][1] + menuItems[5].height)
             {
                 if (menuIndex == 5)
                 {
-                    pointerHeld = !confirmVisible;
+                    tapFired = !confirmVisible;
                     onPointerPressed(32, 32);
                 }
                 else if (!tutorialActive)
@@ -643,11 +643,11 @@ public final class HomeMenuScreen extends LoadableScreen
                     menuIndex = 5;
                 }
             }
-            else if (!pointerHeld && x > 79 && y > 207 && x < 79 + this.mansionArea.width && y < 207 + this.mansionArea.height)
+            else if (!tapFired && x > 79 && y > 207 && x < 79 + this.tutorialArea.width && y < 207 + this.tutorialArea.height)
             {
                 if (menuIndex == 4)
                 {
-                    pointerHeld = !confirmVisible;
+                    tapFired = !confirmVisible;
                     onPointerPressed(32, 32);
                 }
                 else if (!tutorialActive)
@@ -700,13 +700,13 @@ public final class HomeMenuScreen extends LoadableScreen
                     }
                 }
 
-                pointerHeld = false;
+                tapFired = false;
             }
-            else if (!pointerHeld && x > 112 && y > -1 && x < 112 + playArea.width && y < -1 + playArea.height)
+            else if (!tapFired && x > 112 && y > -1 && x < 112 + playArea.width && y < -1 + playArea.height)
             {
                 if (menuIndex == 0)
                 {
-                    pointerHeld = !confirmVisible;
+                    tapFired = !confirmVisible;
                     onPointerPressed(32, 32);
                 }
                 else if (!tutorialActive)

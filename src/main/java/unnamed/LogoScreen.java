@@ -14,24 +14,24 @@ public final class LogoScreen extends LoadableScreen implements Blinkable {
 	 * The three logo animation frames, shown one at a time until the animation finishes.
 	 */
 	private Image[] logoFrames;
-	private Image titleImage;
+	private Image promptImage;
 	/**
 	 * Index into logoFrames. It reaches frameCount only on the call that sets finished, so paint
 	 * never reads that index.
 	 */
 	private byte frameIndex = 0;
 	private byte frameCount = 3;
-	private Rect[] regions = new Rect[4];
+	private Rect[] promptRects = new Rect[4];
 	private boolean finished = false;
 
 	public LogoScreen() {
 		
-		// Pieces of the title image. [0] and [1] are drawn side by side above the centre, [2] at
-		// the bottom left and [3] at the bottom right.
-		this.regions[0] = new Rect(0, 0, 106, 17);
-		this.regions[1] = new Rect(145, 0, 155, 17);
-		this.regions[2] = new Rect(107, 0, 124, 17);
-		this.regions[3] = new Rect(125, 0, 142, 17);
+		// Pieces of the sound prompt image. [0] and [1] are drawn side by side above the centre,
+		// [2] at the bottom left and [3] at the bottom right.
+		this.promptRects[0] = new Rect(0, 0, 106, 17);
+		this.promptRects[1] = new Rect(145, 0, 155, 17);
+		this.promptRects[2] = new Rect(107, 0, 124, 17);
+		this.promptRects[3] = new Rect(125, 0, 142, 17);
 	}
 
 	@Override
@@ -49,41 +49,41 @@ public final class LogoScreen extends LoadableScreen implements Blinkable {
 							- this.logoFrames[this.frameIndex].getHeight() >> 1,
 					0);
 		} else {
-			// Paints over the white fill, so the title screen has a black background.
+			// Paints over the white fill, so the sound prompt has a black background.
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, GameEngine.getInstance().getWidth2(),
 					GameEngine.getInstance().getHeight2());
 			UiDraw.drawRegion(
 					graphics,
-					this.titleImage,
-					this.regions[0],
+					this.promptImage,
+					this.promptRects[0],
 					Sprite.TRANS_NONE,
 					GameEngine.getInstance().getWidth2() / 2
-							- this.regions[0].width / 2,
+							- this.promptRects[0].width / 2,
 					GameEngine.getInstance().getHeight2() / 2
-							- this.regions[0].height);
-			// Starts where regions[0] ends and uses regions[0]'s height for y, so both pieces sit
-			// on one line.
+							- this.promptRects[0].height);
+			// Starts where promptRects[0] ends and uses promptRects[0]'s height for y, so both
+			// pieces sit on one line.
 			UiDraw.drawRegion(
 					graphics,
-					this.titleImage,
-					this.regions[1],
+					this.promptImage,
+					this.promptRects[1],
 					Sprite.TRANS_NONE,
 					GameEngine.getInstance().getWidth2() / 2
-							+ this.regions[0].width / 2, GameEngine
+							+ this.promptRects[0].width / 2, GameEngine
 							.getInstance().getHeight2() / 2
-							- this.regions[0].height);
-			UiDraw.drawRegion(graphics, this.titleImage, this.regions[2], Sprite.TRANS_NONE, 2,
+							- this.promptRects[0].height);
+			UiDraw.drawRegion(graphics, this.promptImage, this.promptRects[2], Sprite.TRANS_NONE, 2,
 					GameEngine.getInstance().getHeight2()
-							- this.regions[2].height - 2);
+							- this.promptRects[2].height - 2);
 			UiDraw.drawRegion(
 					graphics,
-					this.titleImage,
-					this.regions[3],
+					this.promptImage,
+					this.promptRects[3],
 					Sprite.TRANS_NONE,
-					GameEngine.getInstance().getWidth2() - this.regions[3].width,
+					GameEngine.getInstance().getWidth2() - this.promptRects[3].width,
 					GameEngine.getInstance().getHeight2()
-							- this.regions[3].height - 2);
+							- this.promptRects[3].height - 2);
 		}
 		super.paint(graphics);
 	}
@@ -100,7 +100,7 @@ public final class LogoScreen extends LoadableScreen implements Blinkable {
 		this.logoFrames[1] = ImageCache.getImage(ImageIds2.logoFrame1);
 		this.logoFrames[2] = ImageCache.getImage(ImageIds2.logoFrame2);
 		TaskScheduler.schedule(this, 3000);
-		this.titleImage = ImageCache.getImage(ImageIds2.logoBadge);
+		this.promptImage = ImageCache.getImage(ImageIds2.logoBadge);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public final class LogoScreen extends LoadableScreen implements Blinkable {
 		this.logoFrames[1] = null;
 		this.logoFrames[2] = null;
 		this.logoFrames = null;
-		this.titleImage = null;
+		this.promptImage = null;
 		// Releases the same four ids that load() fetched.
 		ImageCache.releaseImage(ImageIds2.logoFrame0);
 		ImageCache.releaseImage(ImageIds2.logoFrame1);
@@ -147,23 +147,23 @@ public final class LogoScreen extends LoadableScreen implements Blinkable {
 	public final boolean onPointerPressed2(int x, int y) {
 
 		// A tap on the bottom-left piece acts as soft key -6, one on the bottom-right piece as -7.
-		// Both tests use regions[2]'s height for the vertical band.
+		// Both tests use promptRects[2]'s height for the vertical band.
 		if (this.finished
 				&& (x > 2
 						&& y > GameEngine.getInstance().getHeight2()
-								- this.regions[2].height - 2
-						&& x <= 2 + this.regions[2].width && y <= GameEngine
-						.getInstance().getHeight2() - this.regions[2].height - 2
-						+ this.regions[2].height)) {
+								- this.promptRects[2].height - 2
+						&& x <= 2 + this.promptRects[2].width && y <= GameEngine
+						.getInstance().getHeight2() - this.promptRects[2].height - 2
+						+ this.promptRects[2].height)) {
 			onPointerPressed(-6, -6);
 		} else if (this.finished
 				&& (x > GameEngine.getInstance().getWidth2()
-						- this.regions[3].width
+						- this.promptRects[3].width
 						&& y > GameEngine.getInstance().getHeight2()
-								- this.regions[2].height - 2
+								- this.promptRects[2].height - 2
 						&& x <= GameEngine.getInstance().getWidth2() && y <= GameEngine
-						.getInstance().getHeight2() - this.regions[2].height - 2
-						+ this.regions[2].height)) {
+						.getInstance().getHeight2() - this.promptRects[2].height - 2
+						+ this.promptRects[2].height)) {
 
 			onPointerPressed(-7, -7);
 		}

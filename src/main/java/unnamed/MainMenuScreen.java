@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Song, scene and mode picker shown before a game. When MainScreen.saveDirty is set it also runs a
- * tutorial overlay: help text first, then a yes/no exit prompt.
+ * Song, venue and difficulty picker shown before a game. When MainScreen.saveDirty is set it also
+ * runs a tutorial overlay: help text first, then a yes/no exit prompt.
  */
 public final class MainMenuScreen extends LoadableScreen {
     private Image welcomeImage = null;
@@ -18,28 +18,28 @@ public final class MainMenuScreen extends LoadableScreen {
     private Rect[] titleRects = new Rect[5];
     /**
      * Order matters. Song n needs songTitles[n-1] to unlock, and indices 0..5 line up with
-     * selectRects and the progress arrays.
+     * songRects and the progress arrays.
      */
     public static String[] songTitles = new String[]{"泪水煮泡面", "带我飞月球", "梦之旅程", "来！跳舞吧", "龙的传承", "我的女孩"};
     public static String[] sceneNames = new String[]{"狂野现场", "公园一角", "城市月色", "海滨派对"};
-    public static String[] modeNames = new String[]{"音乐菜鸟", "音乐玩家", "音乐潮人"};
+    public static String[] difficultyNames = new String[]{"音乐菜鸟", "音乐玩家", "音乐潮人"};
     private int menuState = 0;
     private SpriteSheet welcomeSprite = null;
     private SpriteSheet zbWelSprite = null;
     private Image logoImage = null;
     private Image gbImage = null;
     private Rect[] menuRects = new Rect[7];
-    private Rect[] selectRects = new Rect[7];
+    private Rect[] songRects = new Rect[7];
     private Rect titleRect = new Rect(0, 16, 62, 31);
     /**
      * Each load resets the song to 1, not 0.
      */
     private int songIndex = 1;
-    private int sceneIndex = 0;
-    private int modeIndex = 0;
-    private Rect[] sceneRects = new Rect[4];
-    private Rect[] modeRects = new Rect[2];
-    private Rect[] difficultyRects = new Rect[3];
+    private int venueIndex = 0;
+    private int difficultyIndex = 0;
+    private Rect[] venueRects = new Rect[4];
+    private Rect[] difficultyIconRects = new Rect[2];
+    private Rect[] challengeRects = new Rect[3];
     private SpriteSheet gbSprite = null;
     private SpriteSequence gbAnim = null;
     private SpriteSheet arcSprite = null;
@@ -49,20 +49,20 @@ public final class MainMenuScreen extends LoadableScreen {
     private SpriteSequence quedinAnim = null;
     private Image quedinImage = null;
     private Image labelImage = null;
-    private TextPanel menu;
+    private TextPanel tutorialDialog;
     private String[] helpTexts = new String[]{"在此界面可以选择您要的游戏音乐、现场", "和难度（热力）。请选中“开始”并点击确定。"};
     private String[] exitConfirmTexts = new String[]{"您确定要终止教程吗？"};
     private boolean dialogOpen = false;
     private boolean confirmOpen = false;
-    private int dialogSelection = 0;
+    private int savedStep = 0;
     private boolean songUnlocked = true;
     private int cursorOffsetY = 0;
     /**
      * The left and right arrow press flags. They must stay 0 or 1, because paint reads
      * titleRects[3 + offset] and that array has 5 entries.
      */
-    private int pressOffsetA = 0;
-    private int pressOffsetB = 0;
+    private int leftArrowPressed = 0;
+    private int rightArrowPressed = 0;
     private boolean loadPending = false;
     private long loadStartTime = 0L;
 
@@ -83,36 +83,36 @@ public final class MainMenuScreen extends LoadableScreen {
         this.titleRects[2] = new Rect(39, 67, 59, 96);
         this.titleRects[3] = new Rect(78, 82, 85, 94);
         this.titleRects[4] = new Rect(88, 81, 97, 95);
-        this.selectRects[0] = new Rect(0, 114, 60, 127);
-        this.selectRects[1] = new Rect(0, 73, 60, 86);
-        this.selectRects[2] = new Rect(0, 32, 48, 45);
-        this.selectRects[3] = new Rect(0, 101, 56, 114);
-        this.selectRects[4] = new Rect(0, 87, 48, 100);
-        this.selectRects[5] = new Rect(49, 59, 97, 72);
-        this.sceneRects[0] = new Rect(49, 33, 97, 45);
-        this.sceneRects[1] = new Rect(0, 60, 48, 73);
-        this.sceneRects[2] = new Rect(49, 46, 97, 59);
-        this.sceneRects[3] = new Rect(0, 46, 48, 59);
-        this.modeRects[0] = new Rect(64, 64, 79, 79);
-        this.modeRects[1] = new Rect(85, 67, 96, 78);
-        this.difficultyRects[0] = new Rect(37, 179, 76, 199);
-        this.difficultyRects[1] = new Rect(41, 200, 80, 220);
-        this.difficultyRects[2] = new Rect(0, 200, 39, 220);
-        this.menu = new TextPanel();
+        this.songRects[0] = new Rect(0, 114, 60, 127);
+        this.songRects[1] = new Rect(0, 73, 60, 86);
+        this.songRects[2] = new Rect(0, 32, 48, 45);
+        this.songRects[3] = new Rect(0, 101, 56, 114);
+        this.songRects[4] = new Rect(0, 87, 48, 100);
+        this.songRects[5] = new Rect(49, 59, 97, 72);
+        this.venueRects[0] = new Rect(49, 33, 97, 45);
+        this.venueRects[1] = new Rect(0, 60, 48, 73);
+        this.venueRects[2] = new Rect(49, 46, 97, 59);
+        this.venueRects[3] = new Rect(0, 46, 48, 59);
+        this.difficultyIconRects[0] = new Rect(64, 64, 79, 79);
+        this.difficultyIconRects[1] = new Rect(85, 67, 96, 78);
+        this.challengeRects[0] = new Rect(37, 179, 76, 199);
+        this.challengeRects[1] = new Rect(41, 200, 80, 220);
+        this.challengeRects[2] = new Rect(0, 200, 39, 220);
+        this.tutorialDialog = new TextPanel();
         // The help panel is 80% of the screen width and centred horizontally, 80 px above
         // mid-height. On a 240 px wide screen that is 192 px wide at x = 24.
-        this.menu.setWidth(this.screenWidth * 80 / 100);
-        int menuX = this.screenWidth - this.menu.getWidth() >> 1;
+        this.tutorialDialog.setWidth(this.screenWidth * 80 / 100);
+        int menuX = this.screenWidth - this.tutorialDialog.getWidth() >> 1;
         int menuY = (this.screenHeight >> 1) - 80;
-        this.menu.setPosition(menuX, menuY);
-        this.menu.setSteps(this.helpTexts);
+        this.tutorialDialog.setPosition(menuX, menuY);
+        this.tutorialDialog.setSteps(this.helpTexts);
     }
 
     @Override
     public final void update() {
         // During the tutorial, once the last help step is showing and no exit prompt is open,
         // dialogOpen drops. The next select then reaches the start branch in onPointerPressed.
-        if (MainScreen.saveDirty && !this.menu.hasNextStep() && !this.confirmOpen) {
+        if (MainScreen.saveDirty && !this.tutorialDialog.hasNextStep() && !this.confirmOpen) {
             this.dialogOpen = false;
         }
 
@@ -153,20 +153,20 @@ public final class MainMenuScreen extends LoadableScreen {
         TaskScheduler.schedule(this.quedinAnim, this.quedinAnim.getTotalDuration());
         TaskScheduler.schedule(this.gbAnim, this.gbAnim.getTotalDuration());
         TaskScheduler.schedule(this.arcAnim, this.arcAnim.getTotalDuration());
-        // Every entry starts with the cursor on the song row, with song 1, scene 0 and mode 0.
+        // Every entry starts with the cursor on the song row, with song 1, venue 0 and difficulty 0.
         this.menuState = 0;
         this.songIndex = 1;
-        this.sceneIndex = 0;
-        this.modeIndex = 0;
-        MainScreen.hintCount = (byte)this.modeIndex;
-        MainScreen.hintLevel = (byte)this.sceneIndex;
+        this.venueIndex = 0;
+        this.difficultyIndex = 0;
+        MainScreen.hintCount = (byte)this.difficultyIndex;
+        MainScreen.hintLevel = (byte)this.venueIndex;
         MainScreen.currentTab = (byte)this.songIndex;
         // The panel comes off first, so it is only put back when the tutorial is active.
-        this.removeWidget(this.menu);
+        this.removeWidget(this.tutorialDialog);
         // Tutorial entry shows the help text with the dialog open and the cursor already on start.
         if (MainScreen.saveDirty) {
-            this.menu.setSteps(this.helpTexts);
-            this.addWidget(this.menu, 0);
+            this.tutorialDialog.setSteps(this.helpTexts);
+            this.addWidget(this.tutorialDialog, 0);
             this.dialogOpen = true;
             this.menuState = 3;
         }
@@ -188,7 +188,7 @@ public final class MainMenuScreen extends LoadableScreen {
         this.gbSprite = null;
         this.quedinImage = null;
         this.labelImage = null;
-        this.removeWidget(this.menu);
+        this.removeWidget(this.tutorialDialog);
         this.quedinAnim = null;
         this.quedinSprite = null;
         this.gbAnim = null;
@@ -216,10 +216,10 @@ public final class MainMenuScreen extends LoadableScreen {
         if (keyCode == -7) {
             if (MainScreen.saveDirty) {
                 // Saves the current help step so that answering "否" can return to it.
-                this.dialogSelection = this.menu.getStepIndex();
-                this.menu.setSteps(this.exitConfirmTexts);
+                this.savedStep = this.tutorialDialog.getStepIndex();
+                this.tutorialDialog.setSteps(this.exitConfirmTexts);
                 this.dialogOpen = true;
-                this.menu.setLabels(new String[]{"是", "否"});
+                this.tutorialDialog.setLabels(new String[]{"是", "否"});
                 this.confirmOpen = true;
             } else if (MainScreen.currentMode == -1) {
                 GameEngine.getInstance().setScene(MainScreen.resultScene);
@@ -228,7 +228,7 @@ public final class MainMenuScreen extends LoadableScreen {
             }
         } else if (keyCode != -6 && keyState != 32 && keyCode != -5) {
             // Moves the cursor one row up, clamped at 0. It is ignored while a dialog or prompt is
-            // open. Rows are 0 song, 1 scene, 2 mode, 3 start.
+            // open. Rows are 0 song, 1 venue, 2 difficulty, 3 start.
             if (keyState == 4 || keyCode == -1) {
                 if (!this.dialogOpen && !this.confirmOpen) {
                     this.menuState--;
@@ -248,8 +248,8 @@ public final class MainMenuScreen extends LoadableScreen {
                     // In tutorial mode this picks prompt button 1 ("否") instead of changing a
                     // value.
                     if (MainScreen.saveDirty) {
-                        if (this.menu != null) {
-                            this.menu.setSelected(1);
+                        if (this.tutorialDialog != null) {
+                            this.tutorialDialog.setSelected(1);
                         }
                     } else {
                         // Steps the focused row forward, wrapping to 0 after the last name. Row 3
@@ -260,31 +260,31 @@ public final class MainMenuScreen extends LoadableScreen {
                                 this.songIndex = 0;
                             }
                         } else if (this.menuState == 1) {
-                            ++this.sceneIndex;
-                            if (this.sceneIndex > sceneNames.length - 1) {
-                                this.sceneIndex = 0;
+                            ++this.venueIndex;
+                            if (this.venueIndex > sceneNames.length - 1) {
+                                this.venueIndex = 0;
                             }
                         } else if (this.menuState == 2) {
-                            ++this.modeIndex;
-                            if (this.modeIndex > modeNames.length - 1) {
-                                this.modeIndex = 0;
+                            ++this.difficultyIndex;
+                            if (this.difficultyIndex > difficultyNames.length - 1) {
+                                this.difficultyIndex = 0;
                             }
                         }
 
-                        this.pressOffsetB = 1;
+                        this.rightArrowPressed = 1;
                         // Mirrors the choices into MainScreen, where the start path and the code
-                        // helpers read them: modeIndex to hintCount, sceneIndex to hintLevel,
-                        // songIndex to currentTab. These copies are written on entry and on left
+                        // helpers read them: difficultyIndex to hintCount, venueIndex to
+                        // hintLevel, songIndex to currentTab. These copies are written on entry and on left
                         // or right presses.
-                        MainScreen.hintCount = (byte)this.modeIndex;
-                        MainScreen.hintLevel = (byte)this.sceneIndex;
+                        MainScreen.hintCount = (byte)this.difficultyIndex;
+                        MainScreen.hintLevel = (byte)this.venueIndex;
                         MainScreen.currentTab = (byte)this.songIndex;
                     }
                 }
             } else if (MainScreen.saveDirty) {
                 // In tutorial mode this picks prompt button 0 ("是").
-                if (this.menu != null) {
-                    this.menu.setSelected(0);
+                if (this.tutorialDialog != null) {
+                    this.tutorialDialog.setSelected(0);
                 }
             } else {
                 // Steps the focused row backward, wrapping from 0 to the last index.
@@ -294,20 +294,20 @@ public final class MainMenuScreen extends LoadableScreen {
                         this.songIndex = songTitles.length - 1;
                     }
                 } else if (this.menuState == 1) {
-                    --this.sceneIndex;
-                    if (this.sceneIndex < 0) {
-                        this.sceneIndex = sceneNames.length - 1;
+                    --this.venueIndex;
+                    if (this.venueIndex < 0) {
+                        this.venueIndex = sceneNames.length - 1;
                     }
                 } else if (this.menuState == 2) {
-                    --this.modeIndex;
-                    if (this.modeIndex < 0) {
-                        this.modeIndex = modeNames.length - 1;
+                    --this.difficultyIndex;
+                    if (this.difficultyIndex < 0) {
+                        this.difficultyIndex = difficultyNames.length - 1;
                     }
                 }
 
-                this.pressOffsetA = 1;
-                MainScreen.hintCount = (byte)this.modeIndex;
-                MainScreen.hintLevel = (byte)this.sceneIndex;
+                this.leftArrowPressed = 1;
+                MainScreen.hintCount = (byte)this.difficultyIndex;
+                MainScreen.hintLevel = (byte)this.venueIndex;
                 MainScreen.currentTab = (byte)this.songIndex;
             }
         } else if (!this.dialogOpen) {
@@ -316,17 +316,18 @@ public final class MainMenuScreen extends LoadableScreen {
                 // In tutorial mode the game starts without the unlock check, and the help panel is
                 // taken down first.
                 if (MainScreen.saveDirty) {
-                    this.menu.setSteps(null);
-                    this.removeWidget(this.menu);
+                    this.tutorialDialog.setSteps(null);
+                    this.removeWidget(this.tutorialDialog);
                     this.dialogOpen = false;
                     this.menuState = 0;
                     MainScreen.rankIndex = 0;
                     GameScreen gameScreen = (GameScreen)GameEngine.getInstance().getScene(MainScreen.taskScene);
-                    gameScreen.setStage(sceneCode());
-                    GameScreen.setGameMode(songCode());
-                    GameScreen.setDifficulty(modeCode());
+                    gameScreen.setStage(stageCode());
+                    GameScreen.setGameMode(gameModeCode());
+                    GameScreen.setDifficulty(difficultyCode());
                     // The chart path uses the MainScreen copies, not the local indices: currentTab
-                    // then hintCount as decimal digits. Song 2 in mode 1 gives "/jalpas/21.txt".
+                    // then hintCount as decimal digits. Song 2 in difficulty 1 gives
+                    // "/jalpas/21.txt".
                     GameScreen.setSongPath((new StringBuffer("/jalpas/")).append(MainScreen.currentTab).append(MainScreen.hintCount).append(".txt").toString());
                     this.loadPending = true;
                     this.loadStartTime = System.currentTimeMillis();
@@ -348,9 +349,9 @@ public final class MainMenuScreen extends LoadableScreen {
                     if (this.songUnlocked) {
                         MainScreen.rankIndex = 0;
                         GameScreen gameScreen = (GameScreen)GameEngine.getInstance().getScene(MainScreen.taskScene);
-                        gameScreen.setStage(sceneCode());
-                        GameScreen.setGameMode(songCode());
-                        GameScreen.setDifficulty(modeCode());
+                        gameScreen.setStage(stageCode());
+                        GameScreen.setGameMode(gameModeCode());
+                        GameScreen.setDifficulty(difficultyCode());
                         GameScreen.setSongPath((new StringBuffer("/jalpas/")).append(MainScreen.currentTab).append(MainScreen.hintCount).append(".txt").toString());
                         this.loadPending = true;
                         this.loadStartTime = System.currentTimeMillis();
@@ -360,25 +361,25 @@ public final class MainMenuScreen extends LoadableScreen {
         } else if (!this.confirmOpen) {
             // With a dialog but no prompt, select advances the help text. After the last step it
             // does nothing here.
-            if (this.menu.hasNextStep()) {
-                this.menu.nextStep();
+            if (this.tutorialDialog.hasNextStep()) {
+                this.tutorialDialog.nextStep();
             }
         } else {
             // Prompt answer. 0 ("是") ends the tutorial by clearing saveDirty and returns to
             // menuScene. 1 restores the help text at the saved step with the cursor on start.
-            int choice = this.menu.getSelected();
+            int choice = this.tutorialDialog.getSelected();
             if (choice == 0) {
                 MainScreen.saveDirty = false;
                 this.dialogOpen = false;
-                this.menu.setLabels(null);
-                this.removeWidget(this.menu);
+                this.tutorialDialog.setLabels(null);
+                this.removeWidget(this.tutorialDialog);
                 this.menuState = 0;
                 this.confirmOpen = false;
                 GameEngine.getInstance().setScene(MainScreen.menuScene);
             } else if (choice == 1) {
-                this.menu.setLabels(null);
-                this.menu.setSteps(this.helpTexts);
-                this.menu.showStep(this.dialogSelection);
+                this.tutorialDialog.setLabels(null);
+                this.tutorialDialog.setSteps(this.helpTexts);
+                this.tutorialDialog.showStep(this.savedStep);
                 this.menuState = 3;
                 this.confirmOpen = false;
             }
@@ -458,15 +459,15 @@ public final class MainMenuScreen extends LoadableScreen {
 
     @Override
     public final boolean onPointerDragged(int x, int y) {
-        this.pressOffsetA = 0;
-        this.pressOffsetB = 0;
+        this.leftArrowPressed = 0;
+        this.rightArrowPressed = 0;
         return super.onPointerDragged(x, y);
     }
 
     /**
      * Maps hintCount to the difficulty code. Values outside 0..2 give 0.
      */
-    private static byte modeCode() {
+    private static byte difficultyCode() {
         switch(MainScreen.hintCount) {
         case 0:
             return 0;
@@ -480,10 +481,9 @@ public final class MainMenuScreen extends LoadableScreen {
     }
 
     /**
-     * Maps currentMode, not the song choice, to the value passed to setGameMode: -1→0, 0→1, 1→3,
-     * 2→2, anything else 0.
+     * Maps currentMode to the value passed to setGameMode: -1→0, 0→1, 1→3, 2→2, anything else 0.
      */
-    private static byte songCode() {
+    private static byte gameModeCode() {
         switch(MainScreen.currentMode) {
         case -1:
             return 0;
@@ -499,9 +499,9 @@ public final class MainMenuScreen extends LoadableScreen {
     }
 
     /**
-     * Maps hintLevel, the scene choice, to the stage: 0→3, 1→1, 2→0, 3→2, anything else 3.
+     * Maps hintLevel, the venue choice, to the stage: 0→3, 1→1, 2→0, 3→2, anything else 3.
      */
-    private static int sceneCode() {
+    private static int stageCode() {
         switch(MainScreen.hintLevel) {
         case 0:
             return 3;
@@ -518,8 +518,8 @@ public final class MainMenuScreen extends LoadableScreen {
 
     @Override
     public final void onPointerReleased(int keyCode, int keyState) {
-        this.pressOffsetA = 0;
-        this.pressOffsetB = 0;
+        this.leftArrowPressed = 0;
+        this.rightArrowPressed = 0;
     }
 
     @Override
@@ -536,21 +536,21 @@ public final class MainMenuScreen extends LoadableScreen {
         UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[2], Sprite.TRANS_NONE, this.screenWidth - this.titleRects[0].width - 3 + this.titleRects[1].width / 3 + 11, this.screenHeight - (this.titleRects[0].height << 1) + 10 + this.titleRects[1].height / 3 + 3);
         this.zbWelSprite.setFrame(0);
         this.zbWelSprite.paint(g, (this.screenWidth >> 1) - this.zbWelSprite.getWidth() / 2, 115);
-        int diffIdx = 0;
-        // currentMode -1 uses menuRects[0]. Modes 0..2 use difficultyRects, and any other value
-        // falls back to difficultyRects[0].
+        int challengeIndex = 0;
+        // currentMode -1 uses menuRects[0]. Modes 0..2 use challengeRects, and any other value
+        // falls back to challengeRects[0].
         if (MainScreen.currentMode == -1) {
             UiDraw.drawRegion(g, this.optionImage, this.menuRects[0], Sprite.TRANS_NONE, 30, 95);
         } else {
             if (MainScreen.currentMode == 0) {
-                diffIdx = 0;
+                challengeIndex = 0;
             } else if (MainScreen.currentMode == 1) {
-                diffIdx = 1;
+                challengeIndex = 1;
             } else if (MainScreen.currentMode == 2) {
-                diffIdx = 2;
+                challengeIndex = 2;
             }
 
-            UiDraw.drawRegion(g, this.optionImage, this.difficultyRects[diffIdx], Sprite.TRANS_NONE, 30, 95);
+            UiDraw.drawRegion(g, this.optionImage, this.challengeRects[challengeIndex], Sprite.TRANS_NONE, 30, 95);
         }
 
         UiDraw.drawRegion(g, this.optionImage, this.menuRects[2], Sprite.TRANS_NONE, 73, 95);
@@ -588,46 +588,46 @@ public final class MainMenuScreen extends LoadableScreen {
         if (this.menuState == 0) {
             // Only the focused row's arrows take the press look: titleRects[4] instead of [3],
             // raised 1 px, with the left arrow also moved 2 px left.
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetA], Sprite.TRANS_MIRROR, 34 + (this.menuRects[3].width << 1) + 10 - (this.pressOffsetA << 1), 121 - this.pressOffsetA);
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetB], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 121 - this.pressOffsetB);
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.leftArrowPressed], Sprite.TRANS_MIRROR, 34 + (this.menuRects[3].width << 1) + 10 - (this.leftArrowPressed << 1), 121 - this.leftArrowPressed);
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.rightArrowPressed], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + this.songRects[0].width + 35, 121 - this.rightArrowPressed);
         } else {
             UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], Sprite.TRANS_MIRROR, 34 + (this.menuRects[3].width << 1) + 10, 121);
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 121);
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + this.songRects[0].width + 35, 121);
         }
 
         if (this.menuState == 1) {
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetA], Sprite.TRANS_MIRROR, 34 + (this.menuRects[3].width << 1) + 10 - (this.pressOffsetA << 1), 129 + this.zbWelSprite.getHeight() - this.pressOffsetA);
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetB], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 129 + this.zbWelSprite.getHeight() - this.pressOffsetB);
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.leftArrowPressed], Sprite.TRANS_MIRROR, 34 + (this.menuRects[3].width << 1) + 10 - (this.leftArrowPressed << 1), 129 + this.zbWelSprite.getHeight() - this.leftArrowPressed);
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.rightArrowPressed], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + this.songRects[0].width + 35, 129 + this.zbWelSprite.getHeight() - this.rightArrowPressed);
         } else {
             UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], Sprite.TRANS_MIRROR, 34 + (this.menuRects[3].width << 1) + 10, 129 + this.zbWelSprite.getHeight());
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 129 + this.zbWelSprite.getHeight());
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + this.songRects[0].width + 35, 129 + this.zbWelSprite.getHeight());
         }
 
         if (this.menuState == 2) {
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetA], Sprite.TRANS_MIRROR, 34 + (this.menuRects[3].width << 1) + 10 - (this.pressOffsetA << 1), 135 + (this.zbWelSprite.getHeight() << 1) - this.pressOffsetA);
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.pressOffsetB], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 135 + (this.zbWelSprite.getHeight() << 1) - this.pressOffsetB);
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.leftArrowPressed], Sprite.TRANS_MIRROR, 34 + (this.menuRects[3].width << 1) + 10 - (this.leftArrowPressed << 1), 135 + (this.zbWelSprite.getHeight() << 1) - this.leftArrowPressed);
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3 + this.rightArrowPressed], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + this.songRects[0].width + 35, 135 + (this.zbWelSprite.getHeight() << 1) - this.rightArrowPressed);
         } else {
             UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], Sprite.TRANS_MIRROR, 34 + (this.menuRects[3].width << 1) + 10, 135 + (this.zbWelSprite.getHeight() << 1));
-            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + this.selectRects[0].width + 35, 135 + (this.zbWelSprite.getHeight() << 1));
+            UiDraw.drawRegion(g, this.zbWelImage, this.titleRects[3], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + this.songRects[0].width + 35, 135 + (this.zbWelSprite.getHeight() << 1));
         }
 
         // Centres the chosen name between the two arrows using its own region width.
-        UiDraw.drawRegion(g, this.labelImage, this.selectRects[this.songIndex], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.selectRects[this.songIndex].width / 2, 121);
-        UiDraw.drawRegion(g, this.labelImage, this.sceneRects[this.sceneIndex], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.sceneRects[this.sceneIndex].width / 2, this.zbWelSprite.getHeight() + 118 + 11);
-        // The number of modeRects[0] icons is modeIndex + 1. The rest use modeRects[1], drawn 2 px
-        // lower.
-        if (this.modeIndex == 0) {
-            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[0].width / 2 - this.modeRects[0].width - 5, 135 + (this.zbWelSprite.getHeight() << 1));
-            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[1], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[1].width / 2, 135 + (this.zbWelSprite.getHeight() << 1) + 2);
-            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[1], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 + this.modeRects[1].width / 2 + this.modeRects[1].width, 135 + (this.zbWelSprite.getHeight() << 1) + 2);
-        } else if (this.modeIndex == 1) {
-            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[0].width / 2 - this.modeRects[0].width - 5, 135 + (this.zbWelSprite.getHeight() << 1));
-            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[0].width / 2, 135 + (this.zbWelSprite.getHeight() << 1));
-            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[1], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 + this.modeRects[1].width / 2 + this.modeRects[1].width, 135 + (this.zbWelSprite.getHeight() << 1) + 2);
-        } else if (this.modeIndex == 2) {
-            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[0].width / 2 - this.modeRects[0].width - 5, 135 + (this.zbWelSprite.getHeight() << 1));
-            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 - this.modeRects[0].width / 2, 135 + (this.zbWelSprite.getHeight() << 1));
-            UiDraw.drawRegion(g, this.zbWelImage, this.modeRects[0], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.selectRects[0].width + 25) / 2 + this.modeRects[0].width, 135 + (this.zbWelSprite.getHeight() << 1));
+        UiDraw.drawRegion(g, this.labelImage, this.songRects[this.songIndex], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.songRects[0].width + 25) / 2 - this.songRects[this.songIndex].width / 2, 121);
+        UiDraw.drawRegion(g, this.labelImage, this.venueRects[this.venueIndex], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.songRects[0].width + 25) / 2 - this.venueRects[this.venueIndex].width / 2, this.zbWelSprite.getHeight() + 118 + 11);
+        // The number of difficultyIconRects[0] icons is difficultyIndex + 1. The rest use
+        // difficultyIconRects[1], drawn 2 px lower.
+        if (this.difficultyIndex == 0) {
+            UiDraw.drawRegion(g, this.zbWelImage, this.difficultyIconRects[0], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.songRects[0].width + 25) / 2 - this.difficultyIconRects[0].width / 2 - this.difficultyIconRects[0].width - 5, 135 + (this.zbWelSprite.getHeight() << 1));
+            UiDraw.drawRegion(g, this.zbWelImage, this.difficultyIconRects[1], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.songRects[0].width + 25) / 2 - this.difficultyIconRects[1].width / 2, 135 + (this.zbWelSprite.getHeight() << 1) + 2);
+            UiDraw.drawRegion(g, this.zbWelImage, this.difficultyIconRects[1], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.songRects[0].width + 25) / 2 + this.difficultyIconRects[1].width / 2 + this.difficultyIconRects[1].width, 135 + (this.zbWelSprite.getHeight() << 1) + 2);
+        } else if (this.difficultyIndex == 1) {
+            UiDraw.drawRegion(g, this.zbWelImage, this.difficultyIconRects[0], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.songRects[0].width + 25) / 2 - this.difficultyIconRects[0].width / 2 - this.difficultyIconRects[0].width - 5, 135 + (this.zbWelSprite.getHeight() << 1));
+            UiDraw.drawRegion(g, this.zbWelImage, this.difficultyIconRects[0], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.songRects[0].width + 25) / 2 - this.difficultyIconRects[0].width / 2, 135 + (this.zbWelSprite.getHeight() << 1));
+            UiDraw.drawRegion(g, this.zbWelImage, this.difficultyIconRects[1], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.songRects[0].width + 25) / 2 + this.difficultyIconRects[1].width / 2 + this.difficultyIconRects[1].width, 135 + (this.zbWelSprite.getHeight() << 1) + 2);
+        } else if (this.difficultyIndex == 2) {
+            UiDraw.drawRegion(g, this.zbWelImage, this.difficultyIconRects[0], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.songRects[0].width + 25) / 2 - this.difficultyIconRects[0].width / 2 - this.difficultyIconRects[0].width - 5, 135 + (this.zbWelSprite.getHeight() << 1));
+            UiDraw.drawRegion(g, this.zbWelImage, this.difficultyIconRects[0], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.songRects[0].width + 25) / 2 - this.difficultyIconRects[0].width / 2, 135 + (this.zbWelSprite.getHeight() << 1));
+            UiDraw.drawRegion(g, this.zbWelImage, this.difficultyIconRects[0], Sprite.TRANS_NONE, 34 + (this.menuRects[3].width << 1) + 15 + (this.songRects[0].width + 25) / 2 + this.difficultyIconRects[0].width, 135 + (this.zbWelSprite.getHeight() << 1));
         }
 
         UiDraw.drawRegion(g, this.labelImage, this.titleRect, Sprite.TRANS_NONE, (this.screenWidth >> 1) - this.titleRect.width / 2, this.zbWelSprite.getHeight() * 3 + 118 + 24);
@@ -645,14 +645,14 @@ public final class MainMenuScreen extends LoadableScreen {
 
             UiDraw.drawWrappedText(g, info, 179, 0, 33, 234);
         } else if (this.menuState == 1) {
-            UiDraw.drawWrappedText(g, (new StringBuffer("游戏将在“")).append(sceneNames[this.sceneIndex]).append("”场景进行。").toString(), 179, 0, 33, 234);
+            UiDraw.drawWrappedText(g, (new StringBuffer("游戏将在“")).append(sceneNames[this.venueIndex]).append("”场景进行。").toString(), 179, 0, 33, 234);
         } else if (this.menuState == 2) {
             String modeInfo = "";
-            if (this.modeIndex == 0) {
+            if (this.difficultyIndex == 0) {
                 modeInfo = "音乐菜鸟，用4、5、6键进行游戏。";
-            } else if (this.modeIndex == 1) {
+            } else if (this.difficultyIndex == 1) {
                 modeInfo = "音乐玩家，用1到6键进行游戏。";
-            } else if (this.modeIndex == 2) {
+            } else if (this.difficultyIndex == 2) {
                 modeInfo = "音乐潮人，用1到9 键进行游戏。";
             }
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Carousel for choosing one of MainMenuScreen.modeNames. Confirming stores the choice in
+ * Carousel for choosing one of MainMenuScreen.difficultyNames. Confirming stores the choice in
  * MainScreen.hintCount and switches to MainScreen.exitScene.
  */
 public final class MapSelectScreen extends LoadableScreen
@@ -15,12 +15,12 @@ public final class MapSelectScreen extends LoadableScreen
     private Image uiImage = null;
     private Image cardImage = null;
     /**
-     * One card region per mode, indexed by selectedIndex. modeNames must have no more than three
-     * entries, or paint reads past this array.
+     * One card region per difficulty, indexed by selectedIndex. difficultyNames must have no more
+     * than three entries, or paint reads past this array.
      */
     private Rect[] cardRects = new Rect [3];
+    private Rect cornerRect = null;
     private Rect arrowRect = null;
-    private Rect cursorRect = null;
     private Rect panelRect = null;
     /**
      * Both sizes are read once, in the constructor. The decoration table below also uses the size
@@ -68,8 +68,8 @@ public final class MapSelectScreen extends LoadableScreen
             Graphics.BOTTOM | Graphics.RIGHT
         }};
     /**
-     * Kept in 0..modeNames.length-1 by wrapping in both directions. It is a byte, so the list must
-     * stay under 128 entries.
+     * Kept in 0..difficultyNames.length-1 by wrapping in both directions. It is a byte, so the list
+     * must stay under 128 entries.
      */
     private byte selectedIndex = 0;
     /**
@@ -79,8 +79,8 @@ public final class MapSelectScreen extends LoadableScreen
     private int scrollOffset = 0;
     private boolean scrolling = false;
     /**
-     * 2 slides the cards right after moving to the previous mode, 1 slides them left after moving
-     * to the next, and 0 means idle.
+     * 2 slides the cards right after moving to the previous difficulty, 1 slides them left after
+     * moving to the next, and 0 means idle.
      */
     private byte scrollDirection = 0;
 
@@ -91,9 +91,9 @@ public final class MapSelectScreen extends LoadableScreen
         this.cardRects[0] = new Rect(1, 0, 29, 29);
         this.cardRects[1] = new Rect(30, 1, 58, 29);
         this.cardRects[2] = new Rect(59, 0, 89, 30);
-        this.arrowRect = new Rect(37, 90, 47, 100);
+        this.cornerRect = new Rect(37, 90, 47, 100);
         this.panelRect = new Rect(98, 131, 142, 169);
-        this.cursorRect = new Rect(81, 61, 98, 85);
+        this.arrowRect = new Rect(81, 61, 98, 85);
     }
 
     /**
@@ -171,13 +171,13 @@ public final class MapSelectScreen extends LoadableScreen
                 }
                 else
                 {
-                    // Next mode; wraps from the last entry back to 0.
+                    // Next difficulty; wraps from the last entry back to 0.
                     ++selectedIndex;
                     this.scrolling = true;
                     this.scrollDirection = 1;
                     this.scrollOffset = 60;
 
-                    if (selectedIndex >= MainMenuScreen.modeNames.length)
+                    if (selectedIndex >= MainMenuScreen.difficultyNames.length)
                     {
                         selectedIndex = 0;
                     }
@@ -185,7 +185,7 @@ public final class MapSelectScreen extends LoadableScreen
             }
             else
             {
-                // Previous mode; wraps from 0 to the last entry.
+                // Previous difficulty; wraps from 0 to the last entry.
                 --selectedIndex;
                 this.scrolling = true;
                 this.scrollDirection = 2;
@@ -193,7 +193,7 @@ public final class MapSelectScreen extends LoadableScreen
 
                 if (selectedIndex < 0)
                 {
-                    selectedIndex = (byte)(MainMenuScreen.modeNames.length - 1);
+                    selectedIndex = (byte)(MainMenuScreen.difficultyNames.length - 1);
                 }
             }
         }
@@ -224,11 +224,11 @@ public final class MapSelectScreen extends LoadableScreen
         {
             onPointerPressed(-6, -6);
         }
-        else if (x > panelRect.left - 10 - cursorRect.width / 2 && y > panelRect.top + panelRect.height / 2 - cursorRect.height / 2 && x < panelRect.left - 10 - cursorRect.width / 2 + cursorRect.width && y < panelRect.top + panelRect.height / 2 - cursorRect.height / 2 + cursorRect.height)
+        else if (x > panelRect.left - 10 - arrowRect.width / 2 && y > panelRect.top + panelRect.height / 2 - arrowRect.height / 2 && x < panelRect.left - 10 - arrowRect.width / 2 + arrowRect.width && y < panelRect.top + panelRect.height / 2 - arrowRect.height / 2 + arrowRect.height)
         {
             onPointerPressed(16, 16);
         }
-        else if (x > panelRect.left + panelRect.width + 10 - cursorRect.width / 2 && y > panelRect.top + panelRect.height / 2 - cursorRect.height / 2 && x < panelRect.left + panelRect.width + 10 - cursorRect.width / 2 + cursorRect.width && y < panelRect.top + panelRect.height / 2 - cursorRect.height / 2 + cursorRect.height)
+        else if (x > panelRect.left + panelRect.width + 10 - arrowRect.width / 2 && y > panelRect.top + panelRect.height / 2 - arrowRect.height / 2 && x < panelRect.left + panelRect.width + 10 - arrowRect.width / 2 + arrowRect.width && y < panelRect.top + panelRect.height / 2 - arrowRect.height / 2 + arrowRect.height)
         {
             onPointerPressed(64, 64);
         }
@@ -256,34 +256,34 @@ public final class MapSelectScreen extends LoadableScreen
 
         if (previousIndex < 0)
         {
-            previousIndex = MainMenuScreen.modeNames.length - 1;
+            previousIndex = MainMenuScreen.difficultyNames.length - 1;
         }
 
         int nextIndex = selectedIndex + 1;
 
-        if (nextIndex >= MainMenuScreen.modeNames.length)
+        if (nextIndex >= MainMenuScreen.difficultyNames.length)
         {
             nextIndex = 0;
         }
 
         // Five card slots sit at -150, -60, 0, +60 and +150 from the centre. The outer slots reuse
-        // next on the left and previous on the right. With three modes that is the card two steps
-        // away, which is the one that slides into view.
+        // next on the left and previous on the right. With three difficulties that is the card two
+        // steps away, which is the one that slides into view.
         graphics.drawRegion(this.cardImage, this.cardRects[nextIndex].left, this.cardRects[nextIndex].top, this.cardRects[nextIndex].width, this.cardRects[nextIndex].height, Sprite.TRANS_NONE, (this.screenWidth >> 1) - 150 + this.scrollOffset, 135, Graphics.TOP | Graphics.HCENTER);
         graphics.drawRegion(this.cardImage, this.cardRects[previousIndex].left, this.cardRects[previousIndex].top, this.cardRects[previousIndex].width, this.cardRects[previousIndex].height, Sprite.TRANS_NONE, (this.screenWidth >> 1) - 60 + this.scrollOffset, 135, Graphics.TOP | Graphics.HCENTER);
         graphics.drawRegion(this.cardImage, this.cardRects[selectedIndex].left, this.cardRects[selectedIndex].top, this.cardRects[selectedIndex].width, this.cardRects[selectedIndex].height, Sprite.TRANS_NONE, (this.screenWidth >> 1) + this.scrollOffset, 135, Graphics.TOP | Graphics.HCENTER);
         graphics.drawRegion(this.cardImage, this.cardRects[nextIndex].left, this.cardRects[nextIndex].top, this.cardRects[nextIndex].width, this.cardRects[nextIndex].height, Sprite.TRANS_NONE, (this.screenWidth >> 1) + 60 + this.scrollOffset, 135, Graphics.TOP | Graphics.HCENTER);
         graphics.drawRegion(this.cardImage, this.cardRects[previousIndex].left, this.cardRects[previousIndex].top, this.cardRects[previousIndex].width, this.cardRects[previousIndex].height, Sprite.TRANS_NONE, (this.screenWidth >> 1) + 150 + this.scrollOffset, 135, Graphics.TOP | Graphics.HCENTER);
-        // All four corners use the same arrow region, flipped or rotated per corner and anchored
+        // All four corners use the same corner region, flipped or rotated per corner and anchored
         // at that corner of panelRect.
-        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, Sprite.TRANS_MIRROR, this.panelRect.left, this.panelRect.top, Graphics.TOP | Graphics.LEFT);
-        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, Sprite.TRANS_NONE, this.panelRect.left + this.panelRect.width, this.panelRect.top, Graphics.TOP | Graphics.RIGHT);
-        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, Sprite.TRANS_ROT180, this.panelRect.left, this.panelRect.top + this.panelRect.height, Graphics.BOTTOM | Graphics.LEFT);
-        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, Sprite.TRANS_MIRROR_ROT180, this.panelRect.left + this.panelRect.width, this.panelRect.top + this.panelRect.height, Graphics.BOTTOM | Graphics.RIGHT);
-        graphics.drawRegion(this.uiImage, this.cursorRect.left, this.cursorRect.top, this.cursorRect.width, this.cursorRect.height, Sprite.TRANS_MIRROR, this.panelRect.left - 10, this.panelRect.top + this.panelRect.height / 2, Graphics.HCENTER | Graphics.VCENTER);
-        graphics.drawRegion(this.uiImage, this.cursorRect.left, this.cursorRect.top, this.cursorRect.width, this.cursorRect.height, Sprite.TRANS_NONE, this.panelRect.left + this.panelRect.width + 10, this.panelRect.top + this.panelRect.height / 2, Graphics.HCENTER | Graphics.VCENTER);
-        // Name of the current mode, drawn in the panel between the two cursors.
-        VolumeScreen.drawPanel(graphics, this.uiImage, VolumeScreen.fontSmall, 73, 214, MainMenuScreen.modeNames[selectedIndex], true, false, 0);
+        graphics.drawRegion(this.uiImage, this.cornerRect.left, this.cornerRect.top, this.cornerRect.width, this.cornerRect.height, Sprite.TRANS_MIRROR, this.panelRect.left, this.panelRect.top, Graphics.TOP | Graphics.LEFT);
+        graphics.drawRegion(this.uiImage, this.cornerRect.left, this.cornerRect.top, this.cornerRect.width, this.cornerRect.height, Sprite.TRANS_NONE, this.panelRect.left + this.panelRect.width, this.panelRect.top, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawRegion(this.uiImage, this.cornerRect.left, this.cornerRect.top, this.cornerRect.width, this.cornerRect.height, Sprite.TRANS_ROT180, this.panelRect.left, this.panelRect.top + this.panelRect.height, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawRegion(this.uiImage, this.cornerRect.left, this.cornerRect.top, this.cornerRect.width, this.cornerRect.height, Sprite.TRANS_MIRROR_ROT180, this.panelRect.left + this.panelRect.width, this.panelRect.top + this.panelRect.height, Graphics.BOTTOM | Graphics.RIGHT);
+        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, Sprite.TRANS_MIRROR, this.panelRect.left - 10, this.panelRect.top + this.panelRect.height / 2, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, Sprite.TRANS_NONE, this.panelRect.left + this.panelRect.width + 10, this.panelRect.top + this.panelRect.height / 2, Graphics.HCENTER | Graphics.VCENTER);
+        // Name of the current difficulty, drawn in the panel between the two arrows.
+        VolumeScreen.drawPanel(graphics, this.uiImage, VolumeScreen.fontSmall, 73, 214, MainMenuScreen.difficultyNames[selectedIndex], true, false, 0);
         VolumeScreen.drawPanel(graphics, this.uiImage, VolumeScreen.fontSmall, 2, 291, "确定", false, false, 0);
         VolumeScreen.drawPanel(graphics, this.uiImage, VolumeScreen.fontSmall, 172, 291, "返回", false, false, 0);
         VolumeScreen.drawFrame(graphics, 0, 0, this.screenWidth - 1, this.screenHeight - 1, 3, 14300528);

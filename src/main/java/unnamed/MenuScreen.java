@@ -8,9 +8,9 @@ import javax.microedition.lcdui.game.Sprite;
 public final class MenuScreen extends BeginScene {
    private Rect[] titleRects = new Rect[2];
    private Rect[] buttonRects = new Rect[3];
-   private int selected2 = 0;
-   private SpriteSheet sprite = null;
-   private Image sheet = null;
+   private int selectedOption = 0;
+   private SpriteSheet zbWelSprite = null;
+   private Image textImage = null;
 
    public MenuScreen() {
       this.titleRects[0] = new Rect(50, 0, 98, 23);
@@ -26,17 +26,17 @@ public final class MenuScreen extends BeginScene {
    public final void load() {
       super.load();
       this.resetOffset(0, 10);
-      // Highlight 2 matches selected2 == 0, as mapped at the end of onPointerPressed.
-      this.selected2 = 0;
+      // Highlight 2 matches selectedOption == 0, as mapped at the end of onPointerPressed.
+      this.selectedOption = 0;
       this.setSelected(2);
-      this.sprite = new SpriteSheet("/begin/zb_wel.sprite", menuImage);
-      this.sheet = ImageCache.getImage(ImageIds.textImage);
+      this.zbWelSprite = new SpriteSheet("/begin/zb_wel.sprite", menuImage);
+      this.textImage = ImageCache.getImage(ImageIds.textImage);
    }
 
    public final void unload() {
       super.unload();
-      this.sheet = null;
-      this.sprite = null;
+      this.textImage = null;
+      this.zbWelSprite = null;
       // Releases the image acquired in load, so load and unload must stay paired.
       ImageCache.releaseImage(ImageIds.textImage);
       System.gc();
@@ -53,26 +53,26 @@ public final class MenuScreen extends BeginScene {
 
       if (keyState != 4 && keyCode != -1) {
          if (keyState == 256 || keyCode == -2) {
-            this.selected2++;
+            this.selectedOption++;
             // Both directions flip the choice: 0 becomes 1 and 1 becomes 0.
-            this.selected2 = this.selected2 > 1 ? 0 : 1;
+            this.selectedOption = this.selectedOption > 1 ? 0 : 1;
          }
       } else {
-         this.selected2--;
-         this.selected2 = this.selected2 < 0 ? 1 : 0;
+         this.selectedOption--;
+         this.selectedOption = this.selectedOption < 0 ? 1 : 0;
       }
 
       // The scene switch runs before the highlight update below, so the highlight reflects the
       // choice that was confirmed.
       if (keyState == 32 || keyCode == -5 || keyCode == -6) {
-         if (this.selected2 == 0) {
+         if (this.selectedOption == 0) {
             GameEngine.getInstance().setScene(MainScreen.rankScene);
-         } else if (this.selected2 == 1) {
+         } else if (this.selectedOption == 1) {
             GameEngine.getInstance().setScene(MainScreen.lockScene);
          }
       }
 
-      if (this.selected2 == 0) {
+      if (this.selectedOption == 0) {
          this.setSelected(2);
       } else {
          this.setSelected(1);
@@ -93,18 +93,18 @@ public final class MenuScreen extends BeginScene {
          this.onPointerPressed(-7, -7);
       } else if (x > 0 && y > 280 && x < 50 && y < 310) {
          this.onPointerPressed(-6, -6);
-      } else if (x > 20 && y > 160 && x < 20 + this.sprite.getWidth() && y < 160 + this.sprite.getHeight()) {
-         if (this.selected2 != 0) {
-            this.selected2 = 0;
+      } else if (x > 20 && y > 160 && x < 20 + this.zbWelSprite.getWidth() && y < 160 + this.zbWelSprite.getHeight()) {
+         if (this.selectedOption != 0) {
+            this.selectedOption = 0;
             this.setSelected(2);
-         } else if (this.selected2 == 0) {
+         } else if (this.selectedOption == 0) {
             this.onPointerPressed(-6, -6);
          }
-      } else if (x > 20 && y > 195 && x < 20 + this.sprite.getWidth() && y < 195 + this.sprite.getHeight() + 10) {
-         if (this.selected2 != 1) {
-            this.selected2 = 1;
+      } else if (x > 20 && y > 195 && x < 20 + this.zbWelSprite.getWidth() && y < 195 + this.zbWelSprite.getHeight() + 10) {
+         if (this.selectedOption != 1) {
+            this.selectedOption = 1;
             this.setSelected(1);
-         } else if (this.selected2 == 1) {
+         } else if (this.selectedOption == 1) {
             this.onPointerPressed(-6, -6);
          }
       }
@@ -122,23 +122,23 @@ public final class MenuScreen extends BeginScene {
 
    /**
     * top is twice the sprite height above the bottom edge. Option 0 sits at top + h and option 1
-    * at top + 3h. The cursor y is top + ((h * selected2) << 1) + h, so with h = 20 it sits at top
-    * + 20 or top + 60.
+    * at top + 3h. The cursor y is top + ((h * selectedOption) << 1) + h, so with h = 20 it sits at
+    * top + 20 or top + 60.
     */
    public final void paint(Graphics graphics) {
       super.paint(graphics);
-      this.sprite.setFrame(3);
-      this.sprite.paint(graphics, 10, this.screenHeight - (this.sprite.getHeight() << 1));
-      UiDraw.drawRegion(graphics, this.sheet, this.titleRects[0], Sprite.TRANS_NONE, 21, this.screenHeight - (this.sprite.getHeight() << 1) - this.titleRects[0].height - 10);
-      UiDraw.drawRegion(graphics, this.sheet, this.titleRects[1], Sprite.TRANS_NONE, 21 + this.titleRects[0].width + 1, this.screenHeight - (this.sprite.getHeight() << 1) - this.titleRects[0].height - 10);
-      int top = this.screenHeight - (this.sprite.getHeight() << 1);
-      int spriteWidth = this.sprite.getWidth();
-      this.sprite.setFrame(2);
-      this.sprite.paint(graphics, 10, top + this.sprite.getHeight() + (this.sprite.getHeight() * this.selected2 << 1));
-      UiDraw.drawRegion(graphics, this.sheet, this.buttonRects[0], Sprite.TRANS_NONE, 10 + spriteWidth / 2 - this.buttonRects[0].width, top + this.sprite.getHeight());
-      UiDraw.drawRegion(graphics, this.sheet, this.buttonRects[1], Sprite.TRANS_NONE, 10 + spriteWidth / 2 + 1, top + this.sprite.getHeight());
-      UiDraw.drawRegion(graphics, this.sheet, this.buttonRects[0], Sprite.TRANS_NONE, 10 + spriteWidth / 2 - this.buttonRects[0].width, top + this.sprite.getHeight() * 3 + 2);
-      UiDraw.drawRegion(graphics, this.sheet, this.buttonRects[2], Sprite.TRANS_NONE, 10 + spriteWidth / 2 + 1, top + this.sprite.getHeight() * 3 + 2);
+      this.zbWelSprite.setFrame(3);
+      this.zbWelSprite.paint(graphics, 10, this.screenHeight - (this.zbWelSprite.getHeight() << 1));
+      UiDraw.drawRegion(graphics, this.textImage, this.titleRects[0], Sprite.TRANS_NONE, 21, this.screenHeight - (this.zbWelSprite.getHeight() << 1) - this.titleRects[0].height - 10);
+      UiDraw.drawRegion(graphics, this.textImage, this.titleRects[1], Sprite.TRANS_NONE, 21 + this.titleRects[0].width + 1, this.screenHeight - (this.zbWelSprite.getHeight() << 1) - this.titleRects[0].height - 10);
+      int top = this.screenHeight - (this.zbWelSprite.getHeight() << 1);
+      int spriteWidth = this.zbWelSprite.getWidth();
+      this.zbWelSprite.setFrame(2);
+      this.zbWelSprite.paint(graphics, 10, top + this.zbWelSprite.getHeight() + (this.zbWelSprite.getHeight() * this.selectedOption << 1));
+      UiDraw.drawRegion(graphics, this.textImage, this.buttonRects[0], Sprite.TRANS_NONE, 10 + spriteWidth / 2 - this.buttonRects[0].width, top + this.zbWelSprite.getHeight());
+      UiDraw.drawRegion(graphics, this.textImage, this.buttonRects[1], Sprite.TRANS_NONE, 10 + spriteWidth / 2 + 1, top + this.zbWelSprite.getHeight());
+      UiDraw.drawRegion(graphics, this.textImage, this.buttonRects[0], Sprite.TRANS_NONE, 10 + spriteWidth / 2 - this.buttonRects[0].width, top + this.zbWelSprite.getHeight() * 3 + 2);
+      UiDraw.drawRegion(graphics, this.textImage, this.buttonRects[2], Sprite.TRANS_NONE, 10 + spriteWidth / 2 + 1, top + this.zbWelSprite.getHeight() * 3 + 2);
    }
 
    /**

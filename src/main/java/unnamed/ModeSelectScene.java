@@ -13,33 +13,33 @@ import javax.microedition.lcdui.game.Sprite;
 public final class ModeSelectScene
         extends BeginScene {
 
-    private Rect[] selectorFrames;
-    private Rect[] optionFrames;
-    private Image sheet;
+    private Rect[] titleRects;
+    private Rect[] buttonRects;
+    private Image textImage;
     private boolean fading;
-    private SpriteSheet welcomeSprite2;
+    private SpriteSheet zbWelSprite;
     private SpriteSheet confirmSprite;
-    private SpriteSequence modeMenu;
-    private Image confirmSheet;
+    private SpriteSequence confirmAnim;
+    private Image confirmImage;
     private boolean pendingStart;
     private long startTime;
-    private TextPanel dialog;
+    private TextPanel tutorialDialog;
     private String[] introLines;
     private String[] exitLines;
     private boolean dialogOpen;
-    private int savedChoice;
+    private int savedStep;
     private int selectedMode;
     private boolean confirmingExit;
 
     public ModeSelectScene() {
-        this.selectorFrames = new Rect[2];
-        this.optionFrames = new Rect[3];
-        this.sheet = null;
+        this.titleRects = new Rect[2];
+        this.buttonRects = new Rect[3];
+        this.textImage = null;
         this.fading = false;
-        this.welcomeSprite2 = null;
+        this.zbWelSprite = null;
         this.confirmSprite = null;
-        this.modeMenu = null;
-        this.confirmSheet = null;
+        this.confirmAnim = null;
+        this.confirmImage = null;
         this.pendingStart = false;
         this.introLines = new String[]{
                 "\u6b22\u8fce\u60a8\u6765\u5230\u97f3\u4e50\u73b0\u573a\uff0c\u5728\u8fd9\u91cc\u60a8\u5c06\u8981\u9009\u62e9\u6e38\u620f\u7684\u6a21\u5f0f\u3002",
@@ -51,23 +51,23 @@ public final class ModeSelectScene
         this.dialogOpen = false;
         this.selectedMode = 0;
         this.startTime = 0L;
-        this.savedChoice = 0;
+        this.savedStep = 0;
         this.confirmingExit = false;
 
-        this.selectorFrames[0] = new Rect(0, 24, 49, 47);
-        this.selectorFrames[1] = new Rect(0, 0, 49, 23);
-        this.optionFrames[0] = new Rect(0, 140, 36, 159);
-        this.optionFrames[1] = new Rect(74, 140, 111, 158);
-        this.optionFrames[2] = new Rect(37, 140, 73, 159);
+        this.titleRects[0] = new Rect(0, 24, 49, 47);
+        this.titleRects[1] = new Rect(0, 0, 49, 23);
+        this.buttonRects[0] = new Rect(0, 140, 36, 159);
+        this.buttonRects[1] = new Rect(74, 140, 111, 158);
+        this.buttonRects[2] = new Rect(37, 140, 73, 159);
         System.currentTimeMillis();
-        this.dialog = new TextPanel();
+        this.tutorialDialog = new TextPanel();
         // The dialog is 80% of the screen width, centred horizontally, with its top 80 px above
         // the vertical middle. For example, a 240-wide screen gives width 192 and panelX 24.
-        this.dialog.setWidth((screenWidth * 80) / 100);
-        int panelX = (((screenWidth - this.dialog.getWidth()) >> 1));
+        this.tutorialDialog.setWidth((screenWidth * 80) / 100);
+        int panelX = (((screenWidth - this.tutorialDialog.getWidth()) >> 1));
         int panelY = ((screenHeight >> 1)) - 80;
-        this.dialog.setPosition(panelX, panelY);
-        this.dialog.setSteps(introLines);
+        this.tutorialDialog.setPosition(panelX, panelY);
+        this.tutorialDialog.setSteps(introLines);
         System.currentTimeMillis();
     }
 
@@ -77,7 +77,7 @@ public final class ModeSelectScene
      */
     public final void update() {
         // --- check dialog visibility ---
-        if (MainScreen.saveDirty && !confirmingExit && !dialog.hasNextStep()) {
+        if (MainScreen.saveDirty && !confirmingExit && !tutorialDialog.hasNextStep()) {
             dialogOpen = false;
         }
 
@@ -102,25 +102,25 @@ public final class ModeSelectScene
 
     public final void load() {
         super.load();
-        sheet = ImageCache.getImage(ImageIds.textImage);
-        welcomeSprite2 = new SpriteSheet("/begin/zb_wel.sprite", menuImage);
-        confirmSheet = ImageCache.getImage(ImageIds.confirmSelectImage);
+        textImage = ImageCache.getImage(ImageIds.textImage);
+        zbWelSprite = new SpriteSheet("/begin/zb_wel.sprite", menuImage);
+        confirmImage = ImageCache.getImage(ImageIds.confirmSelectImage);
         pendingStart = false;
-        confirmSprite = new SpriteSheet("/begin/quedin.sprite", confirmSheet);
+        confirmSprite = new SpriteSheet("/begin/quedin.sprite", confirmImage);
         // Eleven frames (0 to 10) of sequence 0: five last 50 and six last 100, 850 in total.
-        modeMenu = new SpriteSequence(confirmSprite,
+        confirmAnim = new SpriteSequence(confirmSprite,
                 new int[]{50, 50, 50, 50, 50, 100, 100, 100, 100, 100, 100},
                 new int[][]{
                         new int[]{0, 0}, new int[]{0, 1}, new int[]{0, 2}, new int[]{0, 3},
                         new int[]{0, 4}, new int[]{0, 5}, new int[]{0, 6}, new int[]{0, 7},
                         new int[]{0, 8}, new int[]{0, 9}, new int[]{0, 10}
                 });
-        TaskScheduler.schedule(modeMenu, modeMenu.getTotalDuration());
+        TaskScheduler.schedule(confirmAnim, confirmAnim.getTotalDuration());
         // dialog setup
-        removeWidget(dialog);
+        removeWidget(tutorialDialog);
         if (MainScreen.saveDirty) {
-            dialog.setSteps(introLines);
-            addWidget(dialog, 0);
+            tutorialDialog.setSteps(introLines);
+            addWidget(tutorialDialog, 0);
             dialogOpen = true;
         }
     }
@@ -131,13 +131,13 @@ public final class ModeSelectScene
      */
     public final void unload() {
         super.unload();
-        TaskScheduler.cancel(modeMenu);
-        sheet = null;
-        confirmSheet = null;
-        modeMenu = null;
+        TaskScheduler.cancel(confirmAnim);
+        textImage = null;
+        confirmImage = null;
+        confirmAnim = null;
         confirmSprite = null;
-        welcomeSprite2 = null;
-        removeWidget(dialog);
+        zbWelSprite = null;
+        removeWidget(tutorialDialog);
         ImageCache.releaseImage(ImageIds.textImage);
         ImageCache.releaseImage(ImageIds.confirmSelectImage);
         System.gc();
@@ -157,15 +157,15 @@ public final class ModeSelectScene
             onPointerPressed(-7, -7);
         } else if (mx > 0 && my > 280 && mx < 50 && my < 310) {
             onPointerPressed(-6, -6);
-        } else if (mx > 16 && my > 165 && mx < 16 + welcomeSprite2.getWidth()
-                && my < 165 + welcomeSprite2.getHeight()) {
+        } else if (mx > 16 && my > 165 && mx < 16 + zbWelSprite.getWidth()
+                && my < 165 + zbWelSprite.getHeight()) {
             if (selectedMode != 0) {
                 selectedMode = 0;
             } else if (selectedMode == 0) {
                 onPointerPressed(-6, -6);
             }
-        } else if (mx > 16 && my > 205 && mx < 16 + welcomeSprite2.getWidth()
-                && my < 205 + welcomeSprite2.getHeight()) {
+        } else if (mx > 16 && my > 205 && mx < 16 + zbWelSprite.getWidth()
+                && my < 205 + zbWelSprite.getHeight()) {
             if (selectedMode != 1) {
                 selectedMode = 1;
             } else if (selectedMode == 1) {
@@ -195,7 +195,7 @@ public final class ModeSelectScene
             if (dialogOpen) {
                 // --- dialog is open ---
                 if (confirmingExit) {
-                    int choice = dialog.getSelected();
+                    int choice = tutorialDialog.getSelected();
                     // Choice 0, the first label, ends the tutorial: saveDirty is cleared and the
                     // menu opens. Any other choice restores the intro at the step saved when exit
                     // was asked.
@@ -203,17 +203,17 @@ public final class ModeSelectScene
                         MainScreen.saveDirty = false;
                         dialogOpen = false;
                         confirmingExit = false;
-                        dialog.setLabels(null);
-                        removeWidget(dialog);
+                        tutorialDialog.setLabels(null);
+                        removeWidget(tutorialDialog);
                         GameEngine.getInstance().setScene(MainScreen.menuScene);
                     } else {
-                        dialog.setLabels(null);
+                        tutorialDialog.setLabels(null);
                         confirmingExit = false;
-                        dialog.setSteps(introLines);
-                        dialog.showStep(savedChoice);
+                        tutorialDialog.setSteps(introLines);
+                        tutorialDialog.showStep(savedStep);
                     }
-                } else if (dialog.hasNextStep()) {
-                    dialog.nextStep();
+                } else if (tutorialDialog.hasNextStep()) {
+                    tutorialDialog.nextStep();
                 }
             } else {
                 // --- dialog is hidden ---
@@ -222,8 +222,8 @@ public final class ModeSelectScene
                     // During the tutorial, choosing mode 0 dismisses the dialog. Mode 1 is ignored
                     // until saveDirty is cleared.
                     if (MainScreen.saveDirty) {
-                        dialog.setLabels(null);
-                        removeWidget(dialog);
+                        tutorialDialog.setLabels(null);
+                        removeWidget(tutorialDialog);
                         confirmingExit = false;
                     }
                     pendingStart = true;
@@ -239,9 +239,9 @@ public final class ModeSelectScene
             // The current intro step is remembered so that answering the second label returns to
             // it.
             if (MainScreen.saveDirty) {
-                savedChoice = dialog.getStepIndex();
-                dialog.setSteps(exitLines);
-                dialog.setLabels(new String[]{"\u662f", "\u5426"});
+                savedStep = tutorialDialog.getStepIndex();
+                tutorialDialog.setSteps(exitLines);
+                tutorialDialog.setLabels(new String[]{"\u662f", "\u5426"});
                 dialogOpen = true;
                 confirmingExit = true;
             } else {
@@ -250,12 +250,12 @@ public final class ModeSelectScene
         } else if (keyState == 16 || keyCode == -3) {
             // Left and right move the selection between the two dialog labels only during the
             // tutorial.
-            if (MainScreen.saveDirty && dialog != null) {
-                dialog.setSelected(0);
+            if (MainScreen.saveDirty && tutorialDialog != null) {
+                tutorialDialog.setSelected(0);
             }
         } else if (keyState == 64 || keyCode == -4) {
-            if (MainScreen.saveDirty && dialog != null) {
-                dialog.setSelected(1);
+            if (MainScreen.saveDirty && tutorialDialog != null) {
+                tutorialDialog.setSelected(1);
             }
         }
     }
@@ -267,30 +267,30 @@ public final class ModeSelectScene
         resetOffset(0, 16);
         super.paint(g);
 
-        welcomeSprite2.setFrame(3);
-        welcomeSprite2.paint(g, 10, screenHeight - (welcomeSprite2.getHeight() << 1));
-        UiDraw.drawRegion(g, sheet, selectorFrames[0], Sprite.TRANS_NONE, 21, screenHeight - (welcomeSprite2.getHeight() << 1) - selectorFrames[0].height - 10);
-        UiDraw.drawRegion(g, sheet, selectorFrames[1], Sprite.TRANS_NONE, 21 + selectorFrames[0].width + 1, screenHeight - (welcomeSprite2.getHeight() << 1) - selectorFrames[0].height - 10);
+        zbWelSprite.setFrame(3);
+        zbWelSprite.paint(g, 10, screenHeight - (zbWelSprite.getHeight() << 1));
+        UiDraw.drawRegion(g, textImage, titleRects[0], Sprite.TRANS_NONE, 21, screenHeight - (zbWelSprite.getHeight() << 1) - titleRects[0].height - 10);
+        UiDraw.drawRegion(g, textImage, titleRects[1], Sprite.TRANS_NONE, 21 + titleRects[0].width + 1, screenHeight - (zbWelSprite.getHeight() << 1) - titleRects[0].height - 10);
 
         // Rows sit two sprite heights apart. The highlight for selectedMode is drawn at menuY + h
         // + 2h * selectedMode. For example, with h = 20, mode 1 lands at menuY + 60.
-        int menuY = screenHeight - (welcomeSprite2.getHeight() << 1);
-        int spriteWidth = welcomeSprite2.getWidth();
+        int menuY = screenHeight - (zbWelSprite.getHeight() << 1);
+        int spriteWidth = zbWelSprite.getWidth();
 
-        welcomeSprite2.setFrame(2);
-        welcomeSprite2.paint(g, 10, menuY + welcomeSprite2.getHeight() + (welcomeSprite2.getHeight() * selectedMode << 1));
+        zbWelSprite.setFrame(2);
+        zbWelSprite.paint(g, 10, menuY + zbWelSprite.getHeight() + (zbWelSprite.getHeight() * selectedMode << 1));
 
         // The confirm animation is centred over the selected row only while a start is pending.
         if (pendingStart) {
-            modeMenu.paintAt(g, 10 + welcomeSprite2.getWidth() / 2 - modeMenu.getWidth() / 2,
-                    menuY + welcomeSprite2.getHeight() + welcomeSprite2.getHeight() / 2 - modeMenu.getHeight3() / 2 + (welcomeSprite2.getHeight() * selectedMode << 1));
+            confirmAnim.paintAt(g, 10 + zbWelSprite.getWidth() / 2 - confirmAnim.getWidth() / 2,
+                    menuY + zbWelSprite.getHeight() + zbWelSprite.getHeight() / 2 - confirmAnim.getHeight3() / 2 + (zbWelSprite.getHeight() * selectedMode << 1));
         }
 
-        UiDraw.drawRegion(g, sheet, optionFrames[0], Sprite.TRANS_NONE, 10 + spriteWidth / 2 - optionFrames[0].width, menuY + welcomeSprite2.getHeight() + 1);
-        UiDraw.drawRegion(g, sheet, optionFrames[2], Sprite.TRANS_NONE, 10 + spriteWidth / 2 + 1, menuY + welcomeSprite2.getHeight() + 1);
-        UiDraw.drawRegion(g, sheet, optionFrames[1], Sprite.TRANS_NONE, 10 + spriteWidth / 2 - optionFrames[0].width, menuY + welcomeSprite2.getHeight() * 3 + 2);
-        UiDraw.drawRegion(g, sheet, optionFrames[2], Sprite.TRANS_NONE, 10 + spriteWidth / 2 + 1, menuY + welcomeSprite2.getHeight() * 3 + 2);
+        UiDraw.drawRegion(g, textImage, buttonRects[0], Sprite.TRANS_NONE, 10 + spriteWidth / 2 - buttonRects[0].width, menuY + zbWelSprite.getHeight() + 1);
+        UiDraw.drawRegion(g, textImage, buttonRects[2], Sprite.TRANS_NONE, 10 + spriteWidth / 2 + 1, menuY + zbWelSprite.getHeight() + 1);
+        UiDraw.drawRegion(g, textImage, buttonRects[1], Sprite.TRANS_NONE, 10 + spriteWidth / 2 - buttonRects[0].width, menuY + zbWelSprite.getHeight() * 3 + 2);
+        UiDraw.drawRegion(g, textImage, buttonRects[2], Sprite.TRANS_NONE, 10 + spriteWidth / 2 + 1, menuY + zbWelSprite.getHeight() * 3 + 2);
 
-        drawBase(g);
+        paintWidgets(g);
     }
 }

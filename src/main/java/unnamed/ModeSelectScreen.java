@@ -20,20 +20,20 @@ public final class ModeSelectScreen extends BeginScene {
             "完成一首歌的节拍全完美，胜利后获得10倍金钱！！！"
     };
     private byte selectedMode = 0;
-    private SpriteSheet titleSprite = null;
-    private Image titleImage = null, frameImage = null;
-    private Rect[] modeLabelRects = new Rect[2];// 模式
-    private Rect[] cornerRects = new Rect[4];
+    private SpriteSheet zbWelSprite = null;
+    private Image zbWelImage = null, frameImage = null;
+    private Rect[] frameRects = new Rect[2];// 模式
+    private Rect[] selectedTagRects = new Rect[4];
     private Rect[] tagRects = new Rect[4];
-    private Image coinImage = null;
+    private Image textImage = null;
 
     public ModeSelectScreen() {
-        modeLabelRects[0] = new Rect(0, 0, 54, 18);
-        modeLabelRects[1] = new Rect(0, 19, 54, 33);
-        cornerRects[0] = new Rect(40, 248, 77, 266);
-        cornerRects[1] = new Rect(1, 247, 38, 266);
-        cornerRects[2] = new Rect(1, 225, 38, 243);
-        cornerRects[3] = new Rect(39, 224, 77, 243);
+        frameRects[0] = new Rect(0, 0, 54, 18);
+        frameRects[1] = new Rect(0, 19, 54, 33);
+        selectedTagRects[0] = new Rect(40, 248, 77, 266);
+        selectedTagRects[1] = new Rect(1, 247, 38, 266);
+        selectedTagRects[2] = new Rect(1, 225, 38, 243);
+        selectedTagRects[3] = new Rect(39, 224, 77, 243);
         tagRects[0] = new Rect(86, 117, 113, 131);
         tagRects[1] = new Rect(87, 98, 114, 112);
         tagRects[2] = new Rect(78, 181, 104, 195);
@@ -50,19 +50,19 @@ public final class ModeSelectScreen extends BeginScene {
     public void load() {
         super.load();
         resetOffset(0, -20);
-        titleImage = ImageCache.getImage(ImageIds.beginUiFrame);
+        zbWelImage = ImageCache.getImage(ImageIds.beginUiFrame);
         frameImage = ImageCache.getImage(ImageIds.selectAnimImage);
-        titleSprite = new SpriteSheet("/begin/zb_wel.sprite", titleImage);
-        coinImage = ImageCache.getImage(ImageIds.textImage);
+        zbWelSprite = new SpriteSheet("/begin/zb_wel.sprite", zbWelImage);
+        textImage = ImageCache.getImage(ImageIds.textImage);
     }
 
     @Override
     public void unload() {
         super.unload();
-        titleSprite = null;
-        titleImage = null;
+        zbWelSprite = null;
+        zbWelImage = null;
         frameImage = null;
-        coinImage = null;
+        textImage = null;
         ImageCache.releaseImage(ImageIds.beginUiFrame);
         ImageCache.releaseImage(ImageIds.selectAnimImage);
         ImageCache.releaseImage(ImageIds.textImage);
@@ -108,27 +108,27 @@ public final class ModeSelectScreen extends BeginScene {
     @Override
     public void paint(Graphics g) {
         super.paint(g);
-        titleSprite.setFrame(4);
-        titleSprite.paint(g, screenWidth / 2 - (titleSprite.getWidth() / 2), (screenHeight - (titleSprite.getHeight() << 1)) + (titleSprite.getHeight() / 2) + 5);
+        zbWelSprite.setFrame(4);
+        zbWelSprite.paint(g, screenWidth / 2 - (zbWelSprite.getWidth() / 2), (screenHeight - (zbWelSprite.getHeight() << 1)) + (zbWelSprite.getHeight() / 2) + 5);
         // The selected mode is drawn last with frame 1, so it overlaps the other two buttons drawn
         // with frame 0. Home positions are mode 0 at (19,84), mode 1 at (105,102), mode 2 at
         // (19,126).
         if (selectedMode == 0) {
-            drawModeButton(g, frameImage, modeLabelRects[0], modeLabelRects[1], 0, 19, 126, coinImage, cornerRects, tagRects, 2);// 完美模式
-            drawModeButton(g, frameImage, modeLabelRects[0], modeLabelRects[1], 0, 105, 102, coinImage, cornerRects, tagRects, 1);// 高分模式
+            drawModeButton(g, frameImage, frameRects[0], frameRects[1], 0, 19, 126, textImage, selectedTagRects, tagRects, 2);// 完美模式
+            drawModeButton(g, frameImage, frameRects[0], frameRects[1], 0, 105, 102, textImage, selectedTagRects, tagRects, 1);// 高分模式
             // The selected label is 18 high against 14 for the others, so it is lifted 4 px: 84 -
             // 4 = 80.
-            drawModeButton(g, frameImage, modeLabelRects[0], modeLabelRects[1], 1, 19, (84 - (modeLabelRects[0].height - modeLabelRects[1].height)), coinImage, cornerRects, tagRects, 0);// 连击模式
+            drawModeButton(g, frameImage, frameRects[0], frameRects[1], 1, 19, (84 - (frameRects[0].height - frameRects[1].height)), textImage, selectedTagRects, tagRects, 0);// 连击模式
         } else if (selectedMode == 1) {
-            drawModeButton(g, frameImage, modeLabelRects[0], modeLabelRects[1], 0, 19, 84, coinImage, cornerRects, tagRects, 0);
-            drawModeButton(g, frameImage, modeLabelRects[0], modeLabelRects[1], 0, 19, 126, coinImage, cornerRects, tagRects, 2);
-            drawModeButton(g, frameImage, modeLabelRects[0], modeLabelRects[1], 1, 105, (102 - (modeLabelRects[0].height - modeLabelRects[1].height)), coinImage, cornerRects, tagRects, 1);
+            drawModeButton(g, frameImage, frameRects[0], frameRects[1], 0, 19, 84, textImage, selectedTagRects, tagRects, 0);
+            drawModeButton(g, frameImage, frameRects[0], frameRects[1], 0, 19, 126, textImage, selectedTagRects, tagRects, 2);
+            drawModeButton(g, frameImage, frameRects[0], frameRects[1], 1, 105, (102 - (frameRects[0].height - frameRects[1].height)), textImage, selectedTagRects, tagRects, 1);
         } else if (selectedMode == 2) {
-            drawModeButton(g, frameImage, modeLabelRects[0], modeLabelRects[1], 0, 105, 102, coinImage, cornerRects, tagRects, 1);
-            drawModeButton(g, frameImage, modeLabelRects[0], modeLabelRects[1], 0, 19, 84, coinImage, cornerRects, tagRects, 0);
-            drawModeButton(g, frameImage, modeLabelRects[0], modeLabelRects[1], 1, 19, (126 - (modeLabelRects[0].height - modeLabelRects[1].height)), coinImage, cornerRects, tagRects, 2);
+            drawModeButton(g, frameImage, frameRects[0], frameRects[1], 0, 105, 102, textImage, selectedTagRects, tagRects, 1);
+            drawModeButton(g, frameImage, frameRects[0], frameRects[1], 0, 19, 84, textImage, selectedTagRects, tagRects, 0);
+            drawModeButton(g, frameImage, frameRects[0], frameRects[1], 1, 19, (126 - (frameRects[0].height - frameRects[1].height)), textImage, selectedTagRects, tagRects, 2);
         }
-        UiDraw.drawWrappedText(g, modeDescriptions[selectedMode], titleSprite.getWidth() - 50, 0, screenWidth / 2 - (titleSprite.getWidth() / 2) + 25, (screenHeight - (titleSprite.getHeight() << 1)) + (titleSprite.getHeight() / 2) + 5 + 10);
+        UiDraw.drawWrappedText(g, modeDescriptions[selectedMode], zbWelSprite.getWidth() - 50, 0, screenWidth / 2 - (zbWelSprite.getWidth() / 2) + 25, (screenHeight - (zbWelSprite.getHeight() << 1)) + (zbWelSprite.getHeight() / 2) + 5 + 10);
     }
 
     /**
@@ -173,11 +173,11 @@ public final class ModeSelectScreen extends BeginScene {
             onPointerPressed(-7, -7);
         } else if (x > 2 && y > 291 && x < 45 && y < 317) {
             onPointerPressed(-6, -6);
-        } else if (x > 35 && y > 90 && x < 35 + (modeLabelRects[1].width << 1) && y < 90 + (modeLabelRects[1].height << 1)) {
+        } else if (x > 35 && y > 90 && x < 35 + (frameRects[1].width << 1) && y < 90 + (frameRects[1].height << 1)) {
             selectedMode = 0;
-        } else if (x > 130 && y > 110 && x < 130 + (modeLabelRects[1].width << 1) && y < 110 + (modeLabelRects[1].height << 1)) {
+        } else if (x > 130 && y > 110 && x < 130 + (frameRects[1].width << 1) && y < 110 + (frameRects[1].height << 1)) {
             selectedMode = 1;
-        } else if (x > 35 && y > 135 && x < 35 + (modeLabelRects[1].width << 1) && y < 135 + (modeLabelRects[1].height << 1)) {
+        } else if (x > 35 && y > 135 && x < 35 + (frameRects[1].width << 1) && y < 135 + (frameRects[1].height << 1)) {
             selectedMode = 2;
         }
         return super.onPointerPressed2(x, y);
