@@ -167,7 +167,7 @@ public class BeginScene extends LoadableScreen {
     }
 
     public final void paintWidgets(Graphics g) {
-        // Runs only LoadableScreen's paint, skipping this class's own drawing.
+        // Runs only WidgetGroup's paint, which draws the widgets, skipping this class's own drawing.
         super.paint(g);
     }
 
