@@ -7,8 +7,8 @@ import javax.microedition.lcdui.game.Sprite;
 import com.game.GameEngine;
 
 /**
- * Title screen: a welcome sprite, a centered logo, the gb animation, and a menu panel with the arc
- * animation and one highlighted entry.
+ * Backdrop shared by the menu screens that extend it: a welcome sprite, a centered logo, the gb
+ * animation, and a menu panel with the arc animation and one highlighted entry.
  */
 public class BeginScene extends LoadableScreen {
     // Resource refereneces
@@ -34,11 +34,11 @@ public class BeginScene extends LoadableScreen {
     // Index into menuRects of the highlighted entry
     private int selected = 0;
 
-    private int speed = 1;
-    private int offsetX = 0;
-    private int offsetY = 0;
+    private int welcomeFrame = 1;
+    private int gbOffsetX = 0;
+    private int gbOffsetY = 0;
 
-    private boolean showArc = true;
+    private boolean showGb = true;
     private boolean showMenu = true;
 
     public final void setSelected(int value) {
@@ -151,23 +151,23 @@ public class BeginScene extends LoadableScreen {
         System.gc();
     }
 
-    public void onPointerPressed(int x, int y) {
+    public void onPointerPressed(int keyCode, int keyState) {
     }
 
-    public void onPointerReleased(int x, int y) {
+    public void onPointerReleased(int keyCode, int keyState) {
     }
 
     public final void setSpeed(int value) {
-        speed = value;
+        welcomeFrame = value;
     }
 
     public final void resetOffset(int x, int y) {
-        offsetX = x;
-        offsetY = y;
+        gbOffsetX = x;
+        gbOffsetY = y;
     }
 
-    public final void drawBase(Graphics g) {
-        // Runs only LoadableScreen's paint, skipping this class's own drawing.
+    public final void paintWidgets(Graphics g) {
+        // Runs only WidgetGroup's paint, which draws the widgets, skipping this class's own drawing.
         super.paint(g);
     }
 
@@ -177,15 +177,15 @@ public class BeginScene extends LoadableScreen {
         graphics.fillRect(0, 0, screenWidth, screenHeight);
 
         // Draw animated figure of the welcome screen
-        welcomeSprite.setFrame(speed);
+        welcomeSprite.setFrame(welcomeFrame);
         welcomeSprite.paint(graphics, 240, 240);
 
         // Draw the centered logo image
         graphics.drawImage(logoImage, screenWidth >> 1, (screenHeight >> 1) + 3, Graphics.VCENTER | Graphics.HCENTER);
 
         // Draw animations
-        if (showArc) {
-            gbAnimator.paintAt(graphics, 65 + offsetX, 90 + offsetY);
+        if (showGb) {
+            gbAnimator.paintAt(graphics, 65 + gbOffsetX, 90 + gbOffsetY);
         }
 
         if (showMenu) {

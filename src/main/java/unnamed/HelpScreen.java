@@ -3,6 +3,7 @@ package unnamed;
 import com.game.GameEngine;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 帮助场景
@@ -23,7 +24,7 @@ public final class HelpScreen extends BeginScene {
     /** 帮助文本内容框 */
     private SpriteSheet helpSprite = null;
     /** 按住的滚动方向，用于连续滚动 */
-    private int pendingKey = -1000;
+    private int heldDirection = -1000;
     /**
      * Stops repeated back taps in one visit. load resets it.
      */
@@ -41,11 +42,11 @@ public final class HelpScreen extends BeginScene {
         long currentTime = System.currentTimeMillis();
         // While an arrow is held, one more step repeats every 200 ms or more.
         if (currentTime - lastTickTime > 200L) {
-            if (pendingKey == 100) {
+            if (heldDirection == 100) {
                 // These codes re-enter onPointerPressed, which also resets lastTickTime and keeps
-                // pendingKey set.
+                // heldDirection set.
                 onPointerPressed(-1, 4);
-            } else if (pendingKey == 101) {
+            } else if (heldDirection == 101) {
                 onPointerPressed(-2, 256);
             }
             lastTickTime = currentTime;
@@ -71,15 +72,15 @@ public final class HelpScreen extends BeginScene {
     }
 
     @Override
-    public void onPointerPressed(int key, int action) {
-        if (key == -7) {
+    public void onPointerPressed(int keyCode, int keyState) {
+        if (keyCode == -7) {
             GameEngine.getInstance().setScene(MainScreen.scoreScene);
         }
         // 处理向上滚动事件（键或指针输入）
-        if (action == 4 || key == -1) {
+        if (keyState == 4 || keyCode == -1) {
             // 100 and 101 are only repeat markers for update. Release and drag reset this to
             // -1000.
-            pendingKey = 100; // 记录上滚事件
+            heldDirection = 100; // 记录上滚事件
             scrollPos--; // 滚动位置减1
             if (scrollPos < 0) {
                 scrollPos = 0; // 确保不小于0
@@ -88,8 +89,8 @@ public final class HelpScreen extends BeginScene {
             lastTickTime = System.currentTimeMillis(); // 更新最后一次时间
         }
         // 处理向下滚动事件（键或指针输入）
-        if (action == 256 || key == -2) {
-            pendingKey = 101; // 记录下滚事件
+        if (keyState == 256 || keyCode == -2) {
+            heldDirection = 101; // 记录下滚事件
             scrollPos++; // 滚动位置加1
             if (scrollPos > 18) {
                 scrollPos = 18; // 确保不大于18
@@ -100,10 +101,10 @@ public final class HelpScreen extends BeginScene {
     }
 
     @Override
-    public void onPointerReleased(int x, int y) {
+    public void onPointerReleased(int keyCode, int keyState) {
         upBounce = 0;
         downBounce = 0;
-        pendingKey = -1000; // 停止连续滚动
+        heldDirection = -1000; // 停止连续滚动
     }
 
     @Override
@@ -132,7 +133,7 @@ public final class HelpScreen extends BeginScene {
     public boolean onPointerDragged(int x, int y) {
         upBounce = 0;
         downBounce = 0;
-        pendingKey = -1000;
+        heldDirection = -1000;
         return super.onPointerDragged(-1, -1);
     }
 
@@ -142,7 +143,7 @@ public final class HelpScreen extends BeginScene {
         helpSprite.setFrame(0);
         helpSprite.paint(g, screenWidth / 2 - (helpSprite.getWidth() / 2), 92);
         g.setFont(VolumeScreen.fontSmall);
-        VolumeScreen.drawOutlinedText(g, "= 操作说明 =", screenWidth / 2, 92, 30, 0, 74, 255, 255, 255, 17);
+        VolumeScreen.drawOutlinedText(g, "= 操作说明 =", screenWidth / 2, 92, 30, 0, 74, 255, 255, 255, Graphics.TOP | Graphics.HCENTER);
         
         // Text outside this 165x106 window is cut off. The full-screen clip is restored afterwards
         // for the arrows.
@@ -154,15 +155,15 @@ public final class HelpScreen extends BeginScene {
         // 上下箭头
         if (scrollPos <= 0) {
             // 向下箭头
-            UiDraw.drawRegion(g, helpImage, arrowRect, 0, screenWidth / 2, 239 +  downBounce);
+            UiDraw.drawRegion(g, helpImage, arrowRect, Sprite.TRANS_NONE, screenWidth / 2, 239 +  downBounce);
         } else if (scrollPos >= 18) {
             // 向上箭头
-            UiDraw.drawRegion(g, helpImage, arrowRect, 3, screenWidth / 2 - (arrowRect.width  + 3),239 - upBounce);
+            UiDraw.drawRegion(g, helpImage, arrowRect, Sprite.TRANS_ROT180, screenWidth / 2 - (arrowRect.width  + 3),239 - upBounce);
         } else {
             // 向下箭头
-            UiDraw.drawRegion(g, helpImage, arrowRect, 0, screenWidth / 2, 239 +  downBounce);
+            UiDraw.drawRegion(g, helpImage, arrowRect, Sprite.TRANS_NONE, screenWidth / 2, 239 +  downBounce);
             // 向上箭头
-            UiDraw.drawRegion(g, helpImage, arrowRect, 3, screenWidth / 2 - (arrowRect.width  + 3), 239 - upBounce);
+            UiDraw.drawRegion(g, helpImage, arrowRect, Sprite.TRANS_ROT180, screenWidth / 2 - (arrowRect.width  + 3), 239 - upBounce);
         }
     }
 }

@@ -3,9 +3,10 @@ package unnamed;
 import com.game.GameEngine;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Carousel for choosing one of MainMenuScreen.modeNames. Confirming stores the choice in
+ * Carousel for choosing one of MainMenuScreen.difficultyNames. Confirming stores the choice in
  * MainScreen.hintCount and switches to MainScreen.exitScene.
  */
 public final class MapSelectScreen extends LoadableScreen
@@ -14,12 +15,12 @@ public final class MapSelectScreen extends LoadableScreen
     private Image uiImage = null;
     private Image cardImage = null;
     /**
-     * One card region per mode, indexed by selectedIndex. modeNames must have no more than three
-     * entries, or paint reads past this array.
+     * One card region per difficulty, indexed by selectedIndex. difficultyNames must have no more
+     * than three entries, or paint reads past this array.
      */
     private Rect[] cardRects = new Rect [3];
+    private Rect cornerRect = null;
     private Rect arrowRect = null;
-    private Rect cursorRect = null;
     private Rect panelRect = null;
     /**
      * Both sizes are read once, in the constructor. The decoration table below also uses the size
@@ -34,41 +35,41 @@ public final class MapSelectScreen extends LoadableScreen
             39,
             53,
             50,
-            0,
+            Sprite.TRANS_NONE,
             GameEngine.getInstance().getWidth2(),
             0,
-            24
+            Graphics.TOP | Graphics.RIGHT
         }, {
             56,
             48,
             22,
             23,
-            1,
+            Sprite.TRANS_MIRROR_ROT180,
             GameEngine.getInstance().getWidth2(),
             0,
-            24
+            Graphics.TOP | Graphics.RIGHT
         }, {
             56,
             48,
             22,
             23,
-            5,
+            Sprite.TRANS_ROT90,
             0,
             GameEngine.getInstance().getHeight2(),
-            36
+            Graphics.BOTTOM | Graphics.LEFT
         }, {
             56,
             48,
             22,
             23,
-            0,
+            Sprite.TRANS_NONE,
             GameEngine.getInstance().getWidth2(),
             GameEngine.getInstance().getHeight2(),
-            40
+            Graphics.BOTTOM | Graphics.RIGHT
         }};
     /**
-     * Kept in 0..modeNames.length-1 by wrapping in both directions. It is a byte, so the list must
-     * stay under 128 entries.
+     * Kept in 0..difficultyNames.length-1 by wrapping in both directions. It is a byte, so the list
+     * must stay under 128 entries.
      */
     private byte selectedIndex = 0;
     /**
@@ -78,8 +79,8 @@ public final class MapSelectScreen extends LoadableScreen
     private int scrollOffset = 0;
     private boolean scrolling = false;
     /**
-     * 2 slides the cards right after moving to the previous mode, 1 slides them left after moving
-     * to the next, and 0 means idle.
+     * 2 slides the cards right after moving to the previous difficulty, 1 slides them left after
+     * moving to the next, and 0 means idle.
      */
     private byte scrollDirection = 0;
 
@@ -90,9 +91,9 @@ public final class MapSelectScreen extends LoadableScreen
         this.cardRects[0] = new Rect(1, 0, 29, 29);
         this.cardRects[1] = new Rect(30, 1, 58, 29);
         this.cardRects[2] = new Rect(59, 0, 89, 30);
-        this.arrowRect = new Rect(37, 90, 47, 100);
+        this.cornerRect = new Rect(37, 90, 47, 100);
         this.panelRect = new Rect(98, 131, 142, 169);
-        this.cursorRect = new Rect(81, 61, 98, 85);
+        this.arrowRect = new Rect(81, 61, 98, 85);
     }
 
     /**
@@ -141,19 +142,19 @@ public final class MapSelectScreen extends LoadableScreen
     }
 
     /**
-     * Raw key codes -3, -4 and -5 are ignored while a slide runs. The action codes 16, 64 and 32
-     * are accepted at any time, and the touch handler relies on this.
+     * Raw key codes -3, -4 and -5 are ignored while a slide runs. The key-state masks 16, 64 and
+     * 32 are accepted at any time, and the touch handler relies on this.
      */
-    public final void onPointerPressed(int keyCode, int gameAction)
+    public final void onPointerPressed(int keyCode, int keyState)
     {
         // -7 leaves without recording a choice.
         if (keyCode != -7)
         {
-            if ((scrolling || keyCode != -3) && gameAction != 16)
+            if ((scrolling || keyCode != -3) && keyState != 16)
             {
-                if ((scrolling || keyCode != -4) && gameAction != 64)
+                if ((scrolling || keyCode != -4) && keyState != 64)
                 {
-                    if ((scrolling || keyCode != -5) && gameAction != 32)
+                    if ((scrolling || keyCode != -5) && keyState != 32)
                     {
                         // -6 confirms the same way as -5 or 32.
                         if (keyCode == -6)
@@ -170,13 +171,13 @@ public final class MapSelectScreen extends LoadableScreen
                 }
                 else
                 {
-                    // Next mode; wraps from the last entry back to 0.
+                    // Next difficulty; wraps from the last entry back to 0.
                     ++selectedIndex;
                     this.scrolling = true;
                     this.scrollDirection = 1;
                     this.scrollOffset = 60;
 
-                    if (selectedIndex >= MainMenuScreen.modeNames.length)
+                    if (selectedIndex >= MainMenuScreen.difficultyNames.length)
                     {
                         selectedIndex = 0;
                     }
@@ -184,7 +185,7 @@ public final class MapSelectScreen extends LoadableScreen
             }
             else
             {
-                // Previous mode; wraps from 0 to the last entry.
+                // Previous difficulty; wraps from 0 to the last entry.
                 --selectedIndex;
                 this.scrolling = true;
                 this.scrollDirection = 2;
@@ -192,7 +193,7 @@ public final class MapSelectScreen extends LoadableScreen
 
                 if (selectedIndex < 0)
                 {
-                    selectedIndex = (byte)(MainMenuScreen.modeNames.length - 1);
+                    selectedIndex = (byte)(MainMenuScreen.difficultyNames.length - 1);
                 }
             }
         }
@@ -202,7 +203,7 @@ public final class MapSelectScreen extends LoadableScreen
         }
     }
 
-    public final void onPointerReleased(int keyCode, int gameAction)
+    public final void onPointerReleased(int keyCode, int keyState)
     {
     }
 
@@ -223,11 +224,11 @@ public final class MapSelectScreen extends LoadableScreen
         {
             onPointerPressed(-6, -6);
         }
-        else if (x > panelRect.left - 10 - cursorRect.width / 2 && y > panelRect.top + panelRect.height / 2 - cursorRect.height / 2 && x < panelRect.left - 10 - cursorRect.width / 2 + cursorRect.width && y < panelRect.top + panelRect.height / 2 - cursorRect.height / 2 + cursorRect.height)
+        else if (x > panelRect.left - 10 - arrowRect.width / 2 && y > panelRect.top + panelRect.height / 2 - arrowRect.height / 2 && x < panelRect.left - 10 - arrowRect.width / 2 + arrowRect.width && y < panelRect.top + panelRect.height / 2 - arrowRect.height / 2 + arrowRect.height)
         {
             onPointerPressed(16, 16);
         }
-        else if (x > panelRect.left + panelRect.width + 10 - cursorRect.width / 2 && y > panelRect.top + panelRect.height / 2 - cursorRect.height / 2 && x < panelRect.left + panelRect.width + 10 - cursorRect.width / 2 + cursorRect.width && y < panelRect.top + panelRect.height / 2 - cursorRect.height / 2 + cursorRect.height)
+        else if (x > panelRect.left + panelRect.width + 10 - arrowRect.width / 2 && y > panelRect.top + panelRect.height / 2 - arrowRect.height / 2 && x < panelRect.left + panelRect.width + 10 - arrowRect.width / 2 + arrowRect.width && y < panelRect.top + panelRect.height / 2 - arrowRect.height / 2 + arrowRect.height)
         {
             onPointerPressed(64, 64);
         }
@@ -255,34 +256,34 @@ public final class MapSelectScreen extends LoadableScreen
 
         if (previousIndex < 0)
         {
-            previousIndex = MainMenuScreen.modeNames.length - 1;
+            previousIndex = MainMenuScreen.difficultyNames.length - 1;
         }
 
         int nextIndex = selectedIndex + 1;
 
-        if (nextIndex >= MainMenuScreen.modeNames.length)
+        if (nextIndex >= MainMenuScreen.difficultyNames.length)
         {
             nextIndex = 0;
         }
 
         // Five card slots sit at -150, -60, 0, +60 and +150 from the centre. The outer slots reuse
-        // next on the left and previous on the right. With three modes that is the card two steps
-        // away, which is the one that slides into view.
-        graphics.drawRegion(this.cardImage, this.cardRects[nextIndex].left, this.cardRects[nextIndex].top, this.cardRects[nextIndex].width, this.cardRects[nextIndex].height, 0, (this.screenWidth >> 1) - 150 + this.scrollOffset, 135, 17);
-        graphics.drawRegion(this.cardImage, this.cardRects[previousIndex].left, this.cardRects[previousIndex].top, this.cardRects[previousIndex].width, this.cardRects[previousIndex].height, 0, (this.screenWidth >> 1) - 60 + this.scrollOffset, 135, 17);
-        graphics.drawRegion(this.cardImage, this.cardRects[selectedIndex].left, this.cardRects[selectedIndex].top, this.cardRects[selectedIndex].width, this.cardRects[selectedIndex].height, 0, (this.screenWidth >> 1) + this.scrollOffset, 135, 17);
-        graphics.drawRegion(this.cardImage, this.cardRects[nextIndex].left, this.cardRects[nextIndex].top, this.cardRects[nextIndex].width, this.cardRects[nextIndex].height, 0, (this.screenWidth >> 1) + 60 + this.scrollOffset, 135, 17);
-        graphics.drawRegion(this.cardImage, this.cardRects[previousIndex].left, this.cardRects[previousIndex].top, this.cardRects[previousIndex].width, this.cardRects[previousIndex].height, 0, (this.screenWidth >> 1) + 150 + this.scrollOffset, 135, 17);
-        // All four corners use the same arrow region, flipped or rotated per corner and anchored
+        // next on the left and previous on the right. With three difficulties that is the card two
+        // steps away, which is the one that slides into view.
+        graphics.drawRegion(this.cardImage, this.cardRects[nextIndex].left, this.cardRects[nextIndex].top, this.cardRects[nextIndex].width, this.cardRects[nextIndex].height, Sprite.TRANS_NONE, (this.screenWidth >> 1) - 150 + this.scrollOffset, 135, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawRegion(this.cardImage, this.cardRects[previousIndex].left, this.cardRects[previousIndex].top, this.cardRects[previousIndex].width, this.cardRects[previousIndex].height, Sprite.TRANS_NONE, (this.screenWidth >> 1) - 60 + this.scrollOffset, 135, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawRegion(this.cardImage, this.cardRects[selectedIndex].left, this.cardRects[selectedIndex].top, this.cardRects[selectedIndex].width, this.cardRects[selectedIndex].height, Sprite.TRANS_NONE, (this.screenWidth >> 1) + this.scrollOffset, 135, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawRegion(this.cardImage, this.cardRects[nextIndex].left, this.cardRects[nextIndex].top, this.cardRects[nextIndex].width, this.cardRects[nextIndex].height, Sprite.TRANS_NONE, (this.screenWidth >> 1) + 60 + this.scrollOffset, 135, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawRegion(this.cardImage, this.cardRects[previousIndex].left, this.cardRects[previousIndex].top, this.cardRects[previousIndex].width, this.cardRects[previousIndex].height, Sprite.TRANS_NONE, (this.screenWidth >> 1) + 150 + this.scrollOffset, 135, Graphics.TOP | Graphics.HCENTER);
+        // All four corners use the same corner region, flipped or rotated per corner and anchored
         // at that corner of panelRect.
-        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, 2, this.panelRect.left, this.panelRect.top, 20);
-        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, 0, this.panelRect.left + this.panelRect.width, this.panelRect.top, 24);
-        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, 3, this.panelRect.left, this.panelRect.top + this.panelRect.height, 36);
-        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, 1, this.panelRect.left + this.panelRect.width, this.panelRect.top + this.panelRect.height, 40);
-        graphics.drawRegion(this.uiImage, this.cursorRect.left, this.cursorRect.top, this.cursorRect.width, this.cursorRect.height, 2, this.panelRect.left - 10, this.panelRect.top + this.panelRect.height / 2, 3);
-        graphics.drawRegion(this.uiImage, this.cursorRect.left, this.cursorRect.top, this.cursorRect.width, this.cursorRect.height, 0, this.panelRect.left + this.panelRect.width + 10, this.panelRect.top + this.panelRect.height / 2, 3);
-        // Name of the current mode, drawn in the panel between the two cursors.
-        VolumeScreen.drawPanel(graphics, this.uiImage, VolumeScreen.fontSmall, 73, 214, MainMenuScreen.modeNames[selectedIndex], true, false, 0);
+        graphics.drawRegion(this.uiImage, this.cornerRect.left, this.cornerRect.top, this.cornerRect.width, this.cornerRect.height, Sprite.TRANS_MIRROR, this.panelRect.left, this.panelRect.top, Graphics.TOP | Graphics.LEFT);
+        graphics.drawRegion(this.uiImage, this.cornerRect.left, this.cornerRect.top, this.cornerRect.width, this.cornerRect.height, Sprite.TRANS_NONE, this.panelRect.left + this.panelRect.width, this.panelRect.top, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawRegion(this.uiImage, this.cornerRect.left, this.cornerRect.top, this.cornerRect.width, this.cornerRect.height, Sprite.TRANS_ROT180, this.panelRect.left, this.panelRect.top + this.panelRect.height, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawRegion(this.uiImage, this.cornerRect.left, this.cornerRect.top, this.cornerRect.width, this.cornerRect.height, Sprite.TRANS_MIRROR_ROT180, this.panelRect.left + this.panelRect.width, this.panelRect.top + this.panelRect.height, Graphics.BOTTOM | Graphics.RIGHT);
+        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, Sprite.TRANS_MIRROR, this.panelRect.left - 10, this.panelRect.top + this.panelRect.height / 2, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawRegion(this.uiImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, Sprite.TRANS_NONE, this.panelRect.left + this.panelRect.width + 10, this.panelRect.top + this.panelRect.height / 2, Graphics.HCENTER | Graphics.VCENTER);
+        // Name of the current difficulty, drawn in the panel between the two arrows.
+        VolumeScreen.drawPanel(graphics, this.uiImage, VolumeScreen.fontSmall, 73, 214, MainMenuScreen.difficultyNames[selectedIndex], true, false, 0);
         VolumeScreen.drawPanel(graphics, this.uiImage, VolumeScreen.fontSmall, 2, 291, "确定", false, false, 0);
         VolumeScreen.drawPanel(graphics, this.uiImage, VolumeScreen.fontSmall, 172, 291, "返回", false, false, 0);
         VolumeScreen.drawFrame(graphics, 0, 0, this.screenWidth - 1, this.screenHeight - 1, 3, 14300528);
