@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import com.game.GameEngine;
 
@@ -77,21 +78,20 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 	}
 	
 	/**
-	 * Takes both key codes (negative x) and the synthetic y codes that onPointerPressed2 sends: 4
-	 * means up, 256 means down, 16 means left and 64 means right. Any other input returns before
-	 * the volume is applied.
+	 * Takes device key codes and key states. A key state of exactly 4 (key 2 held) means up, 256
+	 * (key 8) down, 16 (key 4) left and 64 (key 6) right; onPointerPressed2 sends these numbers as
+	 * both arguments. Any other input returns before the volume is applied.
 	 */
-	public void onPointerPressed(int x, int y) {
-		long time = System.currentTimeMillis();
-		if (x == -7) {
+	public void onPointerPressed(int keyCode, int keyState) {
+		if (keyCode == -7) {
 			GameEngine.getInstance().setScene(MainScreen.scoreScene);
 		}
 		// 选择上一行
-		if (y == 4 || x == -1) {
+		if (keyState == 4 || keyCode == -1) {
 			up = true;
 			down = false;
 		// 选择下一行，仅在声音开启时可选
-		} else if (y == 256 || x == -2) {
+		} else if (keyState == 256 || keyCode == -2) {
 			if (soundOn) {
 				down = true;
 				up = false;
@@ -99,7 +99,7 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 		}
 
 		// 左键
-		if (y == 16 || x == -3) {
+		if (keyState == 16 || keyCode == -3) {
 			// Left on the upper row turns sound on and falls through to apply the stored volume
 			// again. If sound is already on it returns without doing anything.
 			if (up) {
@@ -121,7 +121,7 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 				return;
 			}
 		// 右键
-		} else if (y == 64 || x == -4) {
+		} else if (keyState == 64 || keyCode == -4) {
 			if (up) {
 				// Turning sound off mutes the output but keeps the stored volume. The return below
 				// skips the final setVolume(volume), which would undo the mute.
@@ -149,7 +149,7 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 		GameScreen.setVolume(volume);
 	}
 
-	public void onPointerReleased(int x, int y){
+	public void onPointerReleased(int keyCode, int keyState){
 	
 	};
 	
@@ -206,16 +206,15 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 		bg.setFrame(7);
 		
 		bg.paint(g,20,100);
-		int startYoff = 0;
 			if(soundOn){
-				UiDraw.drawRegion(g, menuImage, arRect1[0], startYoff ,20+20, 140);
-				UiDraw.drawRegion(g, menuImage, arRect1[1], startYoff ,20+20+3*arRect1[0].width, 140);
+				UiDraw.drawRegion(g, menuImage, arRect1[0], Sprite.TRANS_NONE ,20+20, 140);
+				UiDraw.drawRegion(g, menuImage, arRect1[1], Sprite.TRANS_NONE ,20+20+3*arRect1[0].width, 140);
 			}else{
-				UiDraw.drawRegion(g, menuImage, arRect1[1], startYoff ,20+20, 140);
-				UiDraw.drawRegion(g, menuImage, arRect1[0], startYoff ,20+20+3*arRect1[0].width, 140);
+				UiDraw.drawRegion(g, menuImage, arRect1[1], Sprite.TRANS_NONE ,20+20, 140);
+				UiDraw.drawRegion(g, menuImage, arRect1[0], Sprite.TRANS_NONE ,20+20+3*arRect1[0].width, 140);
 			}
-			UiDraw.drawRegion(g, img, arRect2[1], startYoff ,20+21, 142);	
-			UiDraw.drawRegion(g, img, arRect2[0], startYoff ,20+21+3*arRect1[0].width, 142);	
+			UiDraw.drawRegion(g, img, arRect2[1], Sprite.TRANS_NONE ,20+21, 142);	
+			UiDraw.drawRegion(g, img, arRect2[0], Sprite.TRANS_NONE ,20+21+3*arRect1[0].width, 142);	
 			
 			bg.paint(g,20,170);
 
@@ -239,19 +238,19 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 			bg.setFrame(2);
 			bg.paint(g,20,y+(h/2 - bg.getHeight()/2));	
 			
-			UiDraw.drawRegion(g, img, arRect3[0], startYoff, 20+w/2-5-arRect3[0].width, 103+(h/2 - bg.getHeight()/2));
-			UiDraw.drawRegion(g, img, arRect3[1], startYoff, 20+w/2-5+arRect3[0].width, 103+(h/2 - bg.getHeight()/2));
+			UiDraw.drawRegion(g, img, arRect3[0], Sprite.TRANS_NONE, 20+w/2-5-arRect3[0].width, 103+(h/2 - bg.getHeight()/2));
+			UiDraw.drawRegion(g, img, arRect3[1], Sprite.TRANS_NONE, 20+w/2-5+arRect3[0].width, 103+(h/2 - bg.getHeight()/2));
 					
-			UiDraw.drawRegion(g, img, arRect3[0], startYoff, 20+w/2-5-arRect3[0].width, 173+(h/2 - bg.getHeight()/2));
-			UiDraw.drawRegion(g, img, arRect3[2], startYoff, 20+w/2-5+arRect3[0].width, 173+(h/2 - bg.getHeight()/2));
+			UiDraw.drawRegion(g, img, arRect3[0], Sprite.TRANS_NONE, 20+w/2-5-arRect3[0].width, 173+(h/2 - bg.getHeight()/2));
+			UiDraw.drawRegion(g, img, arRect3[2], Sprite.TRANS_NONE, 20+w/2-5+arRect3[0].width, 173+(h/2 - bg.getHeight()/2));
 				
 			for(int i = 0;i < barCount;i++){
-				UiDraw.drawRegion(g, menuImage, arRect0[i], startYoff, 40+((5+arRect0[1].width)*i+5), 210+arRect0[4].height-arRect0[i].height);
+				UiDraw.drawRegion(g, menuImage, arRect0[i], Sprite.TRANS_NONE, 40+((5+arRect0[1].width)*i+5), 210+arRect0[4].height-arRect0[i].height);
 			}
 			
 			// At volume 0 the first bar is still drawn, at the same position as bar 0 in the loop.
 			if(barCount == 0){
-				UiDraw.drawRegion(g, menuImage, arRect0[0], startYoff, 40+(5+0*arRect0[1].width), 210+arRect0[4].height-arRect0[0].height);
+				UiDraw.drawRegion(g, menuImage, arRect0[0], Sprite.TRANS_NONE, 40+(5+0*arRect0[1].width), 210+arRect0[4].height-arRect0[0].height);
 			}
 	
 	}
@@ -280,51 +279,51 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 			int x0, int y0, 
 			String text, boolean press, boolean fYes, int anchor) 
 	{
-		int W = fnt.stringWidth(text);
+		int width = fnt.stringWidth(text);
 		fnt.stringWidth(MainMenuScreen.songTitles[0]);
-		int Hb = fnt.getHeight();
-		int cells = W / 11;
+		int fontHeight = fnt.getHeight();
+		int cells = width / 11;
 		
 		// A font 17 pixels or taller (17 + 6 = 23) uses the split pieces, which stack 10+4+4+9 =
 		// 27 rows. Shorter fonts use single 23-row tiles.
-		if (Hb + 6 >= 23) {
+		if (fontHeight + 6 >= 23) {
 			//左上
-			g.drawRegion(img, 79, 17, 11, 10, 0, x0, y0, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(img, 79, 17, 11, 10, Sprite.TRANS_NONE, x0, y0, Graphics.TOP | Graphics.LEFT);
 			
 			//左竖
-			g.drawRegion(img, 79, 27, 11, 4, 0, x0, y0 + 10, Graphics.TOP | Graphics.LEFT);
-			g.drawRegion(img, 79, 27, 11, 4, 0, x0, y0 + 14, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(img, 79, 27, 11, 4, Sprite.TRANS_NONE, x0, y0 + 10, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(img, 79, 27, 11, 4, Sprite.TRANS_NONE, x0, y0 + 14, Graphics.TOP | Graphics.LEFT);
 
 			//左下
-			g.drawRegion(img, 79, 31, 11, 9, 0, x0, y0 + 18, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(img, 79, 31, 11, 9, Sprite.TRANS_NONE, x0, y0 + 18, Graphics.TOP | Graphics.LEFT);
 			
 			//横
 			for (int i = 1; i <= cells + 2; i++) {
-				g.drawRegion(img, 95, 17, 11, 10, 0, x0 + i * 11, y0, Graphics.TOP | Graphics.LEFT);
-				g.drawRegion(img, 95, 27, 11, 4, 0, x0 + i * 11, y0 + 10, Graphics.TOP | Graphics.LEFT);
-				g.drawRegion(img, 95, 27, 11, 4, 0, x0 + i * 11, y0 + 14, Graphics.TOP | Graphics.LEFT);
-				g.drawRegion(img, 95, 31, 11, 9, 0, x0 + i * 11, y0 + 18, Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(img, 95, 17, 11, 10, Sprite.TRANS_NONE, x0 + i * 11, y0, Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(img, 95, 27, 11, 4, Sprite.TRANS_NONE, x0 + i * 11, y0 + 10, Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(img, 95, 27, 11, 4, Sprite.TRANS_NONE, x0 + i * 11, y0 + 14, Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(img, 95, 31, 11, 9, Sprite.TRANS_NONE, x0 + i * 11, y0 + 18, Graphics.TOP | Graphics.LEFT);
 			}
 			
 			//右侧：左侧图块水平镜像
-			g.drawRegion(img, 79, 17, 11, 10, 2, x0 + (cells + 2) * 11, y0, Graphics.TOP | Graphics.LEFT);
-			g.drawRegion(img, 79, 27, 11, 4, 2, x0 + (cells + 2) * 11, y0 + 10, Graphics.TOP | Graphics.LEFT);
-			g.drawRegion(img, 79, 27, 11, 4, 2, x0 + (cells + 2) * 11, y0 + 14, Graphics.TOP | Graphics.LEFT);
-			g.drawRegion(img, 79, 31, 11, 9, 2, x0 + (cells + 2) * 11, y0 + 18, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(img, 79, 17, 11, 10, Sprite.TRANS_MIRROR, x0 + (cells + 2) * 11, y0, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(img, 79, 27, 11, 4, Sprite.TRANS_MIRROR, x0 + (cells + 2) * 11, y0 + 10, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(img, 79, 27, 11, 4, Sprite.TRANS_MIRROR, x0 + (cells + 2) * 11, y0 + 14, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(img, 79, 31, 11, 9, Sprite.TRANS_MIRROR, x0 + (cells + 2) * 11, y0 + 18, Graphics.TOP | Graphics.LEFT);
 
 			panelWidth = (cells + 3) * 11;
 			panelHeight = 29;
 		} else {
 			//左侧
-			g.drawRegion(img, 79, 17, 11, 23, 0, x0, y0, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(img, 79, 17, 11, 23, Sprite.TRANS_NONE, x0, y0, Graphics.TOP | Graphics.LEFT);
 			
 			//横
 			for (int i = 1; i <= cells + 2; i++) {
-				g.drawRegion(img, 95, 17, 11, 23, 0, x0 + i * 11, y0, Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(img, 95, 17, 11, 23, Sprite.TRANS_NONE, x0 + i * 11, y0, Graphics.TOP | Graphics.LEFT);
 			}
 			
 			//右侧：左侧图块水平镜像
-			g.drawRegion(img, 79, 17, 11, 23, 2, x0 + (cells + 2) * 11, y0, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(img, 79, 17, 11, 23, Sprite.TRANS_MIRROR, x0 + (cells + 2) * 11, y0, Graphics.TOP | Graphics.LEFT);
 
 			panelWidth = (cells + 3) * 11;
 			panelHeight = 29;
@@ -333,19 +332,19 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 		g.setFont(fnt);
 
 		// The drawn width is (cells+3)*11. For a text width of 50, cells is 4 and the width is 77,
-		// so x1 = x0+38 centres the text.
-		W = (cells + 3) * 11;
-		int x1 = x0 + W/2;
+		// so textX = x0+38 centres the text.
+		width = (cells + 3) * 11;
+		int textX = x0 + width/2;
 
 		if (press) {
 			// The side marks sit outside the panel. One is right-anchored so it ends at x0, and
-			// the mirrored one starts at x0+W.
-			g.drawRegion(img, 72, 72, 6, 18, 0, x0, y0 + 4, Graphics.TOP | Graphics.RIGHT);
-			g.drawRegion(img, 72, 72, 6, 18, 2, x0 + W, y0 + 4, Graphics.TOP | Graphics.LEFT);
+			// the mirrored one starts at x0+width.
+			g.drawRegion(img, 72, 72, 6, 18, Sprite.TRANS_NONE, x0, y0 + 4, Graphics.TOP | Graphics.RIGHT);
+			g.drawRegion(img, 72, 72, 6, 18, Sprite.TRANS_MIRROR, x0 + width, y0 + 4, Graphics.TOP | Graphics.LEFT);
 
-			drawOutlinedText(g, text, x1, y0 + 4, 0, 89,  12, 255, 255, 0, Graphics.TOP | Graphics.HCENTER);
+			drawOutlinedText(g, text, textX, y0 + 4, 0, 89,  12, 255, 255, 0, Graphics.TOP | Graphics.HCENTER);
 		} else {
-			drawOutlinedText(g, text, x1, y0 + 4, 0, 89, 12, 34, 217, 253, Graphics.TOP | Graphics.HCENTER);
+			drawOutlinedText(g, text, textX, y0 + 4, 0, 89, 12, 34, 217, 253, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
@@ -357,57 +356,57 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 			int x0, int y0, 
 			String text, boolean press, boolean fYes, int anchor) 
 	{
-		int W = fnt.stringWidth(text);
+		int width = fnt.stringWidth(text);
 		fnt.stringWidth(MainMenuScreen.songTitles[0]);
-		int Hb = fnt.getHeight();
-		int cells = W / 11;
+		int fontHeight = fnt.getHeight();
+		int cells = width / 11;
 		
-		if (Hb + 6 >= 23) {
+		if (fontHeight + 6 >= 23) {
 			//左上
-			g.drawRegion(img, 79, 17, 11, 10, 0, x0, 214, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(img, 79, 17, 11, 10, Sprite.TRANS_NONE, x0, 214, Graphics.TOP | Graphics.LEFT);
 			
 			//左竖
-			g.drawRegion(img, 79, 27, 11, 4, 0, x0, 224, Graphics.TOP | Graphics.LEFT);
-			g.drawRegion(img, 79, 27, 11, 4, 0, x0, 228, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(img, 79, 27, 11, 4, Sprite.TRANS_NONE, x0, 224, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(img, 79, 27, 11, 4, Sprite.TRANS_NONE, x0, 228, Graphics.TOP | Graphics.LEFT);
 
 			//左下
-			g.drawRegion(img, 79, 31, 11, 9, 0, x0, 232, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(img, 79, 31, 11, 9, Sprite.TRANS_NONE, x0, 232, Graphics.TOP | Graphics.LEFT);
 			
 			//横
 			for (int i = 1; i <= cells + 2; i++) {
-				g.drawRegion(img, 95, 17, 11, 10, 0, x0 + i * 11, 214, Graphics.TOP | Graphics.LEFT);
-				g.drawRegion(img, 95, 27, 11, 4, 0, x0 + i * 11, 224, Graphics.TOP | Graphics.LEFT);
-				g.drawRegion(img, 95, 27, 11, 4, 0, x0 + i * 11, 228, Graphics.TOP | Graphics.LEFT);
-				g.drawRegion(img, 95, 31, 11, 9, 0, x0 + i * 11, 232, Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(img, 95, 17, 11, 10, Sprite.TRANS_NONE, x0 + i * 11, 214, Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(img, 95, 27, 11, 4, Sprite.TRANS_NONE, x0 + i * 11, 224, Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(img, 95, 27, 11, 4, Sprite.TRANS_NONE, x0 + i * 11, 228, Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(img, 95, 31, 11, 9, Sprite.TRANS_NONE, x0 + i * 11, 232, Graphics.TOP | Graphics.LEFT);
 			}
 			
 			//右侧：左侧图块水平镜像
-			g.drawRegion(img, 79, 17, 11, 10, 2, x0 + (cells + 2) * 11, 214, Graphics.TOP | Graphics.LEFT);
-			g.drawRegion(img, 79, 27, 11, 4, 2, x0 + (cells + 2) * 11, 224, Graphics.TOP | Graphics.LEFT);
-			g.drawRegion(img, 79, 27, 11, 4, 2, x0 + (cells + 2) * 11, 228, Graphics.TOP | Graphics.LEFT);
-			g.drawRegion(img, 79, 31, 11, 9, 2, x0 + (cells + 2) * 11, 232, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(img, 79, 17, 11, 10, Sprite.TRANS_MIRROR, x0 + (cells + 2) * 11, 214, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(img, 79, 27, 11, 4, Sprite.TRANS_MIRROR, x0 + (cells + 2) * 11, 224, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(img, 79, 27, 11, 4, Sprite.TRANS_MIRROR, x0 + (cells + 2) * 11, 228, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(img, 79, 31, 11, 9, Sprite.TRANS_MIRROR, x0 + (cells + 2) * 11, 232, Graphics.TOP | Graphics.LEFT);
 		} else {
 			//左侧
-			g.drawRegion(img, 79, 17, 11, 23, 0, x0, 214, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(img, 79, 17, 11, 23, Sprite.TRANS_NONE, x0, 214, Graphics.TOP | Graphics.LEFT);
 			
 			//横
 			for (int i = 1; i <= cells + 2; i++) {
-				g.drawRegion(img, 95, 17, 11, 23, 0, x0 + i * 11, 214, Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(img, 95, 17, 11, 23, Sprite.TRANS_NONE, x0 + i * 11, 214, Graphics.TOP | Graphics.LEFT);
 			}
 			
 			//右侧：左侧图块水平镜像
-			g.drawRegion(img, 79, 17, 11, 23, 2, x0 + (cells + 2) * 11, 214, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(img, 79, 17, 11, 23, Sprite.TRANS_MIRROR, x0 + (cells + 2) * 11, 214, Graphics.TOP | Graphics.LEFT);
 		}
 
 		g.setFont(fnt);
 
-		W = (cells + 3) * 11;
-		int x1 = x0 + W/2;
+		width = (cells + 3) * 11;
+		int textX = x0 + width/2;
 		y0 = 218;
-		g.drawRegion(img, 72, 72, 6, 18, 0, x0, y0, Graphics.TOP | Graphics.RIGHT);
-		g.drawRegion(img, 72, 72, 6, 18, 2, x0 + W, y0, Graphics.TOP | Graphics.LEFT);
+		g.drawRegion(img, 72, 72, 6, 18, Sprite.TRANS_NONE, x0, y0, Graphics.TOP | Graphics.RIGHT);
+		g.drawRegion(img, 72, 72, 6, 18, Sprite.TRANS_MIRROR, x0 + width, y0, Graphics.TOP | Graphics.LEFT);
 
-		drawOutlinedText(g, text, x1, y0, 7, 7,  0, 57, 57, 53, Graphics.TOP | Graphics.HCENTER);
+		drawOutlinedText(g, text, textX, y0, 7, 7,  0, 57, 57, 53, Graphics.TOP | Graphics.HCENTER);
 	}
 	
 	/**
