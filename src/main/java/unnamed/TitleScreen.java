@@ -1,8 +1,10 @@
 package unnamed;
 
 import com.game.GameEngine;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Two states. Before gameStarted it shows a logo with a blinking start hint; after, a five-entry
@@ -169,16 +171,15 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
     public final void paint(Graphics graphics)
     {
         graphics.drawImage(this.backgroundImage, 0, 0, 0);
-        // The second copy is mirrored (transform 2) and placed from the horizontal centre, so the
-        // right half mirrors the left.
-        graphics.drawRegion(this.backgroundImage, 0, 0, this.backgroundImage.getWidth(), this.backgroundImage.getHeight(), 2, this.screenWidth >> 1, 0, 0);
+        // The second copy is mirrored and placed from the horizontal centre, so the right half
+        // mirrors the left.
+        graphics.drawRegion(this.backgroundImage, 0, 0, this.backgroundImage.getWidth(), this.backgroundImage.getHeight(), Sprite.TRANS_MIRROR, this.screenWidth >> 1, 0, 0);
         this.lightAnimation.paintAt(graphics, 240, 200);
-        // Anchor 33 puts the start button's bottom centre at y 259. The side buttons use anchor
-        // 36, bottom-left.
-        graphics.drawImage(this.startButtonImages[this.menuFrame], this.screenWidth >> 1, 259, 33);
-        graphics.drawImage(this.altButtonImages[this.menuFrame], (this.screenWidth >> 1) - (this.altButtonImages[this.menuFrame].getWidth() << 1), 259, 36);
-        graphics.drawImage(this.pressedButtonImages[this.menuFrame], (this.screenWidth >> 1) + this.altButtonImages[this.menuFrame].getWidth(), 259, 36);
-        graphics.drawImage(this.menuTitleImage, this.screenWidth >> 1, this.screenHeight + 2, 33);
+        // The first role's bottom centre sits at y 259. The other two are anchored bottom-left.
+        graphics.drawImage(this.startButtonImages[this.menuFrame], this.screenWidth >> 1, 259, Graphics.BOTTOM | Graphics.HCENTER);
+        graphics.drawImage(this.altButtonImages[this.menuFrame], (this.screenWidth >> 1) - (this.altButtonImages[this.menuFrame].getWidth() << 1), 259, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(this.pressedButtonImages[this.menuFrame], (this.screenWidth >> 1) + this.altButtonImages[this.menuFrame].getWidth(), 259, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(this.menuTitleImage, this.screenWidth >> 1, this.screenHeight + 2, Graphics.BOTTOM | Graphics.HCENTER);
 
         if (gameStarted)
         {
@@ -202,38 +203,38 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                 {
                     graphics.setColor(31429);
                     graphics.fillRect(menuX - 5, rowY, itemWidth + 10, this.highlightRect.height);
-                    graphics.drawRegion(this.buttonImage, this.highlightRect.left, this.highlightRect.top, this.highlightRect.width, this.highlightRect.height, 0, menuX - this.highlightRect.width, rowY, 0);
-                    graphics.drawRegion(this.buttonImage, this.highlightRect.left, this.highlightRect.top, this.highlightRect.width, this.highlightRect.height, 2, menuX + itemWidth, rowY, 0);
+                    graphics.drawRegion(this.buttonImage, this.highlightRect.left, this.highlightRect.top, this.highlightRect.width, this.highlightRect.height, Sprite.TRANS_NONE, menuX - this.highlightRect.width, rowY, 0);
+                    graphics.drawRegion(this.buttonImage, this.highlightRect.left, this.highlightRect.top, this.highlightRect.width, this.highlightRect.height, Sprite.TRANS_MIRROR, menuX + itemWidth, rowY, 0);
                 }
 
-                graphics.drawRegion(this.buttonImage, this.menuRects[row].left, this.menuRects[row].top, this.menuRects[row].width, this.menuRects[row].height, 0, menuX, rowY, 0);
+                graphics.drawRegion(this.buttonImage, this.menuRects[row].left, this.menuRects[row].top, this.menuRects[row].width, this.menuRects[row].height, Sprite.TRANS_NONE, menuX, rowY, 0);
                 rowY += rowStep;
             }
         }
         else
         {
-            graphics.drawImage(this.titleLogoImage, GameEngine.getInstance().getWidth2() >> 1, 30, 17);
+            graphics.drawImage(this.titleLogoImage, GameEngine.getInstance().getWidth2() >> 1, 30, Graphics.TOP | Graphics.HCENTER);
 
             if (this.blinkVisible)
             {
-                graphics.drawRegion(this.buttonImage, this.startHintRect.left, this.startHintRect.top, this.startHintRect.width, this.startHintRect.height, 0, this.screenWidth - this.startHintRect.width >> 1, this.screenHeight - this.startHintRect.height * 3, 0);
+                graphics.drawRegion(this.buttonImage, this.startHintRect.left, this.startHintRect.top, this.startHintRect.width, this.startHintRect.height, Sprite.TRANS_NONE, this.screenWidth - this.startHintRect.width >> 1, this.screenHeight - this.startHintRect.height * 3, 0);
             }
         }
     }
 
     /**
-     * 50 or -1 moves up, 56 or -2 moves down, and 53 or -5 selects. Before the game starts, only
-     * select is handled, and it only sets gameStarted.
+     * Key 2 or -1 moves up, key 8 or -2 moves down, and key 5 or -5 selects. Before the game
+     * starts, only select is handled, and it only sets gameStarted.
      */
-    public final void onPointerPressed(int keyCode, int gameAction)
+    public final void onPointerPressed(int keyCode, int keyState)
     {
         if (gameStarted)
         {
-            if (keyCode != 50 && keyCode != -1)
+            if (keyCode != Canvas.KEY_NUM2 && keyCode != -1)
             {
-                if (keyCode != 56 && keyCode != -2)
+                if (keyCode != Canvas.KEY_NUM8 && keyCode != -2)
                 {
-                    if (keyCode == 53 || keyCode == -5)
+                    if (keyCode == Canvas.KEY_NUM5 || keyCode == -5)
                     {
                         switch (this.selectedIndex)
                         {
@@ -302,13 +303,13 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                 this.selectedIndex = 0;
             }
         }
-        else if (keyCode == 53 || keyCode == -5)
+        else if (keyCode == Canvas.KEY_NUM5 || keyCode == -5)
         {
             gameStarted = true;
         }
     }
 
-    public final void onPointerReleased(int keyCode, int gameAction)
+    public final void onPointerReleased(int keyCode, int keyState)
     {
     }
 
@@ -316,7 +317,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
     {
         this.blinkVisible = !this.blinkVisible;
         // Returns true before gameStarted is set and false after.
-        return gameStarted ? false : true;
+        return !gameStarted;
     }
 
     public final boolean onPointerReleased2(int x, int y)
@@ -342,7 +343,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                     // The first tap selects a row; a tap on the row already selected activates it.
                     if (this.selectedIndex == row)
                     {
-                        this.onPointerPressed(53, 32);
+                        this.onPointerPressed(Canvas.KEY_NUM5, 32);
                         this.actionTriggered = true;
                     }
                     else
@@ -359,7 +360,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
         else
         {
             // Before the game starts, any tap acts as select.
-            this.onPointerPressed(53, 32);
+            this.onPointerPressed(Canvas.KEY_NUM5, 32);
         }
 
         return super.onPointerPressed2(x, y);

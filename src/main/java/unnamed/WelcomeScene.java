@@ -71,7 +71,7 @@ public final class WelcomeScene extends LoadableScreen implements Blinkable {
 				80 + i * VolumeScreen.fontSmall.getHeight() + textOffsetY,
 				0, 89, 12,
 				34, 217, 253,
-				17);
+				Graphics.TOP | Graphics.HCENTER);
 		}
 
 		graphics.setClip(0,0,screenWidth,screenHeight);
@@ -141,13 +141,13 @@ public final class WelcomeScene extends LoadableScreen implements Blinkable {
 	}
 	
 	/**
-	 * Coordinates are ignored; any press goes to the home menu.
+	 * The key is ignored; any key press goes to the home menu.
 	 */
-	public final void onPointerPressed(int x, int y) {
+	public final void onPointerPressed(int keyCode, int keyState) {
 		GameEngine.getInstance().setScene(MainScreen.menuScene); 
 	}
 	
-	public final void onPointerReleased(int x, int y) {
+	public final void onPointerReleased(int keyCode, int keyState) {
 	}
 
 	public final boolean onPointerPressed2(int x, int y) {
