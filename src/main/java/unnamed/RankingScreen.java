@@ -4,6 +4,7 @@ import com.game.GameEngine;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * rankNames, rankScores, rankComments and rowRects each have six entries, so selectedIndex must
@@ -72,7 +73,7 @@ public final class RankingScreen extends BeginScene {
 		System.gc();
 	}
 
-	public final void onPointerPressed(int keyCode, int gameAction) {
+	public final void onPointerPressed(int keyCode, int keyState) {
 		// The back key switches scene but still falls through to the arrow checks.
 		if (keyCode == -7) {
 			GameEngine.getInstance().setScene(MainScreen.menuScene);
@@ -80,8 +81,8 @@ public final class RankingScreen extends BeginScene {
 
 		// Keys cycle through 0..songTitles.length - 1, so songTitles must have no more than six
 		// entries.
-		if (gameAction != 16 && keyCode != -3) {
-			if (gameAction == 64 || keyCode == -4) {
+		if (keyState != 16 && keyCode != -3) {
+			if (keyState == 64 || keyCode == -4) {
 				++this.selectedIndex;
 				if (this.selectedIndex >= MainMenuScreen.songTitles.length) {
 					this.selectedIndex = 0;
@@ -98,7 +99,7 @@ public final class RankingScreen extends BeginScene {
 		this.leftArrowPressed = 1;
 	}
 
-	public final void onPointerReleased(int x, int y) {
+	public final void onPointerReleased(int keyCode, int keyState) {
 		this.leftArrowPressed = 0;
 		this.rightArrowPressed = 0;
 	}
@@ -144,43 +145,41 @@ public final class RankingScreen extends BeginScene {
 		
 		// The heading is centred by its own width. The arrows use rowRects[0]'s width, so they
 		// stay in place whatever is selected.
-		UiDraw.drawRegion(graphics, this.panelImage, this.rowRects[this.selectedIndex], 0,
+		UiDraw.drawRegion(graphics, this.panelImage, this.rowRects[this.selectedIndex], Sprite.TRANS_NONE,
 						  this.screenWidth / 2 - this.rowRects[this.selectedIndex].width / 2, 100);
 		
-		UiDraw.drawRegion(graphics, this.menuImage, this.arrowRects[this.leftArrowPressed], 2,
+		UiDraw.drawRegion(graphics, this.menuImage, this.arrowRects[this.leftArrowPressed], Sprite.TRANS_MIRROR,
 						  this.screenWidth / 2 - this.rowRects[0].width / 2 - 10, 100);
-		UiDraw.drawRegion(graphics, this.menuImage, this.arrowRects[this.rightArrowPressed], 0,
+		UiDraw.drawRegion(graphics, this.menuImage, this.arrowRects[this.rightArrowPressed], Sprite.TRANS_NONE,
 						  this.screenWidth / 2 + this.rowRects[0].width / 2 + 5, 100);
 		byte index = this.selectedIndex;
 		int headerY = 116;
-		int rowSpacing = 36;
-		Graphics textGraphics = graphics;
 
 		graphics.setColor(16777215);
-		textGraphics.setFont(VolumeScreen.fontSmall);
-		textGraphics.drawString("名称", 56, headerY, 0);
-		textGraphics.drawString("分数", 106, headerY, 0);
-		textGraphics.drawString("评价", 156, headerY, 0);
+		graphics.setFont(VolumeScreen.fontSmall);
+		graphics.drawString("名称", 56, headerY, 0);
+		graphics.drawString("分数", 106, headerY, 0);
+		graphics.drawString("评价", 156, headerY, 0);
 
 		// Only the first five of the six entries are drawn. The top three rows are red, yellow and
 		// cyan; the rest are white.
 		for(int row = 0; row < rankNames[index].length - 1; ++row) {
 
 			if (row == 0) {
-				textGraphics.setColor(16711680);
+				graphics.setColor(16711680);
 			} else if (row == 1) {
-				textGraphics.setColor(16776960);
+				graphics.setColor(16776960);
 			} else if (row == 2) {
-				textGraphics.setColor(65535);
+				graphics.setColor(65535);
 			} else {
-				textGraphics.setColor(16777215);
+				graphics.setColor(16777215);
 			}
 
 			// Rows start one font height below y 126; with a 16 px font the first row sits at 142.
-			textGraphics.drawString(new StringBuffer().append(row + 1).append(".").toString(), 46, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
-			textGraphics.drawString(rankNames[index][row], 66, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
-			textGraphics.drawString(new StringBuffer().append(rankScores[index][row]).toString(), 116, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
-			textGraphics.drawString(rankComments[index][row], 181, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
+			graphics.drawString(new StringBuffer().append(row + 1).append(".").toString(), 46, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
+			graphics.drawString(rankNames[index][row], 66, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
+			graphics.drawString(new StringBuffer().append(rankScores[index][row]).toString(), 116, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
+			graphics.drawString(rankComments[index][row], 181, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
 		}
 	}
 }
