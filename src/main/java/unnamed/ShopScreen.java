@@ -4,6 +4,7 @@ import com.game.GameEngine;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Shows one of five homes (selectedMode 0..4) with its picture, a scrollable description and its
@@ -18,14 +19,13 @@ public final class ShopScreen extends LoadableScreen {
     private Rect arrowRect = null;
     /**
      * Each row holds the arguments of one drawRegion call: source x, y, width, height, transform,
-     * destination x, y and anchor. Anchors 24, 36 and 40 are TOP|RIGHT, BOTTOM|LEFT and
-     * BOTTOM|RIGHT, which pin the pieces to screen corners.
+     * destination x, y and anchor. The anchors pin the pieces to screen corners.
      */
     private int[][] regionTable = new int[][] {
-        {0, 39, 53, 50, 0, GameEngine.getInstance().getWidth2(), 0, 24},
-        {56, 48, 22, 23, 1, GameEngine.getInstance().getWidth2(), 0, 24},
-        {56, 48, 22, 23, 5, 0, GameEngine.getInstance().getHeight2(), 36},
-        {56, 48, 22, 23, 0, GameEngine.getInstance().getWidth2(), GameEngine.getInstance().getHeight2(), 40}
+        {0, 39, 53, 50, Sprite.TRANS_NONE, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT},
+        {56, 48, 22, 23, Sprite.TRANS_MIRROR_ROT180, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT},
+        {56, 48, 22, 23, Sprite.TRANS_ROT90, 0, GameEngine.getInstance().getHeight2(), Graphics.BOTTOM | Graphics.LEFT},
+        {56, 48, 22, 23, Sprite.TRANS_NONE, GameEngine.getInstance().getWidth2(), GameEngine.getInstance().getHeight2(), Graphics.BOTTOM | Graphics.RIGHT}
     };
     private int screenWidth = 0;
     private int screenHeight = 0;
@@ -132,7 +132,7 @@ public final class ShopScreen extends LoadableScreen {
         System.gc();
     }
 
-    public final void onPointerPressed(int keyCode, int gameAction) {
+    public final void onPointerPressed(int keyCode, int keyState) {
         // The back key switches scene but does not return, so the rest of the method still runs
         // with the same arguments.
         if (keyCode == -7) {
@@ -141,26 +141,26 @@ public final class ShopScreen extends LoadableScreen {
 
         // The mode wraps around 0..4, matching the five tabRects, descriptions and homeFlags
         // entries used in paint.
-        if (gameAction == 16 || keyCode == -3) {
+        if (keyState == 16 || keyCode == -3) {
             --selectedMode;
             if (selectedMode < 0) {
                 selectedMode = 4;
                 return;
             }
-        } else if (gameAction == 64 || keyCode == -4) {
+        } else if (keyState == 64 || keyCode == -4) {
             ++selectedMode;
             if (selectedMode > 4) {
                 selectedMode = 0;
                 return;
             }
-        } else if (gameAction == 4 || keyCode == -1) {
+        } else if (keyState == 4 || keyCode == -1) {
             --scrollIndex;
             scrollOffset = 0;
             if (scrollIndex < 0) {
                 scrollIndex = 0;
                 return;
             }
-        } else if (gameAction == 256 || keyCode == -2) {
+        } else if (keyState == 256 || keyCode == -2) {
             ++scrollIndex;
             scrollOffset = 0;
             // Clamps to length - 2, so with four lines scrollIndex runs 0..2. update and paint
@@ -172,7 +172,7 @@ public final class ShopScreen extends LoadableScreen {
 
     }
 
-    public final void onPointerReleased(int x, int y) {
+    public final void onPointerReleased(int keyCode, int keyState) {
     }
 
     public final boolean onPointerReleased2(int x, int y) {
@@ -180,7 +180,7 @@ public final class ShopScreen extends LoadableScreen {
     }
 
     public final boolean onPointerPressed2(int x, int y) {
-        // Taps are turned into the key codes onPointerPressed understands. The side-button boxes
+        // Taps are turned into the inputs onPointerPressed understands. The side-button boxes
         // include blinkOffset so they follow the drawn buttons: with an offset of 8 the left box
         // starts at x 11 and the right one at 213.
         if (x > 171 && y > 291 && x < 171 + VolumeScreen.panelWidth && y < 291 + VolumeScreen.panelHeight) {
@@ -222,44 +222,42 @@ public final class ShopScreen extends LoadableScreen {
             graphics.drawRegion(frameImage, regionTable[row][0], regionTable[row][1], regionTable[row][2], regionTable[row][3], regionTable[row][4], regionTable[row][5], regionTable[row][6], regionTable[row][7]);
         }
 
-        // The source region is picked by mode, and anchor 3 (HCENTER|VCENTER) centres it on the
-        // screen.
-        graphics.drawRegion(houseImage, tabRects[selectedMode].left, tabRects[selectedMode].top, tabRects[selectedMode].width, tabRects[selectedMode].height, 0, screenWidth >> 1, screenHeight >> 1, 3);
+        // The source region is picked by mode and centred on the screen.
+        graphics.drawRegion(houseImage, tabRects[selectedMode].left, tabRects[selectedMode].top, tabRects[selectedMode].width, tabRects[selectedMode].height, Sprite.TRANS_NONE, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         short left = listRect.left;
         short top = listRect.top;
         short width = listRect.width;
         short height = listRect.height;
         int index = selectedMode;
         UiDraw.drawPanel(graphics, left, top, width, height);
-        Graphics textGraphics = graphics;
-        textGraphics.setFont(VolumeScreen.fontSmall);
-        textGraphics.setColor(15853116);
+        graphics.setFont(VolumeScreen.fontSmall);
+        graphics.setColor(15853116);
         // propertyDescriptions needs an entry for each of the five modes.
-        textGraphics.drawString(PropertyShopScreen.propertyDescriptions[index], screenWidth >> 1, top + 5, 17);
-        textGraphics.setColor(16777215);
+        graphics.drawString(PropertyShopScreen.propertyDescriptions[index], screenWidth >> 1, top + 5, Graphics.TOP | Graphics.HCENTER);
+        graphics.setColor(16777215);
         // Description text is clipped to a 175 x 44 window below the title. Each scrollIndex step
         // moves every line up by one font height, and the full-screen clip is restored right
         // after.
-        textGraphics.setClip(left + 9, top + 4 + VolumeScreen.fontSmall.getHeight(), 175, 44);
+        graphics.setClip(left + 9, top + 4 + VolumeScreen.fontSmall.getHeight(), 175, 44);
 
         for (int line = 0; line < modeDescriptions[index].length; ++line) {
-            textGraphics.drawString(modeDescriptions[index][line], left + 10, top + 5 + VolumeScreen.fontSmall.getHeight() * (line + 1) - VolumeScreen.fontSmall.getHeight() * scrollIndex, 0);
+            graphics.drawString(modeDescriptions[index][line], left + 10, top + 5 + VolumeScreen.fontSmall.getHeight() * (line + 1) - VolumeScreen.fontSmall.getHeight() * scrollIndex, 0);
         }
 
-        textGraphics.setClip(0, 0, screenWidth, screenHeight);
-        textGraphics.setColor(0);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.setColor(0);
         if (scrollIndex == modeDescriptions[selectedMode].length - 2) {
-            graphics.drawRegion(buttonImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, 3, listRect.left + listRect.width / 2, listRect.top + listRect.height - 3 + scrollOffset, 33);
+            graphics.drawRegion(buttonImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, Sprite.TRANS_ROT180, listRect.left + listRect.width / 2, listRect.top + listRect.height - 3 + scrollOffset, Graphics.BOTTOM | Graphics.HCENTER);
         } else if (scrollIndex == 0) {
-            graphics.drawRegion(buttonImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, 0, listRect.left + listRect.width / 2, listRect.top + listRect.height - 3 + scrollOffset, 33);
+            graphics.drawRegion(buttonImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, Sprite.TRANS_NONE, listRect.left + listRect.width / 2, listRect.top + listRect.height - 3 + scrollOffset, Graphics.BOTTOM | Graphics.HCENTER);
         } else {
-            graphics.drawRegion(buttonImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, 3, listRect.left + listRect.width / 2 - 10, listRect.top + listRect.height - 3 - scrollOffset, 33);
-            graphics.drawRegion(buttonImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, 0, listRect.left + listRect.width / 2 + 10, listRect.top + listRect.height - 3 + scrollOffset, 33);
+            graphics.drawRegion(buttonImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, Sprite.TRANS_ROT180, listRect.left + listRect.width / 2 - 10, listRect.top + listRect.height - 3 - scrollOffset, Graphics.BOTTOM | Graphics.HCENTER);
+            graphics.drawRegion(buttonImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, Sprite.TRANS_NONE, listRect.left + listRect.width / 2 + 10, listRect.top + listRect.height - 3 + scrollOffset, Graphics.BOTTOM | Graphics.HCENTER);
         }
 
-        // Transform 2 mirrors the same source region, so one graphic serves both side buttons.
-        graphics.drawRegion(frameImage, buttonRect.left, buttonRect.top, buttonRect.width, buttonRect.height, 2, 19 - blinkOffset, 147, 20);
-        graphics.drawRegion(frameImage, buttonRect.left, buttonRect.top, buttonRect.width, buttonRect.height, 0, 205 + blinkOffset, 147, 20);
+        // The left copy mirrors the same source region, so one graphic serves both side buttons.
+        graphics.drawRegion(frameImage, buttonRect.left, buttonRect.top, buttonRect.width, buttonRect.height, Sprite.TRANS_MIRROR, 19 - blinkOffset, 147, Graphics.TOP | Graphics.LEFT);
+        graphics.drawRegion(frameImage, buttonRect.left, buttonRect.top, buttonRect.width, buttonRect.height, Sprite.TRANS_NONE, 205 + blinkOffset, 147, Graphics.TOP | Graphics.LEFT);
         // The label is drawn only while this mode's homeFlags entry is 0.
         if(MainScreen.homeFlags[selectedMode]==0) {
 	        MenuScreen.drawLabel(graphics, frameImage, 87, 130, "未购置 ");
