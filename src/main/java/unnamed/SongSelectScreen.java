@@ -4,6 +4,7 @@ import com.game.GameEngine;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 选歌页面
@@ -41,11 +42,11 @@ public final class SongSelectScreen extends LoadableScreen {
 	private byte direction = 0;									// 滑动方向(0:无 1:向右选 2:向左选)
 	public SongSelectScreen() {
 		spriteRegions = new int[][] {
-				{ 0, 39, 53, 50, 0, GameEngine.getInstance().getWidth2(), 0, 24 },
-				{ 56, 48, 22, 23, 1, GameEngine.getInstance().getWidth2(), 0, 24 },
-				{ 56, 48, 22, 23, 5, 0, GameEngine.getInstance().getHeight2(), 36 },
-				{ 56, 48, 22, 23, 0, GameEngine.getInstance().getWidth2(),
-						GameEngine.getInstance().getHeight2(), 40 } };
+				{ 0, 39, 53, 50, Sprite.TRANS_NONE, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT },
+				{ 56, 48, 22, 23, Sprite.TRANS_MIRROR_ROT180, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT },
+				{ 56, 48, 22, 23, Sprite.TRANS_ROT90, 0, GameEngine.getInstance().getHeight2(), Graphics.BOTTOM | Graphics.LEFT },
+				{ 56, 48, 22, 23, Sprite.TRANS_NONE, GameEngine.getInstance().getWidth2(),
+						GameEngine.getInstance().getHeight2(), Graphics.BOTTOM | Graphics.RIGHT } };
 		screenWidth = GameEngine.getInstance().getWidth2();
 		screenHeight = GameEngine.getInstance().getHeight2();
 		position[0] = (short) (screenWidth >> 1);				// 卡片居中于屏幕中心
@@ -116,16 +117,16 @@ public final class SongSelectScreen extends LoadableScreen {
 
 	/**
 	 * 按键处理函数
-	 * @param key 按键值
-	 * @param keyAction 按键动作
+	 * @param keyCode 按键值
+	 * @param keyState 按键状态
 	 */
-	public final void onPointerPressed(int key, int keyAction) {
-		if (key == -7) {  // 返回键
+	public final void onPointerPressed(int keyCode, int keyState) {
+		if (keyCode == -7) {  // 返回键
 			// The back key is ignored while a message is shown.
 			if (!showingMessage) {
 				GameEngine.getInstance().setScene(MainScreen.exitScene);
 			}
-		} else if (!transitioning && key == -3 || keyAction == 16) {
+		} else if (!transitioning && keyCode == -3 || keyState == 16) {
 			if (!showingMessage) {
 				transitioning = true;
 				direction = 2;
@@ -136,7 +137,7 @@ public final class SongSelectScreen extends LoadableScreen {
 					selectedSong = (byte) (MainMenuScreen.songTitles.length - 1);
 				}
 			}
-		} else if (!transitioning && key == -4 || keyAction == 64) {
+		} else if (!transitioning && keyCode == -4 || keyState == 64) {
 			if (!showingMessage) {
 				transitioning = true;
 				direction = 1;
@@ -145,7 +146,7 @@ public final class SongSelectScreen extends LoadableScreen {
 					selectedSong = 0;
 				}
 			}
-		} else if (!transitioning && key == -5 || keyAction == 32 || key == -6) {
+		} else if (!transitioning && keyCode == -5 || keyState == 32 || keyCode == -6) {
 			if (!showingMessage) {
 				if (selectedSong != 0) {
 					// This unlock rule is repeated in paint; both must stay the same. Any positive
@@ -181,11 +182,11 @@ public final class SongSelectScreen extends LoadableScreen {
 	}
 
 	/**
-	 * 触摸释放事件
-	 * @param x X坐标
-	 * @param y Y坐标
+	 * 按键释放事件
+	 * @param keyCode 按键值
+	 * @param keyState 按键状态
 	 */
-	public final void onPointerReleased(int x, int y) {
+	public final void onPointerReleased(int keyCode, int keyState) {
 		return;
 	}
 
@@ -246,14 +247,14 @@ public final class SongSelectScreen extends LoadableScreen {
 
 		// 绘制当前选中歌曲卡片
 		g.drawRegion(this.iconSheet, this.cards[0].left, this.cards[0].top,
-				this.cards[0].width, this.cards[0].height, 0,
+				this.cards[0].width, this.cards[0].height, Sprite.TRANS_NONE,
 				this.position[0] - this.cards[0].width / 2,
 				this.position[1] - this.cards[0].height / 2,
 				Graphics.TOP | Graphics.LEFT);
 
 		// 绘制另一个歌曲卡片
 		g.drawRegion(this.iconSheet, this.cards[1].left, this.cards[1].top,
-				this.cards[1].width, this.cards[1].height, 0,
+				this.cards[1].width, this.cards[1].height, Sprite.TRANS_NONE,
 				this.position[0] + 45 - this.cards[0].width / 2,
 				this.position[1] + 13 - this.cards[0].height / 2,
 				Graphics.TOP | Graphics.LEFT);
@@ -268,13 +269,13 @@ public final class SongSelectScreen extends LoadableScreen {
 		// 绘制箭头
 		g.drawRegion(this.sheet, this.arrowRect.left, this.arrowRect.top,
 				this.arrowRect.width, this.arrowRect.height,
-				2,
+				Sprite.TRANS_MIRROR,
 				(screenWidth >> 1) - this.cards[0].width / 2 - 15, 150,
 				Graphics.HCENTER | Graphics.VCENTER
 		);
 		g.drawRegion(this.sheet, this.arrowRect.left, this.arrowRect.top,
 				this.arrowRect.width, this.arrowRect.height,
-				0,
+				Sprite.TRANS_NONE,
 				(screenWidth >> 1) + this.cards[0].width / 2 + 15, 150,
 				Graphics.HCENTER | Graphics.VCENTER);
 
@@ -315,12 +316,11 @@ public final class SongSelectScreen extends LoadableScreen {
 					MainMenuScreen.songTitles[selectedSong], true, false, 0);
 		}
 
-		// Four copies of one 47×47 piece meet at (120, 160). Each is flipped by transform 0, 2, 1
-		// or 3 to fill its quadrant.
-		g.drawRegion(this.iconSheet, 125, 0, 47, 47, 0, 120, 160, Graphics.RIGHT | Graphics.TOP);
-		g.drawRegion(this.iconSheet, 125, 0, 47, 47, 2, 120, 160, Graphics.TOP | Graphics.LEFT);
-		g.drawRegion(this.iconSheet, 125, 0, 47, 47, 1, 120, 160, Graphics.BOTTOM | Graphics.RIGHT);
-		g.drawRegion(this.iconSheet, 125, 0, 47, 47, 3, 120, 160, Graphics.BOTTOM | Graphics.LEFT);
+		// Four copies of one 47×47 piece meet at (120, 160). Each is flipped to fill its quadrant.
+		g.drawRegion(this.iconSheet, 125, 0, 47, 47, Sprite.TRANS_NONE, 120, 160, Graphics.RIGHT | Graphics.TOP);
+		g.drawRegion(this.iconSheet, 125, 0, 47, 47, Sprite.TRANS_MIRROR, 120, 160, Graphics.TOP | Graphics.LEFT);
+		g.drawRegion(this.iconSheet, 125, 0, 47, 47, Sprite.TRANS_MIRROR_ROT180, 120, 160, Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawRegion(this.iconSheet, 125, 0, 47, 47, Sprite.TRANS_ROT180, 120, 160, Graphics.BOTTOM | Graphics.LEFT);
 
 		// The buttons and frame are drawn after super.paint so they stay on top of whatever it
 		// draws.

@@ -4,6 +4,7 @@ import com.game.GameEngine;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 商店界面
@@ -49,11 +50,11 @@ public final class StoreScreen extends LoadableScreen {
 	public StoreScreen() {
 		// 初始化渲染区域
 		spriteRegions = new int[][] {
-				{ 0, 39, 53, 50, 0, GameEngine.getInstance().getWidth2(), 0, 24 },
-				{ 56, 48, 22, 23, 1, GameEngine.getInstance().getWidth2(), 0, 24 },
-				{ 56, 48, 22, 23, 5, 0, GameEngine.getInstance().getHeight2(), 36 },
-				{ 56, 48, 22, 23, 0, GameEngine.getInstance().getWidth2(),
-						GameEngine.getInstance().getHeight2(), 40 } };
+				{ 0, 39, 53, 50, Sprite.TRANS_NONE, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT },
+				{ 56, 48, 22, 23, Sprite.TRANS_MIRROR_ROT180, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT },
+				{ 56, 48, 22, 23, Sprite.TRANS_ROT90, 0, GameEngine.getInstance().getHeight2(), Graphics.BOTTOM | Graphics.LEFT },
+				{ 56, 48, 22, 23, Sprite.TRANS_NONE, GameEngine.getInstance().getWidth2(),
+						GameEngine.getInstance().getHeight2(), Graphics.BOTTOM | Graphics.RIGHT } };
 
 		width = 0;
 		height = 0;
@@ -145,19 +146,19 @@ public final class StoreScreen extends LoadableScreen {
 		System.gc();
 	}
 
-	public final void onPointerPressed(int key, int keyAction) {
-		// There is no return here: the checks below still run, and keyAction -7 matches none of
+	public final void onPointerPressed(int keyCode, int keyState) {
+		// There is no return here: the checks below still run, and keyState -7 matches none of
 		// them.
-		if (key == -7) {
+		if (keyCode == -7) {
 			GameEngine.getInstance().setScene(MainScreen.dialogScene);
 		}
-		if (keyAction == 16 || key == -3) {
+		if (keyState == 16 || keyCode == -3) {
 			selectedIndex = (--selectedIndex < 0) ? (std.length - 1)
 					: selectedIndex;
-		} else if (keyAction == 64 || key == -4) {
+		} else if (keyState == 64 || keyCode == -4) {
 			selectedIndex = (++selectedIndex > (std.length - 1)) ? 0
 					: selectedIndex;
-		} else if (keyAction == 4 || key == -1) {
+		} else if (keyState == 4 || keyCode == -1) {
 			--scrollOffset;
 			this.scrollShift=0;
 			// Scrolling up stops at 0. Resetting scrollShift makes the bobbing restart from the
@@ -165,7 +166,7 @@ public final class StoreScreen extends LoadableScreen {
 			if (scrollOffset <0) {
 				scrollOffset = 0;
 			}
-		} else if (keyAction == 256 || key == -2) {
+		} else if (keyState == 256 || keyCode == -2) {
 			++scrollOffset;
 			this.scrollShift=0;
 			// Clamped to length − 2. With 3 lines per item the offset is at most 1, which shows
@@ -218,7 +219,7 @@ public final class StoreScreen extends LoadableScreen {
 
 	}
 
-	public final void onPointerReleased(int x, int y) {
+	public final void onPointerReleased(int keyCode, int keyState) {
 	}
 
 	public final void paint(Graphics g) {
@@ -229,7 +230,6 @@ public final class StoreScreen extends LoadableScreen {
 		// 绘制装饰精灵
 		for (int i = 0; i < spriteRegions.length; i++) {
 			// Each row holds source x, y, width, height, transform, destination x, y and anchor.
-			// Anchor 24 is TOP|RIGHT, 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT.
 			g.drawRegion(this.sheet, spriteRegions[i][0], spriteRegions[i][1],
 					spriteRegions[i][2], spriteRegions[i][3],
 					spriteRegions[i][4], spriteRegions[i][5],
@@ -238,7 +238,7 @@ public final class StoreScreen extends LoadableScreen {
 
 		g.drawRegion(selectorImage, buttons[selectedIndex].left,
 				buttons[selectedIndex].top, buttons[selectedIndex].width,
-				buttons[selectedIndex].height, 0, width >> 1, height >> 1,
+				buttons[selectedIndex].height, Sprite.TRANS_NONE, width >> 1, height >> 1,
 				Graphics.HCENTER | Graphics.VCENTER);
 		UiDraw.drawPanel(g, buyRect.left, buyRect.top, buyRect.width,
 				buyRect.height);
@@ -262,45 +262,44 @@ public final class StoreScreen extends LoadableScreen {
 
 		}
 		g.setClip(0, 0, width, height);
-		// Transform 0 draws the arrow as stored while unscrolled. Transform 3 rotates it 180° once
-		// scrolled.
+		// The arrow is drawn as stored while unscrolled and rotated 180° once scrolled.
 		if (scrollOffset == 0) {
 			g.drawRegion(buttonSheet, selectorRect.left, selectorRect.top,
-					selectorRect.width, selectorRect.height, 0, buyRect.left
+					selectorRect.width, selectorRect.height, Sprite.TRANS_NONE, buyRect.left
 							+ buyRect.width / 2, buyRect.top + buyRect.height
 							- 3 + scrollShift, Graphics.BOTTOM
 							| Graphics.HCENTER);
 		} else {
 			g.drawRegion(buttonSheet, selectorRect.left, selectorRect.top,
-					selectorRect.width, selectorRect.height, 3, buyRect.left
+					selectorRect.width, selectorRect.height, Sprite.TRANS_ROT180, buyRect.left
 							+ buyRect.width / 2, buyRect.top + buyRect.height
 							- 3 + scrollShift, Graphics.BOTTOM
 							| Graphics.HCENTER);
 		}
 		// 绘制信息框四角
 		g.drawRegion(sheet, diffPanelRect.left, diffPanelRect.top,
-				diffPanelRect.width, diffPanelRect.height, 2,
+				diffPanelRect.width, diffPanelRect.height, Sprite.TRANS_MIRROR,
 				infoPanelRect.left, infoPanelRect.top,
 				Graphics.TOP | Graphics.LEFT);
 		g.drawRegion(sheet, diffPanelRect.left, diffPanelRect.top,
-				diffPanelRect.width, diffPanelRect.height, 0,
+				diffPanelRect.width, diffPanelRect.height, Sprite.TRANS_NONE,
 				infoPanelRect.left + infoPanelRect.width, infoPanelRect.top,
 				Graphics.TOP | Graphics.RIGHT);
 		g.drawRegion(sheet, diffPanelRect.left, diffPanelRect.top,
-				diffPanelRect.width, diffPanelRect.height, 3,
+				diffPanelRect.width, diffPanelRect.height, Sprite.TRANS_ROT180,
 				infoPanelRect.left, infoPanelRect.top + infoPanelRect.height,
 				Graphics.BOTTOM | Graphics.LEFT);
 		g.drawRegion(sheet, diffPanelRect.left, diffPanelRect.top,
-				diffPanelRect.width, diffPanelRect.height, 1,
+				diffPanelRect.width, diffPanelRect.height, Sprite.TRANS_MIRROR_ROT180,
 				infoPanelRect.left + infoPanelRect.width,
 				infoPanelRect.top + infoPanelRect.height,
 				Graphics.BOTTOM | Graphics.RIGHT);
 
 		g.drawRegion(sheet, lockButtonRect.left, lockButtonRect.top,
-				lockButtonRect.width, lockButtonRect.height, 2,
+				lockButtonRect.width, lockButtonRect.height, Sprite.TRANS_MIRROR,
 				(19 - blinkOffset), 137, Graphics.TOP | Graphics.LEFT);
 		g.drawRegion(sheet, lockButtonRect.left, lockButtonRect.top,
-				lockButtonRect.width, lockButtonRect.height, 0,
+				lockButtonRect.width, lockButtonRect.height, Sprite.TRANS_NONE,
 				(205 + blinkOffset), 137, Graphics.TOP | Graphics.LEFT);
 		// A zero slot means the item is not bought yet.
 		if(MainScreen.homeSlots[selectedIndex] == 0) {
