@@ -3,6 +3,7 @@ package unnamed;
 import com.game.GameEngine;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Shop for five properties. The arrays below are all indexed by selectedIndex and must keep five
@@ -45,7 +46,6 @@ public final class PropertyShopScreen extends BeginScene
 
     public PropertyShopScreen()
     {
-        String[] priceTexts = {"20", "80", "150", "250", "350"};
         this.arrowRects[0] = new Rect(78, 82, 85, 94);
         this.arrowRects[1] = new Rect(88, 81, 97, 95);
         this.houseRects[0] = new Rect(0, 199, 124, 297);
@@ -66,10 +66,8 @@ public final class PropertyShopScreen extends BeginScene
 
     public final void update()
     {
-        long now;
-
         // Hides the message 2500 ms after it was shown. A new message restarts the clock.
-        if ((now = System.currentTimeMillis()) - this.messageStartTime >= 2500L && this.messageShowing)
+        if (System.currentTimeMillis() - this.messageStartTime >= 2500L && this.messageShowing)
         {
             this.messageShowing = false;
         }
@@ -106,7 +104,7 @@ public final class PropertyShopScreen extends BeginScene
         System.gc();
     }
 
-    public final void onPointerPressed(int keyCode, int gameAction)
+    public final void onPointerPressed(int keyCode, int keyState)
     {
         // -7 opens helpScene and does not return. The checks below match none of its codes, so it
         // ends at the early return.
@@ -115,27 +113,24 @@ public final class PropertyShopScreen extends BeginScene
             GameEngine.getInstance().setScene(MainScreen.helpScene);
         }
 
-        if (gameAction != 16 && keyCode != -3)
+        if (keyState != 16 && keyCode != -3)
         {
-            if (gameAction != 64 && keyCode != -4)
+            if (keyState != 64 && keyCode != -4)
             {
-                // Confirm is action 32 or key -5 or -6. Anything else not handled above is
+                // Confirm is key state 32 or key -5 or -6. Anything else not handled above is
                 // ignored.
-                if (gameAction != 32 && keyCode != -5 && keyCode != -6)
+                if (keyState != 32 && keyCode != -5 && keyCode != -6)
                 {
                     return;
                 }
 
-                long money;
-
                 // A purchase needs enough money, the property not yet owned, and the property
                 // unlocked. The money is deducted and the home record saved at once.
-                if (MainScreen.playTime >= (long)(this.propertyPrices[this.selectedIndex] * 10000) && MainScreen.homeFlags[this.selectedIndex] == 0 && MainScreen.pageUnlocks[this.selectedIndex] > 0)
+                if (MainScreen.playTime >= this.propertyPrices[this.selectedIndex] * 10000 && MainScreen.homeFlags[this.selectedIndex] == 0 && MainScreen.pageUnlocks[this.selectedIndex] > 0)
                 {
                     MainScreen.homeFlags[this.selectedIndex] = 1;
-                    MainScreen.playTime -= (long)(this.propertyPrices[this.selectedIndex] * 10000);
-                    money = MainScreen.playTime;
-                    SaveStorage.updateRecord("home", 1, money, MainScreen.homeFlags, MainScreen.homeSlots, MainScreen.saveDirty);
+                    MainScreen.playTime -= this.propertyPrices[this.selectedIndex] * 10000;
+                    SaveStorage.updateRecord("home", 1, MainScreen.playTime, MainScreen.homeFlags, MainScreen.homeSlots, MainScreen.saveDirty);
 
                     // A confirm while a message is up clears it instead of showing a new one. The
                     // purchase above has still happened.
@@ -165,7 +160,7 @@ public final class PropertyShopScreen extends BeginScene
                         this.messageShowing = false;
                     }
                 }
-                else if (MainScreen.playTime < (long)(this.propertyPrices[this.selectedIndex] * 10000) && MainScreen.homeFlags[this.selectedIndex] == 0)
+                else if (MainScreen.playTime < this.propertyPrices[this.selectedIndex] * 10000 && MainScreen.homeFlags[this.selectedIndex] == 0)
                 {
                     if (!this.messageShowing)
                     {
@@ -207,7 +202,7 @@ public final class PropertyShopScreen extends BeginScene
         }
     }
 
-    public final void onPointerReleased(int keyCode, int gameAction)
+    public final void onPointerReleased(int keyCode, int keyState)
     {
         this.leftArrowPressed = 0;
         this.rightArrowPressed = 0;
@@ -267,38 +262,38 @@ public final class PropertyShopScreen extends BeginScene
         super.paint(graphics);
         this.logoSprite.setFrame(6);
         this.logoSprite.paint(graphics, this.screenWidth / 2 - this.logoSprite.getWidth() / 2, this.screenHeight - (this.logoSprite.getHeight() << 1) + 10);
-        UiDraw.drawRegion(graphics, this.houseImage, this.houseRects[this.selectedIndex], 0, this.screenWidth / 2 - this.houseRects[this.selectedIndex].width / 2, this.screenHeight / 2 - this.houseRects[this.selectedIndex].height / 2 - 20);
+        UiDraw.drawRegion(graphics, this.houseImage, this.houseRects[this.selectedIndex], Sprite.TRANS_NONE, this.screenWidth / 2 - this.houseRects[this.selectedIndex].width / 2, this.screenHeight / 2 - this.houseRects[this.selectedIndex].height / 2 - 20);
         // Frame 1 is the pressed look, and a pressed arrow is drawn one pixel higher.
-        UiDraw.drawRegion(graphics, super.menuImage, this.arrowRects[this.leftArrowPressed], 2, 40, this.screenHeight / 2 - 10 - this.leftArrowPressed);
-        UiDraw.drawRegion(graphics, super.menuImage, this.arrowRects[this.rightArrowPressed], 0, this.screenWidth - 40, this.screenHeight / 2 - 10 - this.rightArrowPressed);
+        UiDraw.drawRegion(graphics, super.menuImage, this.arrowRects[this.leftArrowPressed], Sprite.TRANS_MIRROR, 40, this.screenHeight / 2 - 10 - this.leftArrowPressed);
+        UiDraw.drawRegion(graphics, super.menuImage, this.arrowRects[this.rightArrowPressed], Sprite.TRANS_NONE, this.screenWidth - 40, this.screenHeight / 2 - 10 - this.rightArrowPressed);
         this.frameSprite.setFrame(0);
         this.frameSprite.paint(graphics, this.screenWidth / 2 - this.frameSprite.getWidth() / 2, 184);
-        UiDraw.drawRegion(graphics, this.labelImage, this.priceLabelRects[this.selectedIndex], 0, this.screenWidth / 2 - this.priceLabelRects[this.selectedIndex].width / 2, 189);
+        UiDraw.drawRegion(graphics, this.labelImage, this.priceLabelRects[this.selectedIndex], Sprite.TRANS_NONE, this.screenWidth / 2 - this.priceLabelRects[this.selectedIndex].width / 2, 189);
 
         // Locked and unlocked properties get different labels left of the price. The right button
         // reflects ownership only when the property is unlocked.
         if (MainScreen.pageUnlocks[this.selectedIndex] > 0)
         {
-            UiDraw.drawRegion(graphics, super.menuImage, this.ownedLabelRects[1], 0, this.screenWidth / 2 - this.priceLabelRects[this.selectedIndex].width / 2 - this.ownedLabelRects[0].width - 10, 189);
+            UiDraw.drawRegion(graphics, super.menuImage, this.ownedLabelRects[1], Sprite.TRANS_NONE, this.screenWidth / 2 - this.priceLabelRects[this.selectedIndex].width / 2 - this.ownedLabelRects[0].width - 10, 189);
 
             if (MainScreen.homeFlags[this.selectedIndex] == 1)
             {
-                UiDraw.drawRegion(graphics, super.menuImage, this.buttonRects[1], 0, this.screenWidth / 2 + this.priceLabelRects[this.selectedIndex].width / 2 + this.ownedLabelRects[0].width, 189);
+                UiDraw.drawRegion(graphics, super.menuImage, this.buttonRects[1], Sprite.TRANS_NONE, this.screenWidth / 2 + this.priceLabelRects[this.selectedIndex].width / 2 + this.ownedLabelRects[0].width, 189);
             }
             else
             {
-                UiDraw.drawRegion(graphics, super.menuImage, this.buttonRects[0], 0, this.screenWidth / 2 + this.priceLabelRects[this.selectedIndex].width / 2 + this.ownedLabelRects[0].width, 189);
+                UiDraw.drawRegion(graphics, super.menuImage, this.buttonRects[0], Sprite.TRANS_NONE, this.screenWidth / 2 + this.priceLabelRects[this.selectedIndex].width / 2 + this.ownedLabelRects[0].width, 189);
             }
         }
         else
         {
-            UiDraw.drawRegion(graphics, super.menuImage, this.ownedLabelRects[0], 0, this.screenWidth / 2 - this.priceLabelRects[this.selectedIndex].width / 2 - this.ownedLabelRects[0].width - 10, 189);
-            UiDraw.drawRegion(graphics, super.menuImage, this.buttonRects[0], 0, this.screenWidth / 2 + this.priceLabelRects[this.selectedIndex].width / 2 + this.ownedLabelRects[0].width, 189);
+            UiDraw.drawRegion(graphics, super.menuImage, this.ownedLabelRects[0], Sprite.TRANS_NONE, this.screenWidth / 2 - this.priceLabelRects[this.selectedIndex].width / 2 - this.ownedLabelRects[0].width - 10, 189);
+            UiDraw.drawRegion(graphics, super.menuImage, this.buttonRects[0], Sprite.TRANS_NONE, this.screenWidth / 2 + this.priceLabelRects[this.selectedIndex].width / 2 + this.ownedLabelRects[0].width, 189);
         }
 
         this.frameSprite.setFrame(2);
         this.frameSprite.paint(graphics, 113, 66);
-        VolumeScreen.drawOutlinedText(graphics, new StringBuffer("金钱:").append(MainScreen.playTime).toString(), 123, 68, 0, 89, 12, 34, 217, 253, 20);
+        VolumeScreen.drawOutlinedText(graphics, new StringBuffer("金钱:").append(MainScreen.playTime).toString(), 123, 68, 0, 89, 12, 34, 217, 253, Graphics.TOP | Graphics.LEFT);
         UiDraw.drawWrappedText(graphics, propertyDescriptions[this.selectedIndex], 195, 0, this.screenWidth / 2 - this.logoSprite.getWidth() / 2 + 5, this.screenHeight - (this.logoSprite.getHeight() << 1) + 15);
 
         if (this.messageShowing)
@@ -307,7 +302,7 @@ public final class PropertyShopScreen extends BeginScene
             this.logoSprite.paint(graphics, this.screenWidth / 2 - this.logoSprite.getWidth() / 2, this.screenHeight / 2 - this.logoSprite.getHeight());
             this.logoSprite.paint(graphics, this.screenWidth / 2 - this.logoSprite.getWidth() / 2, this.screenHeight / 2 - this.logoSprite.getHeight());
             this.logoSprite.paint(graphics, this.screenWidth / 2 - this.logoSprite.getWidth() / 2, this.screenHeight / 2 - this.logoSprite.getHeight());
-            VolumeScreen.drawOutlinedText(graphics, this.currentMessage, this.screenWidth / 2 + 7, this.screenHeight / 2 - this.logoSprite.getHeight() + 7, 30, 0, 74, 255, 255, 255, 17);
+            VolumeScreen.drawOutlinedText(graphics, this.currentMessage, this.screenWidth / 2 + 7, this.screenHeight / 2 - this.logoSprite.getHeight() + 7, 30, 0, 74, 255, 255, 255, Graphics.TOP | Graphics.HCENTER);
         }
     }
 }
