@@ -3,6 +3,7 @@ package unnamed;
 import com.game.GameEngine;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Car shop screen. One car is shown at a time, arrows cycle through the list, and confirm buys the
@@ -154,19 +155,19 @@ public final class SongShopScreen extends BeginScene {
     private int upHighlight = 0; // 上箭头高亮标志
     private int downHighlight = 0; // 下箭头高亮标志
 
-    public final void onPointerPressed(int key, int action) {
-        if ((key == -7)) {
+    public final void onPointerPressed(int keyCode, int keyState) {
+        if ((keyCode == -7)) {
             GameEngine.getInstance().setScene(MainScreen.helpScene);
         }
         // Left and right wrap around the ends of the list.
-        if (((action == 16) || (key == -3))) {
+        if (((keyState == 16) || (keyCode == -3))) {
             selectedIndex--;
             if (selectedIndex < 0) {
                 selectedIndex = songNames.length - 1;
             }
             upHighlight = 1;
         } else {
-            if (((action == 64) || (key == -4))) {
+            if (((keyState == 64) || (keyCode == -4))) {
                 selectedIndex++;
                 if (selectedIndex >= songNames.length) {
                     selectedIndex = 0;
@@ -175,9 +176,9 @@ public final class SongShopScreen extends BeginScene {
             }
         }
 
-        // Confirm comes from the left soft key, the fire action, or the synthetic -6 sent by a
-        // touch.
-        if (((key == -6) || (action == 32)) || (key == -5)) {
+        // Confirm comes from the left soft key -6 (which a touch also sends), key state 32, or the
+        // fire key -5.
+        if (((keyCode == -6) || (keyState == 32)) || (keyCode == -5)) {
             // Price is taken in whole units. The car must be affordable, not owned and unlocked.
             // If it is owned and unlocked, no branch matches and no message appears.
             if (MainScreen.playTime >= prices[selectedIndex] * 10000 && MainScreen.homeSlots[selectedIndex] == 0 && MainScreen.achievementFlags[selectedIndex] > 0) {
@@ -217,7 +218,7 @@ public final class SongShopScreen extends BeginScene {
         }
     }
 
-    public final void onPointerReleased(int x, int y) {
+    public final void onPointerReleased(int keyCode, int keyState) {
     }
 
     public final boolean onPointerReleased2(int x, int y) {
@@ -260,37 +261,37 @@ public final class SongShopScreen extends BeginScene {
         titleSprite.setFrame(6);
         titleSprite.paint(g, (screenWidth / 2 - (titleSprite.getWidth() / 2)), screenHeight - (titleSprite.getHeight() << 1) + 10);
         // The cover is centred horizontally and drawn 20 px above the vertical middle.
-        UiDraw.drawRegion(g, coverImage, songRects[selectedIndex], 0, screenWidth / 2 - (songRects[selectedIndex].width / 2), screenHeight / 2 - (songRects[selectedIndex].height / 2) - 20);
+        UiDraw.drawRegion(g, coverImage, songRects[selectedIndex], Sprite.TRANS_NONE, screenWidth / 2 - (songRects[selectedIndex].width / 2), screenHeight / 2 - (songRects[selectedIndex].height / 2) - 20);
         // 左箭头
-        UiDraw.drawRegion(g, menuImage, arrowRects[upHighlight], 2, 40, (screenHeight / 2) - 10 - upHighlight);
+        UiDraw.drawRegion(g, menuImage, arrowRects[upHighlight], Sprite.TRANS_MIRROR, 40, (screenHeight / 2) - 10 - upHighlight);
         // 右箭头
-        UiDraw.drawRegion(g, menuImage, arrowRects[downHighlight], 0, screenWidth - 40, (screenHeight / 2) - 10 - downHighlight);
+        UiDraw.drawRegion(g, menuImage, arrowRects[downHighlight], Sprite.TRANS_NONE, screenWidth - 40, (screenHeight / 2) - 10 - downHighlight);
         // 名称背景框
         frameSprite.setFrame(0);
         // The name frame and title use a fixed y of 184/189 whatever the screen height.
         frameSprite.paint(g, (screenWidth / 2 - (frameSprite.getWidth() / 2)), 184);
         // 车辆名称
-        UiDraw.drawRegion(g, titleImage, titleRects[selectedIndex], 0, (screenWidth / 2 - (titleRects[selectedIndex].width / 2)), 189);
+        UiDraw.drawRegion(g, titleImage, titleRects[selectedIndex], Sprite.TRANS_NONE, (screenWidth / 2 - (titleRects[selectedIndex].width / 2)), 189);
         // 金币和图标
         if (MainScreen.achievementFlags[selectedIndex] > 0) {
             // Icon x uses titleRects[1] whatever car is selected, so the icons keep one position:
             // left at w/2 - 19 - 15 - 10, right at w/2 + 19 + 15.
-            UiDraw.drawRegion(g, menuImage, priceIconRects[1], 0, (screenWidth / 2 - (titleRects[1].width / 2) - priceIconRects[0].width - 10), 189);
+            UiDraw.drawRegion(g, menuImage, priceIconRects[1], Sprite.TRANS_NONE, (screenWidth / 2 - (titleRects[1].width / 2) - priceIconRects[0].width - 10), 189);
             if (MainScreen.homeSlots[selectedIndex] == 1) {
-                UiDraw.drawRegion(g, menuImage, stateIconRects[1], 0, (screenWidth / 2 + (titleRects[1].width / 2) + priceIconRects[0].width), 189);
+                UiDraw.drawRegion(g, menuImage, stateIconRects[1], Sprite.TRANS_NONE, (screenWidth / 2 + (titleRects[1].width / 2) + priceIconRects[0].width), 189);
             } else {
-                UiDraw.drawRegion(g, menuImage, stateIconRects[0], 0, (screenWidth / 2 + (titleRects[1].width / 2) + priceIconRects[0].width), 189);
+                UiDraw.drawRegion(g, menuImage, stateIconRects[0], Sprite.TRANS_NONE, (screenWidth / 2 + (titleRects[1].width / 2) + priceIconRects[0].width), 189);
             }
         } else {
-            UiDraw.drawRegion(g, menuImage, priceIconRects[0], 0, (screenWidth / 2 - (titleRects[1].width / 2) - priceIconRects[0].width - 10), 189);
-            UiDraw.drawRegion(g, menuImage, stateIconRects[0], 0, (screenWidth / 2 + (titleRects[1].width / 2) + priceIconRects[0].width), 189);
+            UiDraw.drawRegion(g, menuImage, priceIconRects[0], Sprite.TRANS_NONE, (screenWidth / 2 - (titleRects[1].width / 2) - priceIconRects[0].width - 10), 189);
+            UiDraw.drawRegion(g, menuImage, stateIconRects[0], Sprite.TRANS_NONE, (screenWidth / 2 + (titleRects[1].width / 2) + priceIconRects[0].width), 189);
         }
         // 现有金额
         frameSprite.setFrame(2);
         frameSprite.paint(g, 113, 66);
         g.setFont(VolumeScreen.fontSmall);
         // Shows the raw playTime, while names and prices are in units of 10000.
-        VolumeScreen.drawOutlinedText(g, new StringBuffer("金钱:").append(MainScreen.playTime).toString(), 123, 68, 0, 89, 12, 34, 217, 253, 20);
+        VolumeScreen.drawOutlinedText(g, new StringBuffer("金钱:").append(MainScreen.playTime).toString(), 123, 68, 0, 89, 12, 34, 217, 253, Graphics.TOP | Graphics.LEFT);
         // 车辆名称与售价
         UiDraw.drawWrappedText(g, songNames[selectedIndex], 195, 0, (screenWidth / 2 - (titleSprite.getWidth() / 2) + 5), screenHeight - (titleSprite.getHeight() << 1) + 15);
         if (msgShowing) {
@@ -298,7 +299,7 @@ public final class SongShopScreen extends BeginScene {
             titleSprite.paint(g, (screenWidth / 2 - (titleSprite.getWidth() / 2)), (screenHeight / 2) - titleSprite.getHeight());
             titleSprite.paint(g, (screenWidth / 2 - (titleSprite.getWidth() / 2)), (screenHeight / 2) - titleSprite.getHeight());
             titleSprite.paint(g, (screenWidth / 2 - (titleSprite.getWidth() / 2)), (screenHeight / 2) - titleSprite.getHeight());
-            VolumeScreen.drawOutlinedText(g, msg, (screenWidth / 2 + 7), (screenHeight / 2) - titleSprite.getHeight() + 7, 30, 0, 74, 255, 255, 255, 17);
+            VolumeScreen.drawOutlinedText(g, msg, (screenWidth / 2 + 7), (screenHeight / 2) - titleSprite.getHeight() + 7, 30, 0, 74, 255, 255, 255, Graphics.TOP | Graphics.HCENTER);
         }
     }
 }
