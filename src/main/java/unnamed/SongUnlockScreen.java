@@ -4,8 +4,9 @@ import com.game.GameEngine;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
-// 歌曲&任务解锁提示面板
+// 房产&车辆解锁提示面板
 public final class SongUnlockScreen extends BeginScene {
     private Rect[] titleRects;
     private Rect[] tabRects;
@@ -140,10 +141,10 @@ public final class SongUnlockScreen extends BeginScene {
     }
 
     // 按键逻辑
-    public final void onPointerPressed(final int realKey, final int virtualKey) {
+    public final void onPointerPressed(final int keyCode, final int keyState) {
         // -7 closes whichever panel is open. Only when both are closed does it return to the menu
         // scene.
-        if (realKey == -7) {
+        if (keyCode == -7) {
             if (this.songPanelOpen || this.taskPanelOpen) {
                 this.songPanelOpen = false;
                 this.taskPanelOpen = false;
@@ -153,7 +154,7 @@ public final class SongUnlockScreen extends BeginScene {
         }
         // -6 opens a panel only from the menu. firstOption and secondOption must differ, otherwise
         // nothing opens.
-        if (realKey == -6 && !this.songPanelOpen && !this.taskPanelOpen) {
+        if (keyCode == -6 && !this.songPanelOpen && !this.taskPanelOpen) {
             if (this.firstOption && !this.secondOption) {
                 this.songPanelOpen = true;
                 this.taskPanelOpen = false;
@@ -164,8 +165,8 @@ public final class SongUnlockScreen extends BeginScene {
         }
         // Every key except up enters here, but only down acts on it. Up alone reaches the two
         // branches below.
-        if (virtualKey != 4 && realKey != -1) {
-            if (virtualKey == 256 || realKey == -2) {
+        if (keyState != 4 && keyCode != -1) {
+            if (keyState == 256 || keyCode == -2) {
                 // With no panel open, down picks the second option and highlights it.
                 if (!this.songPanelOpen && !this.taskPanelOpen) {
                     this.firstOption = false;
@@ -206,7 +207,7 @@ public final class SongUnlockScreen extends BeginScene {
             this.selectedSide = 0;
         }
         // Fire opens the chosen panel like -6, but without checking whether one is already open.
-        if (virtualKey == 32 || realKey == -5) {
+        if (keyState == 32 || keyCode == -5) {
             if (this.firstOption && !this.secondOption) {
                 this.songPanelOpen = true;
                 this.taskPanelOpen = false;
@@ -217,35 +218,35 @@ public final class SongUnlockScreen extends BeginScene {
         }
         // Left flips the page only while the task panel is open, then returns. 0 becomes -1 and
         // then 1; 1 becomes 0 and stays 0.
-        if (virtualKey == 16 || realKey == -3) {
+        if (keyState == 16 || keyCode == -3) {
             if (this.taskPanelOpen) {
                 --this.pageIndex;
                 this.pageIndex = ((this.pageIndex < 0) ? 1 : 0);
                 return;
             }
         }
-        else if (virtualKey == 64 || realKey == -4) {
+        else if (keyState == 64 || keyCode == -4) {
             ++this.pageIndex;
             this.pageIndex = ((this.pageIndex > 1) ? 0 : 1);
         }
     }
 
-    public final void onPointerReleased(final int n, final int n2) { }
+    public final void onPointerReleased(final int keyCode, final int keyState) { }
 
-    public final boolean onPointerReleased2(final int n, final int n2) {
-        return super.onPointerReleased2(n, n2);
+    public final boolean onPointerReleased2(final int x, final int y) {
+        return super.onPointerReleased2(x, y);
     }
 
-    public final boolean onPointerPressed2(final int n, final int n2) {
+    public final boolean onPointerPressed2(final int x, final int y) {
         // Touch areas at the bottom corners replay the soft keys. x 170-230, y 280-310 acts as -7,
         // and x 0-50 in the same band acts as -6. All bounds are exclusive.
-        if (n > 170 && n2 > 280 && n < 230 && n2 < 310) {
+        if (x > 170 && y > 280 && x < 230 && y < 310) {
             this.onPointerPressed(-7, -7);
         }
-        else if (n > 0 && n2 > 280 && n < 50 && n2 < 310) {
+        else if (x > 0 && y > 280 && x < 50 && y < 310) {
             this.onPointerPressed(-6, -6);
         }
-        else if (n > 20 && n2 > 160 && n < 20 + this.sprite.getWidth() && n2 < 160 + this.sprite.getHeight()) {
+        else if (x > 20 && y > 160 && x < 20 + this.sprite.getWidth() && y < 160 + this.sprite.getHeight()) {
             this.firstOption = true;
             this.secondOption = false;
             if (this.selectedSide == 0) {
@@ -255,7 +256,7 @@ public final class SongUnlockScreen extends BeginScene {
                 this.selectedSide = 0;
             }
         }
-        else if (n > 20 && n2 > 200 && n < 20 + this.sprite.getWidth() && n2 < 200 + this.sprite.getHeight()) {
+        else if (x > 20 && y > 200 && x < 20 + this.sprite.getWidth() && y < 200 + this.sprite.getHeight()) {
             this.firstOption = false;
             this.secondOption = true;
             if (this.selectedSide == 1) {
@@ -269,7 +270,7 @@ public final class SongUnlockScreen extends BeginScene {
             for (int i = 0; i < 5; ++i) {
                 // Row i starts at screenHeight / 2 - 52 + (row height + 3) * i, the same formula
                 // paint uses. The hit height is taken from the currently selected entry.
-                if (n > 58 && n2 > screenHeight / 2 - 52 + (this.songRowRects[0].height + 3) * i && n <= 58 + (this.songRowRects[0].width << 1) && n2 <= screenHeight / 2 - 52 + (this.songRowRects[0].height + 3) * i + this.songRowRects[this.songSelection].height) {
+                if (x > 58 && y > screenHeight / 2 - 52 + (this.songRowRects[0].height + 3) * i && x <= 58 + (this.songRowRects[0].width << 1) && y <= screenHeight / 2 - 52 + (this.songRowRects[0].height + 3) * i + this.songRowRects[this.songSelection].height) {
                     if (i != this.songSelection) {
                         this.songSelection = i;
                         break;
@@ -281,11 +282,11 @@ public final class SongUnlockScreen extends BeginScene {
         if (this.taskPanelOpen) {
             // x 150-167 selects page 0 and x 170-195 selects page 1, both within y 195-205, close
             // to where paint draws the buttons at x 155, y 194.
-            if (n > 150 && n2 > 195 && n < 167 && n2 < 205) {
+            if (x > 150 && y > 195 && x < 167 && y < 205) {
                 this.pageIndex = 0;
             }
             for (int i = 0; i < 5; ++i) {
-                if (n > 58 && n2 > screenHeight / 2 - 52 + (this.taskRowRects[0].height + 3) * i && n <= 58 + (this.taskRowRects[0].width << 1) && n2 <= screenHeight / 2 - 52 + (this.taskRowRects[0].height + 3) * i + this.taskRowRects[this.taskSelection].height) {
+                if (x > 58 && y > screenHeight / 2 - 52 + (this.taskRowRects[0].height + 3) * i && x <= 58 + (this.taskRowRects[0].width << 1) && y <= screenHeight / 2 - 52 + (this.taskRowRects[0].height + 3) * i + this.taskRowRects[this.taskSelection].height) {
                     if (i != this.taskSelection) {
                         this.taskSelection = i;
                         break;
@@ -293,12 +294,12 @@ public final class SongUnlockScreen extends BeginScene {
                     break;
                 }
             }
-            if (n > 170 && n2 > 195 && n < 195 && n2 < 205) {
+            if (x > 170 && y > 195 && x < 195 && y < 205) {
                 this.pageIndex = 1;
             }
             // Each pass stops at the first row under the tap.
             for (int i = 0; i < 5; ++i) {
-                if (n > 58 && n2 > screenHeight / 2 - 52 + (this.taskRowRects[0].height + 3) * i && n <= 58 + (this.taskRowRects[0].width << 1) && n2 <= screenHeight / 2 - 52 + (this.taskRowRects[0].height + 3) * i + this.taskRowRects[this.taskSelection].height) {
+                if (x > 58 && y > screenHeight / 2 - 52 + (this.taskRowRects[0].height + 3) * i && x <= 58 + (this.taskRowRects[0].width << 1) && y <= screenHeight / 2 - 52 + (this.taskRowRects[0].height + 3) * i + this.taskRowRects[this.taskSelection].height) {
                     if (i != this.taskSelection) {
                         this.taskSelection = i;
                         break;
@@ -307,11 +308,11 @@ public final class SongUnlockScreen extends BeginScene {
                 }
             }
         }
-        return super.onPointerPressed2(n, n2);
+        return super.onPointerPressed2(x, y);
     }
 
-    public final boolean onPointerDragged(final int n, final int n2) {
-        return super.onPointerDragged(n, n2);
+    public final boolean onPointerDragged(final int x, final int y) {
+        return super.onPointerDragged(x, y);
     }
 
     public final void paint(final Graphics graphics) {
@@ -322,18 +323,19 @@ public final class SongUnlockScreen extends BeginScene {
             this.sprite.paint(graphics, 10, screenHeight - (this.sprite.getHeight() << 1));
             // The tabs sit 10 pixels above the option block, the second one 1 pixel right of the
             // first.
-            UiDraw.drawRegion(graphics, this.mainImage, this.tabRects[0],               0, 21, screenHeight - (this.sprite.getHeight() << 1) - this.tabRects[0].height - 10);
-            UiDraw.drawRegion(graphics, this.mainImage, this.tabRects[1],               0, 21 + this.tabRects[0].width + 1, screenHeight - (this.sprite.getHeight() << 1) - this.tabRects[0].height - 10);
-            // n is the top of the option block, and h is the sprite height. Frame 2 marks side 0
-            // at n + h and side 1 at n + h + 2h = n + 3h. The titles sit at n + h and n + 3h + 2.
-            final int n = screenHeight - (this.sprite.getHeight() << 1);
+            UiDraw.drawRegion(graphics, this.mainImage, this.tabRects[0],               Sprite.TRANS_NONE, 21, screenHeight - (this.sprite.getHeight() << 1) - this.tabRects[0].height - 10);
+            UiDraw.drawRegion(graphics, this.mainImage, this.tabRects[1],               Sprite.TRANS_NONE, 21 + this.tabRects[0].width + 1, screenHeight - (this.sprite.getHeight() << 1) - this.tabRects[0].height - 10);
+            // blockTop is the top of the option block, and h is the sprite height. Frame 2 marks
+            // side 0 at blockTop + h and side 1 at blockTop + h + 2h = blockTop + 3h. The titles sit
+            // at blockTop + h and blockTop + 3h + 2.
+            final int blockTop = screenHeight - (this.sprite.getHeight() << 1);
             final int width = this.sprite.getWidth();
             this.sprite.setFrame(2);
-            this.sprite.paint(graphics, 10, n+this.sprite.getHeight() + (this.sprite.getHeight() * selectedSide << 1));
-            UiDraw.drawRegion(graphics, this.mainImage,this.titleRects[0], 0, 10 + width /  2 - this.titleRects[0].width, n + this.sprite.getHeight());
-            UiDraw.drawRegion(graphics, this.mainImage, this.titleRects[1], 0, 10 + width /  2 + 1,                        n + this.sprite.getHeight());
-            UiDraw.drawRegion(graphics, this.mainImage, this.titleRects[0], 0, 10 + width /  2 - this.titleRects[0].width, n+this.sprite.getHeight() * 3 + 2);
-            UiDraw.drawRegion(graphics, this.mainImage, this.titleRects[2], 0, 10 + width /  2 + 1,                        n+this.sprite.getHeight() * 3 + 2);
+            this.sprite.paint(graphics, 10, blockTop+this.sprite.getHeight() + (this.sprite.getHeight() * selectedSide << 1));
+            UiDraw.drawRegion(graphics, this.mainImage,this.titleRects[0], Sprite.TRANS_NONE, 10 + width /  2 - this.titleRects[0].width, blockTop + this.sprite.getHeight());
+            UiDraw.drawRegion(graphics, this.mainImage, this.titleRects[1], Sprite.TRANS_NONE, 10 + width /  2 + 1,                        blockTop + this.sprite.getHeight());
+            UiDraw.drawRegion(graphics, this.mainImage, this.titleRects[0], Sprite.TRANS_NONE, 10 + width /  2 - this.titleRects[0].width, blockTop+this.sprite.getHeight() * 3 + 2);
+            UiDraw.drawRegion(graphics, this.mainImage, this.titleRects[2], Sprite.TRANS_NONE, 10 + width /  2 + 1,                        blockTop+this.sprite.getHeight() * 3 + 2);
         }
 
         if (this.songPanelOpen) {
@@ -345,9 +347,9 @@ public final class SongUnlockScreen extends BeginScene {
             this.welcomeSprite.paint(graphics, 240, 260);
             this.sprite.setFrame(6);
             this.sprite.paint(graphics, screenWidth /  2 - this.sprite.getWidth() /  2, screenHeight - (this.sprite.getHeight() << 1) + 10);
-            UiDraw.drawRegion(graphics, this.panelImage, this.headerRects[0], 0, screenWidth /  2 - this.headerRects[0].width, screenHeight /  2 - 73);
-            UiDraw.drawRegion(graphics, this.panelImage, this.headerRects[1], 0, screenWidth /  2 + 1,                          screenHeight /  2 - 73);
-            UiDraw.drawRegion(graphics, this.panelImage, this.headerRects[2], 0, screenWidth /  2 + 2 + this.headerRects[1].width, screenHeight /  2 - 73);
+            UiDraw.drawRegion(graphics, this.panelImage, this.headerRects[0], Sprite.TRANS_NONE, screenWidth /  2 - this.headerRects[0].width, screenHeight /  2 - 73);
+            UiDraw.drawRegion(graphics, this.panelImage, this.headerRects[1], Sprite.TRANS_NONE, screenWidth /  2 + 1,                          screenHeight /  2 - 73);
+            UiDraw.drawRegion(graphics, this.panelImage, this.headerRects[2], Sprite.TRANS_NONE, screenWidth /  2 + 2 + this.headerRects[1].width, screenHeight /  2 - 73);
             // Highlight in 0x1E004A behind the selected row, twice the row image width.
             graphics.setColor(1966154);
             graphics.fillRect(58, screenHeight /  2 - 52 + (this.songRowRects[0].height + 3) * this.songSelection, this.songRowRects[0].width << 1, this.songRowRects[this.songSelection].height);
@@ -356,21 +358,21 @@ public final class SongUnlockScreen extends BeginScene {
                 graphics.setFont(VolumeScreen.fontSmall);
                 // Numbers are drawn at x 43, one pixel above the row image, which starts at x 58.
                 graphics.drawString(new StringBuffer(String.valueOf(j + 1)).append(".  ").toString(), 43, screenHeight / 2 - 53 + (this.songRowRects[0].height + 3) * j, 0);
-                UiDraw.drawRegion(graphics, this.panelImage, this.songRowRects[j], 0, 58, screenHeight /  2 - 52 + (this.songRowRects[0].height + 3) * j);
-                int m = 0;
-                int n2 = 0;
+                UiDraw.drawRegion(graphics, this.panelImage, this.songRowRects[j], Sprite.TRANS_NONE, 58, screenHeight /  2 - 52 + (this.songRowRects[0].height + 3) * j);
+                int unlockVariant = 0;
+                int ownedVariant = 0;
                 // Mark variant 1 is used when pageUnlocks[j] is at least 1 and when homeFlags[j]
                 // is exactly 1. Otherwise variant 0 is used.
                 if (MainScreen.pageUnlocks[j] >= 1) {
-                    m = 1;
+                    unlockVariant = 1;
                 }
                 if (MainScreen.homeFlags[j] == 1) {
-                    n2 = 1;
+                    ownedVariant = 1;
                 }
                 // Marks sit 45 pixels right of the row image, and the lock mark sits 2 pixels
                 // after the done mark.
-                UiDraw.drawRegion(graphics, this.menuImage, this.doneMarkRects[m], 0, 58 + this.songRowRects[0].width + 45, screenHeight /  2 - 52 + (this.songRowRects[0].height + 3) * j);
-                UiDraw.drawRegion(graphics, this.menuImage, this.lockMarkRects[n2], 0, 58 + this.songRowRects[0].width+45 + this.doneMarkRects[0].width + 2, screenHeight /  2 - 52 + (this.songRowRects[0].height + 3) * j);
+                UiDraw.drawRegion(graphics, this.menuImage, this.doneMarkRects[unlockVariant], Sprite.TRANS_NONE, 58 + this.songRowRects[0].width + 45, screenHeight /  2 - 52 + (this.songRowRects[0].height + 3) * j);
+                UiDraw.drawRegion(graphics, this.menuImage, this.lockMarkRects[ownedVariant], Sprite.TRANS_NONE, 58 + this.songRowRects[0].width+45 + this.doneMarkRects[0].width + 2, screenHeight /  2 - 52 + (this.songRowRects[0].height + 3) * j);
 
             }
             UiDraw.drawWrappedText(graphics, songConditionTexts[this.songSelection], 195, 0, screenWidth /  2 - this.sprite.getWidth() /  2 + 5, screenHeight - (this.sprite.getHeight() << 1) + 15);
@@ -382,53 +384,53 @@ public final class SongUnlockScreen extends BeginScene {
             this.welcomeSprite.paint(graphics, 240, 260);
             this.sprite.setFrame(6);
             this.sprite.paint(graphics, screenWidth /  2 - this.sprite.getWidth() /  2, screenHeight - (this.sprite.getHeight() << 1) + 10);
-            UiDraw.drawRegion(graphics, this.panelImage, this.headerRects[0], 0, screenWidth /  2 - this.headerRects[0].width, screenHeight /  2 - 73);
-            UiDraw.drawRegion(graphics, this.panelImage, this.headerRects[3], 0, screenWidth /  2 + 1,                          screenHeight /  2 - 73);
-            UiDraw.drawRegion(graphics, this.panelImage, this.headerRects[4], 0, screenWidth /  2 + 2 + this.headerRects[1].width, screenHeight /  2 - 73);
+            UiDraw.drawRegion(graphics, this.panelImage, this.headerRects[0], Sprite.TRANS_NONE, screenWidth /  2 - this.headerRects[0].width, screenHeight /  2 - 73);
+            UiDraw.drawRegion(graphics, this.panelImage, this.headerRects[3], Sprite.TRANS_NONE, screenWidth /  2 + 1,                          screenHeight /  2 - 73);
+            UiDraw.drawRegion(graphics, this.panelImage, this.headerRects[4], Sprite.TRANS_NONE, screenWidth /  2 + 2 + this.headerRects[1].width, screenHeight /  2 - 73);
             graphics.setColor(1966154);
             // The task highlight reuses the song row geometry and lights slot taskSelection % 5 on
             // whichever page is shown.
             graphics.fillRect(58, screenHeight /  2 - 52 + (this.songRowRects[0].height + 3) * (this.taskSelection % 5), this.songRowRects[0].width << 1, this.songRowRects[this.taskSelection % 5].height);
-            int n3 = 0;
+            int slot = 0;
             // Page 0 draws rows 0-4 and stops at k 5. Page 1 runs all ten k with slot k % 5, so
             // each slot is drawn twice. The marks for k 5-9 are painted last and end up on top, so
             // both flag arrays need ten entries.
             for (int k = 0; k < this.taskRowRects.length; ++k) {
                 if (this.pageIndex == 0) {
-                    n3 = k;
+                    slot = k;
                     if (k > 4) {
                         break;
                     }
                 } else if (this.pageIndex == 1) {
-                    n3 = k % 5;
+                    slot = k % 5;
                 }
                 graphics.setColor(16777215);
                 graphics.setFont(VolumeScreen.fontSmall);
                 if (k < 5) {
-                    graphics.drawString(new StringBuffer(String.valueOf(n3 + 1)).append(".  ").toString(), 43, screenHeight / 2 - 53 + (this.songRowRects[0].height + 3) * n3, 0);
+                    graphics.drawString(new StringBuffer(String.valueOf(slot + 1)).append(".  ").toString(), 43, screenHeight / 2 - 53 + (this.songRowRects[0].height + 3) * slot, 0);
                 }
                 // Row images come from taskRowRects[slot + pageIndex * 5], so page 1 shows entries
                 // 5-9.
-                UiDraw.drawRegion(graphics, this.panelImage, this.taskRowRects[n3 + this.pageIndex * 5], 0, 58, screenHeight / 2 - 52 + (this.songRowRects[0].height + 3) * n3);
-                int n4 = 0;
-                int n5 = 0;
+                UiDraw.drawRegion(graphics, this.panelImage, this.taskRowRects[slot + this.pageIndex * 5], Sprite.TRANS_NONE, 58, screenHeight / 2 - 52 + (this.songRowRects[0].height + 3) * slot);
+                int unlockVariant = 0;
+                int ownedVariant = 0;
                 if (MainScreen.achievementFlags[k] >= 1) {
-                    n4 = 1;
+                    unlockVariant = 1;
                 }
                 if (MainScreen.homeSlots[k] == 1) {
-                    n5 = 1;
+                    ownedVariant = 1;
                 }
-                UiDraw.drawRegion(graphics, this.menuImage, this.doneMarkRects[n4], 0, 58 + this.songRowRects[0].width + 45, screenHeight / 2 - 52 + (this.songRowRects[0].height + 3) * n3);
-                UiDraw.drawRegion(graphics, this.menuImage, this.lockMarkRects[n5], 0, 58 +  this.songRowRects[0].width + 45 + this.doneMarkRects[0].width + 2, screenHeight /  2 - 52 + (this.songRowRects[0].height + 3) * n3);
+                UiDraw.drawRegion(graphics, this.menuImage, this.doneMarkRects[unlockVariant], Sprite.TRANS_NONE, 58 + this.songRowRects[0].width + 45, screenHeight / 2 - 52 + (this.songRowRects[0].height + 3) * slot);
+                UiDraw.drawRegion(graphics, this.menuImage, this.lockMarkRects[ownedVariant], Sprite.TRANS_NONE, 58 +  this.songRowRects[0].width + 45 + this.doneMarkRects[0].width + 2, screenHeight /  2 - 52 + (this.songRowRects[0].height + 3) * slot);
             }
             // Each page uses the other variant of both page buttons.
             if (this.pageIndex == 0) {
-                UiDraw.drawRegion(graphics, this.menuImage, this.prevButtonRects[1], 0, 155,                            194);
-                UiDraw.drawRegion(graphics, this.menuImage, this.nextButtonRects[0], 0, 155 + this.prevButtonRects[1].width + 3, 194);
+                UiDraw.drawRegion(graphics, this.menuImage, this.prevButtonRects[1], Sprite.TRANS_NONE, 155,                            194);
+                UiDraw.drawRegion(graphics, this.menuImage, this.nextButtonRects[0], Sprite.TRANS_NONE, 155 + this.prevButtonRects[1].width + 3, 194);
             }
             else {
-                UiDraw.drawRegion(graphics, this.menuImage, this.prevButtonRects[0], 0, 155,                            194);
-                UiDraw.drawRegion(graphics, this.menuImage, this.nextButtonRects[1], 0, 155 + this.prevButtonRects[1].width + 3, 194);
+                UiDraw.drawRegion(graphics, this.menuImage, this.prevButtonRects[0], Sprite.TRANS_NONE, 155,                            194);
+                UiDraw.drawRegion(graphics, this.menuImage, this.nextButtonRects[1], Sprite.TRANS_NONE, 155 + this.prevButtonRects[1].width + 3, 194);
             }
             // taskSelection 7 shows text 7 on page 1 but text 2 on page 0.
             UiDraw.drawWrappedText(graphics, taskConditionTexts[this.taskSelection % 5 + this.pageIndex * 5], 195, 0, screenWidth /  2 - this.sprite.getWidth() /  2 + 5, screenHeight - (this.sprite.getHeight() << 1) + 15);
