@@ -2,6 +2,8 @@ package unnamed;
 
 import com.game.GameEngine;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Runs the tutorial as a fixed sequence of stages 0 to 13. The current stage decides how input is
  * handled, what blinks, and what ends the stage.
@@ -118,7 +120,6 @@ public final class TutorialScreen implements Blinkable, Listener {
      */
     private void goToStage(int stage) {
 	this.stage = stage;
-	GameScreen view = this.view;
 	view.clearAllChildren();
 	textPanel.setSteps(null);
 	textPanel.setLabels(null);
@@ -179,30 +180,30 @@ public final class TutorialScreen implements Blinkable, Listener {
 	    // Six trials on a two-column grid: x% is 35 or 55, and y% is 30, 45 or 60. They appear at
 	    // 1000, 4000, 7000, 10000, 13000 and 16000 ms.
 	    for (int i = 0; i < totalTrials; i++) {
-		ListItemBuilder ab = new ListItemBuilder(view);
-		ab.digit = 5;
-		ab.mode = 0;
-		ab.originX = 50;
-		ab.originY = 40;
-		ab.width = 30;
-		ab.height = 15;
-		ab.textureX = 10;
-		ab.textureY = 7;
-		ab.textureWidth = 3000;
-		ab.listener = this;    //点中后调用的
-		ab.xPercent = 50;
-		ab.yPercent = 50;
+		ListItemBuilder builder = new ListItemBuilder(view);
+		builder.digit = 5;
+		builder.mode = 0;
+		builder.originX = 50;
+		builder.originY = 40;
+		builder.width = 30;
+		builder.height = 15;
+		builder.textureX = 10;
+		builder.textureY = 7;
+		builder.textureWidth = 3000;
+		builder.listener = this;    //点中后调用的
+		builder.xPercent = 50;
+		builder.yPercent = 50;
 		int cols = 2; // 两列
 		int cellW = 20; // 每格宽度
 		int cellH = 15; // 每格高度
 		int x0 = 35; // 起始x百分比
 		int y0 = 30; // 起始y百分比
 		int col = i % cols;
-		int r = i / cols;
-		ab.xPercent = (byte) (x0 + col * cellW);
-		ab.yPercent = (byte) (y0 + r * cellH);
+		int row = i / cols;
+		builder.xPercent = (byte) (x0 + col * cellW);
+		builder.yPercent = (byte) (y0 + row * cellH);
 		// 稀疏调度，避免同屏叠加
-		TaskScheduler.schedule(ab, delay);
+		TaskScheduler.schedule(builder, delay);
 		delay += 3000; // 每题间隔3s
 	    }
 	    break;
@@ -217,65 +218,65 @@ public final class TutorialScreen implements Blinkable, Listener {
 	case 10:
 	    textPanel.setSteps(trackTexts);
 	    view.addWidget(textPanel);
-	    TimedWidget annex = new TimedWidget();
+	    TimedWidget trackWidget = new TimedWidget();
 	    int cx = 50, cy = 40;   //中心百分比坐标
 	    int w = 30, h = 15;     //宽高百分比
 	    int size = 10;
-	    annex.setPosition((GameEngine.getInstance().getWidth2() - annex.getWidth()) >> 1,130); //居中显示
-	    annex.startRound((short) cx, (short) cy, (short) w, (short) h,
+	    trackWidget.setPosition((GameEngine.getInstance().getWidth2() - trackWidget.getWidth()) >> 1,130); //居中显示
+	    trackWidget.startRound((short) cx, (short) cy, (short) w, (short) h,
 		    (short) size, (short) 7, 2000, 2500, (byte) 1, 2000);
-	    annex.setMode((byte) 1);
-	    view.addWidget(annex);
+	    trackWidget.setMode((byte) 1);
+	    view.addWidget(trackWidget);
 	    break;
 	case 11:
 	    successCount = 0; // 累计正确个数
 	    answered = 0; // 累计答题数
 	    totalTrials = 3; // 题目数
 	    // TaskScheduler：首个题目延时与后续题目间隔
-	    int delay2 = 1000; // 初始延时（ms）
+	    int trialDelay = 1000; // 初始延时（ms）
 	    // Gap between stage 11 trials, so they start at 1000, 7000 and 13000 ms.
-	    int totalTrial = 6000;
+	    int trialGap = 6000;
 	    for (int i = 0; i < totalTrials; i++) {
 		
-		ListItemBuilder cb = new ListItemBuilder(view);
-		cb.digit = 5;
-		cb.mode = 0;
-		cb.originX = 50;
-		cb.originY = 40;
-		cb.width = 30;
-		cb.height = 15;
-		cb.textureX = 10;
-		cb.textureY = 7;
-		cb.textureWidth = 3000;
-		cb.listener = this;    //点中后调用的
-		cb.xPercent = 50;
-		cb.yPercent = 50;
-		cb.color = 2000;
-		cb.timeout = 100;
-		cb.flag = 0;
-		cb.alignment = 0;
-		cb.textureHeight = 2000;
+		ListItemBuilder builder = new ListItemBuilder(view);
+		builder.digit = 5;
+		builder.mode = 0;
+		builder.originX = 50;
+		builder.originY = 40;
+		builder.width = 30;
+		builder.height = 15;
+		builder.textureX = 10;
+		builder.textureY = 7;
+		builder.textureWidth = 3000;
+		builder.listener = this;    //点中后调用的
+		builder.xPercent = 50;
+		builder.yPercent = 50;
+		builder.color = 2000;
+		builder.timeout = 100;
+		builder.flag = 0;
+		builder.alignment = 0;
+		builder.textureHeight = 2000;
 		// Each trial gets its own mode: 1, 2, then 3.
-		cb.mode = (byte) (i + 1);
+		builder.mode = (byte) (i + 1);
 		// Fixed positions in percent: (60,50), then (30,50), then (40,40).
 		if(i == 0)
 		{
-		    cb.xPercent = (byte) (50 + 10);
-		    cb.yPercent = (byte) (50);
+		    builder.xPercent = (byte) (50 + 10);
+		    builder.yPercent = (byte) (50);
 		}
 		else if(i == 1)
 		{
-		    cb.xPercent = (byte) (50 -20);
-		    cb.yPercent = (byte) (50);
+		    builder.xPercent = (byte) (50 -20);
+		    builder.yPercent = (byte) (50);
 		}
 		else
 		{
-		    cb.xPercent = (byte) (50 -10);
-		    cb.yPercent = (byte) (50- 10);
+		    builder.xPercent = (byte) (50 -10);
+		    builder.yPercent = (byte) (50- 10);
 		}
-		TaskScheduler.schedule(cb, delay2);
+		TaskScheduler.schedule(builder, trialDelay);
 		// 稀疏调度，避免同屏叠加
-		delay2 += totalTrial; // 每题间隔6s
+		trialDelay += trialGap; // 每题间隔6s
 	    }
 	    break;
 	case 12:
@@ -284,19 +285,19 @@ public final class TutorialScreen implements Blinkable, Listener {
 	    view.resetActorsToEnd();
 	    break;
 	case 13:
-	    Rect userRegion = GameScreen.cardRects[2];
-	    LayoutBox userIcon = new AnimatedSprite(
+	    Rect badgeRect = GameScreen.cardRects[2];
+	    LayoutBox badge = new AnimatedSprite(
 		    new int[] { 1000 },
 		    GameScreen.imageBadge,
 		    GameScreen.cardRects,
 		    new int[] { 2 },
-		    userRegion.width, userRegion.height);
+		    badgeRect.width, badgeRect.height);
 
-	    userIcon.setPosition(
-		    (GameEngine.getInstance().getWidth2() - userIcon.getWidth()) >> 1,
-		    (GameEngine.getInstance().getHeight2() - userIcon.getHeight3()) >> 1);
+	    badge.setPosition(
+		    (GameEngine.getInstance().getWidth2() - badge.getWidth()) >> 1,
+		    (GameEngine.getInstance().getHeight2() - badge.getHeight3()) >> 1);
 
-	    view.addWidget(userIcon);
+	    view.addWidget(badge);
 	    // toggleBlink measures the stage 13 timeout from this moment.
 	    startTime = System.currentTimeMillis();
 	    break;
@@ -309,10 +310,9 @@ public final class TutorialScreen implements Blinkable, Listener {
 	// Set first so that toggleBlink returns false from its next call.
 	this.finished = true;
 	this.view.exitMenu();
-	TextPanel panel = this.textPanel;
 	this.view.clearAllChildren();
-	panel.setSteps(null);
-	panel.setLabels(null);
+	this.textPanel.setSteps(null);
+	this.textPanel.setLabels(null);
 	this.pressState = 0;
 	TaskScheduler.cancel(this);
     }
@@ -342,16 +342,16 @@ public final class TutorialScreen implements Blinkable, Listener {
 	TaskScheduler.schedule(this, startDelay);
     }
 
-    public final void onPointerPressed(int aX, int aY) {
+    public final void onPointerPressed(int keyCode, int keyState) {
 	switch (stage) {
 	case 7:
 	    // In stage 7 only number keys reach the trial. Stage 11 forwards every key.
-	    if (GameScreen2.isNumberKey(aX)) {
+	    if (GameScreen2.isNumberKey(keyCode)) {
 		if (answered < totalTrials) {
 		    // 将第i个题目的点击事件交给该题目对象
-		    GameWidget aItem = view.getActive();
-		    if (aItem != null) {
-			aItem.onPointerPressed(aX, aY);
+		    GameWidget activeWidget = view.getActive();
+		    if (activeWidget != null) {
+			activeWidget.onPointerPressed(keyCode, keyState);
 		    }
 		}
 	    }
@@ -364,9 +364,9 @@ public final class TutorialScreen implements Blinkable, Listener {
 	case 11:
 	    // 把点击事件交给当前题目
 	    if (answered < totalTrials) {
-		GameWidget aItem = view.getActive();
-		if (aItem != null) {
-		    aItem.onPointerPressed(aX, aY);
+		GameWidget activeWidget = view.getActive();
+		if (activeWidget != null) {
+		    activeWidget.onPointerPressed(keyCode, keyState);
 		}
 	    }
 	    break;
@@ -377,7 +377,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	default:
 	    // Only these three key codes advance the text. All other keys are ignored in text-only
 	    // stages.
-	    if ((aX == -5) || (aX == 53) || (aX == -6)) {
+	    if ((keyCode == -5) || (keyCode == Canvas.KEY_NUM5) || (keyCode == -6)) {
 		if (this.textPanel.hasNextStep()) {
 		    this.textPanel.nextStep();
 		    pressState++;
@@ -391,7 +391,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	}
     }
 
-    public final void onPointerReleased(int aX, int aY) {
+    public final void onPointerReleased(int keyCode, int keyState) {
     }
 
     public final boolean toggleBlink() {
@@ -401,17 +401,16 @@ public final class TutorialScreen implements Blinkable, Listener {
 	switch (stage) {
 	case 5:
 	    // Light the ring segments for the current step
-	    TutorialScreen _screen = this;
 	    // All segments are turned off on every tick. A pressState of 0 or above 6 therefore leaves
 	    // the ring dark.
-	    _screen.circle.setCyanEnabled(false);
-	    _screen.circle.setMagentaEnabled(false);
-	    _screen.circle.setYellowEnabled(false);
-	    _screen.circle.setBlueEnabled(false);
-	    _screen.circle.setGreenEnabled(false);
-	    _screen.circle.setRedEnabled(false);
+	    circle.setCyanEnabled(false);
+	    circle.setMagentaEnabled(false);
+	    circle.setYellowEnabled(false);
+	    circle.setBlueEnabled(false);
+	    circle.setGreenEnabled(false);
+	    circle.setRedEnabled(false);
 
-	    switch (_screen.pressState) {
+	    switch (pressState) {
 	    case 1:
 		circle.setCyanEnabled(true);
 		circle.setMagentaEnabled(true);
@@ -466,10 +465,10 @@ public final class TutorialScreen implements Blinkable, Listener {
 	}
     }
 
-    public final void onTargetHit(GameWidget sprite, int result) {
+    public final void onTargetHit(GameWidget target, int result) {
 	// Any nonzero result counts as a success. Stage 7 decides only after all trials are answered:
 	// 3 of 6 passes to stage 9, otherwise stage 8.
-	if (sprite instanceof RingOverlay) {
+	if (target instanceof RingOverlay) {
 	    answered++;
 	    if (result != 0)
 		successCount++;
@@ -481,7 +480,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 		    goToStage(8);
 		}
 	    }
-	} else if (sprite instanceof TimedWidget) {
+	} else if (target instanceof TimedWidget) {
 	    answered++;
 	    if (result != 0)
 		successCount++;
