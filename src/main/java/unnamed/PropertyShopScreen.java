@@ -21,16 +21,16 @@ public final class PropertyShopScreen extends BeginScene
     private Rect[] arrowRects = new Rect [2];
     private Rect[] houseRects = new Rect [5];
     private Image houseImage = null;
-    private Rect[] priceLabelRects = new Rect [5];
-    private Rect[] ownedLabelRects = new Rect [2];
-    private Rect[] buttonRects = new Rect [2];
+    private Rect[] houseNameRects = new Rect [5];
+    private Rect[] unlockMarkRects = new Rect [2];
+    private Rect[] ownedMarkRects = new Rect [2];
     /**
      * While true, paint shows currentMessage. update clears it 2500 ms after messageStartTime.
      */
     private boolean messageShowing = false;
-    private SpriteSheet logoSprite = null;
-    private Image labelImage = null;
-    private Image rectImage = null;
+    private SpriteSheet zbWelSprite = null;
+    private Image text3Image = null;
+    private Image selectAnimImage = null;
     /**
      * Holds 0 or 1 and is used directly as the arrowRects index; 1 also lifts the arrow by one
      * pixel. Both flags reset on release or drag.
@@ -53,15 +53,15 @@ public final class PropertyShopScreen extends BeginScene
         this.houseRects[2] = new Rect(0, 0, 134, 98);
         this.houseRects[3] = new Rect(0, 399, 106, 496);
         this.houseRects[4] = new Rect(0, 298, 103, 396);
-        this.priceLabelRects[0] = new Rect(0, 134, 52, 147);
-        this.priceLabelRects[1] = new Rect(0, 118, 52, 133);
-        this.priceLabelRects[2] = new Rect(0, 103, 52, 117);
-        this.priceLabelRects[3] = new Rect(0, 89, 52, 102);
-        this.priceLabelRects[4] = new Rect(0, 74, 52, 88);
-        this.ownedLabelRects[0] = new Rect(113, 197, 128, 212);
-        this.ownedLabelRects[1] = new Rect(95, 197, 110, 212);
-        this.buttonRects[0] = new Rect(78, 197, 93, 212);
-        this.buttonRects[1] = new Rect(60, 197, 75, 212);
+        this.houseNameRects[0] = new Rect(0, 134, 52, 147);
+        this.houseNameRects[1] = new Rect(0, 118, 52, 133);
+        this.houseNameRects[2] = new Rect(0, 103, 52, 117);
+        this.houseNameRects[3] = new Rect(0, 89, 52, 102);
+        this.houseNameRects[4] = new Rect(0, 74, 52, 88);
+        this.unlockMarkRects[0] = new Rect(113, 197, 128, 212);
+        this.unlockMarkRects[1] = new Rect(95, 197, 110, 212);
+        this.ownedMarkRects[0] = new Rect(78, 197, 93, 212);
+        this.ownedMarkRects[1] = new Rect(60, 197, 75, 212);
     }
 
     public final void update()
@@ -79,11 +79,11 @@ public final class PropertyShopScreen extends BeginScene
         // rectImage to be loaded first.
         super.load();
         super.setSelected(2);
-        this.logoSprite = new SpriteSheet("/begin/zb_wel.sprite", super.menuImage);
-        this.labelImage = ImageCache.getImage(ImageIds.text3Image);
+        this.zbWelSprite = new SpriteSheet("/begin/zb_wel.sprite", super.menuImage);
+        this.text3Image = ImageCache.getImage(ImageIds.text3Image);
         this.houseImage = ImageCache.getImage(ImageIds.beginHouse);
-        this.rectImage = ImageCache.getImage(ImageIds.selectAnimImage);
-        this.frameSprite = new SpriteSheet("/begin/rect.sprite", this.rectImage);
+        this.selectAnimImage = ImageCache.getImage(ImageIds.selectAnimImage);
+        this.frameSprite = new SpriteSheet("/begin/rect.sprite", this.selectAnimImage);
         // The selection returns to the first property on every load.
         this.selectedIndex = 0;
     }
@@ -93,11 +93,11 @@ public final class PropertyShopScreen extends BeginScene
         // Superclass resources go first. References are dropped before the cached images are
         // released.
         super.unload();
-        this.labelImage = null;
+        this.text3Image = null;
         this.houseImage = null;
-        this.rectImage = null;
+        this.selectAnimImage = null;
         this.frameSprite = null;
-        this.logoSprite = null;
+        this.zbWelSprite = null;
         ImageCache.releaseImage(ImageIds.text3Image);
         ImageCache.releaseImage(ImageIds.beginHouse);
         ImageCache.releaseImage(ImageIds.selectAnimImage);
@@ -260,49 +260,49 @@ public final class PropertyShopScreen extends BeginScene
     public final void paint(Graphics graphics)
     {
         super.paint(graphics);
-        this.logoSprite.setFrame(6);
-        this.logoSprite.paint(graphics, this.screenWidth / 2 - this.logoSprite.getWidth() / 2, this.screenHeight - (this.logoSprite.getHeight() << 1) + 10);
+        this.zbWelSprite.setFrame(6);
+        this.zbWelSprite.paint(graphics, this.screenWidth / 2 - this.zbWelSprite.getWidth() / 2, this.screenHeight - (this.zbWelSprite.getHeight() << 1) + 10);
         UiDraw.drawRegion(graphics, this.houseImage, this.houseRects[this.selectedIndex], Sprite.TRANS_NONE, this.screenWidth / 2 - this.houseRects[this.selectedIndex].width / 2, this.screenHeight / 2 - this.houseRects[this.selectedIndex].height / 2 - 20);
         // Frame 1 is the pressed look, and a pressed arrow is drawn one pixel higher.
         UiDraw.drawRegion(graphics, super.menuImage, this.arrowRects[this.leftArrowPressed], Sprite.TRANS_MIRROR, 40, this.screenHeight / 2 - 10 - this.leftArrowPressed);
         UiDraw.drawRegion(graphics, super.menuImage, this.arrowRects[this.rightArrowPressed], Sprite.TRANS_NONE, this.screenWidth - 40, this.screenHeight / 2 - 10 - this.rightArrowPressed);
         this.frameSprite.setFrame(0);
         this.frameSprite.paint(graphics, this.screenWidth / 2 - this.frameSprite.getWidth() / 2, 184);
-        UiDraw.drawRegion(graphics, this.labelImage, this.priceLabelRects[this.selectedIndex], Sprite.TRANS_NONE, this.screenWidth / 2 - this.priceLabelRects[this.selectedIndex].width / 2, 189);
+        UiDraw.drawRegion(graphics, this.text3Image, this.houseNameRects[this.selectedIndex], Sprite.TRANS_NONE, this.screenWidth / 2 - this.houseNameRects[this.selectedIndex].width / 2, 189);
 
         // Locked and unlocked properties get different labels left of the price. The right button
         // reflects ownership only when the property is unlocked.
         if (MainScreen.pageUnlocks[this.selectedIndex] > 0)
         {
-            UiDraw.drawRegion(graphics, super.menuImage, this.ownedLabelRects[1], Sprite.TRANS_NONE, this.screenWidth / 2 - this.priceLabelRects[this.selectedIndex].width / 2 - this.ownedLabelRects[0].width - 10, 189);
+            UiDraw.drawRegion(graphics, super.menuImage, this.unlockMarkRects[1], Sprite.TRANS_NONE, this.screenWidth / 2 - this.houseNameRects[this.selectedIndex].width / 2 - this.unlockMarkRects[0].width - 10, 189);
 
             if (MainScreen.homeFlags[this.selectedIndex] == 1)
             {
-                UiDraw.drawRegion(graphics, super.menuImage, this.buttonRects[1], Sprite.TRANS_NONE, this.screenWidth / 2 + this.priceLabelRects[this.selectedIndex].width / 2 + this.ownedLabelRects[0].width, 189);
+                UiDraw.drawRegion(graphics, super.menuImage, this.ownedMarkRects[1], Sprite.TRANS_NONE, this.screenWidth / 2 + this.houseNameRects[this.selectedIndex].width / 2 + this.unlockMarkRects[0].width, 189);
             }
             else
             {
-                UiDraw.drawRegion(graphics, super.menuImage, this.buttonRects[0], Sprite.TRANS_NONE, this.screenWidth / 2 + this.priceLabelRects[this.selectedIndex].width / 2 + this.ownedLabelRects[0].width, 189);
+                UiDraw.drawRegion(graphics, super.menuImage, this.ownedMarkRects[0], Sprite.TRANS_NONE, this.screenWidth / 2 + this.houseNameRects[this.selectedIndex].width / 2 + this.unlockMarkRects[0].width, 189);
             }
         }
         else
         {
-            UiDraw.drawRegion(graphics, super.menuImage, this.ownedLabelRects[0], Sprite.TRANS_NONE, this.screenWidth / 2 - this.priceLabelRects[this.selectedIndex].width / 2 - this.ownedLabelRects[0].width - 10, 189);
-            UiDraw.drawRegion(graphics, super.menuImage, this.buttonRects[0], Sprite.TRANS_NONE, this.screenWidth / 2 + this.priceLabelRects[this.selectedIndex].width / 2 + this.ownedLabelRects[0].width, 189);
+            UiDraw.drawRegion(graphics, super.menuImage, this.unlockMarkRects[0], Sprite.TRANS_NONE, this.screenWidth / 2 - this.houseNameRects[this.selectedIndex].width / 2 - this.unlockMarkRects[0].width - 10, 189);
+            UiDraw.drawRegion(graphics, super.menuImage, this.ownedMarkRects[0], Sprite.TRANS_NONE, this.screenWidth / 2 + this.houseNameRects[this.selectedIndex].width / 2 + this.unlockMarkRects[0].width, 189);
         }
 
         this.frameSprite.setFrame(2);
         this.frameSprite.paint(graphics, 113, 66);
         VolumeScreen.drawOutlinedText(graphics, new StringBuffer("金钱:").append(MainScreen.playTime).toString(), 123, 68, 0, 89, 12, 34, 217, 253, Graphics.TOP | Graphics.LEFT);
-        UiDraw.drawWrappedText(graphics, propertyDescriptions[this.selectedIndex], 195, 0, this.screenWidth / 2 - this.logoSprite.getWidth() / 2 + 5, this.screenHeight - (this.logoSprite.getHeight() << 1) + 15);
+        UiDraw.drawWrappedText(graphics, propertyDescriptions[this.selectedIndex], 195, 0, this.screenWidth / 2 - this.zbWelSprite.getWidth() / 2 + 5, this.screenHeight - (this.zbWelSprite.getHeight() << 1) + 15);
 
         if (this.messageShowing)
         {
-            this.logoSprite.setFrame(8);
-            this.logoSprite.paint(graphics, this.screenWidth / 2 - this.logoSprite.getWidth() / 2, this.screenHeight / 2 - this.logoSprite.getHeight());
-            this.logoSprite.paint(graphics, this.screenWidth / 2 - this.logoSprite.getWidth() / 2, this.screenHeight / 2 - this.logoSprite.getHeight());
-            this.logoSprite.paint(graphics, this.screenWidth / 2 - this.logoSprite.getWidth() / 2, this.screenHeight / 2 - this.logoSprite.getHeight());
-            VolumeScreen.drawOutlinedText(graphics, this.currentMessage, this.screenWidth / 2 + 7, this.screenHeight / 2 - this.logoSprite.getHeight() + 7, 30, 0, 74, 255, 255, 255, Graphics.TOP | Graphics.HCENTER);
+            this.zbWelSprite.setFrame(8);
+            this.zbWelSprite.paint(graphics, this.screenWidth / 2 - this.zbWelSprite.getWidth() / 2, this.screenHeight / 2 - this.zbWelSprite.getHeight());
+            this.zbWelSprite.paint(graphics, this.screenWidth / 2 - this.zbWelSprite.getWidth() / 2, this.screenHeight / 2 - this.zbWelSprite.getHeight());
+            this.zbWelSprite.paint(graphics, this.screenWidth / 2 - this.zbWelSprite.getWidth() / 2, this.screenHeight / 2 - this.zbWelSprite.getHeight());
+            VolumeScreen.drawOutlinedText(graphics, this.currentMessage, this.screenWidth / 2 + 7, this.screenHeight / 2 - this.zbWelSprite.getHeight() + 7, 30, 0, 74, 255, 255, 255, Graphics.TOP | Graphics.HCENTER);
         }
     }
 }

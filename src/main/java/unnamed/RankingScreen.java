@@ -36,8 +36,8 @@ public final class RankingScreen extends BeginScene {
 		{"D", "D", "D", "D", "D", "D"},
 		{"D", "D", "D", "D", "D", "D"}
 	};
-	private Image panelImage = null;
-	private Rect[] rowRects = new Rect[6];
+	private Image text2Image = null;
+	private Rect[] songTitleRects = new Rect[6];
 	private Rect[] arrowRects  = new Rect[2];
 	/**
 	 * Each is 0 or 1 and picks the normal or pressed arrow from arrowRects. Both are cleared on
@@ -47,12 +47,12 @@ public final class RankingScreen extends BeginScene {
 	private int rightArrowPressed = 0;
 
 	public RankingScreen() {
-		this.rowRects[0] = new Rect(0, 114, 60, 127);
-		this.rowRects[1] = new Rect(0, 73, 60, 86);
-		this.rowRects[2] = new Rect(0, 32, 48, 45);
-		this.rowRects[3] = new Rect(0, 101, 56, 114);
-		this.rowRects[4] = new Rect(0, 87, 48, 100);
-		this.rowRects[5] = new Rect(49, 59, 97, 72);
+		this.songTitleRects[0] = new Rect(0, 114, 60, 127);
+		this.songTitleRects[1] = new Rect(0, 73, 60, 86);
+		this.songTitleRects[2] = new Rect(0, 32, 48, 45);
+		this.songTitleRects[3] = new Rect(0, 101, 56, 114);
+		this.songTitleRects[4] = new Rect(0, 87, 48, 100);
+		this.songTitleRects[5] = new Rect(49, 59, 97, 72);
 		this.arrowRects[0] = new Rect(78, 82, 85, 94);
 		this.arrowRects[1] = new Rect(88, 81, 97, 95);
 	}
@@ -63,12 +63,12 @@ public final class RankingScreen extends BeginScene {
 	public final void load() {
 		super.load();
 		setSpeed(6);
-		this.panelImage = ImageCache.getImage(ImageIds.text2Image);
+		this.text2Image = ImageCache.getImage(ImageIds.text2Image);
 	}
 
 	public final void unload() {
 		super.unload();
-		this.panelImage = null;
+		this.text2Image = null;
 		ImageCache.releaseImage(ImageIds.text2Image);
 		System.gc();
 	}
@@ -145,13 +145,13 @@ public final class RankingScreen extends BeginScene {
 		
 		// The heading is centred by its own width. The arrows use rowRects[0]'s width, so they
 		// stay in place whatever is selected.
-		UiDraw.drawRegion(graphics, this.panelImage, this.rowRects[this.selectedIndex], Sprite.TRANS_NONE,
-						  this.screenWidth / 2 - this.rowRects[this.selectedIndex].width / 2, 100);
+		UiDraw.drawRegion(graphics, this.text2Image, this.songTitleRects[this.selectedIndex], Sprite.TRANS_NONE,
+						  this.screenWidth / 2 - this.songTitleRects[this.selectedIndex].width / 2, 100);
 		
 		UiDraw.drawRegion(graphics, this.menuImage, this.arrowRects[this.leftArrowPressed], Sprite.TRANS_MIRROR,
-						  this.screenWidth / 2 - this.rowRects[0].width / 2 - 10, 100);
+						  this.screenWidth / 2 - this.songTitleRects[0].width / 2 - 10, 100);
 		UiDraw.drawRegion(graphics, this.menuImage, this.arrowRects[this.rightArrowPressed], Sprite.TRANS_NONE,
-						  this.screenWidth / 2 + this.rowRects[0].width / 2 + 5, 100);
+						  this.screenWidth / 2 + this.songTitleRects[0].width / 2 + 5, 100);
 		byte index = this.selectedIndex;
 		int headerY = 116;
 

@@ -13,18 +13,18 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class SelectorScreen extends LoadableScreen {
     private Image backgroundImage = null; // 背景图
-    private Image spriteSheet = null;
-    private Image[] sliderImages = new Image[4];
+    private Image frameImage = null;
+    private Image[] previewImages = new Image[4];
     private int screenWidth = 0;
     private int screenHeight = 0;
     /**
      * Indexes both sliderImages and MainMenuScreen.sceneNames, so sceneNames may hold at most four
      * entries.
      */
-    private byte index2 = 0;
-    private int[][] regions;
-    private Rect arrowRegion;
-    private Rect buttonRegion;
+    private byte selectedIndex = 0;
+    private int[][] cornerRegions;
+    private Rect arrowRect;
+    private Rect cornerRect;
     private boolean sliding;
     private byte direction; // 0: 无滑动, 1: 向右滑动, 2: 向左滑动
     private int offset; // 滑动偏移量
@@ -34,21 +34,21 @@ public final class SelectorScreen extends LoadableScreen {
         // Each row holds the drawRegion arguments in order: source x, y, width, height, transform,
         // then destination x, y and anchor. Destinations use the screen size read here, so a later
         // size change is not picked up.
-        this.regions = new int[][] {
+        this.cornerRegions = new int[][] {
             {0, 39, 53, 50, Sprite.TRANS_NONE, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT},
             {56, 48, 22, 23, Sprite.TRANS_MIRROR_ROT180, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT},
             {56, 48, 22, 23, Sprite.TRANS_ROT90, 0, GameEngine.getInstance().getHeight2(), Graphics.BOTTOM | Graphics.LEFT},
             {56, 48, 22, 23, Sprite.TRANS_NONE, GameEngine.getInstance().getWidth2(), GameEngine.getInstance().getHeight2(), Graphics.BOTTOM | Graphics.RIGHT}
         };
-        this.arrowRegion = null;
-        this.buttonRegion = null;
+        this.arrowRect = null;
+        this.cornerRect = null;
         this.sliding = false;
         this.direction = 0;
         this.offset = 0;
         this.screenWidth = GameEngine.getInstance().getWidth2();
         this.screenHeight = GameEngine.getInstance().getHeight2();
-        this.arrowRegion = new Rect(81, 61, 98, 85);
-        this.buttonRegion = new Rect(1, 90, 24, 100);
+        this.arrowRect = new Rect(81, 61, 98, 85);
+        this.cornerRect = new Rect(1, 90, 24, 100);
     }
 
     public final void update() {
@@ -58,24 +58,24 @@ public final class SelectorScreen extends LoadableScreen {
         // then index + 1 and offset 120, 100 … 0, twelve ticks in all.
         if (this.sliding) {
             if (this.direction == 1) {
-                this.offset += this.sliderImages[this.index2].getWidth() / 6;
+                this.offset += this.previewImages[this.selectedIndex].getWidth() / 6;
             } else if (this.direction == 2) {
-                this.offset -= this.sliderImages[this.index2].getWidth() / 6;
+                this.offset -= this.previewImages[this.selectedIndex].getWidth() / 6;
             }
-            if (this.offset >= this.sliderImages[this.index2].getWidth() || this.offset <= (-this.sliderImages[this.index2].getWidth())) {
+            if (this.offset >= this.previewImages[this.selectedIndex].getWidth() || this.offset <= (-this.previewImages[this.selectedIndex].getWidth())) {
                 this.sliding = false;
                 if (this.direction == 2) {
-                    this.index2 += 1;
-                    if (this.index2 >= MainMenuScreen.sceneNames.length) {
-                        this.index2 = 0;
+                    this.selectedIndex += 1;
+                    if (this.selectedIndex >= MainMenuScreen.sceneNames.length) {
+                        this.selectedIndex = 0;
                     }
                     // Direction 2 moved left, so the new preview enters from the right at +width.
                     this.offset = Math.abs(this.offset);
                     return;
                 } else if (this.direction == 1) {
-                    this.index2 -= 1;
-                    if (this.index2 < 0) {
-                        this.index2 = (byte) (MainMenuScreen.sceneNames.length - 1);
+                    this.selectedIndex -= 1;
+                    if (this.selectedIndex < 0) {
+                        this.selectedIndex = (byte) (MainMenuScreen.sceneNames.length - 1);
                     }
                     // Direction 1 moved right, so the new preview enters from the left at -width.
                     this.offset = -this.offset;
@@ -87,9 +87,9 @@ public final class SelectorScreen extends LoadableScreen {
             return;
         } else if (this.offset != 0) {
             if (this.direction == 1) {
-                this.offset += this.sliderImages[this.index2].getWidth() / 6;
+                this.offset += this.previewImages[this.selectedIndex].getWidth() / 6;
             } else if (this.direction == 2) {
-                this.offset -= this.sliderImages[this.index2].getWidth() / 6;
+                this.offset -= this.previewImages[this.selectedIndex].getWidth() / 6;
             }
             // The screen becomes idle only when offset reaches exactly 0. Direction is kept until
             // then so that the second half keeps its heading.
@@ -106,11 +106,11 @@ public final class SelectorScreen extends LoadableScreen {
 
     public final void load() {
         this.backgroundImage = ImageCache.getImage(ImageIds.beginUi2);
-        this.spriteSheet = ImageCache.getImage(ImageIds.beginUiFrame);
-        this.sliderImages[0] = ImageCache.getImage(ImageIds.blackFrame1); // 加载预览图
-        this.sliderImages[1] = ImageCache.getImage(ImageIds.blackFrame2); // 加载预览图
-        this.sliderImages[2] = ImageCache.getImage(ImageIds.blackFrame3); // 加载预览图
-        this.sliderImages[3] = ImageCache.getImage(ImageIds.blackFrame4); // 加载预览图
+        this.frameImage = ImageCache.getImage(ImageIds.beginUiFrame);
+        this.previewImages[0] = ImageCache.getImage(ImageIds.blackFrame1); // 加载预览图
+        this.previewImages[1] = ImageCache.getImage(ImageIds.blackFrame2); // 加载预览图
+        this.previewImages[2] = ImageCache.getImage(ImageIds.blackFrame3); // 加载预览图
+        this.previewImages[3] = ImageCache.getImage(ImageIds.blackFrame4); // 加载预览图
     }
 
     public final void unload() {
@@ -118,11 +118,11 @@ public final class SelectorScreen extends LoadableScreen {
         // asks the VM to reclaim the images. After this, paint and update must not run until
         // load() is called again.
         this.backgroundImage = null;
-        this.spriteSheet = null;
-        this.sliderImages[3] = null; // 卸载预览图
-        this.sliderImages[2] = null; // 卸载预览图
-        this.sliderImages[1] = null; // 卸载预览图
-        this.sliderImages[0] = null; // 卸载预览图
+        this.frameImage = null;
+        this.previewImages[3] = null; // 卸载预览图
+        this.previewImages[2] = null; // 卸载预览图
+        this.previewImages[1] = null; // 卸载预览图
+        this.previewImages[0] = null; // 卸载预览图
         ImageCache.releaseImage(ImageIds.beginUi2);
         ImageCache.releaseImage(ImageIds.beginUiFrame);
         ImageCache.releaseImage(ImageIds.blackFrame1);
@@ -146,7 +146,7 @@ public final class SelectorScreen extends LoadableScreen {
         } else if ((!this.sliding && this.offset == 0 && keyCode == -5) || keyState == 32 || keyCode == -6) {
             // Confirm and back both leave through MainScreen.exitScene, but only confirm records
             // the index.
-            MainScreen.hintLevel = this.index2;
+            MainScreen.hintLevel = this.selectedIndex;
             GameEngine.getInstance().setScene(MainScreen.exitScene);
         }
     }
@@ -165,15 +165,15 @@ public final class SelectorScreen extends LoadableScreen {
             onPointerPressed(-7, -7);
         } else if (x > 2 && y > 291 && x < 2 + VolumeScreen.panelWidth && y < 291 + VolumeScreen.panelHeight) {
             onPointerPressed(-6, -6);
-        } else if (x > (this.screenWidth >> 1) - (this.sliderImages[this.index2].getWidth() / 2) - 15 - (this.arrowRegion.width / 2)
-                && y > 150 - (this.arrowRegion.height / 2)
-                && x < ((this.screenWidth >> 1) - (this.sliderImages[this.index2].getWidth() / 2) - 15 - (this.arrowRegion.width / 2)) + this.arrowRegion.width
-                && y < (150 - (this.arrowRegion.height / 2)) + this.arrowRegion.height) {
+        } else if (x > (this.screenWidth >> 1) - (this.previewImages[this.selectedIndex].getWidth() / 2) - 15 - (this.arrowRect.width / 2)
+                && y > 150 - (this.arrowRect.height / 2)
+                && x < ((this.screenWidth >> 1) - (this.previewImages[this.selectedIndex].getWidth() / 2) - 15 - (this.arrowRect.width / 2)) + this.arrowRect.width
+                && y < (150 - (this.arrowRect.height / 2)) + this.arrowRect.height) {
             onPointerPressed(16, 16);
-        } else if (x > ((this.screenWidth >> 1) + (this.sliderImages[this.index2].getWidth() / 2) + 15) - (this.arrowRegion.width / 2)
-                && y > 150 - (this.arrowRegion.height / 2)
-                && x < (((this.screenWidth >> 1) + (this.sliderImages[this.index2].getWidth() / 2) + 15) - (this.arrowRegion.width / 2)) + this.arrowRegion.width
-                && y < (150 - (this.arrowRegion.height / 2)) + this.arrowRegion.height) {
+        } else if (x > ((this.screenWidth >> 1) + (this.previewImages[this.selectedIndex].getWidth() / 2) + 15) - (this.arrowRect.width / 2)
+                && y > 150 - (this.arrowRect.height / 2)
+                && x < (((this.screenWidth >> 1) + (this.previewImages[this.selectedIndex].getWidth() / 2) + 15) - (this.arrowRect.width / 2)) + this.arrowRect.width
+                && y < (150 - (this.arrowRect.height / 2)) + this.arrowRect.height) {
             onPointerPressed(64, 64);
         }
         // The press is always passed on to the group, whether or not a box was hit.
@@ -186,31 +186,31 @@ public final class SelectorScreen extends LoadableScreen {
 
     public final void paint(Graphics graphics) {
         graphics.drawImage(this.backgroundImage, 0, 0, 0); // 绘制背景
-        for (int i = 0; i < this.regions.length; i++) {
-            graphics.drawRegion(this.spriteSheet, this.regions[i][0], this.regions[i][1], this.regions[i][2], this.regions[i][3], this.regions[i][4], this.regions[i][5], this.regions[i][6], this.regions[i][7]);
+        for (int i = 0; i < this.cornerRegions.length; i++) {
+            graphics.drawRegion(this.frameImage, this.cornerRegions[i][0], this.cornerRegions[i][1], this.cornerRegions[i][2], this.cornerRegions[i][3], this.cornerRegions[i][4], this.cornerRegions[i][5], this.cornerRegions[i][6], this.cornerRegions[i][7]);
         }
         // The clip is the preview area at the screen centre, sized from preview 0. The sliding
         // image is cut at its edges, and a preview of another size would be cut to this same box.
-        graphics.setClip((this.screenWidth >> 1) - (this.sliderImages[0].getWidth() / 2), 150 - (this.sliderImages[0].getHeight() / 2), this.sliderImages[0].getWidth(), this.sliderImages[0].getHeight()); // 设置裁剪区域
+        graphics.setClip((this.screenWidth >> 1) - (this.previewImages[0].getWidth() / 2), 150 - (this.previewImages[0].getHeight() / 2), this.previewImages[0].getWidth(), this.previewImages[0].getHeight()); // 设置裁剪区域
         // The preview is centred at (centre + offset, 150).
-        graphics.drawImage(this.sliderImages[this.index2], (this.screenWidth >> 1) + this.offset, 150, Graphics.HCENTER | Graphics.VCENTER); // 绘制当前预览图
+        graphics.drawImage(this.previewImages[this.selectedIndex], (this.screenWidth >> 1) + this.offset, 150, Graphics.HCENTER | Graphics.VCENTER); // 绘制当前预览图
         graphics.setClip(0, 0, this.screenWidth, this.screenHeight); // 重置裁剪区域
         // 绘制预览图四角边框
-        int frameX = ((this.screenWidth >> 1) - (this.sliderImages[this.index2].getWidth() / 2)) - 10;
-        int frameY = (150 - (this.sliderImages[this.index2].getHeight() / 2)) - 5;
-        int frameWidth = this.sliderImages[this.index2].getWidth() + 20;
-        int frameHeight = this.sliderImages[this.index2].getHeight() + 10;
-        graphics.drawRegion(this.spriteSheet, this.buttonRegion.left, this.buttonRegion.top, this.buttonRegion.width, this.buttonRegion.height, Sprite.TRANS_NONE, frameX, frameY, Graphics.TOP | Graphics.LEFT);
-        graphics.drawRegion(this.spriteSheet, this.buttonRegion.left, this.buttonRegion.top, this.buttonRegion.width, this.buttonRegion.height, Sprite.TRANS_MIRROR, frameX + frameWidth, frameY, Graphics.TOP | Graphics.RIGHT);
-        graphics.drawRegion(this.spriteSheet, this.buttonRegion.left, this.buttonRegion.top, this.buttonRegion.width, this.buttonRegion.height, Sprite.TRANS_MIRROR_ROT180, frameX, frameY + frameHeight, Graphics.BOTTOM | Graphics.LEFT);
-        graphics.drawRegion(this.spriteSheet, this.buttonRegion.left, this.buttonRegion.top, this.buttonRegion.width, this.buttonRegion.height, Sprite.TRANS_ROT180, frameX + frameWidth, frameY + frameHeight, Graphics.BOTTOM | Graphics.RIGHT);
+        int frameX = ((this.screenWidth >> 1) - (this.previewImages[this.selectedIndex].getWidth() / 2)) - 10;
+        int frameY = (150 - (this.previewImages[this.selectedIndex].getHeight() / 2)) - 5;
+        int frameWidth = this.previewImages[this.selectedIndex].getWidth() + 20;
+        int frameHeight = this.previewImages[this.selectedIndex].getHeight() + 10;
+        graphics.drawRegion(this.frameImage, this.cornerRect.left, this.cornerRect.top, this.cornerRect.width, this.cornerRect.height, Sprite.TRANS_NONE, frameX, frameY, Graphics.TOP | Graphics.LEFT);
+        graphics.drawRegion(this.frameImage, this.cornerRect.left, this.cornerRect.top, this.cornerRect.width, this.cornerRect.height, Sprite.TRANS_MIRROR, frameX + frameWidth, frameY, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawRegion(this.frameImage, this.cornerRect.left, this.cornerRect.top, this.cornerRect.width, this.cornerRect.height, Sprite.TRANS_MIRROR_ROT180, frameX, frameY + frameHeight, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawRegion(this.frameImage, this.cornerRect.left, this.cornerRect.top, this.cornerRect.width, this.cornerRect.height, Sprite.TRANS_ROT180, frameX + frameWidth, frameY + frameHeight, Graphics.BOTTOM | Graphics.RIGHT);
         // The left arrow is mirrored and the right arrow is not. Both are centred at y 150, 15 px
         // outside the preview edges, which are the same points onPointerPressed2 tests.
-        graphics.drawRegion(this.spriteSheet, this.arrowRegion.left, this.arrowRegion.top, this.arrowRegion.width, this.arrowRegion.height, Sprite.TRANS_MIRROR, ((this.screenWidth >> 1) - (this.sliderImages[this.index2].getWidth() / 2)) - 15, 150, Graphics.HCENTER | Graphics.VCENTER);
-        graphics.drawRegion(this.spriteSheet, this.arrowRegion.left, this.arrowRegion.top, this.arrowRegion.width, this.arrowRegion.height, Sprite.TRANS_NONE, ((this.screenWidth >> 1) + (this.sliderImages[this.index2].getWidth() / 2)) + 15, 150, Graphics.HCENTER | Graphics.VCENTER);
-        VolumeScreen.drawPanel(graphics, this.spriteSheet, VolumeScreen.fontSmall, 78, 234, MainMenuScreen.sceneNames[this.index2], true, false, 0); // 绘制当前场景名称
-        VolumeScreen.drawPanel(graphics, this.spriteSheet, VolumeScreen.fontSmall, 2, 291, "确定", false, false, 0); // 绘制确定按钮
-        VolumeScreen.drawPanel(graphics, this.spriteSheet, VolumeScreen.fontSmall, 172, 291, "返回", false, false, 0); // 绘制返回按钮
+        graphics.drawRegion(this.frameImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, Sprite.TRANS_MIRROR, ((this.screenWidth >> 1) - (this.previewImages[this.selectedIndex].getWidth() / 2)) - 15, 150, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawRegion(this.frameImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, Sprite.TRANS_NONE, ((this.screenWidth >> 1) + (this.previewImages[this.selectedIndex].getWidth() / 2)) + 15, 150, Graphics.HCENTER | Graphics.VCENTER);
+        VolumeScreen.drawPanel(graphics, this.frameImage, VolumeScreen.fontSmall, 78, 234, MainMenuScreen.sceneNames[this.selectedIndex], true, false, 0); // 绘制当前场景名称
+        VolumeScreen.drawPanel(graphics, this.frameImage, VolumeScreen.fontSmall, 2, 291, "确定", false, false, 0); // 绘制确定按钮
+        VolumeScreen.drawPanel(graphics, this.frameImage, VolumeScreen.fontSmall, 172, 291, "返回", false, false, 0); // 绘制返回按钮
         VolumeScreen.drawFrame(graphics, 0, 0, this.screenWidth - 1, this.screenHeight - 1, 3, 14300528);
     }
 }

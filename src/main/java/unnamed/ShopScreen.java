@@ -16,12 +16,12 @@ public final class ShopScreen extends LoadableScreen {
     private Image houseImage = null;
     private Image menuBarImage = null;
     private Image buttonImage = null;
-    private Rect arrowRect = null;
+    private Rect scrollArrowRect = null;
     /**
      * Each row holds the arguments of one drawRegion call: source x, y, width, height, transform,
      * destination x, y and anchor. The anchors pin the pieces to screen corners.
      */
-    private int[][] regionTable = new int[][] {
+    private int[][] cornerRegions = new int[][] {
         {0, 39, 53, 50, Sprite.TRANS_NONE, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT},
         {56, 48, 22, 23, Sprite.TRANS_MIRROR_ROT180, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT},
         {56, 48, 22, 23, Sprite.TRANS_ROT90, 0, GameEngine.getInstance().getHeight2(), Graphics.BOTTOM | Graphics.LEFT},
@@ -29,14 +29,14 @@ public final class ShopScreen extends LoadableScreen {
     };
     private int screenWidth = 0;
     private int screenHeight = 0;
-    private Rect[] tabRects = new Rect[5];
-    private Rect listRect;
-    private static int selectedMode = 0;
+    private Rect[] houseRects = new Rect[5];
+    private Rect descriptionRect;
+    private static int selectedHouse = 0;
     /**
      * Every mode has four lines. scrollIndex is not reset when the mode changes, so this relies on
      * all entries having the same length.
      */
-    private static String[][] modeDescriptions = new String[][] {
+    private static String[][] houseDetailLines = new String[][] {
         new String[] {"\u9762\u79ef:10\u5e73\u65b9", "\u552e\u4ef7:10\u4e07",
             "\u5f00\u542f\u6761\u4ef6\uff1a\u5b8c\u6210\u4efb\u610f", "\u4e00\u9996\u6b4c\u66f2"},
         new String[] {"\u9762\u79ef\uff1a80\u5e73\u65b9", "\u552e\u4ef7\uff1a40\u4e07",
@@ -49,60 +49,60 @@ public final class ShopScreen extends LoadableScreen {
             "\u5f00\u542f\u6761\u4ef6\uff1a\u516d\u9996\u6b4c\u8fde", "\u51fb\u6a21\u5f0f\u5168\u901a\u5173"}
     };
 
-    private Rect buttonRect;
+    private Rect arrowRect;
     private int scrollIndex;
-    private long lastBlinkTime;
-    private long lastScrollTime;
-    private int blinkOffset;
-    private int scrollOffset;
+    private long lastSideArrowTime;
+    private long lastScrollArrowTime;
+    private int sideArrowOffset;
+    private int scrollArrowOffset;
 
     public ShopScreen() {
         this.screenWidth = GameEngine.getInstance().getWidth2();
         this.screenHeight = GameEngine.getInstance().getHeight2();
-        this.tabRects[0] = new Rect(0, 281, 194, 431);
-        this.tabRects[1] = new Rect(0, 131, 194, 280);
-        this.tabRects[2] = new Rect(0, 0, 193, 129);
-        this.tabRects[3] = new Rect(20, 433, 174, 577);
-        this.tabRects[4] = new Rect(22, 579, 174, 725);
-        this.listRect = new Rect(25, 202, 216, 287);
+        this.houseRects[0] = new Rect(0, 281, 194, 431);
+        this.houseRects[1] = new Rect(0, 131, 194, 280);
+        this.houseRects[2] = new Rect(0, 0, 193, 129);
+        this.houseRects[3] = new Rect(20, 433, 174, 577);
+        this.houseRects[4] = new Rect(22, 579, 174, 725);
+        this.descriptionRect = new Rect(25, 202, 216, 287);
         new Rect(14, 0, 25, 2);
         new Rect(0, 14, 2, 25);
-        this.buttonRect = new Rect(81, 61, 98, 85);
-        this.arrowRect = new Rect(0, 0, 16, 9);
+        this.arrowRect = new Rect(81, 61, 98, 85);
+        this.scrollArrowRect = new Rect(0, 0, 16, 9);
     }
     
     public final void update() {
         long currentTime = System.currentTimeMillis();
         // The side buttons shift 8 px out and back every 200 ms. lastBlinkTime starts at 0, so the
         // first update flips at once.
-        if (currentTime - this.lastBlinkTime >= 200L) {
-            if (this.blinkOffset == 0) {
-                this.blinkOffset = 8;
-            } else if (this.blinkOffset == 8) {
-                this.blinkOffset = 0;
+        if (currentTime - this.lastSideArrowTime >= 200L) {
+            if (this.sideArrowOffset == 0) {
+                this.sideArrowOffset = 8;
+            } else if (this.sideArrowOffset == 8) {
+                this.sideArrowOffset = 0;
             }
-            this.lastBlinkTime = currentTime;
+            this.lastSideArrowTime = currentTime;
         }
 
         // At the last scroll stop the arrow bobs 3 px up, otherwise 3 px down, every 100 ms. Each
         // branch toggles only from its own values, which is why the scroll keys reset scrollOffset
         // to 0.
-        if (this.scrollIndex == modeDescriptions[selectedMode].length - 2) {
-            if (currentTime - this.lastScrollTime > 100L) {
-                if (this.scrollOffset == 0) {
-                    this.scrollOffset = -3;
-                } else if (this.scrollOffset == -3) {
-                    this.scrollOffset = 0;
+        if (this.scrollIndex == houseDetailLines[selectedHouse].length - 2) {
+            if (currentTime - this.lastScrollArrowTime > 100L) {
+                if (this.scrollArrowOffset == 0) {
+                    this.scrollArrowOffset = -3;
+                } else if (this.scrollArrowOffset == -3) {
+                    this.scrollArrowOffset = 0;
                 }
-                this.lastScrollTime = currentTime;
+                this.lastScrollArrowTime = currentTime;
             }
-        } else if (currentTime - this.lastScrollTime > 100L) {
-            if (this.scrollOffset == 0) {
-                this.scrollOffset = 3;
-            } else if (this.scrollOffset == 3) {
-                this.scrollOffset = 0;
+        } else if (currentTime - this.lastScrollArrowTime > 100L) {
+            if (this.scrollArrowOffset == 0) {
+                this.scrollArrowOffset = 3;
+            } else if (this.scrollArrowOffset == 3) {
+                this.scrollArrowOffset = 0;
             }
-            this.lastScrollTime = currentTime;
+            this.lastScrollArrowTime = currentTime;
         }
     }
 
@@ -112,7 +112,7 @@ public final class ShopScreen extends LoadableScreen {
         this.buttonImage = ImageCache.getImage(ImageIds.settingButton2);
         this.houseImage = ImageCache.getImage(ImageIds.beginHouse);
         this.menuBarImage = ImageCache.getImage(ImageIds.settingMenuFrame);
-        this.lastScrollTime = System.currentTimeMillis();
+        this.lastScrollArrowTime = System.currentTimeMillis();
     }
 
     /**
@@ -142,31 +142,31 @@ public final class ShopScreen extends LoadableScreen {
         // The mode wraps around 0..4, matching the five tabRects, descriptions and homeFlags
         // entries used in paint.
         if (keyState == 16 || keyCode == -3) {
-            --selectedMode;
-            if (selectedMode < 0) {
-                selectedMode = 4;
+            --selectedHouse;
+            if (selectedHouse < 0) {
+                selectedHouse = 4;
                 return;
             }
         } else if (keyState == 64 || keyCode == -4) {
-            ++selectedMode;
-            if (selectedMode > 4) {
-                selectedMode = 0;
+            ++selectedHouse;
+            if (selectedHouse > 4) {
+                selectedHouse = 0;
                 return;
             }
         } else if (keyState == 4 || keyCode == -1) {
             --scrollIndex;
-            scrollOffset = 0;
+            scrollArrowOffset = 0;
             if (scrollIndex < 0) {
                 scrollIndex = 0;
                 return;
             }
         } else if (keyState == 256 || keyCode == -2) {
             ++scrollIndex;
-            scrollOffset = 0;
+            scrollArrowOffset = 0;
             // Clamps to length - 2, so with four lines scrollIndex runs 0..2. update and paint
             // treat that top value as the bottom stop.
-            if (scrollIndex >= modeDescriptions[selectedMode].length - 1) {
-                scrollIndex = modeDescriptions[selectedMode].length - 2;
+            if (scrollIndex >= houseDetailLines[selectedHouse].length - 1) {
+                scrollIndex = houseDetailLines[selectedHouse].length - 2;
             }
         }
 
@@ -185,26 +185,26 @@ public final class ShopScreen extends LoadableScreen {
         // starts at x 11 and the right one at 213.
         if (x > 171 && y > 291 && x < 171 + VolumeScreen.panelWidth && y < 291 + VolumeScreen.panelHeight) {
             onPointerPressed(-7, -7);
-        } else if (x > 19 - blinkOffset && y > 147 && x < 19 - blinkOffset + buttonRect.width && y < 147 + buttonRect.height) {
+        } else if (x > 19 - sideArrowOffset && y > 147 && x < 19 - sideArrowOffset + arrowRect.width && y < 147 + arrowRect.height) {
             onPointerPressed(16, 16);
-        } else if (x > 205 + blinkOffset && y > 147 && x < 205 + blinkOffset + buttonRect.width && y < 147 + buttonRect.height) {
+        } else if (x > 205 + sideArrowOffset && y > 147 && x < 205 + sideArrowOffset + arrowRect.width && y < 147 + arrowRect.height) {
             onPointerPressed(64, 64);
         }
         // Arrow hit boxes follow paint: one centred arrow at the top or bottom stop, and two
         // arrows 10 px either side of centre in between, the left one bobbing the other way. The
         // arrows are anchored BOTTOM|HCENTER, so each box spans half the arrow width either side
         // of the anchor and ends at the anchor's y.
-        if (scrollIndex == modeDescriptions[selectedMode].length - 2) {
-            if (x > listRect.left + listRect.width / 2 - arrowRect.width / 2 && y > listRect.top + listRect.height - 3 + scrollOffset - arrowRect.height && x < listRect.left + listRect.width / 2 - arrowRect.width / 2 + arrowRect.width && y < listRect.top + listRect.height - 3 + scrollOffset) {
+        if (scrollIndex == houseDetailLines[selectedHouse].length - 2) {
+            if (x > descriptionRect.left + descriptionRect.width / 2 - scrollArrowRect.width / 2 && y > descriptionRect.top + descriptionRect.height - 3 + scrollArrowOffset - scrollArrowRect.height && x < descriptionRect.left + descriptionRect.width / 2 - scrollArrowRect.width / 2 + scrollArrowRect.width && y < descriptionRect.top + descriptionRect.height - 3 + scrollArrowOffset) {
                 onPointerPressed(4, 4);
             }
         } else if (scrollIndex == 0) {
-            if (x > listRect.left + listRect.width / 2 - arrowRect.width / 2 && y > listRect.top + listRect.height - 3 + scrollOffset - arrowRect.height && x < listRect.left + listRect.width / 2 - arrowRect.width / 2 + arrowRect.width && y < listRect.top + listRect.height - 3 + scrollOffset) {
+            if (x > descriptionRect.left + descriptionRect.width / 2 - scrollArrowRect.width / 2 && y > descriptionRect.top + descriptionRect.height - 3 + scrollArrowOffset - scrollArrowRect.height && x < descriptionRect.left + descriptionRect.width / 2 - scrollArrowRect.width / 2 + scrollArrowRect.width && y < descriptionRect.top + descriptionRect.height - 3 + scrollArrowOffset) {
                 onPointerPressed(256, 256);
             }
-        } else if (x > listRect.left + listRect.width / 2 - arrowRect.width / 2 - 10 && y > listRect.top + listRect.height - 3 - scrollOffset - arrowRect.height && x < listRect.left + listRect.width / 2 - arrowRect.width / 2 + arrowRect.width - 10 && y < listRect.top + listRect.height - 3 - scrollOffset) {
+        } else if (x > descriptionRect.left + descriptionRect.width / 2 - scrollArrowRect.width / 2 - 10 && y > descriptionRect.top + descriptionRect.height - 3 - scrollArrowOffset - scrollArrowRect.height && x < descriptionRect.left + descriptionRect.width / 2 - scrollArrowRect.width / 2 + scrollArrowRect.width - 10 && y < descriptionRect.top + descriptionRect.height - 3 - scrollArrowOffset) {
             onPointerPressed(4, 4);
-        } else if (x > listRect.left + listRect.width / 2 - arrowRect.width / 2 + 10 && y > listRect.top + listRect.height - 3 + scrollOffset - arrowRect.height && x < listRect.left + listRect.width / 2 - arrowRect.width / 2 + arrowRect.width + 10 && y < listRect.top + listRect.height - 3 + scrollOffset) {
+        } else if (x > descriptionRect.left + descriptionRect.width / 2 - scrollArrowRect.width / 2 + 10 && y > descriptionRect.top + descriptionRect.height - 3 + scrollArrowOffset - scrollArrowRect.height && x < descriptionRect.left + descriptionRect.width / 2 - scrollArrowRect.width / 2 + scrollArrowRect.width + 10 && y < descriptionRect.top + descriptionRect.height - 3 + scrollArrowOffset) {
             onPointerPressed(256, 256);
         }
 
@@ -218,17 +218,17 @@ public final class ShopScreen extends LoadableScreen {
     public final void paint(Graphics graphics) {
         graphics.drawImage(this.backgroundImage, 0, 0, 0);
 
-        for (int row = 0; row < regionTable.length; ++row) {
-            graphics.drawRegion(frameImage, regionTable[row][0], regionTable[row][1], regionTable[row][2], regionTable[row][3], regionTable[row][4], regionTable[row][5], regionTable[row][6], regionTable[row][7]);
+        for (int row = 0; row < cornerRegions.length; ++row) {
+            graphics.drawRegion(frameImage, cornerRegions[row][0], cornerRegions[row][1], cornerRegions[row][2], cornerRegions[row][3], cornerRegions[row][4], cornerRegions[row][5], cornerRegions[row][6], cornerRegions[row][7]);
         }
 
         // The source region is picked by mode and centred on the screen.
-        graphics.drawRegion(houseImage, tabRects[selectedMode].left, tabRects[selectedMode].top, tabRects[selectedMode].width, tabRects[selectedMode].height, Sprite.TRANS_NONE, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
-        short left = listRect.left;
-        short top = listRect.top;
-        short width = listRect.width;
-        short height = listRect.height;
-        int index = selectedMode;
+        graphics.drawRegion(houseImage, houseRects[selectedHouse].left, houseRects[selectedHouse].top, houseRects[selectedHouse].width, houseRects[selectedHouse].height, Sprite.TRANS_NONE, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+        short left = descriptionRect.left;
+        short top = descriptionRect.top;
+        short width = descriptionRect.width;
+        short height = descriptionRect.height;
+        int index = selectedHouse;
         UiDraw.drawPanel(graphics, left, top, width, height);
         graphics.setFont(VolumeScreen.fontSmall);
         graphics.setColor(15853116);
@@ -240,26 +240,26 @@ public final class ShopScreen extends LoadableScreen {
         // after.
         graphics.setClip(left + 9, top + 4 + VolumeScreen.fontSmall.getHeight(), 175, 44);
 
-        for (int line = 0; line < modeDescriptions[index].length; ++line) {
-            graphics.drawString(modeDescriptions[index][line], left + 10, top + 5 + VolumeScreen.fontSmall.getHeight() * (line + 1) - VolumeScreen.fontSmall.getHeight() * scrollIndex, 0);
+        for (int line = 0; line < houseDetailLines[index].length; ++line) {
+            graphics.drawString(houseDetailLines[index][line], left + 10, top + 5 + VolumeScreen.fontSmall.getHeight() * (line + 1) - VolumeScreen.fontSmall.getHeight() * scrollIndex, 0);
         }
 
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(0);
-        if (scrollIndex == modeDescriptions[selectedMode].length - 2) {
-            graphics.drawRegion(buttonImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, Sprite.TRANS_ROT180, listRect.left + listRect.width / 2, listRect.top + listRect.height - 3 + scrollOffset, Graphics.BOTTOM | Graphics.HCENTER);
+        if (scrollIndex == houseDetailLines[selectedHouse].length - 2) {
+            graphics.drawRegion(buttonImage, scrollArrowRect.left, scrollArrowRect.top, scrollArrowRect.width, scrollArrowRect.height, Sprite.TRANS_ROT180, descriptionRect.left + descriptionRect.width / 2, descriptionRect.top + descriptionRect.height - 3 + scrollArrowOffset, Graphics.BOTTOM | Graphics.HCENTER);
         } else if (scrollIndex == 0) {
-            graphics.drawRegion(buttonImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, Sprite.TRANS_NONE, listRect.left + listRect.width / 2, listRect.top + listRect.height - 3 + scrollOffset, Graphics.BOTTOM | Graphics.HCENTER);
+            graphics.drawRegion(buttonImage, scrollArrowRect.left, scrollArrowRect.top, scrollArrowRect.width, scrollArrowRect.height, Sprite.TRANS_NONE, descriptionRect.left + descriptionRect.width / 2, descriptionRect.top + descriptionRect.height - 3 + scrollArrowOffset, Graphics.BOTTOM | Graphics.HCENTER);
         } else {
-            graphics.drawRegion(buttonImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, Sprite.TRANS_ROT180, listRect.left + listRect.width / 2 - 10, listRect.top + listRect.height - 3 - scrollOffset, Graphics.BOTTOM | Graphics.HCENTER);
-            graphics.drawRegion(buttonImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, Sprite.TRANS_NONE, listRect.left + listRect.width / 2 + 10, listRect.top + listRect.height - 3 + scrollOffset, Graphics.BOTTOM | Graphics.HCENTER);
+            graphics.drawRegion(buttonImage, scrollArrowRect.left, scrollArrowRect.top, scrollArrowRect.width, scrollArrowRect.height, Sprite.TRANS_ROT180, descriptionRect.left + descriptionRect.width / 2 - 10, descriptionRect.top + descriptionRect.height - 3 - scrollArrowOffset, Graphics.BOTTOM | Graphics.HCENTER);
+            graphics.drawRegion(buttonImage, scrollArrowRect.left, scrollArrowRect.top, scrollArrowRect.width, scrollArrowRect.height, Sprite.TRANS_NONE, descriptionRect.left + descriptionRect.width / 2 + 10, descriptionRect.top + descriptionRect.height - 3 + scrollArrowOffset, Graphics.BOTTOM | Graphics.HCENTER);
         }
 
         // The left copy mirrors the same source region, so one graphic serves both side buttons.
-        graphics.drawRegion(frameImage, buttonRect.left, buttonRect.top, buttonRect.width, buttonRect.height, Sprite.TRANS_MIRROR, 19 - blinkOffset, 147, Graphics.TOP | Graphics.LEFT);
-        graphics.drawRegion(frameImage, buttonRect.left, buttonRect.top, buttonRect.width, buttonRect.height, Sprite.TRANS_NONE, 205 + blinkOffset, 147, Graphics.TOP | Graphics.LEFT);
+        graphics.drawRegion(frameImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, Sprite.TRANS_MIRROR, 19 - sideArrowOffset, 147, Graphics.TOP | Graphics.LEFT);
+        graphics.drawRegion(frameImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, Sprite.TRANS_NONE, 205 + sideArrowOffset, 147, Graphics.TOP | Graphics.LEFT);
         // The label is drawn only while this mode's homeFlags entry is 0.
-        if(MainScreen.homeFlags[selectedMode]==0) {
+        if(MainScreen.homeFlags[selectedHouse]==0) {
 	        MenuScreen.drawLabel(graphics, frameImage, 87, 130, "未购置 ");
 	    }
         VolumeScreen.drawButton(graphics, frameImage, VolumeScreen.fontSmall, 171, 291, "返回", false, false, 0);

@@ -10,10 +10,10 @@ import javax.microedition.lcdui.game.Sprite;
  * 选歌页面
  */
 public final class SongSelectScreen extends LoadableScreen {
-	private Image background = null;							// 背景图片
-	private Image sheet = null;									// UI素材图
+	private Image backgroundImage = null;							// 背景图片
+	private Image frameImage = null;									// UI素材图
 	
-	private int[][] spriteRegions;								// 精灵区域
+	private int[][] cornerRegions;								// 精灵区域
 
 	private int screenWidth = 0;								// 屏幕宽度
 	private int screenHeight = 0;								// 屏幕高度
@@ -23,8 +23,8 @@ public final class SongSelectScreen extends LoadableScreen {
 	 */
 	private byte selectedSong = 0;								// 当前选中歌曲
 
-	private Image iconSheet = null;								// 图标素材图
-	private Rect[] cards = new Rect[4];	// 卡片区域
+	private Image selectionImage = null;								// 图标素材图
+	private Rect[] cardRects = new Rect[4];	// 卡片区域
 	
 	private Rect arrowRect = null;						// 方向箭头区域
 
@@ -41,7 +41,7 @@ public final class SongSelectScreen extends LoadableScreen {
 	
 	private byte direction = 0;									// 滑动方向(0:无 1:向右选 2:向左选)
 	public SongSelectScreen() {
-		spriteRegions = new int[][] {
+		cornerRegions = new int[][] {
 				{ 0, 39, 53, 50, Sprite.TRANS_NONE, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT },
 				{ 56, 48, 22, 23, Sprite.TRANS_MIRROR_ROT180, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT },
 				{ 56, 48, 22, 23, Sprite.TRANS_ROT90, 0, GameEngine.getInstance().getHeight2(), Graphics.BOTTOM | Graphics.LEFT },
@@ -52,10 +52,10 @@ public final class SongSelectScreen extends LoadableScreen {
 		position[0] = (short) (screenWidth >> 1);				// 卡片居中于屏幕中心
 		position[1] = (short) (screenHeight >> 1);
 
-		cards[0] = new Rect(1, 30, 93, 122);
-		cards[1] = new Rect(94, 39, 130, 113);
-		cards[2] = new Rect(0, 129, 76, 205);
-		cards[3] = new Rect(80, 117, 172, 209);
+		cardRects[0] = new Rect(1, 30, 93, 122);
+		cardRects[1] = new Rect(94, 39, 130, 113);
+		cardRects[2] = new Rect(0, 129, 76, 205);
+		cardRects[3] = new Rect(80, 117, 172, 209);
 		arrowRect = new Rect(81, 61, 98, 85);
 
 		dialog = new TextPanel();								// 初始化对话框
@@ -95,9 +95,9 @@ public final class SongSelectScreen extends LoadableScreen {
 	 * 加载页面资源
 	 */
 	public final void load() {
-		background = ImageCache.getImage(ImageIds.beginUi2);
-		sheet = ImageCache.getImage(ImageIds.beginUiFrame);
-		iconSheet = ImageCache.getImage(ImageIds.selectionImage);
+		backgroundImage = ImageCache.getImage(ImageIds.beginUi2);
+		frameImage = ImageCache.getImage(ImageIds.beginUiFrame);
+		selectionImage = ImageCache.getImage(ImageIds.selectionImage);
 		lastTime = System.currentTimeMillis();
 	}
 
@@ -105,9 +105,9 @@ public final class SongSelectScreen extends LoadableScreen {
 	 * 卸载页面资源
 	 */
 	public final void unload() {
-		background = null;
-		sheet = null;
-		iconSheet = null;
+		backgroundImage = null;
+		frameImage = null;
+		selectionImage = null;
 
 		ImageCache.releaseImage(ImageIds.beginUi2);
 		ImageCache.releaseImage(ImageIds.beginUiFrame);
@@ -203,15 +203,15 @@ public final class SongSelectScreen extends LoadableScreen {
 		} else if (x > 2 && y > 291 && x < 2 + VolumeScreen.panelWidth
 				&& y < 291 + VolumeScreen.panelHeight) {
 			this.onPointerPressed(-6, -6);  // 确定
-		} else if (x > (screenWidth >> 1) - cards[0].width / 2 - 15 -
+		} else if (x > (screenWidth >> 1) - cardRects[0].width / 2 - 15 -
 				arrowRect.width / 2 && y > 150 - arrowRect.height / 2 &&
-				x < (screenWidth >> 1) - cards[0].width / 2 - 15 -
+				x < (screenWidth >> 1) - cardRects[0].width / 2 - 15 -
 				arrowRect.width / 2 + arrowRect.width &&
 				y < 150 - arrowRect.height / 2 + arrowRect.height) {
 			this.onPointerPressed(16, 16);
-		} else if (x > (screenWidth >> 1) + cards[0].width / 2 + 15 -
+		} else if (x > (screenWidth >> 1) + cardRects[0].width / 2 + 15 -
 				arrowRect.width / 2 && y > 150 - arrowRect.height / 2 &&
-				x < (screenWidth >> 1) + cards[0].width / 2 + 15 -
+				x < (screenWidth >> 1) + cardRects[0].width / 2 + 15 -
 				arrowRect.width / 2 + arrowRect.width &&
 				y < 150 - arrowRect.height / 2 + arrowRect.height) {
 			this.onPointerPressed(64, 64);
@@ -235,28 +235,28 @@ public final class SongSelectScreen extends LoadableScreen {
 	 */
 	public final void paint(Graphics g) {
 		// 绘制背景
-		g.drawImage(this.background, 0, 0, 0);
+		g.drawImage(this.backgroundImage, 0, 0, 0);
 
 		// 绘制装饰精灵
-		for (int i = 0; i < spriteRegions.length; ++i) {
-			g.drawRegion(this.sheet, spriteRegions[i][0], spriteRegions[i][1],
-					spriteRegions[i][2], spriteRegions[i][3],
-					spriteRegions[i][4], spriteRegions[i][5],
-					spriteRegions[i][6], spriteRegions[i][7]);
+		for (int i = 0; i < cornerRegions.length; ++i) {
+			g.drawRegion(this.frameImage, cornerRegions[i][0], cornerRegions[i][1],
+					cornerRegions[i][2], cornerRegions[i][3],
+					cornerRegions[i][4], cornerRegions[i][5],
+					cornerRegions[i][6], cornerRegions[i][7]);
 		}
 
 		// 绘制当前选中歌曲卡片
-		g.drawRegion(this.iconSheet, this.cards[0].left, this.cards[0].top,
-				this.cards[0].width, this.cards[0].height, Sprite.TRANS_NONE,
-				this.position[0] - this.cards[0].width / 2,
-				this.position[1] - this.cards[0].height / 2,
+		g.drawRegion(this.selectionImage, this.cardRects[0].left, this.cardRects[0].top,
+				this.cardRects[0].width, this.cardRects[0].height, Sprite.TRANS_NONE,
+				this.position[0] - this.cardRects[0].width / 2,
+				this.position[1] - this.cardRects[0].height / 2,
 				Graphics.TOP | Graphics.LEFT);
 
 		// 绘制另一个歌曲卡片
-		g.drawRegion(this.iconSheet, this.cards[1].left, this.cards[1].top,
-				this.cards[1].width, this.cards[1].height, Sprite.TRANS_NONE,
-				this.position[0] + 45 - this.cards[0].width / 2,
-				this.position[1] + 13 - this.cards[0].height / 2,
+		g.drawRegion(this.selectionImage, this.cardRects[1].left, this.cardRects[1].top,
+				this.cardRects[1].width, this.cardRects[1].height, Sprite.TRANS_NONE,
+				this.position[0] + 45 - this.cardRects[0].width / 2,
+				this.position[1] + 13 - this.cardRects[0].height / 2,
 				Graphics.TOP | Graphics.LEFT);
 
 		// 绘制歌曲名称
@@ -267,16 +267,16 @@ public final class SongSelectScreen extends LoadableScreen {
 				0x59, 0x0C, 0x22, 0xD9, 0xFD, Graphics.TOP | Graphics.HCENTER);
 
 		// 绘制箭头
-		g.drawRegion(this.sheet, this.arrowRect.left, this.arrowRect.top,
+		g.drawRegion(this.frameImage, this.arrowRect.left, this.arrowRect.top,
 				this.arrowRect.width, this.arrowRect.height,
 				Sprite.TRANS_MIRROR,
-				(screenWidth >> 1) - this.cards[0].width / 2 - 15, 150,
+				(screenWidth >> 1) - this.cardRects[0].width / 2 - 15, 150,
 				Graphics.HCENTER | Graphics.VCENTER
 		);
-		g.drawRegion(this.sheet, this.arrowRect.left, this.arrowRect.top,
+		g.drawRegion(this.frameImage, this.arrowRect.left, this.arrowRect.top,
 				this.arrowRect.width, this.arrowRect.height,
 				Sprite.TRANS_NONE,
-				(screenWidth >> 1) + this.cards[0].width / 2 + 15, 150,
+				(screenWidth >> 1) + this.cardRects[0].width / 2 + 15, 150,
 				Graphics.HCENTER | Graphics.VCENTER);
 
 		if (selectedSong != 0) {
@@ -293,7 +293,7 @@ public final class SongSelectScreen extends LoadableScreen {
 				int y = 214;
 
 				// 绘制按钮
-				VolumeScreen.drawButton(g, this.sheet, VolumeScreen.fontSmall, x, y,
+				VolumeScreen.drawButton(g, this.frameImage, VolumeScreen.fontSmall, x, y,
 						"未解锁", true, false, 0);
 			} else {
 				int textWidth = VolumeScreen.fontSmall.stringWidth(MainMenuScreen.songTitles[selectedSong]);
@@ -302,7 +302,7 @@ public final class SongSelectScreen extends LoadableScreen {
 				int y = 214;
 
 				// 绘制按钮
-				VolumeScreen.drawPanel(g, this.sheet, VolumeScreen.fontSmall, x, y,
+				VolumeScreen.drawPanel(g, this.frameImage, VolumeScreen.fontSmall, x, y,
 						MainMenuScreen.songTitles[selectedSong], true, false, 0);
 			}
 		} else {
@@ -312,26 +312,26 @@ public final class SongSelectScreen extends LoadableScreen {
 			int y = 214;
 
 			// 绘制按钮
-			VolumeScreen.drawPanel(g, this.sheet, VolumeScreen.fontSmall, x, y,
+			VolumeScreen.drawPanel(g, this.frameImage, VolumeScreen.fontSmall, x, y,
 					MainMenuScreen.songTitles[selectedSong], true, false, 0);
 		}
 
 		// Four copies of one 47×47 piece meet at (120, 160). Each is flipped to fill its quadrant.
-		g.drawRegion(this.iconSheet, 125, 0, 47, 47, Sprite.TRANS_NONE, 120, 160, Graphics.RIGHT | Graphics.TOP);
-		g.drawRegion(this.iconSheet, 125, 0, 47, 47, Sprite.TRANS_MIRROR, 120, 160, Graphics.TOP | Graphics.LEFT);
-		g.drawRegion(this.iconSheet, 125, 0, 47, 47, Sprite.TRANS_MIRROR_ROT180, 120, 160, Graphics.BOTTOM | Graphics.RIGHT);
-		g.drawRegion(this.iconSheet, 125, 0, 47, 47, Sprite.TRANS_ROT180, 120, 160, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawRegion(this.selectionImage, 125, 0, 47, 47, Sprite.TRANS_NONE, 120, 160, Graphics.RIGHT | Graphics.TOP);
+		g.drawRegion(this.selectionImage, 125, 0, 47, 47, Sprite.TRANS_MIRROR, 120, 160, Graphics.TOP | Graphics.LEFT);
+		g.drawRegion(this.selectionImage, 125, 0, 47, 47, Sprite.TRANS_MIRROR_ROT180, 120, 160, Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawRegion(this.selectionImage, 125, 0, 47, 47, Sprite.TRANS_ROT180, 120, 160, Graphics.BOTTOM | Graphics.LEFT);
 
 		// The buttons and frame are drawn after super.paint so they stay on top of whatever it
 		// draws.
 		super.paint(g);
 
 		// 绘制确定按钮
-		VolumeScreen.drawPanel(g, this.sheet, VolumeScreen.fontSmall, 2, 291,
+		VolumeScreen.drawPanel(g, this.frameImage, VolumeScreen.fontSmall, 2, 291,
 				"确定", false, false, 0);
 
 		// 绘制返回按钮
-		VolumeScreen.drawPanel(g, this.sheet, VolumeScreen.fontSmall, 172, 291,
+		VolumeScreen.drawPanel(g, this.frameImage, VolumeScreen.fontSmall, 172, 291,
 				"返回", false, false, 0);
 
 		// 绘制边框

@@ -34,52 +34,52 @@ public final class SongShopScreen extends BeginScene {
      * Each picture sits directly below the previous one in the car image, so each top equals the
      * prior bottom.
      */
-    private Rect[] songRects = new Rect[10]; // 定义车辆图片的矩形数组
+    private Rect[] carRects = new Rect[10]; // 定义车辆图片的矩形数组
     private Rect[] arrowRects = new Rect[2]; // 定义箭头位置的矩形数组
     /**
      * Order follows songNames, not the layout of the title image.
      */
-    private Rect[] titleRects = new Rect[10]; // 定义车辆标题位置的矩形数组
-    private Rect[] priceIconRects = new Rect[2]; // 定义价格图标位置的矩形数组
-    private Rect[] stateIconRects = new Rect[2]; // 定义状态图标位置的矩形数组
-    private Image coverImage = null; // 车辆图片
+    private Rect[] carNameRects = new Rect[10]; // 定义车辆标题位置的矩形数组
+    private Rect[] unlockMarkRects = new Rect[2]; // 定义价格图标位置的矩形数组
+    private Rect[] ownedMarkRects = new Rect[2]; // 定义状态图标位置的矩形数组
+    private Image carImage = null; // 车辆图片
 
     public SongShopScreen() {
         // 初始化车辆图片的矩形位置
-        songRects[0] = new Rect(2, 0, 100, 65);
-        songRects[1] = new Rect(0, 65, 100, 119);
-        songRects[2] = new Rect(2, 119, 100, 180);
-        songRects[3] = new Rect(0, 180, 100, 245);
-        songRects[4] = new Rect(0, 245, 100, 311);
-        songRects[5] = new Rect(0, 311, 100, 376);
-        songRects[6] = new Rect(0, 376, 100, 438);
-        songRects[7] = new Rect(0, 438, 100, 499);
-        songRects[8] = new Rect(0, 499, 100, 563);
-        songRects[9] = new Rect(0, 563, 100, 626);
+        carRects[0] = new Rect(2, 0, 100, 65);
+        carRects[1] = new Rect(0, 65, 100, 119);
+        carRects[2] = new Rect(2, 119, 100, 180);
+        carRects[3] = new Rect(0, 180, 100, 245);
+        carRects[4] = new Rect(0, 245, 100, 311);
+        carRects[5] = new Rect(0, 311, 100, 376);
+        carRects[6] = new Rect(0, 376, 100, 438);
+        carRects[7] = new Rect(0, 438, 100, 499);
+        carRects[8] = new Rect(0, 499, 100, 563);
+        carRects[9] = new Rect(0, 563, 100, 626);
 
         // 初始化箭头位置的矩形位置
         arrowRects[0] = new Rect(78, 82, 85, 94);
         arrowRects[1] = new Rect(88, 81, 97, 95);
 
         // 初始化车辆标题位置的矩形位置
-        titleRects[0] = new Rect(0, 214, 27, 227);
-        titleRects[1] = new Rect(0, 0, 39, 13);
-        titleRects[2] = new Rect(0, 14, 39, 28);
-        titleRects[3] = new Rect(0, 29, 39, 43);
-        titleRects[4] = new Rect(26, 148, 52, 162);
-        titleRects[5] = new Rect(0, 148, 26, 162);
-        titleRects[6] = new Rect(0, 164, 26, 177);
-        titleRects[7] = new Rect(26, 163, 52, 177);
-        titleRects[8] = new Rect(0, 44, 39, 58);
-        titleRects[9] = new Rect(0, 59, 39, 73);
+        carNameRects[0] = new Rect(0, 214, 27, 227);
+        carNameRects[1] = new Rect(0, 0, 39, 13);
+        carNameRects[2] = new Rect(0, 14, 39, 28);
+        carNameRects[3] = new Rect(0, 29, 39, 43);
+        carNameRects[4] = new Rect(26, 148, 52, 162);
+        carNameRects[5] = new Rect(0, 148, 26, 162);
+        carNameRects[6] = new Rect(0, 164, 26, 177);
+        carNameRects[7] = new Rect(26, 163, 52, 177);
+        carNameRects[8] = new Rect(0, 44, 39, 58);
+        carNameRects[9] = new Rect(0, 59, 39, 73);
 
         // 初始化价格图标位置的矩形位置
-        priceIconRects[0] = new Rect(113, 197, 128, 212);
-        priceIconRects[1] = new Rect(95, 197, 110, 212);
+        unlockMarkRects[0] = new Rect(113, 197, 128, 212);
+        unlockMarkRects[1] = new Rect(95, 197, 110, 212);
 
         // 初始化状态图标位置的矩形位置
-        stateIconRects[0] = new Rect(78, 197, 93, 212);
-        stateIconRects[1] = new Rect(60, 197, 75, 212);
+        ownedMarkRects[0] = new Rect(78, 197, 93, 212);
+        ownedMarkRects[1] = new Rect(60, 197, 75, 212);
 
         // 初始化文字面板
         panel = new TextPanel();
@@ -101,13 +101,13 @@ public final class SongShopScreen extends BeginScene {
     private String msgNoMoney = "金钱不足！";
     private String msgLocked = "未解锁！";
     private TextPanel panel; // 文字面板
-    private SpriteSheet titleSprite = null; // 标题精灵表
-    private Image titleImage = null; // 标题图片
+    private SpriteSheet zbWelSprite = null; // 标题精灵表
+    private Image text3Image = null; // 标题图片
     /**
      * Set with msgTime when a message starts. update clears it after 2.5 s.
      */
     private boolean msgShowing = false; // 标志是否显示消息
-    private Image frameImage = null; // 框架图片
+    private Image selectAnimImage = null; // 框架图片
     private SpriteSheet frameSprite = null; // 框架精灵表
     private String msg = ""; // 显示的消息内容
     private long msgTime = 0L; // 消息显示的开始时间
@@ -127,20 +127,20 @@ public final class SongShopScreen extends BeginScene {
         // 加载资源并初始化状态
         super.load();
         setSelected(1);
-        titleSprite = new SpriteSheet("/begin/zb_wel.sprite", menuImage);
-        titleImage = ImageCache.getImage(ImageIds.text3Image);
-        frameImage = ImageCache.getImage(ImageIds.selectAnimImage);
-        frameSprite = new SpriteSheet("/begin/rect.sprite", frameImage);
-        coverImage = ImageCache.getImage(ImageIds.carImage);
+        zbWelSprite = new SpriteSheet("/begin/zb_wel.sprite", menuImage);
+        text3Image = ImageCache.getImage(ImageIds.text3Image);
+        selectAnimImage = ImageCache.getImage(ImageIds.selectAnimImage);
+        frameSprite = new SpriteSheet("/begin/rect.sprite", selectAnimImage);
+        carImage = ImageCache.getImage(ImageIds.carImage);
         // Every visit starts on the first car.
         selectedIndex = 0; // 重置选中的车辆索引
     }
 
     public final void unload() {
         // 卸载资源并释放内存
-        coverImage = null;
-        titleImage = null;
-        frameImage = null;
+        carImage = null;
+        text3Image = null;
+        selectAnimImage = null;
         frameSprite = null;
         ImageCache.releaseImage(ImageIds.text3Image);
         ImageCache.releaseImage(ImageIds.selectAnimImage);
@@ -152,8 +152,8 @@ public final class SongShopScreen extends BeginScene {
      * Only ever 0 or 1. Used as both the arrowRects index and a 1 px nudge, and cleared only by a
      * drag.
      */
-    private int upHighlight = 0; // 上箭头高亮标志
-    private int downHighlight = 0; // 下箭头高亮标志
+    private int leftArrowPressed = 0; // 上箭头高亮标志
+    private int rightArrowPressed = 0; // 下箭头高亮标志
 
     public final void onPointerPressed(int keyCode, int keyState) {
         if ((keyCode == -7)) {
@@ -165,14 +165,14 @@ public final class SongShopScreen extends BeginScene {
             if (selectedIndex < 0) {
                 selectedIndex = songNames.length - 1;
             }
-            upHighlight = 1;
+            leftArrowPressed = 1;
         } else {
             if (((keyState == 64) || (keyCode == -4))) {
                 selectedIndex++;
                 if (selectedIndex >= songNames.length) {
                     selectedIndex = 0;
                 }
-                downHighlight = 1;
+                rightArrowPressed = 1;
             }
         }
 
@@ -239,52 +239,52 @@ public final class SongShopScreen extends BeginScene {
             if (selectedIndex < 0) {
                 selectedIndex = songNames.length - 1;
             }
-            upHighlight = 1;
+            leftArrowPressed = 1;
         } else if (x > 195 && y > 145 && x < 210 && y < 165) {
             selectedIndex++;
             if (selectedIndex >= songNames.length) {
                 selectedIndex = 0;
             }
-            downHighlight = 1;
+            rightArrowPressed = 1;
         }
         return super.onPointerPressed2(x, y);
     }
 
     public final boolean onPointerDragged(int x, int y) {
-        upHighlight = 0;
-        downHighlight = 0;
+        leftArrowPressed = 0;
+        rightArrowPressed = 0;
         return super.onPointerDragged(x, y);
     }
 
     public final void paint(Graphics g) {
         super.paint(g);
-        titleSprite.setFrame(6);
-        titleSprite.paint(g, (screenWidth / 2 - (titleSprite.getWidth() / 2)), screenHeight - (titleSprite.getHeight() << 1) + 10);
+        zbWelSprite.setFrame(6);
+        zbWelSprite.paint(g, (screenWidth / 2 - (zbWelSprite.getWidth() / 2)), screenHeight - (zbWelSprite.getHeight() << 1) + 10);
         // The cover is centred horizontally and drawn 20 px above the vertical middle.
-        UiDraw.drawRegion(g, coverImage, songRects[selectedIndex], Sprite.TRANS_NONE, screenWidth / 2 - (songRects[selectedIndex].width / 2), screenHeight / 2 - (songRects[selectedIndex].height / 2) - 20);
+        UiDraw.drawRegion(g, carImage, carRects[selectedIndex], Sprite.TRANS_NONE, screenWidth / 2 - (carRects[selectedIndex].width / 2), screenHeight / 2 - (carRects[selectedIndex].height / 2) - 20);
         // 左箭头
-        UiDraw.drawRegion(g, menuImage, arrowRects[upHighlight], Sprite.TRANS_MIRROR, 40, (screenHeight / 2) - 10 - upHighlight);
+        UiDraw.drawRegion(g, menuImage, arrowRects[leftArrowPressed], Sprite.TRANS_MIRROR, 40, (screenHeight / 2) - 10 - leftArrowPressed);
         // 右箭头
-        UiDraw.drawRegion(g, menuImage, arrowRects[downHighlight], Sprite.TRANS_NONE, screenWidth - 40, (screenHeight / 2) - 10 - downHighlight);
+        UiDraw.drawRegion(g, menuImage, arrowRects[rightArrowPressed], Sprite.TRANS_NONE, screenWidth - 40, (screenHeight / 2) - 10 - rightArrowPressed);
         // 名称背景框
         frameSprite.setFrame(0);
         // The name frame and title use a fixed y of 184/189 whatever the screen height.
         frameSprite.paint(g, (screenWidth / 2 - (frameSprite.getWidth() / 2)), 184);
         // 车辆名称
-        UiDraw.drawRegion(g, titleImage, titleRects[selectedIndex], Sprite.TRANS_NONE, (screenWidth / 2 - (titleRects[selectedIndex].width / 2)), 189);
+        UiDraw.drawRegion(g, text3Image, carNameRects[selectedIndex], Sprite.TRANS_NONE, (screenWidth / 2 - (carNameRects[selectedIndex].width / 2)), 189);
         // 金币和图标
         if (MainScreen.achievementFlags[selectedIndex] > 0) {
             // Icon x uses titleRects[1] whatever car is selected, so the icons keep one position:
             // left at w/2 - 19 - 15 - 10, right at w/2 + 19 + 15.
-            UiDraw.drawRegion(g, menuImage, priceIconRects[1], Sprite.TRANS_NONE, (screenWidth / 2 - (titleRects[1].width / 2) - priceIconRects[0].width - 10), 189);
+            UiDraw.drawRegion(g, menuImage, unlockMarkRects[1], Sprite.TRANS_NONE, (screenWidth / 2 - (carNameRects[1].width / 2) - unlockMarkRects[0].width - 10), 189);
             if (MainScreen.homeSlots[selectedIndex] == 1) {
-                UiDraw.drawRegion(g, menuImage, stateIconRects[1], Sprite.TRANS_NONE, (screenWidth / 2 + (titleRects[1].width / 2) + priceIconRects[0].width), 189);
+                UiDraw.drawRegion(g, menuImage, ownedMarkRects[1], Sprite.TRANS_NONE, (screenWidth / 2 + (carNameRects[1].width / 2) + unlockMarkRects[0].width), 189);
             } else {
-                UiDraw.drawRegion(g, menuImage, stateIconRects[0], Sprite.TRANS_NONE, (screenWidth / 2 + (titleRects[1].width / 2) + priceIconRects[0].width), 189);
+                UiDraw.drawRegion(g, menuImage, ownedMarkRects[0], Sprite.TRANS_NONE, (screenWidth / 2 + (carNameRects[1].width / 2) + unlockMarkRects[0].width), 189);
             }
         } else {
-            UiDraw.drawRegion(g, menuImage, priceIconRects[0], Sprite.TRANS_NONE, (screenWidth / 2 - (titleRects[1].width / 2) - priceIconRects[0].width - 10), 189);
-            UiDraw.drawRegion(g, menuImage, stateIconRects[0], Sprite.TRANS_NONE, (screenWidth / 2 + (titleRects[1].width / 2) + priceIconRects[0].width), 189);
+            UiDraw.drawRegion(g, menuImage, unlockMarkRects[0], Sprite.TRANS_NONE, (screenWidth / 2 - (carNameRects[1].width / 2) - unlockMarkRects[0].width - 10), 189);
+            UiDraw.drawRegion(g, menuImage, ownedMarkRects[0], Sprite.TRANS_NONE, (screenWidth / 2 + (carNameRects[1].width / 2) + unlockMarkRects[0].width), 189);
         }
         // 现有金额
         frameSprite.setFrame(2);
@@ -293,13 +293,13 @@ public final class SongShopScreen extends BeginScene {
         // Shows the raw playTime, while names and prices are in units of 10000.
         VolumeScreen.drawOutlinedText(g, new StringBuffer("金钱:").append(MainScreen.playTime).toString(), 123, 68, 0, 89, 12, 34, 217, 253, Graphics.TOP | Graphics.LEFT);
         // 车辆名称与售价
-        UiDraw.drawWrappedText(g, songNames[selectedIndex], 195, 0, (screenWidth / 2 - (titleSprite.getWidth() / 2) + 5), screenHeight - (titleSprite.getHeight() << 1) + 15);
+        UiDraw.drawWrappedText(g, songNames[selectedIndex], 195, 0, (screenWidth / 2 - (zbWelSprite.getWidth() / 2) + 5), screenHeight - (zbWelSprite.getHeight() << 1) + 15);
         if (msgShowing) {
-            titleSprite.setFrame(8);
-            titleSprite.paint(g, (screenWidth / 2 - (titleSprite.getWidth() / 2)), (screenHeight / 2) - titleSprite.getHeight());
-            titleSprite.paint(g, (screenWidth / 2 - (titleSprite.getWidth() / 2)), (screenHeight / 2) - titleSprite.getHeight());
-            titleSprite.paint(g, (screenWidth / 2 - (titleSprite.getWidth() / 2)), (screenHeight / 2) - titleSprite.getHeight());
-            VolumeScreen.drawOutlinedText(g, msg, (screenWidth / 2 + 7), (screenHeight / 2) - titleSprite.getHeight() + 7, 30, 0, 74, 255, 255, 255, Graphics.TOP | Graphics.HCENTER);
+            zbWelSprite.setFrame(8);
+            zbWelSprite.paint(g, (screenWidth / 2 - (zbWelSprite.getWidth() / 2)), (screenHeight / 2) - zbWelSprite.getHeight());
+            zbWelSprite.paint(g, (screenWidth / 2 - (zbWelSprite.getWidth() / 2)), (screenHeight / 2) - zbWelSprite.getHeight());
+            zbWelSprite.paint(g, (screenWidth / 2 - (zbWelSprite.getWidth() / 2)), (screenHeight / 2) - zbWelSprite.getHeight());
+            VolumeScreen.drawOutlinedText(g, msg, (screenWidth / 2 + 7), (screenHeight / 2) - zbWelSprite.getHeight() + 7, 30, 0, 74, 255, 255, 255, Graphics.TOP | Graphics.HCENTER);
         }
     }
 }

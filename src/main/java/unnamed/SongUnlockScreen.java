@@ -11,11 +11,11 @@ public final class SongUnlockScreen extends BeginScene {
     private Rect[] titleRects;
     private Rect[] tabRects;
     private Rect[] headerRects;
-    private Rect[] songRowRects;
-    private Rect[] doneMarkRects;
+    private Rect[] houseNameRects;
+    private Rect[] unlockMarkRects;
 
-    private Rect[] lockMarkRects;
-    private Rect[] taskRowRects;
+    private Rect[] ownedMarkRects;
+    private Rect[] carNameRects;
     private Rect[] prevButtonRects;
 
     private Rect[] nextButtonRects;
@@ -23,19 +23,19 @@ public final class SongUnlockScreen extends BeginScene {
     /**
      * Indexed directly by songSelection.
      */
-    private static String[] songConditionTexts = {
+    private static String[] houseConditionTexts = {
         "开启条件:完成任意一首歌曲", "开启条件:完成任意四首歌曲","开启条件:完成六首歌曲。", "开启条件:完成同一首歌曲的三种任务",    "开启条件:六首歌连击模式全通关"
     };
     /**
      * Page 0 shows entries 0-4 and page 1 shows entries 5-9.
      */
-    private static String[] taskConditionTexts = {
+    private static String[] carConditionTexts = {
         "开启条件：完成两首不同的歌曲", "开启条件：完成三首不同的歌曲","开启条件：完成任意一个任务", "开启条件：完成五首不同的歌曲","开启条件：完成两种不同的任务", "开启条件：完成六首不同的歌曲","开启条件：完成三种不同的任务",
         "开启条件：六首歌连击模式全通关", "开启条件：六首歌高分模式全通关", "开启条件：六首歌完美模式全通关"
     };
-    private SpriteSheet sprite;
-    private Image mainImage;
-    private Image panelImage;
+    private SpriteSheet zbWelSprite;
+    private Image textImage;
+    private Image text3Image;
     /**
      * Exactly one should be true; it decides which panel -6 or fire opens.
      */
@@ -43,49 +43,49 @@ public final class SongUnlockScreen extends BeginScene {
     private boolean secondOption;
 
 
-    private boolean songPanelOpen;
-    private boolean taskPanelOpen;
+    private boolean housePanelOpen;
+    private boolean carPanelOpen;
     /**
      * Side 0 or 1, the highlighted option row.
      */
     private int selectedSide;
 
     private int pageIndex;
-    private int songSelection;
-    private int taskSelection;
+    private int houseSelection;
+    private int carSelection;
 
 
 
     public SongUnlockScreen() {
-        sprite = null;
-        mainImage = null;
-        panelImage = null;
+        zbWelSprite = null;
+        textImage = null;
+        text3Image = null;
         firstOption = true;
         secondOption = false;
         selectedSide = 0;
-        songPanelOpen = false;
-        taskPanelOpen = false;
+        housePanelOpen = false;
+        carPanelOpen = false;
         pageIndex = 0;
-        taskSelection = 0;
-        songSelection = 0;
+        carSelection = 0;
+        houseSelection = 0;
         titleRects = new Rect[3];
-        songRowRects = new Rect[5];
+        houseNameRects = new Rect[5];
         tabRects = new Rect[2];
-        taskRowRects = new Rect[10];
+        carNameRects = new Rect[10];
         headerRects = new Rect[5];
         prevButtonRects = new Rect[2];
         nextButtonRects = new Rect[2];
-        doneMarkRects = new Rect[2];
-        lockMarkRects = new Rect[2];
+        unlockMarkRects = new Rect[2];
+        ownedMarkRects = new Rect[2];
 
         prevButtonRects[0] = new Rect(29, 197, 41, 212);
         prevButtonRects[1] = new Rect(1, 197, 13, 212);
         nextButtonRects[0] = new Rect(43, 197, 55, 212);
         nextButtonRects[1] = new Rect(15, 197, 27, 212);
-        doneMarkRects[0] = new Rect(113, 197, 128, 212);
-        doneMarkRects[1] = new Rect(95,197, 110, 212);
-        lockMarkRects[0] = new Rect(78, 197, 93, 212);
-        lockMarkRects[1] = new Rect(60,197, 75, 212);
+        unlockMarkRects[0] = new Rect(113, 197, 128, 212);
+        unlockMarkRects[1] = new Rect(95,197, 110, 212);
+        ownedMarkRects[0] = new Rect(78, 197, 93, 212);
+        ownedMarkRects[1] = new Rect(60,197, 75, 212);
         tabRects[0] = new Rect(0, 49, 48, 72);
         tabRects[1] = new Rect(50, 24, 98, 48);
         titleRects[0] = new Rect(0, 160, 36, 178);
@@ -96,21 +96,21 @@ public final class SongUnlockScreen extends BeginScene {
         headerRects[2] = new Rect(18, 196, 35, 213);
         headerRects[3] = new Rect(36, 178, 53, 195);
         headerRects[4] = new Rect(36, 196, 52, 213);
-        songRowRects[0] = new Rect(0, 134, 52, 147);
-        songRowRects[1] = new Rect(0, 118,   52, 133);
-        songRowRects[2] = new Rect(0, 103,   52, 117);
-        songRowRects[3] = new Rect(0, 89, 52, 102);
-        songRowRects[4] = new Rect(0, 74,  52, 88);
-        taskRowRects[0] = new Rect(0, 214, 27, 227);
-        taskRowRects[1] = new Rect(0, 0, 13 * 3, 13);
-        taskRowRects[2] = new Rect(0, 14, 13 * 3, 28);
-        taskRowRects[3] = new Rect(0, 29, 13 * 3, 43);
-        taskRowRects[4] = new Rect(26, 148, 52, 162);
-        taskRowRects[5] = new Rect(0, 148, 26, 162);
-        taskRowRects[6] = new Rect(0, 164, 26, 177);
-        taskRowRects[7] = new Rect(26, 163, 52, 177);
-        taskRowRects[8] = new Rect(0, 44, 13 * 3, 58);
-        taskRowRects[9] = new Rect(0, 59, 13 * 3, 73);
+        houseNameRects[0] = new Rect(0, 134, 52, 147);
+        houseNameRects[1] = new Rect(0, 118,   52, 133);
+        houseNameRects[2] = new Rect(0, 103,   52, 117);
+        houseNameRects[3] = new Rect(0, 89, 52, 102);
+        houseNameRects[4] = new Rect(0, 74,  52, 88);
+        carNameRects[0] = new Rect(0, 214, 27, 227);
+        carNameRects[1] = new Rect(0, 0, 13 * 3, 13);
+        carNameRects[2] = new Rect(0, 14, 13 * 3, 28);
+        carNameRects[3] = new Rect(0, 29, 13 * 3, 43);
+        carNameRects[4] = new Rect(26, 148, 52, 162);
+        carNameRects[5] = new Rect(0, 148, 26, 162);
+        carNameRects[6] = new Rect(0, 164, 26, 177);
+        carNameRects[7] = new Rect(26, 163, 52, 177);
+        carNameRects[8] = new Rect(0, 44, 13 * 3, 58);
+        carNameRects[9] = new Rect(0, 59, 13 * 3, 73);
     }
 
     public final void update() { }
@@ -121,17 +121,17 @@ public final class SongUnlockScreen extends BeginScene {
         this.setSelected(2);
         // Each getImage call below raises that image's reference count, and unload releases each
         // id once.
-        this.sprite = new SpriteSheet("/begin/zb_wel.sprite",  this.menuImage);
-        this.mainImage = ImageCache.getImage(ImageIds.textImage);
-        this.panelImage = ImageCache.getImage(ImageIds.text3Image);
+        this.zbWelSprite = new SpriteSheet("/begin/zb_wel.sprite",  this.menuImage);
+        this.textImage = ImageCache.getImage(ImageIds.textImage);
+        this.text3Image = ImageCache.getImage(ImageIds.text3Image);
     }
 
     public final void unload() {
 
         super.unload();
-        this.mainImage = null;
-        this.sprite = null;
-        this.panelImage = null;
+        this.textImage = null;
+        this.zbWelSprite = null;
+        this.text3Image = null;
 
         // One release per getImage in load, so the cache can drop each image once its count
         // reaches zero.
@@ -145,22 +145,22 @@ public final class SongUnlockScreen extends BeginScene {
         // -7 closes whichever panel is open. Only when both are closed does it return to the menu
         // scene.
         if (keyCode == -7) {
-            if (this.songPanelOpen || this.taskPanelOpen) {
-                this.songPanelOpen = false;
-                this.taskPanelOpen = false;
+            if (this.housePanelOpen || this.carPanelOpen) {
+                this.housePanelOpen = false;
+                this.carPanelOpen = false;
             } else {
                 GameEngine.getInstance().setScene(MainScreen.menuScene);
             }
         }
         // -6 opens a panel only from the menu. firstOption and secondOption must differ, otherwise
         // nothing opens.
-        if (keyCode == -6 && !this.songPanelOpen && !this.taskPanelOpen) {
+        if (keyCode == -6 && !this.housePanelOpen && !this.carPanelOpen) {
             if (this.firstOption && !this.secondOption) {
-                this.songPanelOpen = true;
-                this.taskPanelOpen = false;
+                this.housePanelOpen = true;
+                this.carPanelOpen = false;
             } else if (!this.firstOption & this.secondOption) {
-                this.songPanelOpen = false;
-                this.taskPanelOpen = true;
+                this.housePanelOpen = false;
+                this.carPanelOpen = true;
             }
         }
         // Every key except up enters here, but only down acts on it. Up alone reaches the two
@@ -168,36 +168,36 @@ public final class SongUnlockScreen extends BeginScene {
         if (keyState != 4 && keyCode != -1) {
             if (keyState == 256 || keyCode == -2) {
                 // With no panel open, down picks the second option and highlights it.
-                if (!this.songPanelOpen && !this.taskPanelOpen) {
+                if (!this.housePanelOpen && !this.carPanelOpen) {
                     this.firstOption = false;
                     this.secondOption = true;
                     this.selectedSide = 1;
-                } else if (this.songPanelOpen) {
-                    ++this.songSelection;
+                } else if (this.housePanelOpen) {
+                    ++this.houseSelection;
                     // Paint indexes the five song rows and condition texts with songSelection, so
                     // this wrap bound must not exceed 5.
-                    if (this.songSelection >= PropertyShopScreen.propertyDescriptions.length) {
-                        this.songSelection = 0;
+                    if (this.houseSelection >= PropertyShopScreen.propertyDescriptions.length) {
+                        this.houseSelection = 0;
                     }
-                } else if (this.taskPanelOpen) {
-                    ++this.taskSelection;
+                } else if (this.carPanelOpen) {
+                    ++this.carSelection;
                     // taskSelection wraps at the song count. Paint reduces it modulo 5 and adds
                     // pageIndex * 5 to pick one of the ten condition texts.
-                    if (this.taskSelection >= SongShopScreen.songNames.length) {
-                        this.taskSelection = 0;
+                    if (this.carSelection >= SongShopScreen.songNames.length) {
+                        this.carSelection = 0;
                     }
                 }
             }
-        } else if (this.songPanelOpen || this.taskPanelOpen) {
-            if (this.songPanelOpen) {
-                --this.songSelection;
-                if (this.songSelection < 0) {
-                    this.songSelection = PropertyShopScreen.propertyDescriptions.length - 1;
+        } else if (this.housePanelOpen || this.carPanelOpen) {
+            if (this.housePanelOpen) {
+                --this.houseSelection;
+                if (this.houseSelection < 0) {
+                    this.houseSelection = PropertyShopScreen.propertyDescriptions.length - 1;
                 }
-            } else if (this.taskPanelOpen) {
-                --this.taskSelection;
-                if (this.taskSelection < 0) {
-                    this.taskSelection = SongShopScreen.songNames.length - 1;
+            } else if (this.carPanelOpen) {
+                --this.carSelection;
+                if (this.carSelection < 0) {
+                    this.carSelection = SongShopScreen.songNames.length - 1;
                 }
             }
         } else {
@@ -209,17 +209,17 @@ public final class SongUnlockScreen extends BeginScene {
         // Fire opens the chosen panel like -6, but without checking whether one is already open.
         if (keyState == 32 || keyCode == -5) {
             if (this.firstOption && !this.secondOption) {
-                this.songPanelOpen = true;
-                this.taskPanelOpen = false;
+                this.housePanelOpen = true;
+                this.carPanelOpen = false;
             } else if (!this.firstOption & this.secondOption) {
-                this.songPanelOpen = false;
-                this.taskPanelOpen = true;
+                this.housePanelOpen = false;
+                this.carPanelOpen = true;
             }
         }
         // Left flips the page only while the task panel is open, then returns. 0 becomes -1 and
         // then 1; 1 becomes 0 and stays 0.
         if (keyState == 16 || keyCode == -3) {
-            if (this.taskPanelOpen) {
+            if (this.carPanelOpen) {
                 --this.pageIndex;
                 this.pageIndex = ((this.pageIndex < 0) ? 1 : 0);
                 return;
@@ -246,7 +246,7 @@ public final class SongUnlockScreen extends BeginScene {
         else if (x > 0 && y > 280 && x < 50 && y < 310) {
             this.onPointerPressed(-6, -6);
         }
-        else if (x > 20 && y > 160 && x < 20 + this.sprite.getWidth() && y < 160 + this.sprite.getHeight()) {
+        else if (x > 20 && y > 160 && x < 20 + this.zbWelSprite.getWidth() && y < 160 + this.zbWelSprite.getHeight()) {
             this.firstOption = true;
             this.secondOption = false;
             if (this.selectedSide == 0) {
@@ -256,7 +256,7 @@ public final class SongUnlockScreen extends BeginScene {
                 this.selectedSide = 0;
             }
         }
-        else if (x > 20 && y > 200 && x < 20 + this.sprite.getWidth() && y < 200 + this.sprite.getHeight()) {
+        else if (x > 20 && y > 200 && x < 20 + this.zbWelSprite.getWidth() && y < 200 + this.zbWelSprite.getHeight()) {
             this.firstOption = false;
             this.secondOption = true;
             if (this.selectedSide == 1) {
@@ -266,29 +266,29 @@ public final class SongUnlockScreen extends BeginScene {
                 this.selectedSide = 1;
             }
         }
-        if (this.songPanelOpen) {
+        if (this.housePanelOpen) {
             for (int i = 0; i < 5; ++i) {
                 // Row i starts at screenHeight / 2 - 52 + (row height + 3) * i, the same formula
                 // paint uses. The hit height is taken from the currently selected entry.
-                if (x > 58 && y > screenHeight / 2 - 52 + (this.songRowRects[0].height + 3) * i && x <= 58 + (this.songRowRects[0].width << 1) && y <= screenHeight / 2 - 52 + (this.songRowRects[0].height + 3) * i + this.songRowRects[this.songSelection].height) {
-                    if (i != this.songSelection) {
-                        this.songSelection = i;
+                if (x > 58 && y > screenHeight / 2 - 52 + (this.houseNameRects[0].height + 3) * i && x <= 58 + (this.houseNameRects[0].width << 1) && y <= screenHeight / 2 - 52 + (this.houseNameRects[0].height + 3) * i + this.houseNameRects[this.houseSelection].height) {
+                    if (i != this.houseSelection) {
+                        this.houseSelection = i;
                         break;
                     }
                     break;
                 }
             }
         }
-        if (this.taskPanelOpen) {
+        if (this.carPanelOpen) {
             // x 150-167 selects page 0 and x 170-195 selects page 1, both within y 195-205, close
             // to where paint draws the buttons at x 155, y 194.
             if (x > 150 && y > 195 && x < 167 && y < 205) {
                 this.pageIndex = 0;
             }
             for (int i = 0; i < 5; ++i) {
-                if (x > 58 && y > screenHeight / 2 - 52 + (this.taskRowRects[0].height + 3) * i && x <= 58 + (this.taskRowRects[0].width << 1) && y <= screenHeight / 2 - 52 + (this.taskRowRects[0].height + 3) * i + this.taskRowRects[this.taskSelection].height) {
-                    if (i != this.taskSelection) {
-                        this.taskSelection = i;
+                if (x > 58 && y > screenHeight / 2 - 52 + (this.carNameRects[0].height + 3) * i && x <= 58 + (this.carNameRects[0].width << 1) && y <= screenHeight / 2 - 52 + (this.carNameRects[0].height + 3) * i + this.carNameRects[this.carSelection].height) {
+                    if (i != this.carSelection) {
+                        this.carSelection = i;
                         break;
                     }
                     break;
@@ -299,9 +299,9 @@ public final class SongUnlockScreen extends BeginScene {
             }
             // Each pass stops at the first row under the tap.
             for (int i = 0; i < 5; ++i) {
-                if (x > 58 && y > screenHeight / 2 - 52 + (this.taskRowRects[0].height + 3) * i && x <= 58 + (this.taskRowRects[0].width << 1) && y <= screenHeight / 2 - 52 + (this.taskRowRects[0].height + 3) * i + this.taskRowRects[this.taskSelection].height) {
-                    if (i != this.taskSelection) {
-                        this.taskSelection = i;
+                if (x > 58 && y > screenHeight / 2 - 52 + (this.carNameRects[0].height + 3) * i && x <= 58 + (this.carNameRects[0].width << 1) && y <= screenHeight / 2 - 52 + (this.carNameRects[0].height + 3) * i + this.carNameRects[this.carSelection].height) {
+                    if (i != this.carSelection) {
+                        this.carSelection = i;
                         break;
                     }
                     break;
@@ -318,47 +318,47 @@ public final class SongUnlockScreen extends BeginScene {
     public final void paint(final Graphics graphics) {
         this.setSpeed(1);
         super.paint(graphics);
-        if (!this.songPanelOpen && !this.taskPanelOpen) {
-            this.sprite.setFrame(3);
-            this.sprite.paint(graphics, 10, screenHeight - (this.sprite.getHeight() << 1));
+        if (!this.housePanelOpen && !this.carPanelOpen) {
+            this.zbWelSprite.setFrame(3);
+            this.zbWelSprite.paint(graphics, 10, screenHeight - (this.zbWelSprite.getHeight() << 1));
             // The tabs sit 10 pixels above the option block, the second one 1 pixel right of the
             // first.
-            UiDraw.drawRegion(graphics, this.mainImage, this.tabRects[0],               Sprite.TRANS_NONE, 21, screenHeight - (this.sprite.getHeight() << 1) - this.tabRects[0].height - 10);
-            UiDraw.drawRegion(graphics, this.mainImage, this.tabRects[1],               Sprite.TRANS_NONE, 21 + this.tabRects[0].width + 1, screenHeight - (this.sprite.getHeight() << 1) - this.tabRects[0].height - 10);
+            UiDraw.drawRegion(graphics, this.textImage, this.tabRects[0],               Sprite.TRANS_NONE, 21, screenHeight - (this.zbWelSprite.getHeight() << 1) - this.tabRects[0].height - 10);
+            UiDraw.drawRegion(graphics, this.textImage, this.tabRects[1],               Sprite.TRANS_NONE, 21 + this.tabRects[0].width + 1, screenHeight - (this.zbWelSprite.getHeight() << 1) - this.tabRects[0].height - 10);
             // blockTop is the top of the option block, and h is the sprite height. Frame 2 marks
             // side 0 at blockTop + h and side 1 at blockTop + h + 2h = blockTop + 3h. The titles sit
             // at blockTop + h and blockTop + 3h + 2.
-            final int blockTop = screenHeight - (this.sprite.getHeight() << 1);
-            final int width = this.sprite.getWidth();
-            this.sprite.setFrame(2);
-            this.sprite.paint(graphics, 10, blockTop+this.sprite.getHeight() + (this.sprite.getHeight() * selectedSide << 1));
-            UiDraw.drawRegion(graphics, this.mainImage,this.titleRects[0], Sprite.TRANS_NONE, 10 + width /  2 - this.titleRects[0].width, blockTop + this.sprite.getHeight());
-            UiDraw.drawRegion(graphics, this.mainImage, this.titleRects[1], Sprite.TRANS_NONE, 10 + width /  2 + 1,                        blockTop + this.sprite.getHeight());
-            UiDraw.drawRegion(graphics, this.mainImage, this.titleRects[0], Sprite.TRANS_NONE, 10 + width /  2 - this.titleRects[0].width, blockTop+this.sprite.getHeight() * 3 + 2);
-            UiDraw.drawRegion(graphics, this.mainImage, this.titleRects[2], Sprite.TRANS_NONE, 10 + width /  2 + 1,                        blockTop+this.sprite.getHeight() * 3 + 2);
+            final int blockTop = screenHeight - (this.zbWelSprite.getHeight() << 1);
+            final int width = this.zbWelSprite.getWidth();
+            this.zbWelSprite.setFrame(2);
+            this.zbWelSprite.paint(graphics, 10, blockTop+this.zbWelSprite.getHeight() + (this.zbWelSprite.getHeight() * selectedSide << 1));
+            UiDraw.drawRegion(graphics, this.textImage,this.titleRects[0], Sprite.TRANS_NONE, 10 + width /  2 - this.titleRects[0].width, blockTop + this.zbWelSprite.getHeight());
+            UiDraw.drawRegion(graphics, this.textImage, this.titleRects[1], Sprite.TRANS_NONE, 10 + width /  2 + 1,                        blockTop + this.zbWelSprite.getHeight());
+            UiDraw.drawRegion(graphics, this.textImage, this.titleRects[0], Sprite.TRANS_NONE, 10 + width /  2 - this.titleRects[0].width, blockTop+this.zbWelSprite.getHeight() * 3 + 2);
+            UiDraw.drawRegion(graphics, this.textImage, this.titleRects[2], Sprite.TRANS_NONE, 10 + width /  2 + 1,                        blockTop+this.zbWelSprite.getHeight() * 3 + 2);
         }
 
-        if (this.songPanelOpen) {
+        if (this.housePanelOpen) {
             // With a panel open, the base scene is painted again at speed 6 and the panel is drawn
             // over it.
             this.setSpeed(6);
             super.paint(graphics);
             this.welcomeSprite.setFrame(7);
             this.welcomeSprite.paint(graphics, 240, 260);
-            this.sprite.setFrame(6);
-            this.sprite.paint(graphics, screenWidth /  2 - this.sprite.getWidth() /  2, screenHeight - (this.sprite.getHeight() << 1) + 10);
-            UiDraw.drawRegion(graphics, this.panelImage, this.headerRects[0], Sprite.TRANS_NONE, screenWidth /  2 - this.headerRects[0].width, screenHeight /  2 - 73);
-            UiDraw.drawRegion(graphics, this.panelImage, this.headerRects[1], Sprite.TRANS_NONE, screenWidth /  2 + 1,                          screenHeight /  2 - 73);
-            UiDraw.drawRegion(graphics, this.panelImage, this.headerRects[2], Sprite.TRANS_NONE, screenWidth /  2 + 2 + this.headerRects[1].width, screenHeight /  2 - 73);
+            this.zbWelSprite.setFrame(6);
+            this.zbWelSprite.paint(graphics, screenWidth /  2 - this.zbWelSprite.getWidth() /  2, screenHeight - (this.zbWelSprite.getHeight() << 1) + 10);
+            UiDraw.drawRegion(graphics, this.text3Image, this.headerRects[0], Sprite.TRANS_NONE, screenWidth /  2 - this.headerRects[0].width, screenHeight /  2 - 73);
+            UiDraw.drawRegion(graphics, this.text3Image, this.headerRects[1], Sprite.TRANS_NONE, screenWidth /  2 + 1,                          screenHeight /  2 - 73);
+            UiDraw.drawRegion(graphics, this.text3Image, this.headerRects[2], Sprite.TRANS_NONE, screenWidth /  2 + 2 + this.headerRects[1].width, screenHeight /  2 - 73);
             // Highlight in 0x1E004A behind the selected row, twice the row image width.
             graphics.setColor(1966154);
-            graphics.fillRect(58, screenHeight /  2 - 52 + (this.songRowRects[0].height + 3) * this.songSelection, this.songRowRects[0].width << 1, this.songRowRects[this.songSelection].height);
+            graphics.fillRect(58, screenHeight /  2 - 52 + (this.houseNameRects[0].height + 3) * this.houseSelection, this.houseNameRects[0].width << 1, this.houseNameRects[this.houseSelection].height);
             for (int j = 0; j < PropertyShopScreen.propertyDescriptions.length; ++j) {
                 graphics.setColor(16777215);
                 graphics.setFont(VolumeScreen.fontSmall);
                 // Numbers are drawn at x 43, one pixel above the row image, which starts at x 58.
-                graphics.drawString(new StringBuffer(String.valueOf(j + 1)).append(".  ").toString(), 43, screenHeight / 2 - 53 + (this.songRowRects[0].height + 3) * j, 0);
-                UiDraw.drawRegion(graphics, this.panelImage, this.songRowRects[j], Sprite.TRANS_NONE, 58, screenHeight /  2 - 52 + (this.songRowRects[0].height + 3) * j);
+                graphics.drawString(new StringBuffer(String.valueOf(j + 1)).append(".  ").toString(), 43, screenHeight / 2 - 53 + (this.houseNameRects[0].height + 3) * j, 0);
+                UiDraw.drawRegion(graphics, this.text3Image, this.houseNameRects[j], Sprite.TRANS_NONE, 58, screenHeight /  2 - 52 + (this.houseNameRects[0].height + 3) * j);
                 int unlockVariant = 0;
                 int ownedVariant = 0;
                 // Mark variant 1 is used when pageUnlocks[j] is at least 1 and when homeFlags[j]
@@ -371,31 +371,31 @@ public final class SongUnlockScreen extends BeginScene {
                 }
                 // Marks sit 45 pixels right of the row image, and the lock mark sits 2 pixels
                 // after the done mark.
-                UiDraw.drawRegion(graphics, this.menuImage, this.doneMarkRects[unlockVariant], Sprite.TRANS_NONE, 58 + this.songRowRects[0].width + 45, screenHeight /  2 - 52 + (this.songRowRects[0].height + 3) * j);
-                UiDraw.drawRegion(graphics, this.menuImage, this.lockMarkRects[ownedVariant], Sprite.TRANS_NONE, 58 + this.songRowRects[0].width+45 + this.doneMarkRects[0].width + 2, screenHeight /  2 - 52 + (this.songRowRects[0].height + 3) * j);
+                UiDraw.drawRegion(graphics, this.menuImage, this.unlockMarkRects[unlockVariant], Sprite.TRANS_NONE, 58 + this.houseNameRects[0].width + 45, screenHeight /  2 - 52 + (this.houseNameRects[0].height + 3) * j);
+                UiDraw.drawRegion(graphics, this.menuImage, this.ownedMarkRects[ownedVariant], Sprite.TRANS_NONE, 58 + this.houseNameRects[0].width+45 + this.unlockMarkRects[0].width + 2, screenHeight /  2 - 52 + (this.houseNameRects[0].height + 3) * j);
 
             }
-            UiDraw.drawWrappedText(graphics, songConditionTexts[this.songSelection], 195, 0, screenWidth /  2 - this.sprite.getWidth() /  2 + 5, screenHeight - (this.sprite.getHeight() << 1) + 15);
+            UiDraw.drawWrappedText(graphics, houseConditionTexts[this.houseSelection], 195, 0, screenWidth /  2 - this.zbWelSprite.getWidth() /  2 + 5, screenHeight - (this.zbWelSprite.getHeight() << 1) + 15);
         }
-        if (this.taskPanelOpen) {
+        if (this.carPanelOpen) {
             this.setSpeed(6);
             super.paint(graphics);
             this.welcomeSprite.setFrame(7);
             this.welcomeSprite.paint(graphics, 240, 260);
-            this.sprite.setFrame(6);
-            this.sprite.paint(graphics, screenWidth /  2 - this.sprite.getWidth() /  2, screenHeight - (this.sprite.getHeight() << 1) + 10);
-            UiDraw.drawRegion(graphics, this.panelImage, this.headerRects[0], Sprite.TRANS_NONE, screenWidth /  2 - this.headerRects[0].width, screenHeight /  2 - 73);
-            UiDraw.drawRegion(graphics, this.panelImage, this.headerRects[3], Sprite.TRANS_NONE, screenWidth /  2 + 1,                          screenHeight /  2 - 73);
-            UiDraw.drawRegion(graphics, this.panelImage, this.headerRects[4], Sprite.TRANS_NONE, screenWidth /  2 + 2 + this.headerRects[1].width, screenHeight /  2 - 73);
+            this.zbWelSprite.setFrame(6);
+            this.zbWelSprite.paint(graphics, screenWidth /  2 - this.zbWelSprite.getWidth() /  2, screenHeight - (this.zbWelSprite.getHeight() << 1) + 10);
+            UiDraw.drawRegion(graphics, this.text3Image, this.headerRects[0], Sprite.TRANS_NONE, screenWidth /  2 - this.headerRects[0].width, screenHeight /  2 - 73);
+            UiDraw.drawRegion(graphics, this.text3Image, this.headerRects[3], Sprite.TRANS_NONE, screenWidth /  2 + 1,                          screenHeight /  2 - 73);
+            UiDraw.drawRegion(graphics, this.text3Image, this.headerRects[4], Sprite.TRANS_NONE, screenWidth /  2 + 2 + this.headerRects[1].width, screenHeight /  2 - 73);
             graphics.setColor(1966154);
             // The task highlight reuses the song row geometry and lights slot taskSelection % 5 on
             // whichever page is shown.
-            graphics.fillRect(58, screenHeight /  2 - 52 + (this.songRowRects[0].height + 3) * (this.taskSelection % 5), this.songRowRects[0].width << 1, this.songRowRects[this.taskSelection % 5].height);
+            graphics.fillRect(58, screenHeight /  2 - 52 + (this.houseNameRects[0].height + 3) * (this.carSelection % 5), this.houseNameRects[0].width << 1, this.houseNameRects[this.carSelection % 5].height);
             int slot = 0;
             // Page 0 draws rows 0-4 and stops at k 5. Page 1 runs all ten k with slot k % 5, so
             // each slot is drawn twice. The marks for k 5-9 are painted last and end up on top, so
             // both flag arrays need ten entries.
-            for (int k = 0; k < this.taskRowRects.length; ++k) {
+            for (int k = 0; k < this.carNameRects.length; ++k) {
                 if (this.pageIndex == 0) {
                     slot = k;
                     if (k > 4) {
@@ -407,11 +407,11 @@ public final class SongUnlockScreen extends BeginScene {
                 graphics.setColor(16777215);
                 graphics.setFont(VolumeScreen.fontSmall);
                 if (k < 5) {
-                    graphics.drawString(new StringBuffer(String.valueOf(slot + 1)).append(".  ").toString(), 43, screenHeight / 2 - 53 + (this.songRowRects[0].height + 3) * slot, 0);
+                    graphics.drawString(new StringBuffer(String.valueOf(slot + 1)).append(".  ").toString(), 43, screenHeight / 2 - 53 + (this.houseNameRects[0].height + 3) * slot, 0);
                 }
                 // Row images come from taskRowRects[slot + pageIndex * 5], so page 1 shows entries
                 // 5-9.
-                UiDraw.drawRegion(graphics, this.panelImage, this.taskRowRects[slot + this.pageIndex * 5], Sprite.TRANS_NONE, 58, screenHeight / 2 - 52 + (this.songRowRects[0].height + 3) * slot);
+                UiDraw.drawRegion(graphics, this.text3Image, this.carNameRects[slot + this.pageIndex * 5], Sprite.TRANS_NONE, 58, screenHeight / 2 - 52 + (this.houseNameRects[0].height + 3) * slot);
                 int unlockVariant = 0;
                 int ownedVariant = 0;
                 if (MainScreen.achievementFlags[k] >= 1) {
@@ -420,8 +420,8 @@ public final class SongUnlockScreen extends BeginScene {
                 if (MainScreen.homeSlots[k] == 1) {
                     ownedVariant = 1;
                 }
-                UiDraw.drawRegion(graphics, this.menuImage, this.doneMarkRects[unlockVariant], Sprite.TRANS_NONE, 58 + this.songRowRects[0].width + 45, screenHeight / 2 - 52 + (this.songRowRects[0].height + 3) * slot);
-                UiDraw.drawRegion(graphics, this.menuImage, this.lockMarkRects[ownedVariant], Sprite.TRANS_NONE, 58 +  this.songRowRects[0].width + 45 + this.doneMarkRects[0].width + 2, screenHeight /  2 - 52 + (this.songRowRects[0].height + 3) * slot);
+                UiDraw.drawRegion(graphics, this.menuImage, this.unlockMarkRects[unlockVariant], Sprite.TRANS_NONE, 58 + this.houseNameRects[0].width + 45, screenHeight / 2 - 52 + (this.houseNameRects[0].height + 3) * slot);
+                UiDraw.drawRegion(graphics, this.menuImage, this.ownedMarkRects[ownedVariant], Sprite.TRANS_NONE, 58 +  this.houseNameRects[0].width + 45 + this.unlockMarkRects[0].width + 2, screenHeight /  2 - 52 + (this.houseNameRects[0].height + 3) * slot);
             }
             // Each page uses the other variant of both page buttons.
             if (this.pageIndex == 0) {
@@ -433,7 +433,7 @@ public final class SongUnlockScreen extends BeginScene {
                 UiDraw.drawRegion(graphics, this.menuImage, this.nextButtonRects[1], Sprite.TRANS_NONE, 155 + this.prevButtonRects[1].width + 3, 194);
             }
             // taskSelection 7 shows text 7 on page 1 but text 2 on page 0.
-            UiDraw.drawWrappedText(graphics, taskConditionTexts[this.taskSelection % 5 + this.pageIndex * 5], 195, 0, screenWidth /  2 - this.sprite.getWidth() /  2 + 5, screenHeight - (this.sprite.getHeight() << 1) + 15);
+            UiDraw.drawWrappedText(graphics, carConditionTexts[this.carSelection % 5 + this.pageIndex * 5], 195, 0, screenWidth /  2 - this.zbWelSprite.getWidth() /  2 + 5, screenHeight - (this.zbWelSprite.getHeight() << 1) + 15);
         }
     }
 }

@@ -14,7 +14,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
 {
     private Image titleLogoImage = null;
     private Image backgroundImage = null;
-    private Image buttonImage = null;
+    private Image menuTextImage = null;
 
     private int screenWidth;
     private int selectedIndex;
@@ -32,18 +32,18 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
     public static boolean gameStarted = false;
     private int blinkInterval = 600;
     private boolean blinkVisible = true;
-    private Image[] startButtonImages = new Image[2];
-    private Image[] altButtonImages = new Image[2];
-    private Image[] pressedButtonImages = new Image[2];
-    private Image menuTitleImage = null;
-    private Image lightSpriteImage = null;
-    private long lastBlinkTime = 0L;
+    private Image[] role1Images = new Image[2];
+    private Image[] role2Images = new Image[2];
+    private Image[] role3Images = new Image[2];
+    private Image roleG1Image = null;
+    private Image roleLightImage = null;
+    private long lastRoleFrameTime = 0L;
     private SpriteSheet lightSprite = null;
     private SpriteSequence lightAnimation = null;
     /**
      * Alternates between 0 and 1 and picks which image of each button pair is drawn.
      */
-    private int menuFrame = 0;
+    private int roleFrame = 0;
     /**
      * Stops one load from switching scene twice. It is reset only in load.
      */
@@ -70,11 +70,11 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
 
         // Flips menuFrame when more than 100 ms apart: 0 becomes 1, and 1 becomes 2, which wraps
         // to 0. lastBlinkTime times this flip, not the start hint blink.
-        if (now - this.lastBlinkTime > 100L)
+        if (now - this.lastRoleFrameTime > 100L)
         {
-            ++this.menuFrame;
-            this.menuFrame = this.menuFrame > 1 ? 0 : 1;
-            this.lastBlinkTime = now;
+            ++this.roleFrame;
+            this.roleFrame = this.roleFrame > 1 ? 0 : 1;
+            this.lastRoleFrameTime = now;
         }
     }
 
@@ -82,7 +82,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
     {
         this.backgroundImage = ImageCache.getImage(ImageIds2.menuBackground2);
         this.titleLogoImage = ImageCache.getImage(ImageIds.menuNameImage);
-        this.buttonImage = ImageCache.getImage(ImageIds2.menuText);
+        this.menuTextImage = ImageCache.getImage(ImageIds2.menuText);
         this.screenWidth = GameEngine.getInstance().getWidth2();
         this.screenHeight = GameEngine.getInstance().getHeight2();
 
@@ -93,15 +93,15 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
             TaskScheduler.schedule(this, this.blinkInterval);
         }
 
-        this.startButtonImages[0] = ImageCache.getImage(ImageIds.role1FrontImage);
-        this.startButtonImages[1] = ImageCache.getImage(ImageIds.role1BackImage);
-        this.altButtonImages[0] = ImageCache.getImage(ImageIds.role2FrontImage);
-        this.altButtonImages[1] = ImageCache.getImage(ImageIds.role2BackImage);
-        this.pressedButtonImages[0] = ImageCache.getImage(ImageIds.role3FrontImage);
-        this.pressedButtonImages[1] = ImageCache.getImage(ImageIds.role3BackImage);
-        this.menuTitleImage = ImageCache.getImage(ImageIds.roleG1Image);
-        this.lightSpriteImage = ImageCache.getImage(ImageIds.roleLightImage);
-        this.lightSprite = new SpriteSheet("/role/light.sprite", this.lightSpriteImage);
+        this.role1Images[0] = ImageCache.getImage(ImageIds.role1FrontImage);
+        this.role1Images[1] = ImageCache.getImage(ImageIds.role1BackImage);
+        this.role2Images[0] = ImageCache.getImage(ImageIds.role2FrontImage);
+        this.role2Images[1] = ImageCache.getImage(ImageIds.role2BackImage);
+        this.role3Images[0] = ImageCache.getImage(ImageIds.role3FrontImage);
+        this.role3Images[1] = ImageCache.getImage(ImageIds.role3BackImage);
+        this.roleG1Image = ImageCache.getImage(ImageIds.roleG1Image);
+        this.roleLightImage = ImageCache.getImage(ImageIds.roleLightImage);
+        this.lightSprite = new SpriteSheet("/role/light.sprite", this.roleLightImage);
         // Three frames of 100 ms each, using frames 0, 1 and 2 of the light sprite.
         this.lightAnimation = new SpriteSequence(this.lightSprite, new int[]
         {
@@ -123,7 +123,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
         });
         TaskScheduler.schedule(this.lightAnimation, this.lightAnimation.getSpeed());
         // Restarts the flip clock, so the first flip waits a full 100 ms after loading.
-        this.lastBlinkTime = System.currentTimeMillis();
+        this.lastRoleFrameTime = System.currentTimeMillis();
         this.actionTriggered = false;
     }
 
@@ -133,15 +133,15 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
         // longer be cancelled.
         TaskScheduler.cancel(this.lightAnimation);
         this.backgroundImage = null;
-        this.buttonImage = null;
-        this.startButtonImages[0] = null;
-        this.startButtonImages[1] = null;
-        this.altButtonImages[0] = null;
-        this.altButtonImages[1] = null;
-        this.pressedButtonImages[0] = null;
-        this.pressedButtonImages[1] = null;
-        this.menuTitleImage = null;
-        this.lightSpriteImage = null;
+        this.menuTextImage = null;
+        this.role1Images[0] = null;
+        this.role1Images[1] = null;
+        this.role2Images[0] = null;
+        this.role2Images[1] = null;
+        this.role3Images[0] = null;
+        this.role3Images[1] = null;
+        this.roleG1Image = null;
+        this.roleLightImage = null;
         this.lightSprite = null;
         this.lightAnimation = null;
         this.titleLogoImage = null;
@@ -176,10 +176,10 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
         graphics.drawRegion(this.backgroundImage, 0, 0, this.backgroundImage.getWidth(), this.backgroundImage.getHeight(), Sprite.TRANS_MIRROR, this.screenWidth >> 1, 0, 0);
         this.lightAnimation.paintAt(graphics, 240, 200);
         // The first role's bottom centre sits at y 259. The other two are anchored bottom-left.
-        graphics.drawImage(this.startButtonImages[this.menuFrame], this.screenWidth >> 1, 259, Graphics.BOTTOM | Graphics.HCENTER);
-        graphics.drawImage(this.altButtonImages[this.menuFrame], (this.screenWidth >> 1) - (this.altButtonImages[this.menuFrame].getWidth() << 1), 259, Graphics.BOTTOM | Graphics.LEFT);
-        graphics.drawImage(this.pressedButtonImages[this.menuFrame], (this.screenWidth >> 1) + this.altButtonImages[this.menuFrame].getWidth(), 259, Graphics.BOTTOM | Graphics.LEFT);
-        graphics.drawImage(this.menuTitleImage, this.screenWidth >> 1, this.screenHeight + 2, Graphics.BOTTOM | Graphics.HCENTER);
+        graphics.drawImage(this.role1Images[this.roleFrame], this.screenWidth >> 1, 259, Graphics.BOTTOM | Graphics.HCENTER);
+        graphics.drawImage(this.role2Images[this.roleFrame], (this.screenWidth >> 1) - (this.role2Images[this.roleFrame].getWidth() << 1), 259, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(this.role3Images[this.roleFrame], (this.screenWidth >> 1) + this.role2Images[this.roleFrame].getWidth(), 259, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(this.roleG1Image, this.screenWidth >> 1, this.screenHeight + 2, Graphics.BOTTOM | Graphics.HCENTER);
 
         if (gameStarted)
         {
@@ -203,11 +203,11 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                 {
                     graphics.setColor(31429);
                     graphics.fillRect(menuX - 5, rowY, itemWidth + 10, this.highlightRect.height);
-                    graphics.drawRegion(this.buttonImage, this.highlightRect.left, this.highlightRect.top, this.highlightRect.width, this.highlightRect.height, Sprite.TRANS_NONE, menuX - this.highlightRect.width, rowY, 0);
-                    graphics.drawRegion(this.buttonImage, this.highlightRect.left, this.highlightRect.top, this.highlightRect.width, this.highlightRect.height, Sprite.TRANS_MIRROR, menuX + itemWidth, rowY, 0);
+                    graphics.drawRegion(this.menuTextImage, this.highlightRect.left, this.highlightRect.top, this.highlightRect.width, this.highlightRect.height, Sprite.TRANS_NONE, menuX - this.highlightRect.width, rowY, 0);
+                    graphics.drawRegion(this.menuTextImage, this.highlightRect.left, this.highlightRect.top, this.highlightRect.width, this.highlightRect.height, Sprite.TRANS_MIRROR, menuX + itemWidth, rowY, 0);
                 }
 
-                graphics.drawRegion(this.buttonImage, this.menuRects[row].left, this.menuRects[row].top, this.menuRects[row].width, this.menuRects[row].height, Sprite.TRANS_NONE, menuX, rowY, 0);
+                graphics.drawRegion(this.menuTextImage, this.menuRects[row].left, this.menuRects[row].top, this.menuRects[row].width, this.menuRects[row].height, Sprite.TRANS_NONE, menuX, rowY, 0);
                 rowY += rowStep;
             }
         }
@@ -217,7 +217,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
 
             if (this.blinkVisible)
             {
-                graphics.drawRegion(this.buttonImage, this.startHintRect.left, this.startHintRect.top, this.startHintRect.width, this.startHintRect.height, Sprite.TRANS_NONE, this.screenWidth - this.startHintRect.width >> 1, this.screenHeight - this.startHintRect.height * 3, 0);
+                graphics.drawRegion(this.menuTextImage, this.startHintRect.left, this.startHintRect.top, this.startHintRect.width, this.startHintRect.height, Sprite.TRANS_NONE, this.screenWidth - this.startHintRect.width >> 1, this.screenHeight - this.startHintRect.height * 3, 0);
             }
         }
     }

@@ -89,7 +89,7 @@ public final class TutorialScreen implements Blinkable, Listener {
      * Counts text steps advanced in the current stage and is reset to 0 on every stage change. In
      * stage 5 it picks which ring segments light up.
      */
-    private int pressState;
+    private int textStep;
     private RingOverlay circle;
 
     private int startDelay = 200;
@@ -123,7 +123,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	view.clearAllChildren();
 	textPanel.setSteps(null);
 	textPanel.setLabels(null);
-	this.pressState = 0;
+	this.textStep = 0;
 	switch (stage) {
 	case 0:
 	    textPanel.setSteps(introTexts);
@@ -313,7 +313,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	this.view.clearAllChildren();
 	this.textPanel.setSteps(null);
 	this.textPanel.setLabels(null);
-	this.pressState = 0;
+	this.textStep = 0;
 	TaskScheduler.cancel(this);
     }
 
@@ -380,7 +380,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	    if ((keyCode == -5) || (keyCode == Canvas.KEY_NUM5) || (keyCode == -6)) {
 		if (this.textPanel.hasNextStep()) {
 		    this.textPanel.nextStep();
-		    pressState++;
+		    textStep++;
 		} else {
 		    // After the last text step, the next stage starts. For example, stage 6 leads to 7, 9
 		    // to 10, and 12 to 13.
@@ -410,7 +410,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	    circle.setGreenEnabled(false);
 	    circle.setRedEnabled(false);
 
-	    switch (pressState) {
+	    switch (textStep) {
 	    case 1:
 		circle.setCyanEnabled(true);
 		circle.setMagentaEnabled(true);

@@ -17,17 +17,17 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 	public static boolean soundOn = true;
 	public static int volume = 100;
 	public static final Font	fontSmall			= Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-	private boolean	up = true, down = false;
+	private boolean	soundRowSelected = true, volumeRowSelected = false;
 	private int barCount = 5;
 	
-	private Rect[]	arRect0 = new Rect[5];
-	private Rect[]	arRect1 = new Rect[2];
-	private Rect[]	arRect2 = new Rect[2];
-	private Rect[]	arRect3 = new Rect[3];
+	private Rect[]	barRects = new Rect[5];
+	private Rect[]	onOffButtonRects = new Rect[2];
+	private Rect[]	onOffLabelRects = new Rect[2];
+	private Rect[]	rowTitleRects = new Rect[3];
 	
-	private SpriteSheet bg = null;
-	private Image img = null;
-	private boolean started = false;
+	private SpriteSheet zbWelSprite = null;
+	private Image text2Image = null;
+	private boolean backTapped = false;
 
 	public static int	panelWidth, panelHeight;
 
@@ -38,21 +38,21 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 	
 	public VolumeScreen() {
 		
-		arRect0[0] = new Rect(2, 222, 12, 235);
-		arRect0[1] = new Rect(14,220,24,235);
-		arRect0[2] = new Rect(26,218,36,235);
-		arRect0[3] = new Rect(38,216,48,235);
-		arRect0[4] = new Rect(50,214,60,235);
+		barRects[0] = new Rect(2, 222, 12, 235);
+		barRects[1] = new Rect(14,220,24,235);
+		barRects[2] = new Rect(26,218,36,235);
+		barRects[3] = new Rect(38,216,48,235);
+		barRects[4] = new Rect(50,214,60,235);
 		
-		arRect1[0] = new Rect(65,215,84,234);		
-		arRect1[1] = new Rect(86,215,105,234);	
+		onOffButtonRects[0] = new Rect(65,215,84,234);		
+		onOffButtonRects[1] = new Rect(86,215,105,234);	
 
-		arRect2[0] = new Rect(79,76,94,91);
-		arRect2[1] = new Rect(63,76,78,91);
+		onOffLabelRects[0] = new Rect(79,76,94,91);
+		onOffLabelRects[1] = new Rect(63,76,78,91);
 
-		arRect3[0] = new Rect(32,0,47,15);
-		arRect3[1] = new Rect(47,0,62,15);
-		arRect3[2] = new Rect(69,95,84,111);
+		rowTitleRects[0] = new Rect(32,0,47,15);
+		rowTitleRects[1] = new Rect(47,0,62,15);
+		rowTitleRects[2] = new Rect(69,95,84,111);
 
 		// One bar per 20 units, so 100 gives 5 bars and 60 gives 3.
 		barCount = volume/20;
@@ -64,15 +64,15 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 	public void load() {
 		super.load();
 		setSpeed(6);
-		bg = new SpriteSheet("/begin/zb_wel.sprite", menuImage);
-		img = ImageCache.getImage(ImageIds.text2Image);
-		started = false;
+		zbWelSprite = new SpriteSheet("/begin/zb_wel.sprite", menuImage);
+		text2Image = ImageCache.getImage(ImageIds.text2Image);
+		backTapped = false;
 	}
 	
 	public void unload() {
 		super.unload();
-		bg = null;
-		img = null;
+		zbWelSprite = null;
+		text2Image = null;
 		ImageCache.releaseImage(ImageIds.text2Image);
 		System.gc();
 	}
@@ -88,13 +88,13 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 		}
 		// 选择上一行
 		if (keyState == 4 || keyCode == -1) {
-			up = true;
-			down = false;
+			soundRowSelected = true;
+			volumeRowSelected = false;
 		// 选择下一行，仅在声音开启时可选
 		} else if (keyState == 256 || keyCode == -2) {
 			if (soundOn) {
-				down = true;
-				up = false;
+				volumeRowSelected = true;
+				soundRowSelected = false;
 			}
 		}
 
@@ -102,12 +102,12 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 		if (keyState == 16 || keyCode == -3) {
 			// Left on the upper row turns sound on and falls through to apply the stored volume
 			// again. If sound is already on it returns without doing anything.
-			if (up) {
+			if (soundRowSelected) {
 				if (soundOn){ 
 					return;
 				}
 				soundOn = true;
-			} else if (down) {
+			} else if (volumeRowSelected) {
 				// The volume is clamped at 0, so going from 20 down to 0 leaves 0 bars.
 				volume -= 20;
 				if (volume <= 0){
@@ -122,7 +122,7 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 			}
 		// 右键
 		} else if (keyState == 64 || keyCode == -4) {
-			if (up) {
+			if (soundRowSelected) {
 				// Turning sound off mutes the output but keeps the stored volume. The return below
 				// skips the final setVolume(volume), which would undo the mute.
 				if (soundOn) {
@@ -130,7 +130,7 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 					GameScreen.setVolume(0);
 				} 
 				return;
-			} else if (down) {
+			} else if (volumeRowSelected) {
 				volume += 20;
 				if (volume >= 100){
 					volume = 100;
@@ -160,19 +160,19 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 	public boolean onPointerPressed2(int x, int y) {
 		// The bottom-left corner goes back to the menu. started limits this to once per load,
 		// since load resets it.
-		if (!started && x > 2 && y > 291 && 
+		if (!backTapped && x > 2 && y > 291 && 
 			x <= 45 && 
 			y <= 311) {
 			onPointerPressed(-7, -7);
-			started = true;
+			backTapped = true;
 		} else if (x > 20+21 && y > 140 &&
-				x <= 20+21+arRect1[0].width + 3 && 
-				y <= 140+arRect1[0].height + 3) {
+				x <= 20+21+onOffButtonRects[0].width + 3 && 
+				y <= 140+onOffButtonRects[0].height + 3) {
 			onPointerPressed(4, 4);
 			onPointerPressed(16, 16);
-		} else if (x > 20+21+arRect1[0].width*3 && y > 140 &&
-				x <= 20+21+arRect1[0].width*4+3 && 
-				y <= 140+arRect1[0].height + 3) {
+		} else if (x > 20+21+onOffButtonRects[0].width*3 && y > 140 &&
+				x <= 20+21+onOffButtonRects[0].width*4+3 && 
+				y <= 140+onOffButtonRects[0].height + 3) {
 			onPointerPressed(4, 4);
 			onPointerPressed(64, 64);
 		} else if (y > 195) {
@@ -180,10 +180,10 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 				for (int i = 0; i < 5; i++) {
 					// Each bar's hit area uses the same x and y formulas as the bar drawing in
 					// paint. All five are tested and none breaks the loop.
-					if (x > 40+((5+arRect0[1].width)*i+5) &&
-							y > 210+arRect0[4].height-arRect0[i].height && 
-							x <= 40+((5+arRect0[1].width)*i+5)+ arRect0[1].width && 
-							y <= 210+arRect0[4].height) {
+					if (x > 40+((5+barRects[1].width)*i+5) &&
+							y > 210+barRects[4].height-barRects[i].height && 
+							x <= 40+((5+barRects[1].width)*i+5)+ barRects[1].width && 
+							y <= 210+barRects[4].height) {
 						volume = 20*(i+1);
 						barCount = i+1;
 						GameScreen.setVolume(volume);
@@ -203,54 +203,54 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 
 		// Frame 7 is the row background, drawn at y 100 and y 170. Frame 2, set below, is the
 		// highlight.
-		bg.setFrame(7);
+		zbWelSprite.setFrame(7);
 		
-		bg.paint(g,20,100);
+		zbWelSprite.paint(g,20,100);
 			if(soundOn){
-				UiDraw.drawRegion(g, menuImage, arRect1[0], Sprite.TRANS_NONE ,20+20, 140);
-				UiDraw.drawRegion(g, menuImage, arRect1[1], Sprite.TRANS_NONE ,20+20+3*arRect1[0].width, 140);
+				UiDraw.drawRegion(g, menuImage, onOffButtonRects[0], Sprite.TRANS_NONE ,20+20, 140);
+				UiDraw.drawRegion(g, menuImage, onOffButtonRects[1], Sprite.TRANS_NONE ,20+20+3*onOffButtonRects[0].width, 140);
 			}else{
-				UiDraw.drawRegion(g, menuImage, arRect1[1], Sprite.TRANS_NONE ,20+20, 140);
-				UiDraw.drawRegion(g, menuImage, arRect1[0], Sprite.TRANS_NONE ,20+20+3*arRect1[0].width, 140);
+				UiDraw.drawRegion(g, menuImage, onOffButtonRects[1], Sprite.TRANS_NONE ,20+20, 140);
+				UiDraw.drawRegion(g, menuImage, onOffButtonRects[0], Sprite.TRANS_NONE ,20+20+3*onOffButtonRects[0].width, 140);
 			}
-			UiDraw.drawRegion(g, img, arRect2[1], Sprite.TRANS_NONE ,20+21, 142);	
-			UiDraw.drawRegion(g, img, arRect2[0], Sprite.TRANS_NONE ,20+21+3*arRect1[0].width, 142);	
+			UiDraw.drawRegion(g, text2Image, onOffLabelRects[1], Sprite.TRANS_NONE ,20+21, 142);	
+			UiDraw.drawRegion(g, text2Image, onOffLabelRects[0], Sprite.TRANS_NONE ,20+21+3*onOffButtonRects[0].width, 142);	
 			
-			bg.paint(g,20,170);
+			zbWelSprite.paint(g,20,170);
 
 			// h and w are read while frame 7 is set. The offsets below use them to centre frame 2
 			// inside a row.
-			int h = bg.getHeight();
-			int w = bg.getWidth();
+			int h = zbWelSprite.getHeight();
+			int w = zbWelSprite.getWidth();
 			
 			// The highlight goes on the upper row (y 100) or the lower row (y 170). If both flags
 			// were set, down would win.
 			int y = 100;
-			if(up){
+			if(soundRowSelected){
 				y = 100;
 			}
-			if(down){
+			if(volumeRowSelected){
 				y = 170;			
 			}
 
 			
 			
-			bg.setFrame(2);
-			bg.paint(g,20,y+(h/2 - bg.getHeight()/2));	
+			zbWelSprite.setFrame(2);
+			zbWelSprite.paint(g,20,y+(h/2 - zbWelSprite.getHeight()/2));	
 			
-			UiDraw.drawRegion(g, img, arRect3[0], Sprite.TRANS_NONE, 20+w/2-5-arRect3[0].width, 103+(h/2 - bg.getHeight()/2));
-			UiDraw.drawRegion(g, img, arRect3[1], Sprite.TRANS_NONE, 20+w/2-5+arRect3[0].width, 103+(h/2 - bg.getHeight()/2));
+			UiDraw.drawRegion(g, text2Image, rowTitleRects[0], Sprite.TRANS_NONE, 20+w/2-5-rowTitleRects[0].width, 103+(h/2 - zbWelSprite.getHeight()/2));
+			UiDraw.drawRegion(g, text2Image, rowTitleRects[1], Sprite.TRANS_NONE, 20+w/2-5+rowTitleRects[0].width, 103+(h/2 - zbWelSprite.getHeight()/2));
 					
-			UiDraw.drawRegion(g, img, arRect3[0], Sprite.TRANS_NONE, 20+w/2-5-arRect3[0].width, 173+(h/2 - bg.getHeight()/2));
-			UiDraw.drawRegion(g, img, arRect3[2], Sprite.TRANS_NONE, 20+w/2-5+arRect3[0].width, 173+(h/2 - bg.getHeight()/2));
+			UiDraw.drawRegion(g, text2Image, rowTitleRects[0], Sprite.TRANS_NONE, 20+w/2-5-rowTitleRects[0].width, 173+(h/2 - zbWelSprite.getHeight()/2));
+			UiDraw.drawRegion(g, text2Image, rowTitleRects[2], Sprite.TRANS_NONE, 20+w/2-5+rowTitleRects[0].width, 173+(h/2 - zbWelSprite.getHeight()/2));
 				
 			for(int i = 0;i < barCount;i++){
-				UiDraw.drawRegion(g, menuImage, arRect0[i], Sprite.TRANS_NONE, 40+((5+arRect0[1].width)*i+5), 210+arRect0[4].height-arRect0[i].height);
+				UiDraw.drawRegion(g, menuImage, barRects[i], Sprite.TRANS_NONE, 40+((5+barRects[1].width)*i+5), 210+barRects[4].height-barRects[i].height);
 			}
 			
 			// At volume 0 the first bar is still drawn, at the same position as bar 0 in the loop.
 			if(barCount == 0){
-				UiDraw.drawRegion(g, menuImage, arRect0[0], Sprite.TRANS_NONE, 40+(5+0*arRect0[1].width), 210+arRect0[4].height-arRect0[0].height);
+				UiDraw.drawRegion(g, menuImage, barRects[0], Sprite.TRANS_NONE, 40+(5+0*barRects[1].width), 210+barRects[4].height-barRects[0].height);
 			}
 	
 	}

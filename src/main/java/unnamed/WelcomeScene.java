@@ -10,11 +10,11 @@ import javax.microedition.lcdui.Image;
 public final class WelcomeScene extends LoadableScreen implements Blinkable {
 	private Image backgroundImage;
 	private Image stageImage;
-	private Image logoImage;
+	private Image notImage;
 	private int screenWidth = 0;
 	private int screenHeight = 0;
-	private Rect[] touchRegions = new Rect[6]; 
-	private AnimatedSprite ticker = null;
+	private Rect[] notFrameRects = new Rect[6]; 
+	private AnimatedSprite notAnimation = null;
 	private String[] introLines = new String[] {
 		"欢迎来到属于您的",
 		"音乐现场这里有最专业的",
@@ -56,9 +56,9 @@ public final class WelcomeScene extends LoadableScreen implements Blinkable {
 
 		graphics.drawImage(stageImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
-		if (ticker != null) {
-			ticker.toggleBlink();
-			ticker.paintAt(graphics, 107 - ticker.getWidth() / 2, 264);
+		if (notAnimation != null) {
+			notAnimation.toggleBlink();
+			notAnimation.paintAt(graphics, 107 - notAnimation.getWidth() / 2, 264);
 		}
 
 		// Text is visible only in rows 79 to 238, so lines appear as they scroll in.
@@ -87,23 +87,23 @@ public final class WelcomeScene extends LoadableScreen implements Blinkable {
 
 		backgroundImage = ImageCache.getImage(ImageIds.beginUi2);
 		stageImage = ImageCache.getImage(ImageIds.interfaceImage);
-		logoImage = ImageCache.getImage(ImageIds.notImage); 
-		touchRegions[0] = new Rect(0, 137, 57, 153);
-		touchRegions[1] = new Rect(0, 0, 67, 20);
-		touchRegions[2] = new Rect(0, 112, 72, 136);
-		touchRegions[3] = new Rect(0, 84, 80, 111);
-		touchRegions[4] = new Rect(0, 54, 86, 83);
-		touchRegions[5] = new Rect(0, 22, 93, 53);
+		notImage = ImageCache.getImage(ImageIds.notImage); 
+		notFrameRects[0] = new Rect(0, 137, 57, 153);
+		notFrameRects[1] = new Rect(0, 0, 67, 20);
+		notFrameRects[2] = new Rect(0, 112, 72, 136);
+		notFrameRects[3] = new Rect(0, 84, 80, 111);
+		notFrameRects[4] = new Rect(0, 54, 86, 83);
+		notFrameRects[5] = new Rect(0, 22, 93, 53);
 
 		int[] frameDurations = {
 			100, 100, 100, 100, 100, 100
 		}; 
 
-		ticker = new AnimatedSprite(frameDurations, logoImage, touchRegions, new int[]{
+		notAnimation = new AnimatedSprite(frameDurations, notImage, notFrameRects, new int[]{
 					0, 1, 2, 3, 4, 5
-				}, touchRegions[4].width, touchRegions[4].height);
+				}, notFrameRects[4].width, notFrameRects[4].height);
 
-		ticker.setImage(logoImage); 
+		notAnimation.setImage(notImage); 
 
 		welcomeSprite = new SpriteSheet("/begin/welcome.sprite", backgroundImage);
 
@@ -114,7 +114,7 @@ public final class WelcomeScene extends LoadableScreen implements Blinkable {
 	public final void unload(){
 		backgroundImage = null;
 		stageImage = null;
-		logoImage = null; 
+		notImage = null; 
 		ImageCache.releaseImage(ImageIds.beginUi2);
 		ImageCache.releaseImage(ImageIds.interfaceImage);
 		ImageCache.releaseImage(ImageIds.notImage);
