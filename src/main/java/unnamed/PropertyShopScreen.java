@@ -13,7 +13,7 @@ public final class PropertyShopScreen extends BeginScene
 {
     private int selectedIndex = 0;
     /**
-     * Prices are in units of 10000 money. For example, entry 2 needs playTime ≥ 100 * 10000 =
+     * Prices are in units of 10000 money. For example, entry 2 needs money ≥ 100 * 10000 =
      * 1,000,000. The product is taken in int, which holds the largest, 4,000,000.
      */
     private int[] propertyPrices = {10, 40, 100, 250, 400};
@@ -75,8 +75,8 @@ public final class PropertyShopScreen extends BeginScene
 
     public final void load()
     {
-        // logoSprite reads super.menuImage, so it is built after super.load(). frameSprite needs
-        // rectImage to be loaded first.
+        // zbWelSprite reads super.menuImage, so it is built after super.load(). frameSprite needs
+        // selectAnimImage to be loaded first.
         super.load();
         super.setSelected(2);
         this.zbWelSprite = new SpriteSheet("/begin/zb_wel.sprite", super.menuImage);
@@ -106,8 +106,8 @@ public final class PropertyShopScreen extends BeginScene
 
     public final void onPointerPressed(int keyCode, int keyState)
     {
-        // -7 opens helpScene and does not return. The checks below match none of its codes, so it
-        // ends at the early return.
+        // -7 opens the shop menu and does not return. The checks below match none of its codes, so
+        // it ends at the early return.
         if (keyCode == -7)
         {
             GameEngine.getInstance().setScene(MainScreen.helpScene);
@@ -270,7 +270,7 @@ public final class PropertyShopScreen extends BeginScene
         this.frameSprite.paint(graphics, this.screenWidth / 2 - this.frameSprite.getWidth() / 2, 184);
         UiDraw.drawRegion(graphics, this.text3Image, this.houseNameRects[this.selectedIndex], Sprite.TRANS_NONE, this.screenWidth / 2 - this.houseNameRects[this.selectedIndex].width / 2, 189);
 
-        // Locked and unlocked properties get different labels left of the price. The right button
+        // Locked and unlocked properties get different marks left of the name. The right mark
         // reflects ownership only when the property is unlocked.
         if (MainScreen.pageUnlocks[this.selectedIndex] > 0)
         {

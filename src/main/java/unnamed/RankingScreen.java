@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * rankNames, rankScores, rankComments and rowRects each have six entries, so selectedIndex must
- * stay within 0..5.
+ * rankNames, rankScores, rankComments and songTitleRects each have six entries, so selectedIndex
+ * must stay within 0..5.
  */
 public final class RankingScreen extends BeginScene {
 	private byte selectedIndex = 1;
@@ -143,7 +143,7 @@ public final class RankingScreen extends BeginScene {
 		welcomeSprite.setFrame(2);
 		welcomeSprite.paint(graphics, 240, 260);
 		
-		// The heading is centred by its own width. The arrows use rowRects[0]'s width, so they
+		// The heading is centred by its own width. The arrows use songTitleRects[0]'s width, so they
 		// stay in place whatever is selected.
 		UiDraw.drawRegion(graphics, this.text2Image, this.songTitleRects[this.selectedIndex], Sprite.TRANS_NONE,
 						  this.screenWidth / 2 - this.songTitleRects[this.selectedIndex].width / 2, 100);

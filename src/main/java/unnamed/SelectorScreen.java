@@ -18,7 +18,7 @@ public final class SelectorScreen extends LoadableScreen {
     private int screenWidth = 0;
     private int screenHeight = 0;
     /**
-     * Indexes both sliderImages and MainMenuScreen.sceneNames, so sceneNames may hold at most four
+     * Indexes both previewImages and MainMenuScreen.sceneNames, so sceneNames may hold at most four
      * entries.
      */
     private byte selectedIndex = 0;

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Shows one of five homes (selectedMode 0..4) with its picture, a scrollable description and its
- * purchase label. selectedMode is static, so the choice survives re-creating the screen.
+ * Shows one of five homes (selectedHouse 0..4) with its picture, a scrollable description and its
+ * purchase label. selectedHouse is static, so the choice survives re-creating the screen.
  */
 public final class ShopScreen extends LoadableScreen {
     private Image backgroundImage = null;
@@ -33,8 +33,8 @@ public final class ShopScreen extends LoadableScreen {
     private Rect descriptionRect;
     private static int selectedHouse = 0;
     /**
-     * Every mode has four lines. scrollIndex is not reset when the mode changes, so this relies on
-     * all entries having the same length.
+     * Every house has four lines. scrollIndex is not reset when the house changes, so this relies
+     * on all entries having the same length.
      */
     private static String[][] houseDetailLines = new String[][] {
         new String[] {"\u9762\u79ef:10\u5e73\u65b9", "\u552e\u4ef7:10\u4e07",
@@ -73,8 +73,8 @@ public final class ShopScreen extends LoadableScreen {
     
     public final void update() {
         long currentTime = System.currentTimeMillis();
-        // The side buttons shift 8 px out and back every 200 ms. lastBlinkTime starts at 0, so the
-        // first update flips at once.
+        // The side buttons shift 8 px out and back every 200 ms. lastSideArrowTime starts at 0, so
+        // the first update flips at once.
         if (currentTime - this.lastSideArrowTime >= 200L) {
             if (this.sideArrowOffset == 0) {
                 this.sideArrowOffset = 8;
@@ -85,8 +85,8 @@ public final class ShopScreen extends LoadableScreen {
         }
 
         // At the last scroll stop the arrow bobs 3 px up, otherwise 3 px down, every 100 ms. Each
-        // branch toggles only from its own values, which is why the scroll keys reset scrollOffset
-        // to 0.
+        // branch toggles only from its own values, which is why the scroll keys reset
+        // scrollArrowOffset to 0.
         if (this.scrollIndex == houseDetailLines[selectedHouse].length - 2) {
             if (currentTime - this.lastScrollArrowTime > 100L) {
                 if (this.scrollArrowOffset == 0) {
@@ -139,7 +139,7 @@ public final class ShopScreen extends LoadableScreen {
             GameEngine.getInstance().setScene(MainScreen.dialogScene);
         }
 
-        // The mode wraps around 0..4, matching the five tabRects, descriptions and homeFlags
+        // The house wraps around 0..4, matching the five houseRects, descriptions and homeFlags
         // entries used in paint.
         if (keyState == 16 || keyCode == -3) {
             --selectedHouse;
@@ -181,8 +181,8 @@ public final class ShopScreen extends LoadableScreen {
 
     public final boolean onPointerPressed2(int x, int y) {
         // Taps are turned into the inputs onPointerPressed understands. The side-button boxes
-        // include blinkOffset so they follow the drawn buttons: with an offset of 8 the left box
-        // starts at x 11 and the right one at 213.
+        // include sideArrowOffset so they follow the drawn buttons: with an offset of 8 the left
+        // box starts at x 11 and the right one at 213.
         if (x > 171 && y > 291 && x < 171 + VolumeScreen.panelWidth && y < 291 + VolumeScreen.panelHeight) {
             onPointerPressed(-7, -7);
         } else if (x > 19 - sideArrowOffset && y > 147 && x < 19 - sideArrowOffset + arrowRect.width && y < 147 + arrowRect.height) {
@@ -222,7 +222,7 @@ public final class ShopScreen extends LoadableScreen {
             graphics.drawRegion(frameImage, cornerRegions[row][0], cornerRegions[row][1], cornerRegions[row][2], cornerRegions[row][3], cornerRegions[row][4], cornerRegions[row][5], cornerRegions[row][6], cornerRegions[row][7]);
         }
 
-        // The source region is picked by mode and centred on the screen.
+        // The source region is picked by house and centred on the screen.
         graphics.drawRegion(houseImage, houseRects[selectedHouse].left, houseRects[selectedHouse].top, houseRects[selectedHouse].width, houseRects[selectedHouse].height, Sprite.TRANS_NONE, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         short left = descriptionRect.left;
         short top = descriptionRect.top;
@@ -232,7 +232,7 @@ public final class ShopScreen extends LoadableScreen {
         UiDraw.drawPanel(graphics, left, top, width, height);
         graphics.setFont(VolumeScreen.fontSmall);
         graphics.setColor(15853116);
-        // propertyDescriptions needs an entry for each of the five modes.
+        // propertyDescriptions needs an entry for each of the five houses.
         graphics.drawString(PropertyShopScreen.propertyDescriptions[index], screenWidth >> 1, top + 5, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(16777215);
         // Description text is clipped to a 175 x 44 window below the title. Each scrollIndex step
@@ -258,7 +258,7 @@ public final class ShopScreen extends LoadableScreen {
         // The left copy mirrors the same source region, so one graphic serves both side buttons.
         graphics.drawRegion(frameImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, Sprite.TRANS_MIRROR, 19 - sideArrowOffset, 147, Graphics.TOP | Graphics.LEFT);
         graphics.drawRegion(frameImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, Sprite.TRANS_NONE, 205 + sideArrowOffset, 147, Graphics.TOP | Graphics.LEFT);
-        // The label is drawn only while this mode's homeFlags entry is 0.
+        // The label is drawn only while this house's homeFlags entry is 0.
         if(MainScreen.homeFlags[selectedHouse]==0) {
 	        MenuScreen.drawLabel(graphics, frameImage, 87, 130, "未购置 ");
 	    }

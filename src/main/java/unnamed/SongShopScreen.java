@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class SongShopScreen extends BeginScene {
     /**
-     * Parallel to prices, songRects, titleRects and the MainScreen per-slot arrays. Wrap-around
+     * Parallel to prices, carRects, carNameRects and the MainScreen per-car arrays. Wrap-around
      * uses this length, so every one of those must hold at least ten entries.
      */
     public static String[] songNames = {
@@ -27,7 +27,7 @@ public final class SongShopScreen extends BeginScene {
 			"名称：法拉利，售价：400万"
     };
     /**
-     * Always kept in 0..songNames.length-1 and used as the index into every per-car array.
+     * Always kept in 0..carDescriptions.length-1 and used as the index into every per-car array.
      */
     private int selectedIndex = 0; // 当前选中的车辆索引
     /**
@@ -37,11 +37,11 @@ public final class SongShopScreen extends BeginScene {
     private Rect[] carRects = new Rect[10]; // 定义车辆图片的矩形数组
     private Rect[] arrowRects = new Rect[2]; // 定义箭头位置的矩形数组
     /**
-     * Order follows songNames, not the layout of the title image.
+     * Order follows carDescriptions, not the layout of the name image.
      */
     private Rect[] carNameRects = new Rect[10]; // 定义车辆标题位置的矩形数组
-    private Rect[] unlockMarkRects = new Rect[2]; // 定义价格图标位置的矩形数组
-    private Rect[] ownedMarkRects = new Rect[2]; // 定义状态图标位置的矩形数组
+    private Rect[] unlockMarkRects = new Rect[2]; // 定义解锁标记位置的矩形数组
+    private Rect[] ownedMarkRects = new Rect[2]; // 定义拥有标记位置的矩形数组
     private Image carImage = null; // 车辆图片
 
     public SongShopScreen() {
@@ -73,11 +73,11 @@ public final class SongShopScreen extends BeginScene {
         carNameRects[8] = new Rect(0, 44, 39, 58);
         carNameRects[9] = new Rect(0, 59, 39, 73);
 
-        // 初始化价格图标位置的矩形位置
+        // 初始化解锁标记位置的矩形位置
         unlockMarkRects[0] = new Rect(113, 197, 128, 212);
         unlockMarkRects[1] = new Rect(95, 197, 110, 212);
 
-        // 初始化状态图标位置的矩形位置
+        // 初始化拥有标记位置的矩形位置
         ownedMarkRects[0] = new Rect(78, 197, 93, 212);
         ownedMarkRects[1] = new Rect(60, 197, 75, 212);
 
@@ -101,8 +101,8 @@ public final class SongShopScreen extends BeginScene {
     private String msgNoMoney = "金钱不足！";
     private String msgLocked = "未解锁！";
     private TextPanel panel; // 文字面板
-    private SpriteSheet zbWelSprite = null; // 标题精灵表
-    private Image text3Image = null; // 标题图片
+    private SpriteSheet zbWelSprite = null; // 面板精灵表
+    private Image text3Image = null; // 名称文字图片
     /**
      * Set with msgTime when a message starts. update clears it after 2.5 s.
      */
@@ -152,8 +152,8 @@ public final class SongShopScreen extends BeginScene {
      * Only ever 0 or 1. Used as both the arrowRects index and a 1 px nudge, and cleared only by a
      * drag.
      */
-    private int leftArrowPressed = 0; // 上箭头高亮标志
-    private int rightArrowPressed = 0; // 下箭头高亮标志
+    private int leftArrowPressed = 0; // 左箭头按下标志
+    private int rightArrowPressed = 0; // 右箭头按下标志
 
     public final void onPointerPressed(int keyCode, int keyState) {
         if ((keyCode == -7)) {
@@ -260,7 +260,7 @@ public final class SongShopScreen extends BeginScene {
         super.paint(g);
         zbWelSprite.setFrame(6);
         zbWelSprite.paint(g, (screenWidth / 2 - (zbWelSprite.getWidth() / 2)), screenHeight - (zbWelSprite.getHeight() << 1) + 10);
-        // The cover is centred horizontally and drawn 20 px above the vertical middle.
+        // The car is centred horizontally and drawn 20 px above the vertical middle.
         UiDraw.drawRegion(g, carImage, carRects[selectedIndex], Sprite.TRANS_NONE, screenWidth / 2 - (carRects[selectedIndex].width / 2), screenHeight / 2 - (carRects[selectedIndex].height / 2) - 20);
         // 左箭头
         UiDraw.drawRegion(g, menuImage, arrowRects[leftArrowPressed], Sprite.TRANS_MIRROR, 40, (screenHeight / 2) - 10 - leftArrowPressed);
@@ -274,7 +274,7 @@ public final class SongShopScreen extends BeginScene {
         UiDraw.drawRegion(g, text3Image, carNameRects[selectedIndex], Sprite.TRANS_NONE, (screenWidth / 2 - (carNameRects[selectedIndex].width / 2)), 189);
         // 金币和图标
         if (MainScreen.achievementFlags[selectedIndex] > 0) {
-            // Icon x uses titleRects[1] whatever car is selected, so the icons keep one position:
+            // Mark x uses carNameRects[1] whatever car is selected, so the marks keep one position:
             // left at w/2 - 19 - 15 - 10, right at w/2 + 19 + 15.
             UiDraw.drawRegion(g, menuImage, unlockMarkRects[1], Sprite.TRANS_NONE, (screenWidth / 2 - (carNameRects[1].width / 2) - unlockMarkRects[0].width - 10), 189);
             if (MainScreen.homeSlots[selectedIndex] == 1) {
@@ -290,7 +290,7 @@ public final class SongShopScreen extends BeginScene {
         frameSprite.setFrame(2);
         frameSprite.paint(g, 113, 66);
         g.setFont(VolumeScreen.fontSmall);
-        // Shows the raw playTime, while names and prices are in units of 10000.
+        // Shows the raw amount of money, while names and prices are in units of 10000.
         VolumeScreen.drawOutlinedText(g, new StringBuffer("金钱:").append(MainScreen.playTime).toString(), 123, 68, 0, 89, 12, 34, 217, 253, Graphics.TOP | Graphics.LEFT);
         // 车辆名称与售价
         UiDraw.drawWrappedText(g, songNames[selectedIndex], 195, 0, (screenWidth / 2 - (zbWelSprite.getWidth() / 2) + 5), screenHeight - (zbWelSprite.getHeight() << 1) + 15);

@@ -21,7 +21,7 @@ public final class SongUnlockScreen extends BeginScene {
     private Rect[] nextButtonRects;
 
     /**
-     * Indexed directly by songSelection.
+     * Indexed directly by houseSelection.
      */
     private static String[] houseConditionTexts = {
         "开启条件:完成任意一首歌曲", "开启条件:完成任意四首歌曲","开启条件:完成六首歌曲。", "开启条件:完成同一首歌曲的三种任务",    "开启条件:六首歌连击模式全通关"
@@ -174,14 +174,14 @@ public final class SongUnlockScreen extends BeginScene {
                     this.selectedSide = 1;
                 } else if (this.housePanelOpen) {
                     ++this.houseSelection;
-                    // Paint indexes the five song rows and condition texts with songSelection, so
-                    // this wrap bound must not exceed 5.
+                    // Paint indexes the five house rows and condition texts with houseSelection,
+                    // so this wrap bound must not exceed 5.
                     if (this.houseSelection >= PropertyShopScreen.propertyDescriptions.length) {
                         this.houseSelection = 0;
                     }
                 } else if (this.carPanelOpen) {
                     ++this.carSelection;
-                    // taskSelection wraps at the song count. Paint reduces it modulo 5 and adds
+                    // carSelection wraps at the car count. Paint reduces it modulo 5 and adds
                     // pageIndex * 5 to pick one of the ten condition texts.
                     if (this.carSelection >= SongShopScreen.songNames.length) {
                         this.carSelection = 0;
@@ -216,7 +216,7 @@ public final class SongUnlockScreen extends BeginScene {
                 this.carPanelOpen = true;
             }
         }
-        // Left flips the page only while the task panel is open, then returns. 0 becomes -1 and
+        // Left flips the page only while the car panel is open, then returns. 0 becomes -1 and
         // then 1; 1 becomes 0 and stays 0.
         if (keyState == 16 || keyCode == -3) {
             if (this.carPanelOpen) {
@@ -369,8 +369,8 @@ public final class SongUnlockScreen extends BeginScene {
                 if (MainScreen.homeFlags[j] == 1) {
                     ownedVariant = 1;
                 }
-                // Marks sit 45 pixels right of the row image, and the lock mark sits 2 pixels
-                // after the done mark.
+                // Marks sit 45 pixels right of the row image, and the owned mark sits 2 pixels
+                // after the unlock mark.
                 UiDraw.drawRegion(graphics, this.menuImage, this.unlockMarkRects[unlockVariant], Sprite.TRANS_NONE, 58 + this.houseNameRects[0].width + 45, screenHeight /  2 - 52 + (this.houseNameRects[0].height + 3) * j);
                 UiDraw.drawRegion(graphics, this.menuImage, this.ownedMarkRects[ownedVariant], Sprite.TRANS_NONE, 58 + this.houseNameRects[0].width+45 + this.unlockMarkRects[0].width + 2, screenHeight /  2 - 52 + (this.houseNameRects[0].height + 3) * j);
 
@@ -388,7 +388,7 @@ public final class SongUnlockScreen extends BeginScene {
             UiDraw.drawRegion(graphics, this.text3Image, this.headerRects[3], Sprite.TRANS_NONE, screenWidth /  2 + 1,                          screenHeight /  2 - 73);
             UiDraw.drawRegion(graphics, this.text3Image, this.headerRects[4], Sprite.TRANS_NONE, screenWidth /  2 + 2 + this.headerRects[1].width, screenHeight /  2 - 73);
             graphics.setColor(1966154);
-            // The task highlight reuses the song row geometry and lights slot taskSelection % 5 on
+            // The car highlight reuses the house row geometry and lights slot carSelection % 5 on
             // whichever page is shown.
             graphics.fillRect(58, screenHeight /  2 - 52 + (this.houseNameRects[0].height + 3) * (this.carSelection % 5), this.houseNameRects[0].width << 1, this.houseNameRects[this.carSelection % 5].height);
             int slot = 0;
@@ -409,7 +409,7 @@ public final class SongUnlockScreen extends BeginScene {
                 if (k < 5) {
                     graphics.drawString(new StringBuffer(String.valueOf(slot + 1)).append(".  ").toString(), 43, screenHeight / 2 - 53 + (this.houseNameRects[0].height + 3) * slot, 0);
                 }
-                // Row images come from taskRowRects[slot + pageIndex * 5], so page 1 shows entries
+                // Row images come from carNameRects[slot + pageIndex * 5], so page 1 shows entries
                 // 5-9.
                 UiDraw.drawRegion(graphics, this.text3Image, this.carNameRects[slot + this.pageIndex * 5], Sprite.TRANS_NONE, 58, screenHeight / 2 - 52 + (this.houseNameRects[0].height + 3) * slot);
                 int unlockVariant = 0;
@@ -432,7 +432,7 @@ public final class SongUnlockScreen extends BeginScene {
                 UiDraw.drawRegion(graphics, this.menuImage, this.prevButtonRects[0], Sprite.TRANS_NONE, 155,                            194);
                 UiDraw.drawRegion(graphics, this.menuImage, this.nextButtonRects[1], Sprite.TRANS_NONE, 155 + this.prevButtonRects[1].width + 3, 194);
             }
-            // taskSelection 7 shows text 7 on page 1 but text 2 on page 0.
+            // carSelection 7 shows text 7 on page 1 but text 2 on page 0.
             UiDraw.drawWrappedText(graphics, carConditionTexts[this.carSelection % 5 + this.pageIndex * 5], 195, 0, screenWidth /  2 - this.zbWelSprite.getWidth() /  2 + 5, screenHeight - (this.zbWelSprite.getHeight() << 1) + 15);
         }
     }

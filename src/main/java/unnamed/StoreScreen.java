@@ -22,8 +22,9 @@ public final class StoreScreen extends LoadableScreen {
 	private int screenWidth;
 	private int screenHeight;
 	/**
-	 * Static, so the selection survives new instances of this screen. It indexes std, buttons,
-	 * songNames and homeSlots, which all need at least std.length entries.
+	 * Static, so the selection survives new instances of this screen. It indexes carDetailLines,
+	 * carRects, carDescriptions and homeSlots, which all need at least carDetailLines.length
+	 * entries.
 	 */
 	private static int selectedIndex = 0;
 
@@ -42,9 +43,9 @@ public final class StoreScreen extends LoadableScreen {
 			{ "售价：400万", "开启条件：六首歌完", "美模式全通关" }
 
 	};
-	private long lastSideArrowTime; // 闪烁计时
+	private long lastSideArrowTime; // 侧箭头计时
 	private long lastScrollArrowTime; // 滚动计时
-	private int sideArrowOffset; // 闪烁偏移
+	private int sideArrowOffset; // 侧箭头偏移
 	private int scrollArrowOffset; // 箭头偏移
 
 	public StoreScreen() {
@@ -95,7 +96,7 @@ public final class StoreScreen extends LoadableScreen {
 	public final void update() {
 		long currentTime = System.currentTimeMillis();
 
-		// 更新闪烁效果
+		// 更新侧箭头位移
 		if (currentTime - lastSideArrowTime >= 200) {
 			// Every 200 ms this toggles between 0 and 8. The left arrow moves left and the right
 			// arrow moves right by this amount, and the touch boxes in onPointerPressed2 use the
@@ -161,7 +162,7 @@ public final class StoreScreen extends LoadableScreen {
 		} else if (keyState == 4 || keyCode == -1) {
 			--scrollIndex;
 			this.scrollArrowOffset=0;
-			// Scrolling up stops at 0. Resetting scrollShift makes the bobbing restart from the
+			// Scrolling up stops at 0. Resetting scrollArrowOffset makes the bobbing restart from the
 			// resting position.
 			if (scrollIndex <0) {
 				scrollIndex = 0;
@@ -169,7 +170,7 @@ public final class StoreScreen extends LoadableScreen {
 		} else if (keyState == 256 || keyCode == -2) {
 			++scrollIndex;
 			this.scrollArrowOffset=0;
-			// Clamped to length − 2. With 3 lines per item the offset is at most 1, which shows
+			// Clamped to length − 2. With 3 lines per item the index is at most 1, which shows
 			// lines 2 and 3.
 			if (scrollIndex >= carDetailLines[selectedIndex].length - 1) {
 				scrollIndex = carDetailLines[selectedIndex].length - 2;
@@ -195,8 +196,9 @@ public final class StoreScreen extends LoadableScreen {
 		 + arrowRect.width&& y < 137 + arrowRect.height) {
 		 this.onPointerPressed(64, 64);
 		} 
-		// Same box as the scroll arrow drawn with BOTTOM|HCENTER: centred on buyRect and ending at
-		// top + height − 3 + scrollShift. A tap scrolls down from 0, otherwise back up.
+		// Same box as the scroll arrow drawn with BOTTOM|HCENTER: centred on descriptionRect and
+		// ending at top + height − 3 + scrollArrowOffset. A tap scrolls down from 0, otherwise back
+		// up.
 		if (x > descriptionRect.left + descriptionRect.width / 2 - scrollArrowRect.width / 2
 		 && y > descriptionRect.top + descriptionRect.height - 3 + scrollArrowOffset -
 		 scrollArrowRect.height
@@ -254,7 +256,7 @@ public final class StoreScreen extends LoadableScreen {
 		g.setClip(descriptionRect.left + 9, descriptionRect.top + 4 + VolumeScreen.fontSmall.getHeight(),
 				175, 44);
 		for (int i = 0; i < carDetailLines[selectedIndex].length; i++) {
-			// Line i is drawn at top + 5 + fontHeight × (i + 1 − scrollOffset). With offset 1,
+			// Line i is drawn at top + 5 + fontHeight × (i + 1 − scrollIndex). With scrollIndex 1,
 			// line 0 moves up to the title row and falls outside the clip.
 			g.drawString(carDetailLines[selectedIndex][i], descriptionRect.left + 10, descriptionRect.top + 5
 					+ VolumeScreen.fontSmall.getHeight() * (i + 1) - VolumeScreen.fontSmall.getHeight()

@@ -41,7 +41,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
     private SpriteSheet lightSprite = null;
     private SpriteSequence lightAnimation = null;
     /**
-     * Alternates between 0 and 1 and picks which image of each button pair is drawn.
+     * Alternates between 0 and 1 and picks which image of each role pair is drawn.
      */
     private int roleFrame = 0;
     /**
@@ -68,8 +68,8 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
     {
         long now = System.currentTimeMillis();
 
-        // Flips menuFrame when more than 100 ms apart: 0 becomes 1, and 1 becomes 2, which wraps
-        // to 0. lastBlinkTime times this flip, not the start hint blink.
+        // Flips roleFrame when more than 100 ms apart: 0 becomes 1, and 1 becomes 2, which wraps
+        // to 0. lastRoleFrameTime times this flip, not the start hint blink.
         if (now - this.lastRoleFrameTime > 100L)
         {
             ++this.roleFrame;

@@ -401,7 +401,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	switch (stage) {
 	case 5:
 	    // Light the ring segments for the current step
-	    // All segments are turned off on every tick. A pressState of 0 or above 6 therefore leaves
+	    // All segments are turned off on every tick. A textStep of 0 or above 6 therefore leaves
 	    // the ring dark.
 	    circle.setCyanEnabled(false);
 	    circle.setMagentaEnabled(false);

@@ -158,7 +158,7 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 	}
 	
 	public boolean onPointerPressed2(int x, int y) {
-		// The bottom-left corner goes back to the menu. started limits this to once per load,
+		// The bottom-left corner goes back to the menu. backTapped limits this to once per load,
 		// since load resets it.
 		if (!backTapped && x > 2 && y > 291 && 
 			x <= 45 && 
