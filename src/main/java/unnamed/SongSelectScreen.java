@@ -13,7 +13,7 @@ public final class SongSelectScreen extends LoadableScreen {
 	private Image backgroundImage = null;							// 背景图片
 	private Image frameImage = null;									// UI素材图
 	
-	private int[][] cornerRegions;								// 精灵区域
+	private int[][] cornerRegions;								// 四角装饰区域
 
 	private int screenWidth = 0;								// 屏幕宽度
 	private int screenHeight = 0;								// 屏幕高度

@@ -277,7 +277,7 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 	 */
 	public static void drawPanel(Graphics g, Image img, Font fnt, 
 			int x0, int y0, 
-			String text, boolean press, boolean fYes, int anchor) 
+			String text, boolean highlighted, boolean fYes, int anchor) 
 	{
 		int width = fnt.stringWidth(text);
 		fnt.stringWidth(MainMenuScreen.songTitles[0]);
@@ -336,7 +336,7 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 		width = (cells + 3) * 11;
 		int textX = x0 + width/2;
 
-		if (press) {
+		if (highlighted) {
 			// The side marks sit outside the panel. One is right-anchored so it ends at x0, and
 			// the mirrored one starts at x0+width.
 			g.drawRegion(img, 72, 72, 6, 18, Sprite.TRANS_NONE, x0, y0 + 4, Graphics.TOP | Graphics.RIGHT);
@@ -354,7 +354,7 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 	 */
 	public static void drawButton(Graphics g, Image img, Font fnt, 
 			int x0, int y0, 
-			String text, boolean press, boolean fYes, int anchor) 
+			String text, boolean highlighted, boolean fYes, int anchor) 
 	{
 		int width = fnt.stringWidth(text);
 		fnt.stringWidth(MainMenuScreen.songTitles[0]);
