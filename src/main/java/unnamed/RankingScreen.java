@@ -4,10 +4,11 @@ import com.game.GameEngine;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
- * rankNames, rankScores, rankComments and rowRects each have six entries, so selectedIndex must
- * stay within 0..5.
+ * rankNames, rankScores, rankComments and songTitleRects each have six entries, so selectedIndex
+ * must stay within 0..5.
  */
 public final class RankingScreen extends BeginScene {
 	private byte selectedIndex = 1;
@@ -35,8 +36,8 @@ public final class RankingScreen extends BeginScene {
 		{"D", "D", "D", "D", "D", "D"},
 		{"D", "D", "D", "D", "D", "D"}
 	};
-	private Image panelImage = null;
-	private Rect[] rowRects = new Rect[6];
+	private Image text2Image = null;
+	private Rect[] songTitleRects = new Rect[6];
 	private Rect[] arrowRects  = new Rect[2];
 	/**
 	 * Each is 0 or 1 and picks the normal or pressed arrow from arrowRects. Both are cleared on
@@ -46,12 +47,12 @@ public final class RankingScreen extends BeginScene {
 	private int rightArrowPressed = 0;
 
 	public RankingScreen() {
-		this.rowRects[0] = new Rect(0, 114, 60, 127);
-		this.rowRects[1] = new Rect(0, 73, 60, 86);
-		this.rowRects[2] = new Rect(0, 32, 48, 45);
-		this.rowRects[3] = new Rect(0, 101, 56, 114);
-		this.rowRects[4] = new Rect(0, 87, 48, 100);
-		this.rowRects[5] = new Rect(49, 59, 97, 72);
+		this.songTitleRects[0] = new Rect(0, 114, 60, 127);
+		this.songTitleRects[1] = new Rect(0, 73, 60, 86);
+		this.songTitleRects[2] = new Rect(0, 32, 48, 45);
+		this.songTitleRects[3] = new Rect(0, 101, 56, 114);
+		this.songTitleRects[4] = new Rect(0, 87, 48, 100);
+		this.songTitleRects[5] = new Rect(49, 59, 97, 72);
 		this.arrowRects[0] = new Rect(78, 82, 85, 94);
 		this.arrowRects[1] = new Rect(88, 81, 97, 95);
 	}
@@ -62,17 +63,17 @@ public final class RankingScreen extends BeginScene {
 	public final void load() {
 		super.load();
 		setSpeed(6);
-		this.panelImage = ImageCache.getImage(ImageIds.text2Image);
+		this.text2Image = ImageCache.getImage(ImageIds.text2Image);
 	}
 
 	public final void unload() {
 		super.unload();
-		this.panelImage = null;
+		this.text2Image = null;
 		ImageCache.releaseImage(ImageIds.text2Image);
 		System.gc();
 	}
 
-	public final void onPointerPressed(int keyCode, int gameAction) {
+	public final void onPointerPressed(int keyCode, int keyState) {
 		// The back key switches scene but still falls through to the arrow checks.
 		if (keyCode == -7) {
 			GameEngine.getInstance().setScene(MainScreen.menuScene);
@@ -80,8 +81,8 @@ public final class RankingScreen extends BeginScene {
 
 		// Keys cycle through 0..songTitles.length - 1, so songTitles must have no more than six
 		// entries.
-		if (gameAction != 16 && keyCode != -3) {
-			if (gameAction == 64 || keyCode == -4) {
+		if (keyState != 16 && keyCode != -3) {
+			if (keyState == 64 || keyCode == -4) {
 				++this.selectedIndex;
 				if (this.selectedIndex >= MainMenuScreen.songTitles.length) {
 					this.selectedIndex = 0;
@@ -98,7 +99,7 @@ public final class RankingScreen extends BeginScene {
 		this.leftArrowPressed = 1;
 	}
 
-	public final void onPointerReleased(int x, int y) {
+	public final void onPointerReleased(int keyCode, int keyState) {
 		this.leftArrowPressed = 0;
 		this.rightArrowPressed = 0;
 	}
@@ -142,45 +143,43 @@ public final class RankingScreen extends BeginScene {
 		welcomeSprite.setFrame(2);
 		welcomeSprite.paint(graphics, 240, 260);
 		
-		// The heading is centred by its own width. The arrows use rowRects[0]'s width, so they
+		// The heading is centred by its own width. The arrows use songTitleRects[0]'s width, so they
 		// stay in place whatever is selected.
-		UiDraw.drawRegion(graphics, this.panelImage, this.rowRects[this.selectedIndex], 0,
-						  this.screenWidth / 2 - this.rowRects[this.selectedIndex].width / 2, 100);
+		UiDraw.drawRegion(graphics, this.text2Image, this.songTitleRects[this.selectedIndex], Sprite.TRANS_NONE,
+						  this.screenWidth / 2 - this.songTitleRects[this.selectedIndex].width / 2, 100);
 		
-		UiDraw.drawRegion(graphics, this.menuImage, this.arrowRects[this.leftArrowPressed], 2,
-						  this.screenWidth / 2 - this.rowRects[0].width / 2 - 10, 100);
-		UiDraw.drawRegion(graphics, this.menuImage, this.arrowRects[this.rightArrowPressed], 0,
-						  this.screenWidth / 2 + this.rowRects[0].width / 2 + 5, 100);
+		UiDraw.drawRegion(graphics, this.menuImage, this.arrowRects[this.leftArrowPressed], Sprite.TRANS_MIRROR,
+						  this.screenWidth / 2 - this.songTitleRects[0].width / 2 - 10, 100);
+		UiDraw.drawRegion(graphics, this.menuImage, this.arrowRects[this.rightArrowPressed], Sprite.TRANS_NONE,
+						  this.screenWidth / 2 + this.songTitleRects[0].width / 2 + 5, 100);
 		byte index = this.selectedIndex;
 		int headerY = 116;
-		int rowSpacing = 36;
-		Graphics textGraphics = graphics;
 
 		graphics.setColor(16777215);
-		textGraphics.setFont(VolumeScreen.fontSmall);
-		textGraphics.drawString("名称", 56, headerY, 0);
-		textGraphics.drawString("分数", 106, headerY, 0);
-		textGraphics.drawString("评价", 156, headerY, 0);
+		graphics.setFont(VolumeScreen.fontSmall);
+		graphics.drawString("名称", 56, headerY, 0);
+		graphics.drawString("分数", 106, headerY, 0);
+		graphics.drawString("评价", 156, headerY, 0);
 
 		// Only the first five of the six entries are drawn. The top three rows are red, yellow and
 		// cyan; the rest are white.
 		for(int row = 0; row < rankNames[index].length - 1; ++row) {
 
 			if (row == 0) {
-				textGraphics.setColor(16711680);
+				graphics.setColor(16711680);
 			} else if (row == 1) {
-				textGraphics.setColor(16776960);
+				graphics.setColor(16776960);
 			} else if (row == 2) {
-				textGraphics.setColor(65535);
+				graphics.setColor(65535);
 			} else {
-				textGraphics.setColor(16777215);
+				graphics.setColor(16777215);
 			}
 
 			// Rows start one font height below y 126; with a 16 px font the first row sits at 142.
-			textGraphics.drawString(new StringBuffer().append(row + 1).append(".").toString(), 46, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
-			textGraphics.drawString(rankNames[index][row], 66, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
-			textGraphics.drawString(new StringBuffer().append(rankScores[index][row]).toString(), 116, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
-			textGraphics.drawString(rankComments[index][row], 181, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
+			graphics.drawString(new StringBuffer().append(row + 1).append(".").toString(), 46, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
+			graphics.drawString(rankNames[index][row], 66, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
+			graphics.drawString(new StringBuffer().append(rankScores[index][row]).toString(), 116, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
+			graphics.drawString(rankComments[index][row], 181, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
 		}
 	}
 }

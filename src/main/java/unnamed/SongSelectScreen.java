@@ -4,15 +4,16 @@ import com.game.GameEngine;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 选歌页面
  */
 public final class SongSelectScreen extends LoadableScreen {
-	private Image background = null;							// 背景图片
-	private Image sheet = null;									// UI素材图
+	private Image backgroundImage = null;							// 背景图片
+	private Image frameImage = null;									// UI素材图
 	
-	private int[][] spriteRegions;								// 精灵区域
+	private int[][] cornerRegions;								// 四角装饰区域
 
 	private int screenWidth = 0;								// 屏幕宽度
 	private int screenHeight = 0;								// 屏幕高度
@@ -22,8 +23,8 @@ public final class SongSelectScreen extends LoadableScreen {
 	 */
 	private byte selectedSong = 0;								// 当前选中歌曲
 
-	private Image iconSheet = null;								// 图标素材图
-	private Rect[] cards = new Rect[4];	// 卡片区域
+	private Image selectionImage = null;								// 图标素材图
+	private Rect[] cardRects = new Rect[4];	// 卡片区域
 	
 	private Rect arrowRect = null;						// 方向箭头区域
 
@@ -40,21 +41,21 @@ public final class SongSelectScreen extends LoadableScreen {
 	
 	private byte direction = 0;									// 滑动方向(0:无 1:向右选 2:向左选)
 	public SongSelectScreen() {
-		spriteRegions = new int[][] {
-				{ 0, 39, 53, 50, 0, GameEngine.getInstance().getWidth2(), 0, 24 },
-				{ 56, 48, 22, 23, 1, GameEngine.getInstance().getWidth2(), 0, 24 },
-				{ 56, 48, 22, 23, 5, 0, GameEngine.getInstance().getHeight2(), 36 },
-				{ 56, 48, 22, 23, 0, GameEngine.getInstance().getWidth2(),
-						GameEngine.getInstance().getHeight2(), 40 } };
+		cornerRegions = new int[][] {
+				{ 0, 39, 53, 50, Sprite.TRANS_NONE, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT },
+				{ 56, 48, 22, 23, Sprite.TRANS_MIRROR_ROT180, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT },
+				{ 56, 48, 22, 23, Sprite.TRANS_ROT90, 0, GameEngine.getInstance().getHeight2(), Graphics.BOTTOM | Graphics.LEFT },
+				{ 56, 48, 22, 23, Sprite.TRANS_NONE, GameEngine.getInstance().getWidth2(),
+						GameEngine.getInstance().getHeight2(), Graphics.BOTTOM | Graphics.RIGHT } };
 		screenWidth = GameEngine.getInstance().getWidth2();
 		screenHeight = GameEngine.getInstance().getHeight2();
 		position[0] = (short) (screenWidth >> 1);				// 卡片居中于屏幕中心
 		position[1] = (short) (screenHeight >> 1);
 
-		cards[0] = new Rect(1, 30, 93, 122);
-		cards[1] = new Rect(94, 39, 130, 113);
-		cards[2] = new Rect(0, 129, 76, 205);
-		cards[3] = new Rect(80, 117, 172, 209);
+		cardRects[0] = new Rect(1, 30, 93, 122);
+		cardRects[1] = new Rect(94, 39, 130, 113);
+		cardRects[2] = new Rect(0, 129, 76, 205);
+		cardRects[3] = new Rect(80, 117, 172, 209);
 		arrowRect = new Rect(81, 61, 98, 85);
 
 		dialog = new TextPanel();								// 初始化对话框
@@ -94,9 +95,9 @@ public final class SongSelectScreen extends LoadableScreen {
 	 * 加载页面资源
 	 */
 	public final void load() {
-		background = ImageCache.getImage(ImageIds.beginUi2);
-		sheet = ImageCache.getImage(ImageIds.beginUiFrame);
-		iconSheet = ImageCache.getImage(ImageIds.selectionImage);
+		backgroundImage = ImageCache.getImage(ImageIds.beginUi2);
+		frameImage = ImageCache.getImage(ImageIds.beginUiFrame);
+		selectionImage = ImageCache.getImage(ImageIds.selectionImage);
 		lastTime = System.currentTimeMillis();
 	}
 
@@ -104,9 +105,9 @@ public final class SongSelectScreen extends LoadableScreen {
 	 * 卸载页面资源
 	 */
 	public final void unload() {
-		background = null;
-		sheet = null;
-		iconSheet = null;
+		backgroundImage = null;
+		frameImage = null;
+		selectionImage = null;
 
 		ImageCache.releaseImage(ImageIds.beginUi2);
 		ImageCache.releaseImage(ImageIds.beginUiFrame);
@@ -116,16 +117,16 @@ public final class SongSelectScreen extends LoadableScreen {
 
 	/**
 	 * 按键处理函数
-	 * @param key 按键值
-	 * @param keyAction 按键动作
+	 * @param keyCode 按键值
+	 * @param keyState 按键状态
 	 */
-	public final void onPointerPressed(int key, int keyAction) {
-		if (key == -7) {  // 返回键
+	public final void onPointerPressed(int keyCode, int keyState) {
+		if (keyCode == -7) {  // 返回键
 			// The back key is ignored while a message is shown.
 			if (!showingMessage) {
 				GameEngine.getInstance().setScene(MainScreen.exitScene);
 			}
-		} else if (!transitioning && key == -3 || keyAction == 16) {
+		} else if (!transitioning && keyCode == -3 || keyState == 16) {
 			if (!showingMessage) {
 				transitioning = true;
 				direction = 2;
@@ -136,7 +137,7 @@ public final class SongSelectScreen extends LoadableScreen {
 					selectedSong = (byte) (MainMenuScreen.songTitles.length - 1);
 				}
 			}
-		} else if (!transitioning && key == -4 || keyAction == 64) {
+		} else if (!transitioning && keyCode == -4 || keyState == 64) {
 			if (!showingMessage) {
 				transitioning = true;
 				direction = 1;
@@ -145,7 +146,7 @@ public final class SongSelectScreen extends LoadableScreen {
 					selectedSong = 0;
 				}
 			}
-		} else if (!transitioning && key == -5 || keyAction == 32 || key == -6) {
+		} else if (!transitioning && keyCode == -5 || keyState == 32 || keyCode == -6) {
 			if (!showingMessage) {
 				if (selectedSong != 0) {
 					// This unlock rule is repeated in paint; both must stay the same. Any positive
@@ -181,11 +182,11 @@ public final class SongSelectScreen extends LoadableScreen {
 	}
 
 	/**
-	 * 触摸释放事件
-	 * @param x X坐标
-	 * @param y Y坐标
+	 * 按键释放事件
+	 * @param keyCode 按键值
+	 * @param keyState 按键状态
 	 */
-	public final void onPointerReleased(int x, int y) {
+	public final void onPointerReleased(int keyCode, int keyState) {
 		return;
 	}
 
@@ -202,15 +203,15 @@ public final class SongSelectScreen extends LoadableScreen {
 		} else if (x > 2 && y > 291 && x < 2 + VolumeScreen.panelWidth
 				&& y < 291 + VolumeScreen.panelHeight) {
 			this.onPointerPressed(-6, -6);  // 确定
-		} else if (x > (screenWidth >> 1) - cards[0].width / 2 - 15 -
+		} else if (x > (screenWidth >> 1) - cardRects[0].width / 2 - 15 -
 				arrowRect.width / 2 && y > 150 - arrowRect.height / 2 &&
-				x < (screenWidth >> 1) - cards[0].width / 2 - 15 -
+				x < (screenWidth >> 1) - cardRects[0].width / 2 - 15 -
 				arrowRect.width / 2 + arrowRect.width &&
 				y < 150 - arrowRect.height / 2 + arrowRect.height) {
 			this.onPointerPressed(16, 16);
-		} else if (x > (screenWidth >> 1) + cards[0].width / 2 + 15 -
+		} else if (x > (screenWidth >> 1) + cardRects[0].width / 2 + 15 -
 				arrowRect.width / 2 && y > 150 - arrowRect.height / 2 &&
-				x < (screenWidth >> 1) + cards[0].width / 2 + 15 -
+				x < (screenWidth >> 1) + cardRects[0].width / 2 + 15 -
 				arrowRect.width / 2 + arrowRect.width &&
 				y < 150 - arrowRect.height / 2 + arrowRect.height) {
 			this.onPointerPressed(64, 64);
@@ -234,28 +235,28 @@ public final class SongSelectScreen extends LoadableScreen {
 	 */
 	public final void paint(Graphics g) {
 		// 绘制背景
-		g.drawImage(this.background, 0, 0, 0);
+		g.drawImage(this.backgroundImage, 0, 0, 0);
 
 		// 绘制装饰精灵
-		for (int i = 0; i < spriteRegions.length; ++i) {
-			g.drawRegion(this.sheet, spriteRegions[i][0], spriteRegions[i][1],
-					spriteRegions[i][2], spriteRegions[i][3],
-					spriteRegions[i][4], spriteRegions[i][5],
-					spriteRegions[i][6], spriteRegions[i][7]);
+		for (int i = 0; i < cornerRegions.length; ++i) {
+			g.drawRegion(this.frameImage, cornerRegions[i][0], cornerRegions[i][1],
+					cornerRegions[i][2], cornerRegions[i][3],
+					cornerRegions[i][4], cornerRegions[i][5],
+					cornerRegions[i][6], cornerRegions[i][7]);
 		}
 
 		// 绘制当前选中歌曲卡片
-		g.drawRegion(this.iconSheet, this.cards[0].left, this.cards[0].top,
-				this.cards[0].width, this.cards[0].height, 0,
-				this.position[0] - this.cards[0].width / 2,
-				this.position[1] - this.cards[0].height / 2,
+		g.drawRegion(this.selectionImage, this.cardRects[0].left, this.cardRects[0].top,
+				this.cardRects[0].width, this.cardRects[0].height, Sprite.TRANS_NONE,
+				this.position[0] - this.cardRects[0].width / 2,
+				this.position[1] - this.cardRects[0].height / 2,
 				Graphics.TOP | Graphics.LEFT);
 
 		// 绘制另一个歌曲卡片
-		g.drawRegion(this.iconSheet, this.cards[1].left, this.cards[1].top,
-				this.cards[1].width, this.cards[1].height, 0,
-				this.position[0] + 45 - this.cards[0].width / 2,
-				this.position[1] + 13 - this.cards[0].height / 2,
+		g.drawRegion(this.selectionImage, this.cardRects[1].left, this.cardRects[1].top,
+				this.cardRects[1].width, this.cardRects[1].height, Sprite.TRANS_NONE,
+				this.position[0] + 45 - this.cardRects[0].width / 2,
+				this.position[1] + 13 - this.cardRects[0].height / 2,
 				Graphics.TOP | Graphics.LEFT);
 
 		// 绘制歌曲名称
@@ -266,16 +267,16 @@ public final class SongSelectScreen extends LoadableScreen {
 				0x59, 0x0C, 0x22, 0xD9, 0xFD, Graphics.TOP | Graphics.HCENTER);
 
 		// 绘制箭头
-		g.drawRegion(this.sheet, this.arrowRect.left, this.arrowRect.top,
+		g.drawRegion(this.frameImage, this.arrowRect.left, this.arrowRect.top,
 				this.arrowRect.width, this.arrowRect.height,
-				2,
-				(screenWidth >> 1) - this.cards[0].width / 2 - 15, 150,
+				Sprite.TRANS_MIRROR,
+				(screenWidth >> 1) - this.cardRects[0].width / 2 - 15, 150,
 				Graphics.HCENTER | Graphics.VCENTER
 		);
-		g.drawRegion(this.sheet, this.arrowRect.left, this.arrowRect.top,
+		g.drawRegion(this.frameImage, this.arrowRect.left, this.arrowRect.top,
 				this.arrowRect.width, this.arrowRect.height,
-				0,
-				(screenWidth >> 1) + this.cards[0].width / 2 + 15, 150,
+				Sprite.TRANS_NONE,
+				(screenWidth >> 1) + this.cardRects[0].width / 2 + 15, 150,
 				Graphics.HCENTER | Graphics.VCENTER);
 
 		if (selectedSong != 0) {
@@ -292,7 +293,7 @@ public final class SongSelectScreen extends LoadableScreen {
 				int y = 214;
 
 				// 绘制按钮
-				VolumeScreen.drawButton(g, this.sheet, VolumeScreen.fontSmall, x, y,
+				VolumeScreen.drawButton(g, this.frameImage, VolumeScreen.fontSmall, x, y,
 						"未解锁", true, false, 0);
 			} else {
 				int textWidth = VolumeScreen.fontSmall.stringWidth(MainMenuScreen.songTitles[selectedSong]);
@@ -301,7 +302,7 @@ public final class SongSelectScreen extends LoadableScreen {
 				int y = 214;
 
 				// 绘制按钮
-				VolumeScreen.drawPanel(g, this.sheet, VolumeScreen.fontSmall, x, y,
+				VolumeScreen.drawPanel(g, this.frameImage, VolumeScreen.fontSmall, x, y,
 						MainMenuScreen.songTitles[selectedSong], true, false, 0);
 			}
 		} else {
@@ -311,27 +312,26 @@ public final class SongSelectScreen extends LoadableScreen {
 			int y = 214;
 
 			// 绘制按钮
-			VolumeScreen.drawPanel(g, this.sheet, VolumeScreen.fontSmall, x, y,
+			VolumeScreen.drawPanel(g, this.frameImage, VolumeScreen.fontSmall, x, y,
 					MainMenuScreen.songTitles[selectedSong], true, false, 0);
 		}
 
-		// Four copies of one 47×47 piece meet at (120, 160). Each is flipped by transform 0, 2, 1
-		// or 3 to fill its quadrant.
-		g.drawRegion(this.iconSheet, 125, 0, 47, 47, 0, 120, 160, Graphics.RIGHT | Graphics.TOP);
-		g.drawRegion(this.iconSheet, 125, 0, 47, 47, 2, 120, 160, Graphics.TOP | Graphics.LEFT);
-		g.drawRegion(this.iconSheet, 125, 0, 47, 47, 1, 120, 160, Graphics.BOTTOM | Graphics.RIGHT);
-		g.drawRegion(this.iconSheet, 125, 0, 47, 47, 3, 120, 160, Graphics.BOTTOM | Graphics.LEFT);
+		// Four copies of one 47×47 piece meet at (120, 160). Each is flipped to fill its quadrant.
+		g.drawRegion(this.selectionImage, 125, 0, 47, 47, Sprite.TRANS_NONE, 120, 160, Graphics.RIGHT | Graphics.TOP);
+		g.drawRegion(this.selectionImage, 125, 0, 47, 47, Sprite.TRANS_MIRROR, 120, 160, Graphics.TOP | Graphics.LEFT);
+		g.drawRegion(this.selectionImage, 125, 0, 47, 47, Sprite.TRANS_MIRROR_ROT180, 120, 160, Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawRegion(this.selectionImage, 125, 0, 47, 47, Sprite.TRANS_ROT180, 120, 160, Graphics.BOTTOM | Graphics.LEFT);
 
 		// The buttons and frame are drawn after super.paint so they stay on top of whatever it
 		// draws.
 		super.paint(g);
 
 		// 绘制确定按钮
-		VolumeScreen.drawPanel(g, this.sheet, VolumeScreen.fontSmall, 2, 291,
+		VolumeScreen.drawPanel(g, this.frameImage, VolumeScreen.fontSmall, 2, 291,
 				"确定", false, false, 0);
 
 		// 绘制返回按钮
-		VolumeScreen.drawPanel(g, this.sheet, VolumeScreen.fontSmall, 172, 291,
+		VolumeScreen.drawPanel(g, this.frameImage, VolumeScreen.fontSmall, 172, 291,
 				"返回", false, false, 0);
 
 		// 绘制边框

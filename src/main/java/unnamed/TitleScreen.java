@@ -1,8 +1,10 @@
 package unnamed;
 
 import com.game.GameEngine;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Two states. Before gameStarted it shows a logo with a blinking start hint; after, a five-entry
@@ -12,7 +14,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
 {
     private Image titleLogoImage = null;
     private Image backgroundImage = null;
-    private Image buttonImage = null;
+    private Image menuTextImage = null;
 
     private int screenWidth;
     private int selectedIndex;
@@ -30,18 +32,18 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
     public static boolean gameStarted = false;
     private int blinkInterval = 600;
     private boolean blinkVisible = true;
-    private Image[] startButtonImages = new Image[2];
-    private Image[] altButtonImages = new Image[2];
-    private Image[] pressedButtonImages = new Image[2];
-    private Image menuTitleImage = null;
-    private Image lightSpriteImage = null;
-    private long lastBlinkTime = 0L;
+    private Image[] role1Images = new Image[2];
+    private Image[] role2Images = new Image[2];
+    private Image[] role3Images = new Image[2];
+    private Image roleG1Image = null;
+    private Image roleLightImage = null;
+    private long lastRoleFrameTime = 0L;
     private SpriteSheet lightSprite = null;
     private SpriteSequence lightAnimation = null;
     /**
-     * Alternates between 0 and 1 and picks which image of each button pair is drawn.
+     * Alternates between 0 and 1 and picks which image of each role pair is drawn.
      */
-    private int menuFrame = 0;
+    private int roleFrame = 0;
     /**
      * Stops one load from switching scene twice. It is reset only in load.
      */
@@ -66,13 +68,13 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
     {
         long now = System.currentTimeMillis();
 
-        // Flips menuFrame when more than 100 ms apart: 0 becomes 1, and 1 becomes 2, which wraps
-        // to 0. lastBlinkTime times this flip, not the start hint blink.
-        if (now - this.lastBlinkTime > 100L)
+        // Flips roleFrame when more than 100 ms apart: 0 becomes 1, and 1 becomes 2, which wraps
+        // to 0. lastRoleFrameTime times this flip, not the start hint blink.
+        if (now - this.lastRoleFrameTime > 100L)
         {
-            ++this.menuFrame;
-            this.menuFrame = this.menuFrame > 1 ? 0 : 1;
-            this.lastBlinkTime = now;
+            ++this.roleFrame;
+            this.roleFrame = this.roleFrame > 1 ? 0 : 1;
+            this.lastRoleFrameTime = now;
         }
     }
 
@@ -80,7 +82,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
     {
         this.backgroundImage = ImageCache.getImage(ImageIds2.menuBackground2);
         this.titleLogoImage = ImageCache.getImage(ImageIds.menuNameImage);
-        this.buttonImage = ImageCache.getImage(ImageIds2.menuText);
+        this.menuTextImage = ImageCache.getImage(ImageIds2.menuText);
         this.screenWidth = GameEngine.getInstance().getWidth2();
         this.screenHeight = GameEngine.getInstance().getHeight2();
 
@@ -91,15 +93,15 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
             TaskScheduler.schedule(this, this.blinkInterval);
         }
 
-        this.startButtonImages[0] = ImageCache.getImage(ImageIds.role1FrontImage);
-        this.startButtonImages[1] = ImageCache.getImage(ImageIds.role1BackImage);
-        this.altButtonImages[0] = ImageCache.getImage(ImageIds.role2FrontImage);
-        this.altButtonImages[1] = ImageCache.getImage(ImageIds.role2BackImage);
-        this.pressedButtonImages[0] = ImageCache.getImage(ImageIds.role3FrontImage);
-        this.pressedButtonImages[1] = ImageCache.getImage(ImageIds.role3BackImage);
-        this.menuTitleImage = ImageCache.getImage(ImageIds.roleG1Image);
-        this.lightSpriteImage = ImageCache.getImage(ImageIds.roleLightImage);
-        this.lightSprite = new SpriteSheet("/role/light.sprite", this.lightSpriteImage);
+        this.role1Images[0] = ImageCache.getImage(ImageIds.role1FrontImage);
+        this.role1Images[1] = ImageCache.getImage(ImageIds.role1BackImage);
+        this.role2Images[0] = ImageCache.getImage(ImageIds.role2FrontImage);
+        this.role2Images[1] = ImageCache.getImage(ImageIds.role2BackImage);
+        this.role3Images[0] = ImageCache.getImage(ImageIds.role3FrontImage);
+        this.role3Images[1] = ImageCache.getImage(ImageIds.role3BackImage);
+        this.roleG1Image = ImageCache.getImage(ImageIds.roleG1Image);
+        this.roleLightImage = ImageCache.getImage(ImageIds.roleLightImage);
+        this.lightSprite = new SpriteSheet("/role/light.sprite", this.roleLightImage);
         // Three frames of 100 ms each, using frames 0, 1 and 2 of the light sprite.
         this.lightAnimation = new SpriteSequence(this.lightSprite, new int[]
         {
@@ -121,7 +123,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
         });
         TaskScheduler.schedule(this.lightAnimation, this.lightAnimation.getSpeed());
         // Restarts the flip clock, so the first flip waits a full 100 ms after loading.
-        this.lastBlinkTime = System.currentTimeMillis();
+        this.lastRoleFrameTime = System.currentTimeMillis();
         this.actionTriggered = false;
     }
 
@@ -131,15 +133,15 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
         // longer be cancelled.
         TaskScheduler.cancel(this.lightAnimation);
         this.backgroundImage = null;
-        this.buttonImage = null;
-        this.startButtonImages[0] = null;
-        this.startButtonImages[1] = null;
-        this.altButtonImages[0] = null;
-        this.altButtonImages[1] = null;
-        this.pressedButtonImages[0] = null;
-        this.pressedButtonImages[1] = null;
-        this.menuTitleImage = null;
-        this.lightSpriteImage = null;
+        this.menuTextImage = null;
+        this.role1Images[0] = null;
+        this.role1Images[1] = null;
+        this.role2Images[0] = null;
+        this.role2Images[1] = null;
+        this.role3Images[0] = null;
+        this.role3Images[1] = null;
+        this.roleG1Image = null;
+        this.roleLightImage = null;
         this.lightSprite = null;
         this.lightAnimation = null;
         this.titleLogoImage = null;
@@ -169,16 +171,15 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
     public final void paint(Graphics graphics)
     {
         graphics.drawImage(this.backgroundImage, 0, 0, 0);
-        // The second copy is mirrored (transform 2) and placed from the horizontal centre, so the
-        // right half mirrors the left.
-        graphics.drawRegion(this.backgroundImage, 0, 0, this.backgroundImage.getWidth(), this.backgroundImage.getHeight(), 2, this.screenWidth >> 1, 0, 0);
+        // The second copy is mirrored and placed from the horizontal centre, so the right half
+        // mirrors the left.
+        graphics.drawRegion(this.backgroundImage, 0, 0, this.backgroundImage.getWidth(), this.backgroundImage.getHeight(), Sprite.TRANS_MIRROR, this.screenWidth >> 1, 0, 0);
         this.lightAnimation.paintAt(graphics, 240, 200);
-        // Anchor 33 puts the start button's bottom centre at y 259. The side buttons use anchor
-        // 36, bottom-left.
-        graphics.drawImage(this.startButtonImages[this.menuFrame], this.screenWidth >> 1, 259, 33);
-        graphics.drawImage(this.altButtonImages[this.menuFrame], (this.screenWidth >> 1) - (this.altButtonImages[this.menuFrame].getWidth() << 1), 259, 36);
-        graphics.drawImage(this.pressedButtonImages[this.menuFrame], (this.screenWidth >> 1) + this.altButtonImages[this.menuFrame].getWidth(), 259, 36);
-        graphics.drawImage(this.menuTitleImage, this.screenWidth >> 1, this.screenHeight + 2, 33);
+        // The first role's bottom centre sits at y 259. The other two are anchored bottom-left.
+        graphics.drawImage(this.role1Images[this.roleFrame], this.screenWidth >> 1, 259, Graphics.BOTTOM | Graphics.HCENTER);
+        graphics.drawImage(this.role2Images[this.roleFrame], (this.screenWidth >> 1) - (this.role2Images[this.roleFrame].getWidth() << 1), 259, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(this.role3Images[this.roleFrame], (this.screenWidth >> 1) + this.role2Images[this.roleFrame].getWidth(), 259, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(this.roleG1Image, this.screenWidth >> 1, this.screenHeight + 2, Graphics.BOTTOM | Graphics.HCENTER);
 
         if (gameStarted)
         {
@@ -202,38 +203,38 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                 {
                     graphics.setColor(31429);
                     graphics.fillRect(menuX - 5, rowY, itemWidth + 10, this.highlightRect.height);
-                    graphics.drawRegion(this.buttonImage, this.highlightRect.left, this.highlightRect.top, this.highlightRect.width, this.highlightRect.height, 0, menuX - this.highlightRect.width, rowY, 0);
-                    graphics.drawRegion(this.buttonImage, this.highlightRect.left, this.highlightRect.top, this.highlightRect.width, this.highlightRect.height, 2, menuX + itemWidth, rowY, 0);
+                    graphics.drawRegion(this.menuTextImage, this.highlightRect.left, this.highlightRect.top, this.highlightRect.width, this.highlightRect.height, Sprite.TRANS_NONE, menuX - this.highlightRect.width, rowY, 0);
+                    graphics.drawRegion(this.menuTextImage, this.highlightRect.left, this.highlightRect.top, this.highlightRect.width, this.highlightRect.height, Sprite.TRANS_MIRROR, menuX + itemWidth, rowY, 0);
                 }
 
-                graphics.drawRegion(this.buttonImage, this.menuRects[row].left, this.menuRects[row].top, this.menuRects[row].width, this.menuRects[row].height, 0, menuX, rowY, 0);
+                graphics.drawRegion(this.menuTextImage, this.menuRects[row].left, this.menuRects[row].top, this.menuRects[row].width, this.menuRects[row].height, Sprite.TRANS_NONE, menuX, rowY, 0);
                 rowY += rowStep;
             }
         }
         else
         {
-            graphics.drawImage(this.titleLogoImage, GameEngine.getInstance().getWidth2() >> 1, 30, 17);
+            graphics.drawImage(this.titleLogoImage, GameEngine.getInstance().getWidth2() >> 1, 30, Graphics.TOP | Graphics.HCENTER);
 
             if (this.blinkVisible)
             {
-                graphics.drawRegion(this.buttonImage, this.startHintRect.left, this.startHintRect.top, this.startHintRect.width, this.startHintRect.height, 0, this.screenWidth - this.startHintRect.width >> 1, this.screenHeight - this.startHintRect.height * 3, 0);
+                graphics.drawRegion(this.menuTextImage, this.startHintRect.left, this.startHintRect.top, this.startHintRect.width, this.startHintRect.height, Sprite.TRANS_NONE, this.screenWidth - this.startHintRect.width >> 1, this.screenHeight - this.startHintRect.height * 3, 0);
             }
         }
     }
 
     /**
-     * 50 or -1 moves up, 56 or -2 moves down, and 53 or -5 selects. Before the game starts, only
-     * select is handled, and it only sets gameStarted.
+     * Key 2 or -1 moves up, key 8 or -2 moves down, and key 5 or -5 selects. Before the game
+     * starts, only select is handled, and it only sets gameStarted.
      */
-    public final void onPointerPressed(int keyCode, int gameAction)
+    public final void onPointerPressed(int keyCode, int keyState)
     {
         if (gameStarted)
         {
-            if (keyCode != 50 && keyCode != -1)
+            if (keyCode != Canvas.KEY_NUM2 && keyCode != -1)
             {
-                if (keyCode != 56 && keyCode != -2)
+                if (keyCode != Canvas.KEY_NUM8 && keyCode != -2)
                 {
-                    if (keyCode == 53 || keyCode == -5)
+                    if (keyCode == Canvas.KEY_NUM5 || keyCode == -5)
                     {
                         switch (this.selectedIndex)
                         {
@@ -302,13 +303,13 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                 this.selectedIndex = 0;
             }
         }
-        else if (keyCode == 53 || keyCode == -5)
+        else if (keyCode == Canvas.KEY_NUM5 || keyCode == -5)
         {
             gameStarted = true;
         }
     }
 
-    public final void onPointerReleased(int keyCode, int gameAction)
+    public final void onPointerReleased(int keyCode, int keyState)
     {
     }
 
@@ -316,7 +317,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
     {
         this.blinkVisible = !this.blinkVisible;
         // Returns true before gameStarted is set and false after.
-        return gameStarted ? false : true;
+        return !gameStarted;
     }
 
     public final boolean onPointerReleased2(int x, int y)
@@ -342,7 +343,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                     // The first tap selects a row; a tap on the row already selected activates it.
                     if (this.selectedIndex == row)
                     {
-                        this.onPointerPressed(53, 32);
+                        this.onPointerPressed(Canvas.KEY_NUM5, 32);
                         this.actionTriggered = true;
                     }
                     else
@@ -359,7 +360,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
         else
         {
             // Before the game starts, any tap acts as select.
-            this.onPointerPressed(53, 32);
+            this.onPointerPressed(Canvas.KEY_NUM5, 32);
         }
 
         return super.onPointerPressed2(x, y);
