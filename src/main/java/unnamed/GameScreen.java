@@ -4,10 +4,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -495,7 +496,6 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
          return;
       }
 
-      System.currentTimeMillis();
       // Starts the result-screen timer (timeout, 2500 ms) before the play tasks are cleared.
       TaskScheduler.schedule(this.timerTask, this.timeout);
       this.finished = true;
@@ -918,7 +918,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
                   this.drawScore(graphics);
                   this.drawProgress(graphics);
                   graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-                  graphics.drawImage(this.imageGameOver, this.screenWidth >> 1, this.screenHeight >> 1, 3);
+                  graphics.drawImage(this.imageGameOver, this.screenWidth >> 1, this.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                   break;
                }
 
@@ -929,7 +929,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
                this.drawProgress(graphics);
                graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
                Rect titleRect = cardRects[2];
-               graphics.drawImage(imageIcon, this.screenWidth >> 1, 50, 17);
+               graphics.drawImage(imageIcon, this.screenWidth >> 1, 50, Graphics.TOP | Graphics.HCENTER);
                // Centres the 180 px panel horizontally; rows start 10 px below the title image.
                int panelX = this.screenWidth - 180 >> 1;
                int panelY = 50 + titleRect.height + 10;
@@ -938,7 +938,6 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
                UiDraw.drawFramedPanel(graphics, this.imagePanel, this.panelCells, panelX, panelY, 180, 160);
                Font font = graphics.getFont();
                int lineHeight = font.getHeight() + 3;
-               font.stringWidth("游戏结束");
                graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
                graphics.setColor(65280);
                // Centres five rows of lineHeight inside the 160 px panel.
@@ -949,27 +948,27 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
                // Numbers are drawn right-aligned, ending at numberX, past a space twice the label
                // width.
                int numberX = rowX + (this.numberCells[0].width << 1) + 10;
-               UiDraw.drawRegion(graphics, this.imageResultLabels, this.numberCells[0], 0, rowX, rowY);
+               UiDraw.drawRegion(graphics, this.imageResultLabels, this.numberCells[0], Sprite.TRANS_NONE, rowX, rowY);
                drawNumber(graphics, countPerfect, numberX, rowY + 3);
                rowY += rowStep;
-               UiDraw.drawRegion(graphics, this.imageResultLabels, this.numberCells[1], 0, rowX, rowY);
+               UiDraw.drawRegion(graphics, this.imageResultLabels, this.numberCells[1], Sprite.TRANS_NONE, rowX, rowY);
                drawNumber(graphics, countCool, numberX, rowY + 3);
                rowY += rowStep;
-               UiDraw.drawRegion(graphics, this.imageResultLabels, this.numberCells[2], 0, rowX, rowY);
+               UiDraw.drawRegion(graphics, this.imageResultLabels, this.numberCells[2], Sprite.TRANS_NONE, rowX, rowY);
                drawNumber(graphics, countBad, numberX, rowY + 3);
                rowY += rowStep;
-               UiDraw.drawRegion(graphics, this.imageResultLabels, this.numberCells[3], 0, rowX, rowY);
+               UiDraw.drawRegion(graphics, this.imageResultLabels, this.numberCells[3], Sprite.TRANS_NONE, rowX, rowY);
                drawNumber(graphics, countLost, numberX, rowY + 3);
                rowY += rowStep;
-               UiDraw.drawRegion(graphics, this.imageResultLabels, this.numberCells[4], 0, rowX, rowY);
+               UiDraw.drawRegion(graphics, this.imageResultLabels, this.numberCells[4], Sprite.TRANS_NONE, rowX, rowY);
                drawNumber(graphics, this.bestRecorded, numberX, rowY + 3);
                // finalScore is used as an index here, so it must be a rank from 0 to 4.
                Rect rankRect = resultRects[finalScore];
                int rankY = panelY + (160 - (rankRect.height + lineHeight) >> 1);
                // The rank badge sits in the right half: panelX + 90 is the middle, plus 20 px.
                int rankX = panelX + 90 + 20;
-               UiDraw.drawRegion(graphics, this.imageResultLabels, this.numberCells[5], 0, rankX, rankY);
-               UiDraw.drawRegion(graphics, imageRank, rankRect, 0, rankX + (this.numberCells[5].width >> 1), rankY + lineHeight);
+               UiDraw.drawRegion(graphics, this.imageResultLabels, this.numberCells[5], Sprite.TRANS_NONE, rankX, rankY);
+               UiDraw.drawRegion(graphics, imageRank, rankRect, Sprite.TRANS_NONE, rankX + (this.numberCells[5].width >> 1), rankY + lineHeight);
                break;
             }
 
@@ -1036,7 +1035,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
                // Each name character gets a fixed 20 px slot; the cursor is an underline in
                // cursorColor below the selected slot.
                int charX = textX + i * 20;
-               int charWidth = UiDraw.drawOutlinedText(graphics, new StringBuffer(String.valueOf(nameBuffer.charAt(i))).toString(), charX, nameY);
+               int charWidth = UiDraw.drawOutlinedText(graphics, String.valueOf(nameBuffer.charAt(i)), charX, nameY);
                if (i == this.cursorIndex && this.cursorVisible) {
                   graphics.setColor(this.cursorColor);
                   graphics.drawLine(charX, nameY + height, charX + charWidth, nameY + height);
@@ -1155,7 +1154,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
          first = false;
          Rect digit = digitRects[rest % 10];
          x -= digit.width;
-         UiDraw.drawRegion(graphics, imageDigits, digit, 0, x, y);
+         UiDraw.drawRegion(graphics, imageDigits, digit, Sprite.TRANS_NONE, x, y);
       }
 
    }
@@ -1201,7 +1200,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       if ((bar = panelRects[lifeBarIndex]) != null) {
          // The clip width scales with life. Example: a 100 px bar at half of maxLife shows 50 px.
          graphics.setClip(this.lifeX, this.lifeY + 2, bar.width * life / maxLife, bar.height);
-         UiDraw.drawRegion(graphics, imageHud, bar, 0, this.lifeX, this.lifeY + 2);
+         UiDraw.drawRegion(graphics, imageHud, bar, Sprite.TRANS_NONE, this.lifeX, this.lifeY + 2);
       }
    }
 
@@ -1218,11 +1217,11 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
          first = false;
          Rect digit = digitRects[rest % 10 + 10];
          x -= digit.width;
-         UiDraw.drawRegion(graphics, imageDigits, digit, 0, x, 25);
+         UiDraw.drawRegion(graphics, imageDigits, digit, Sprite.TRANS_NONE, x, 25);
       }
 
       Rect sign = digitRects[20];
-      UiDraw.drawRegion(graphics, imageDigits, sign, 0, x - sign.width, 25);
+      UiDraw.drawRegion(graphics, imageDigits, sign, Sprite.TRANS_NONE, x - sign.width, 25);
    }
 
    private void drawPauseMenu(Graphics graphics) {
@@ -1260,12 +1259,12 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       int bars = VolumeScreen.volume / 20;
 
       for(int i = 0; i < bars; ++i) {
-         UiDraw.drawRegion(graphics, this.imageVolume, volumeCells[i], 0, labelX + labelWidth + 5 + (volumeCells[1].width * i + 5), volumeY + (height - 7 >> 1) + volumeCells[4].height - volumeCells[i].height - 10);
+         UiDraw.drawRegion(graphics, this.imageVolume, volumeCells[i], Sprite.TRANS_NONE, labelX + labelWidth + 5 + (volumeCells[1].width * i + 5), volumeY + (height - 7 >> 1) + volumeCells[4].height - volumeCells[i].height - 10);
       }
 
       // At volume 0 the first cell is still drawn, so the control is never empty.
       if (bars == 0) {
-         UiDraw.drawRegion(graphics, this.imageVolume, volumeCells[0], 0, labelX + labelWidth + 5 + (volumeCells[1].width * 0 + 5), volumeY + (height - 7 >> 1) + volumeCells[4].height - volumeCells[0].height - 10);
+         UiDraw.drawRegion(graphics, this.imageVolume, volumeCells[0], Sprite.TRANS_NONE, labelX + labelWidth + 5 + (volumeCells[1].width * 0 + 5), volumeY + (height - 7 >> 1) + volumeCells[4].height - volumeCells[0].height - 10);
       }
 
       if (this.menuIndex == 0) {
@@ -1281,7 +1280,6 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       }
 
       String exitLabel = "退出";
-      font.stringWidth(exitLabel);
       UiDraw.drawOutlinedText(graphics, exitLabel, labelX, y + (height << 1) + 5);
       UiDraw.resetColors();
    }
@@ -1299,7 +1297,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
          first = false;
          Rect digit = digitRects[rest % 10];
          x -= digit.width;
-         UiDraw.drawRegion(graphics, imageDigits, digit, 0, x, 7);
+         UiDraw.drawRegion(graphics, imageDigits, digit, Sprite.TRANS_NONE, x, 7);
       }
 
    }
@@ -1312,17 +1310,17 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       Rect left = panelRects[2];
 
       for(int y = 0; y < this.screenHeight; y += left.height) {
-         UiDraw.drawRegion(graphics, imageHud, left, 0, 0, y);
+         UiDraw.drawRegion(graphics, imageHud, left, Sprite.TRANS_NONE, 0, y);
       }
 
       Rect right = panelRects[3];
 
       for(int y = 0; y < this.screenHeight; y += right.height) {
-         UiDraw.drawRegion(graphics, imageHud, right, 0, this.screenWidth - right.width, y);
+         UiDraw.drawRegion(graphics, imageHud, right, Sprite.TRANS_NONE, this.screenWidth - right.width, y);
       }
 
-      UiDraw.drawRegion(graphics, imageHud, panelRects[0], 0, 0, 0);
-      UiDraw.drawRegion(graphics, imageHud, panelRects[1], 0, 0, this.screenHeight - panelRects[1].height);
+      UiDraw.drawRegion(graphics, imageHud, panelRects[0], Sprite.TRANS_NONE, 0, 0);
+      UiDraw.drawRegion(graphics, imageHud, panelRects[1], Sprite.TRANS_NONE, 0, this.screenHeight - panelRects[1].height);
    }
 
    /**
@@ -1355,13 +1353,12 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
          this.thirdActor.paintAt(graphics, this.thirdActor.getPosX(), this.thirdActor.getPosY());
          break;
       case 3:
-         int height = this.screenHeight;
          graphics.setColor(7321064);
          graphics.fillRect(0, 50, this.screenWidth, 93);
          graphics.setColor(3756697);
          graphics.fillRect(0, 93, this.screenWidth, 240);
          graphics.setColor(1604006);
-         graphics.fillRect(0, 240, this.screenWidth, height);
+         graphics.fillRect(0, 240, this.screenWidth, this.screenHeight);
          this.stageSprite.setAnimation(0);
          this.stageSprite.paint(graphics, 0, 0);
          this.firstActor.paintAt(graphics, this.firstActor.getPosX(), this.firstActor.getPosY());
@@ -1394,7 +1391,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
                int rank = MainScreen.showCanvas();
                // Only these confirm and back keys leave the results screen; any other key is
                // ignored.
-               if (key != -6 && key != -5 && key != 53 && key != -7) {
+               if (key != -6 && key != -5 && key != Canvas.KEY_NUM5 && key != -7) {
                   return;
                }
 
@@ -1426,8 +1423,8 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
          case 1:
             // Up, down, '2' and '8' toggle between yes and no. Confirm acts on the selection, and
             // -7 always leaves.
-            if (key != -1 && key != -2 && key != 50 && key != 56) {
-               if (key != -5 && key != -6 && key != 53) {
+            if (key != -1 && key != -2 && key != Canvas.KEY_NUM2 && key != Canvas.KEY_NUM8) {
+               if (key != -5 && key != -6 && key != Canvas.KEY_NUM5) {
                   if (key == -7) {
                      this.exitToNext();
                   }
@@ -1484,31 +1481,31 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
                if (key != -7 && GameScreen2.isNumberKey(key)) {
                   int group;
                   switch(key) {
-                  case 49:
+                  case Canvas.KEY_NUM1:
                      group = 0;
                      break;
-                  case 50:
+                  case Canvas.KEY_NUM2:
                      group = 1;
                      break;
-                  case 51:
+                  case Canvas.KEY_NUM3:
                      group = 2;
                      break;
-                  case 52:
+                  case Canvas.KEY_NUM4:
                      group = 3;
                      break;
-                  case 53:
+                  case Canvas.KEY_NUM5:
                      group = 4;
                      break;
-                  case 54:
+                  case Canvas.KEY_NUM6:
                      group = 5;
                      break;
-                  case 55:
+                  case Canvas.KEY_NUM7:
                      group = 6;
                      break;
-                  case 56:
+                  case Canvas.KEY_NUM8:
                      group = 7;
                      break;
-                  case 57:
+                  case Canvas.KEY_NUM9:
                      group = 8;
                      break;
                   default:
@@ -1570,7 +1567,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
             }
             break;
          case 1:
-            if (key == -6 || key == -5 || key == 53) {
+            if (key == -6 || key == -5 || key == Canvas.KEY_NUM5) {
                this.exitToNext();
             }
             break;
@@ -1666,7 +1663,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       volume = level;
       if (mediaPlayer != null) {
          try {
-            ((VolumeControl)((Controllable)mediaPlayer).getControl("VolumeControl")).setLevel(level);
+            ((VolumeControl)mediaPlayer.getControl("VolumeControl")).setLevel(level);
          } catch (Exception e) {
             GameEngine.getInstance().showError(e);
          }
