@@ -1378,9 +1378,9 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
     * keys. While finished this drives the result flow; while paused, the pause menu; otherwise,
     * play.
     */
-   public final void onPointerPressed(int key, int y) {
+   public final void onPointerPressed(int key, int keyState) {
       if (this.menuScreen != null && this.menuScreen.isReady()) {
-         this.menuScreen.onPointerPressed(key, y);
+         this.menuScreen.onPointerPressed(key, keyState);
          return;
       }
 
@@ -1613,7 +1613,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
 
          GameWidget active;
          if (GameScreen2.isNumberKey(key) && (active = this.getActive()) != null) {
-            active.onPointerPressed(key, y);
+            active.onPointerPressed(key, keyState);
          }
       }
 
@@ -1691,15 +1691,15 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       return active;
    }
 
-   public final void onPointerReleased(int key, int y) {
+   public final void onPointerReleased(int key, int keyState) {
       if (this.menuScreen != null && this.menuScreen.isReady()) {
-         this.menuScreen.onPointerReleased(key, y);
+         this.menuScreen.onPointerReleased(key, keyState);
          return;
       }
 
       GameWidget active;
       if (GameScreen2.isNumberKey(key) && (active = this.getActive()) != null) {
-         active.onPointerReleased(key, y);
+         active.onPointerReleased(key, keyState);
       }
    }
 

@@ -22,11 +22,10 @@ public final class MeterPanel extends AnimatedSprite{
 	return;
     }
 
-    public final void drawFrame(Graphics aG, int aFrameIndex, int aX, int aY,
-	    int aAnchor) {
-	int frameNum = aFrameIndex;
+    public final void drawFrame(Graphics aG, int aFrameIndex, int aTransform, int aX,
+	    int aY) {
 	// Even frame indices draw two nested outlines. Odd ones draw nothing.
-	if (frameNum%2 == 1) {
+	if (aFrameIndex%2 == 1) {
 	    blinkOn = false;
 	} else {
 	    blinkOn = true;
