@@ -26,7 +26,7 @@ import com.game.GameEngine;
 public final class GameScreen extends LoadableScreen implements Blinkable, PlayerListener {
    private static Player mediaPlayer;
    private static byte difficulty = 0;
-   private static byte game_mode;
+   private static byte gameMode;
    private String message = "";
    private int stage = 0;
    public static Image imageBackground;
@@ -35,12 +35,12 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    public static Image imageFrame;
    public static Image imageIcon;
    public static Image imageTrack;
-   private static Image imageScoreHud;
+   private static Image imageBall;
    private static Image imageStage;
    private static Image imageHud;
    private static Image imageDigits;
    private static Image imageBoy;
-   private static Image imageRank;
+   private static Image imageGrades;
    private static Image imageEffect;
    private Image imageVolume = null;
    public static Rect[] smallButtonRects;
@@ -50,11 +50,11 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    private static Rect[] panelRects;
    private static Rect[] digitRects;
    private static Rect[] smallIconRects;
-   private static Rect[] resultRects;
+   private static Rect[] gradeRects;
    public static Rect[] menuRects;
    public static AnimatedSprite comboEffect;
    /**
-    * Index of the life-bar region inside panelRects; drawProgress reads the same slot.
+    * Index of the life-bar region inside panelRects; drawLifeBar reads the same slot.
     */
    private static int lifeBarIndex = 4;
    private static int maxLife;
@@ -85,7 +85,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    private static int score;
    private static int life;
    private SpriteSheet stageSprite;
-   private int scoreBonus;
+   private int lastNoteTime;
    private int screenWidth;
    private int screenHeight;
    private boolean pauseFlag;
@@ -102,40 +102,40 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
     * Actor pixel positions per stage, indexed by stage, so stage must stay within 0..3 wherever
     * resetActors or resetActorsToEnd runs.
     */
-   private int[] offsetX1 = {97, 86, 100, 86};
-   private int[] offsetY1 = {225, 246, 234, 235};
-   private int[] offsetX2 = {134, 134, 151, 137};
-   private int[] offsetY2 = {229, 244, 237, 238};
-   private int[] offsetX3 = {197, 197, 200, 197};
-   private int[] offsetY3 = {228, 247, 239, 239};
+   private int[] firstActorX = {97, 86, 100, 86};
+   private int[] firstActorY = {225, 246, 234, 235};
+   private int[] secondActorX = {134, 134, 151, 137};
+   private int[] secondActorY = {229, 244, 237, 238};
+   private int[] thirdActorX = {197, 197, 200, 197};
+   private int[] thirdActorY = {228, 247, 239, 239};
    /**
     * Length of the current unbroken run of non-lost hits, minus one: the first hit after a loss
-    * only sets awaitingInput.
+    * only sets comboStarted.
     */
-   private int pressCount;
+   private int combo;
    private int scoreX;
    private int lifeX;
    private int lifeY;
    private boolean finished;
-   private int bonusTotal;
-   private int endBonus;
-   private int startBonus;
+   private int ringCount;
+   private int holdScoreTotal;
+   private int otherNoteCount;
    private static InputStream songStream;
    private static String songPath = "/jalpas/jalpa1.txt";
-   private int frameIndex;
-   private long lastFrameTime;
-   private boolean songReady;
+   private int shakeStep;
+   private long shakeStepTime;
+   private boolean shaking;
    // screen shake steps: x offset, y offset, duration in ms
-   private int[][] pathTable;
-   private int pathOffsetX;
-   private int pathOffsetY;
+   private int[][] shakeSteps;
+   private int shakeX;
+   private int shakeY;
    private int inputCounter = 0;
    private boolean gameOver;
    private int nameLength = 3;
    private static StringBuffer nameBuffer = new StringBuffer();
    private int cursorIndex = 0;
-   private static int finalScore;
-   private boolean awaitingInput;
+   private static int grade;
+   private boolean comboStarted;
    private int state;
    private int yesNoSelection;
    private boolean cursorVisible = true;
@@ -145,11 +145,11 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    /**
     * Longest run already paid out by flushScore; a run is paid only when it beats this.
     */
-   private int bestRecorded;
+   private int maxCombo;
    private int lastKey;
-   private TutorialScreen menuScreen;
-   private int timeout = 2500;
-   private boolean nameMode = false;
+   private TutorialScreen tutorial;
+   private int resultsDelay = 2500;
+   private boolean resultsShown = false;
    /**
     * Multi-tap letters: group i belongs to key '1'+i (codes 49..57), and each group ends with its
     * own digit.
@@ -161,18 +161,18 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    private static int countLost;
    private Vector children;
    private int totalHits;
-   private int frameTimeout = 10000;
-   private Blinkable listenerTask;
-   private SpriteSequence actorSetA;
-   private SpriteSequence actorSetB;
-   private SpriteSequence actorSetC;
-   private SpriteSequence actorSetD;
-   private SpriteSequence actorSetE;
-   private SpriteSequence actorSetF;
-   private SpriteSequence actorSetG;
-   private SpriteSequence actorSetH;
-   private SpriteSequence actorSetI;
-   private Blinkable timerTask;
+   private int finishDelay = 10000;
+   private Blinkable finishTask;
+   private SpriteSequence firstLostActor;
+   private SpriteSequence secondLostActor;
+   private SpriteSequence thirdLostActor;
+   private SpriteSequence firstClearedActor;
+   private SpriteSequence secondClearedActor;
+   private SpriteSequence thirdClearedActor;
+   private SpriteSequence firstPlayingActor;
+   private SpriteSequence secondPlayingActor;
+   private SpriteSequence thirdPlayingActor;
+   private Blinkable resultsTask;
    public static SpriteSheet effectSprite;
    private SpriteSheet loopSprite;
    public static SpriteSequence loopActor;
@@ -200,11 +200,11 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    public static SpriteSequence actorW;
    private Rect[] panelCells = new Rect[4];
    private Image imageResultLabels = null;
-   private Rect[] numberCells = new Rect[6];
+   private Rect[] labelRects = new Rect[6];
    private static Rect[] volumeCells;
-   private static byte multiplier1;
-   private static byte multiplier3;
-   private static byte multiplier2;
+   private static byte mode3Multiplier;
+   private static byte mode1Multiplier;
+   private static byte mode2Multiplier;
 
    static {
       // Source regions in atlas images, as (left, top, right, bottom) corner pairs. Slots are
@@ -232,7 +232,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       titleRects[3] = new Rect(0, 74, 40, 124);
       titleRects[4] = new Rect(41, 66, 112, 127);
       menuRects = new Rect[10];
-      menuRects[0] = new Rect(2, 10, 30, 128);
+      menuRects[kindZero] = new Rect(2, 10, 30, 128);
       menuRects[kindOne] = new Rect(36, 2, 154, 30);
       menuRects[kindTwo] = new Rect(36, 34, 154, 62);
       menuRects[kindThree] = new Rect(33, 64, 156, 98);
@@ -286,12 +286,12 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       smallIconRects[0] = new Rect(0, 0, 25, 25);
       smallIconRects[1] = new Rect(0, 17, 2, 25);
       smallIconRects[2] = new Rect(16, 0, 25, 2);
-      resultRects = new Rect[5];
-      resultRects[0] = new Rect(0, 1, 24, 49);
-      resultRects[1] = new Rect(29, 0, 53, 47);
-      resultRects[2] = new Rect(53, 2, 83, 49);
-      resultRects[3] = new Rect(88, 2, 111, 49);
-      resultRects[4] = new Rect(112, 2, 143, 49);
+      gradeRects = new Rect[5];
+      gradeRects[0] = new Rect(0, 1, 24, 49);
+      gradeRects[1] = new Rect(29, 0, 53, 47);
+      gradeRects[2] = new Rect(53, 2, 83, 49);
+      gradeRects[3] = new Rect(88, 2, 111, 49);
+      gradeRects[4] = new Rect(112, 2, 143, 49);
       // The score and life tables are read only after the rect tables are built. Each final is
       // assigned exactly once, and a missing or malformed key leaves it at 0.
       ConfigReader config = new ConfigReader();
@@ -320,7 +320,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       lifeBadHard = readInt(config, "life_bad_hard");
       lifeCoolHard = readInt(config, "life_cool_hard");
       lifePerfectHard = readInt(config, "life_perfect_hard");
-      // maxLife is a divisor in drawProgress, so the config must give it a positive value.
+      // maxLife is a divisor in drawLifeBar, so the config must give it a positive value.
       maxLife = readInt(config, "maxLife");
       volumeCells = new Rect[5];
       volumeCells[0] = new Rect(2, 222, 12, 235);
@@ -329,9 +329,9 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       volumeCells[3] = new Rect(38, 216, 48, 235);
       volumeCells[4] = new Rect(50, 214, 60, 235);
       // Final-score multipliers per game mode, applied in finalScoreCalc.
-      multiplier1 = 5;
-      multiplier3 = 3;
-      multiplier2 = 10;
+      mode3Multiplier = 5;
+      mode1Multiplier = 3;
+      mode2Multiplier = 10;
    }
 
    /**
@@ -384,20 +384,20 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.children.removeAllElements();
    }
 
-   public final void setBonusTotal(int bonusTotal) {
-      this.bonusTotal = bonusTotal;
+   public final void setBonusTotal(int ringCount) {
+      this.ringCount = ringCount;
    }
 
-   public final void setStartBonus(int startBonus) {
-      this.startBonus = startBonus;
+   public final void setStartBonus(int otherNoteCount) {
+      this.otherNoteCount = otherNoteCount;
    }
 
-   public final void setScoreBonus(int scoreBonus) {
-      this.scoreBonus = scoreBonus;
+   public final void setScoreBonus(int lastNoteTime) {
+      this.lastNoteTime = lastNoteTime;
    }
 
-   public final void setEndBonus(int endBonus) {
-      this.endBonus = endBonus;
+   public final void setEndBonus(int holdScoreTotal) {
+      this.holdScoreTotal = holdScoreTotal;
    }
 
    public static void addScore(int amount) {
@@ -409,8 +409,9 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    }
 
    /**
-    * Chooses the three background actors for the current phase: G/H/I while playing, A/B/C after a
-    * game over, D/E/F after a cleared stage. The caller must set finished and gameOver first.
+    * Chooses the three background actors for the current phase: the playing set while playing, the
+    * lost set after a game over, the cleared set after a cleared stage. The caller must set finished
+    * and gameOver first.
     */
    private void resetActors() {
       TaskScheduler.cancel(this.firstActor);
@@ -421,31 +422,31 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.thirdActor = null;
       if (this.finished) {
          if (this.gameOver) {
-            this.firstActor = this.actorSetA;
-            this.secondActor = this.actorSetB;
-            this.thirdActor = this.actorSetC;
+            this.firstActor = this.firstLostActor;
+            this.secondActor = this.secondLostActor;
+            this.thirdActor = this.thirdLostActor;
          } else {
-            this.firstActor = this.actorSetD;
-            this.secondActor = this.actorSetE;
-            this.thirdActor = this.actorSetF;
+            this.firstActor = this.firstClearedActor;
+            this.secondActor = this.secondClearedActor;
+            this.thirdActor = this.thirdClearedActor;
          }
       } else {
-         this.firstActor = this.actorSetG;
-         this.secondActor = this.actorSetH;
-         this.thirdActor = this.actorSetI;
+         this.firstActor = this.firstPlayingActor;
+         this.secondActor = this.secondPlayingActor;
+         this.thirdActor = this.thirdPlayingActor;
       }
 
       // The same three positions per stage are used whichever actor set is chosen.
-      this.secondActor.setPosition(this.offsetX2[this.stage], this.offsetY2[this.stage]);
-      this.firstActor.setPosition(this.offsetX1[this.stage], this.offsetY1[this.stage]);
-      this.thirdActor.setPosition(this.offsetX3[this.stage], this.offsetY3[this.stage]);
+      this.secondActor.setPosition(this.secondActorX[this.stage], this.secondActorY[this.stage]);
+      this.firstActor.setPosition(this.firstActorX[this.stage], this.firstActorY[this.stage]);
+      this.thirdActor.setPosition(this.thirdActorX[this.stage], this.thirdActorY[this.stage]);
       TaskScheduler.schedule(this.firstActor, this.firstActor.getSpeed());
       TaskScheduler.schedule(this.secondActor, this.secondActor.getSpeed());
       TaskScheduler.schedule(this.thirdActor, this.thirdActor.getSpeed());
    }
 
    /**
-    * Same as resetActors, but always takes the cleared-stage set D/E/F.
+    * Same as resetActors, but always takes the cleared-stage set.
     */
    public final void resetActorsToEnd() {
       TaskScheduler.cancel(this.firstActor);
@@ -454,12 +455,12 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.secondActor = null;
       TaskScheduler.cancel(this.thirdActor);
       this.thirdActor = null;
-      this.firstActor = this.actorSetD;
-      this.secondActor = this.actorSetE;
-      this.thirdActor = this.actorSetF;
-      this.secondActor.setPosition(this.offsetX2[this.stage], this.offsetY2[this.stage]);
-      this.firstActor.setPosition(this.offsetX1[this.stage], this.offsetY1[this.stage]);
-      this.thirdActor.setPosition(this.offsetX3[this.stage], this.offsetY3[this.stage]);
+      this.firstActor = this.firstClearedActor;
+      this.secondActor = this.secondClearedActor;
+      this.thirdActor = this.thirdClearedActor;
+      this.secondActor.setPosition(this.secondActorX[this.stage], this.secondActorY[this.stage]);
+      this.firstActor.setPosition(this.firstActorX[this.stage], this.firstActorY[this.stage]);
+      this.thirdActor.setPosition(this.thirdActorX[this.stage], this.thirdActorY[this.stage]);
       TaskScheduler.schedule(this.firstActor, this.firstActor.getSpeed());
       TaskScheduler.schedule(this.secondActor, this.secondActor.getSpeed());
       TaskScheduler.schedule(this.thirdActor, this.thirdActor.getSpeed());
@@ -496,8 +497,8 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
          return;
       }
 
-      // Starts the result-screen timer (timeout, 2500 ms) before the play tasks are cleared.
-      TaskScheduler.schedule(this.timerTask, this.timeout);
+      // Starts the result-screen timer (resultsDelay, 2500 ms) before the play tasks are cleared.
+      TaskScheduler.schedule(this.resultsTask, this.resultsDelay);
       this.finished = true;
       // The run in progress is banked before finished stops further hits.
       this.flushScore();
@@ -528,7 +529,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       }
 
       this.removeAllWidgets();
-      TaskScheduler.cancel(this.listenerTask);
+      TaskScheduler.cancel(this.finishTask);
    }
 
    /**
@@ -536,9 +537,9 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
     * so far. Example: best 5, run 8 adds 800 and makes 8 the new best.
     */
    private void flushScore() {
-      if (this.bestRecorded < this.pressCount) {
-         addScore(this.pressCount * 100);
-         this.bestRecorded = this.pressCount;
+      if (this.maxCombo < this.combo) {
+         addScore(this.combo * 100);
+         this.maxCombo = this.combo;
       }
 
    }
@@ -548,7 +549,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    }
 
    public static int getFinalScore() {
-      return finalScore;
+      return grade;
    }
 
    /**
@@ -608,21 +609,21 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.panelCells[2] = new Rect(0, 2, 3, 17);
       this.panelCells[1] = new Rect(3, 0, 18, 1);
       this.panelCells[0] = new Rect(19, 0, 28, 9);
-      this.numberCells[0] = new Rect(37, 0, 73, 19);
-      this.numberCells[1] = new Rect(0, 42, 37, 61);
-      this.numberCells[2] = new Rect(0, 20, 36, 39);
-      this.numberCells[3] = new Rect(37, 20, 73, 39);
-      this.numberCells[4] = new Rect(0, 0, 36, 19);
-      this.numberCells[5] = new Rect(37, 40, 82, 63);
+      this.labelRects[0] = new Rect(37, 0, 73, 19);
+      this.labelRects[1] = new Rect(0, 42, 37, 61);
+      this.labelRects[2] = new Rect(0, 20, 36, 39);
+      this.labelRects[3] = new Rect(37, 20, 73, 39);
+      this.labelRects[4] = new Rect(0, 0, 36, 19);
+      this.labelRects[5] = new Rect(37, 40, 82, 63);
       // Screen shake, steps of {dx, dy, ms}: two rounds of four diagonal 2 px nudges, each round
       // ending back at 0,0. That is 10 steps of 25 ms, about 250 ms in all.
       int[][] path = new int[][]{{2, 2, 25}, {-2, 2, 25}, {-2, -2, 25}, {2, -2, 25}, {0, 0, 25}, {2, 2, 25}, {-2, 2, 25}, {-2, -2, 25}, {2, -2, 25}, {0, 0, 25}};
       // Copies the table step by step into the field that toggleBlink walks.
-      this.pathTable = new int[path.length][3];
+      this.shakeSteps = new int[path.length][3];
 
-      for(int i = 0; i < this.pathTable.length; ++i) {
-         for(int j = 0; j < this.pathTable[i].length; ++j) {
-            this.pathTable[i][j] = path[i][j];
+      for(int i = 0; i < this.shakeSteps.length; ++i) {
+         for(int j = 0; j < this.shakeSteps[i].length; ++j) {
+            this.shakeSteps[i][j] = path[i][j];
          }
       }
 
@@ -631,7 +632,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       // Overlay list for addWidget/paintChildren, kept apart from the layered widgets of the base
       // class.
       this.children = new Vector<>();
-      this.timerTask = new ToggleCallback(this);
+      this.resultsTask = new ToggleCallback(this);
    }
 
    /**
@@ -693,12 +694,12 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.imageGameOver = ImageCache.getImage(ImageIds2.gamePrint);
       ImageCache.getImage(ImageIds2.gamePrintAlt);
       imageTrack = ImageCache.getImage(ImageIds2.gameTrack);
-      imageScoreHud = ImageCache.getImage(ImageIds2.gameBall);
+      imageBall = ImageCache.getImage(ImageIds2.gameBall);
       imageHud = ImageCache.getImage(ImageIds2.musicScreen);
       imageDigits = ImageCache.getImage(ImageIds2.gameNumbers);
       imageBoy = ImageCache.getImage(ImageIds2.gameBoys);
       ImageCache.getImage(ImageIds.settingMenuFrame);
-      imageRank = ImageCache.getImage(ImageIds2.splashImage);
+      imageGrades = ImageCache.getImage(ImageIds2.splashImage);
       this.imageVolume = ImageCache.getImage(ImageIds.beginUiFrame);
       imageEffect = ImageCache.getImage(ImageIds.failImage);
       this.imageFail = ImageCache.getImage(ImageIds2.comboImage);
@@ -706,26 +707,26 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.imagePanel = ImageCache.getImage(ImageIds.text4Image);
       this.imageResultLabels = ImageCache.getImage(ImageIds2.loopShow);
       this.boysSprite = new SpriteSheet("/gameing/boys/boys.sprite", imageBoy);
-      this.actorSetA = new SpriteSequence(this.boysSprite, new int[]{145, 150}, new int[][]{{1, 0}, {1, 1}});
-      this.actorSetB = new SpriteSequence(this.boysSprite, new int[]{130, 130, 130, 130}, new int[][]{{5, 0}, {5, 1}, {5, 2}, {5, 3}});
-      this.actorSetC = new SpriteSequence(this.boysSprite, new int[]{140, 140}, new int[][]{{3, 0}, {3, 1}, {3, 2}});
-      this.actorSetD = new SpriteSequence(this.boysSprite, new int[]{150, 140}, new int[][]{{0, 0}, {0, 1}});
-      this.actorSetE = new SpriteSequence(this.boysSprite, new int[]{150, 140}, new int[][]{{4, 0}, {4, 1}});
-      this.actorSetF = new SpriteSequence(this.boysSprite, new int[]{140, 140}, new int[][]{{2, 0}, {2, 1}});
-      this.actorSetG = new SpriteSequence(this.boysSprite, new int[]{150, 145}, new int[][]{{6, 0}, {6, 1}});
-      this.actorSetH = new SpriteSequence(this.boysSprite, new int[]{140, 150}, new int[][]{{7, 0}, {7, 1}});
-      this.actorSetI = new SpriteSequence(this.boysSprite, new int[]{140, 145}, new int[][]{{8, 0}, {8, 1}});
+      this.firstLostActor = new SpriteSequence(this.boysSprite, new int[]{145, 150}, new int[][]{{1, 0}, {1, 1}});
+      this.secondLostActor = new SpriteSequence(this.boysSprite, new int[]{130, 130, 130, 130}, new int[][]{{5, 0}, {5, 1}, {5, 2}, {5, 3}});
+      this.thirdLostActor = new SpriteSequence(this.boysSprite, new int[]{140, 140}, new int[][]{{3, 0}, {3, 1}, {3, 2}});
+      this.firstClearedActor = new SpriteSequence(this.boysSprite, new int[]{150, 140}, new int[][]{{0, 0}, {0, 1}});
+      this.secondClearedActor = new SpriteSequence(this.boysSprite, new int[]{150, 140}, new int[][]{{4, 0}, {4, 1}});
+      this.thirdClearedActor = new SpriteSequence(this.boysSprite, new int[]{140, 140}, new int[][]{{2, 0}, {2, 1}});
+      this.firstPlayingActor = new SpriteSequence(this.boysSprite, new int[]{150, 145}, new int[][]{{6, 0}, {6, 1}});
+      this.secondPlayingActor = new SpriteSequence(this.boysSprite, new int[]{140, 150}, new int[][]{{7, 0}, {7, 1}});
+      this.thirdPlayingActor = new SpriteSequence(this.boysSprite, new int[]{140, 145}, new int[][]{{8, 0}, {8, 1}});
       effectSprite = new SpriteSheet("/mad5/texiao5.sprite", imageEffect);
-      // Combo effect: four 100 ms frames cut from smallButtonRects.
-      comboEffect = new AnimatedSprite(new int[]{100, 100, 100, 100}, imageScoreHud, smallButtonRects, new int[]{0, 1, 2, 3}, smallButtonRects[0].width, smallButtonRects[0].height);
-      comboEffect.setImage(imageScoreHud);
+      // The rolling ball: four 100 ms frames cut from ball.png.
+      comboEffect = new AnimatedSprite(new int[]{100, 100, 100, 100}, imageBall, smallButtonRects, new int[]{0, 1, 2, 3}, smallButtonRects[0].width, smallButtonRects[0].height);
+      comboEffect.setImage(imageBall);
       this.failSprite = new SpriteSheet("/map/3fial.sprite", this.imageFail);
       actorX = new SpriteSequence(this.failSprite, new int[]{100, 100, 100, 100, 100, 100}, new int[][]{{0, 0}, {0, 1}, {0, 2}, {0, 3}, {0, 4}, {0, 5}});
       actorY = new SpriteSequence(this.failSprite, new int[]{100, 100, 100, 100, 100}, new int[][]{{1, 0}, {1, 1}, {1, 2}, {1, 3}, {1, 4}});
       actorZ = new SpriteSequence(this.failSprite, new int[]{65, 65, 65, 65, 65, 65, 65, 65, 65}, new int[][]{{2, 0}, {2, 1}, {2, 2}, {2, 3}, {2, 4}, {2, 5}, {2, 6}, {2, 7}, {2, 8}});
       actorW = new SpriteSequence(this.failSprite, new int[]{100, 100, 100}, new int[][]{{3, 0}, {3, 1}, {3, 2}});
-      // The four failure sequences start at frame 0 with loop count 0. addActors schedules them
-      // later.
+      // The four result effects start at frame 0. They are scheduled later, when ObjectPool hands
+      // one out.
       actorX.reset();
       actorY.reset();
       actorZ.reset();
@@ -746,17 +747,17 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       countPerfect = 0;
       countLost = 0;
       this.gameOver = false;
-      this.bestRecorded = 0;
+      this.maxCombo = 0;
       this.state = 0;
-      this.pressCount = 0;
-      this.awaitingInput = false;
-      this.songReady = false;
-      this.nameMode = false;
-      // A dirty save runs TutorialPlaceholder in place of loading the level. exitMenu clears the
-      // flag afterwards.
+      this.combo = 0;
+      this.comboStarted = false;
+      this.shaking = false;
+      this.resultsShown = false;
+      // A dirty save runs the tutorial in place of loading the level. Ending the tutorial clears
+      // the flag afterwards.
       if (MainScreen.isSaveDirty()) {
-         this.menuScreen = new TutorialScreen(this);
-         this.menuScreen.start();
+         this.tutorial = new TutorialScreen(this);
+         this.tutorial.start();
       } else if (songPath != null) {
          UiDraw.loadLevel(songPath, this, 0);
       }
@@ -800,7 +801,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
 
    public final void exitMenu() {
       MainScreen.clearSaveDirty();
-      this.menuScreen = null;
+      this.tutorial = null;
    }
 
    /**
@@ -812,8 +813,8 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
          this.endGame();
       }
 
-      this.frameIndex = 0;
-      this.songReady = false;
+      this.shakeStep = 0;
+      this.shaking = false;
       TaskScheduler.cancel(this);
       TaskScheduler.cancel(comboEffect);
       TaskScheduler.cancel(this.firstActor);
@@ -830,15 +831,15 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.secondActor = null;
       this.thirdActor = null;
       this.boysSprite = null;
-      this.actorSetA = null;
-      this.actorSetB = null;
-      this.actorSetC = null;
-      this.actorSetD = null;
-      this.actorSetE = null;
-      this.actorSetF = null;
-      this.actorSetG = null;
-      this.actorSetH = null;
-      this.actorSetI = null;
+      this.firstLostActor = null;
+      this.secondLostActor = null;
+      this.thirdLostActor = null;
+      this.firstClearedActor = null;
+      this.secondClearedActor = null;
+      this.thirdClearedActor = null;
+      this.firstPlayingActor = null;
+      this.secondPlayingActor = null;
+      this.thirdPlayingActor = null;
       effectSprite = null;
       actorX = null;
       actorY = null;
@@ -848,9 +849,9 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.loopSprite = null;
       loopActor = null;
       this.stageSprite = null;
-      if (this.menuScreen != null && !this.menuScreen.isFinished()) {
-         this.menuScreen.stop();
-         this.menuScreen = null;
+      if (this.tutorial != null && !this.tutorial.isFinished()) {
+         this.tutorial.stop();
+         this.tutorial = null;
       }
 
       this.inputCounter = 0;
@@ -860,12 +861,12 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       imageBadge = null;
       imageIcon = null;
       imageTrack = null;
-      imageScoreHud = null;
+      imageBall = null;
       imageStage = null;
       imageHud = null;
       imageDigits = null;
       imageBoy = null;
-      imageRank = null;
+      imageGrades = null;
       imageEffect = null;
       this.imageFail = null;
       this.imageLoop = null;
@@ -903,20 +904,20 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
 
    /**
     * Finished states: 0 shows the results panel (or the game-over image after a failure) once
-    * nameMode is set; 1 shows the yes/no rank prompt; 2 shows name entry. While playing, only the
+    * resultsShown is set; 1 shows the yes/no rank prompt; 2 shows name entry. While playing, only the
     * background shakes.
     */
    public final void paint(Graphics graphics) {
       if (this.finished) {
          switch(this.state) {
          case 0:
-            if (this.nameMode) {
+            if (this.resultsShown) {
                if (this.gameOver) {
                   this.drawStageBackground(graphics);
                   this.drawBorders(graphics);
-                  this.drawCombo(graphics);
                   this.drawScore(graphics);
-                  this.drawProgress(graphics);
+                  this.drawCombo(graphics);
+                  this.drawLifeBar(graphics);
                   graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
                   graphics.drawImage(this.imageGameOver, this.screenWidth >> 1, this.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                   break;
@@ -924,9 +925,9 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
 
                this.drawStageBackground(graphics);
                this.drawBorders(graphics);
-               this.drawCombo(graphics);
                this.drawScore(graphics);
-               this.drawProgress(graphics);
+               this.drawCombo(graphics);
+               this.drawLifeBar(graphics);
                graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
                Rect titleRect = cardRects[2];
                graphics.drawImage(imageIcon, this.screenWidth >> 1, 50, Graphics.TOP | Graphics.HCENTER);
@@ -944,46 +945,46 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
                int topMargin = 160 - lineHeight * 5 >> 1;
                int rowX = panelX + 10;
                int rowY = panelY + topMargin;
-               int rowStep = this.numberCells[0].height + 3;
+               int rowStep = this.labelRects[0].height + 3;
                // Numbers are drawn right-aligned, ending at numberX, past a space twice the label
                // width.
-               int numberX = rowX + (this.numberCells[0].width << 1) + 10;
-               UiDraw.drawRegion(graphics, this.imageResultLabels, this.numberCells[0], Sprite.TRANS_NONE, rowX, rowY);
+               int numberX = rowX + (this.labelRects[0].width << 1) + 10;
+               UiDraw.drawRegion(graphics, this.imageResultLabels, this.labelRects[0], Sprite.TRANS_NONE, rowX, rowY);
                drawNumber(graphics, countPerfect, numberX, rowY + 3);
                rowY += rowStep;
-               UiDraw.drawRegion(graphics, this.imageResultLabels, this.numberCells[1], Sprite.TRANS_NONE, rowX, rowY);
+               UiDraw.drawRegion(graphics, this.imageResultLabels, this.labelRects[1], Sprite.TRANS_NONE, rowX, rowY);
                drawNumber(graphics, countCool, numberX, rowY + 3);
                rowY += rowStep;
-               UiDraw.drawRegion(graphics, this.imageResultLabels, this.numberCells[2], Sprite.TRANS_NONE, rowX, rowY);
+               UiDraw.drawRegion(graphics, this.imageResultLabels, this.labelRects[2], Sprite.TRANS_NONE, rowX, rowY);
                drawNumber(graphics, countBad, numberX, rowY + 3);
                rowY += rowStep;
-               UiDraw.drawRegion(graphics, this.imageResultLabels, this.numberCells[3], Sprite.TRANS_NONE, rowX, rowY);
+               UiDraw.drawRegion(graphics, this.imageResultLabels, this.labelRects[3], Sprite.TRANS_NONE, rowX, rowY);
                drawNumber(graphics, countLost, numberX, rowY + 3);
                rowY += rowStep;
-               UiDraw.drawRegion(graphics, this.imageResultLabels, this.numberCells[4], Sprite.TRANS_NONE, rowX, rowY);
-               drawNumber(graphics, this.bestRecorded, numberX, rowY + 3);
-               // finalScore is used as an index here, so it must be a rank from 0 to 4.
-               Rect rankRect = resultRects[finalScore];
-               int rankY = panelY + (160 - (rankRect.height + lineHeight) >> 1);
-               // The rank badge sits in the right half: panelX + 90 is the middle, plus 20 px.
-               int rankX = panelX + 90 + 20;
-               UiDraw.drawRegion(graphics, this.imageResultLabels, this.numberCells[5], Sprite.TRANS_NONE, rankX, rankY);
-               UiDraw.drawRegion(graphics, imageRank, rankRect, Sprite.TRANS_NONE, rankX + (this.numberCells[5].width >> 1), rankY + lineHeight);
+               UiDraw.drawRegion(graphics, this.imageResultLabels, this.labelRects[4], Sprite.TRANS_NONE, rowX, rowY);
+               drawNumber(graphics, this.maxCombo, numberX, rowY + 3);
+               // grade is used as an index here, so it must be from 0 to 4.
+               Rect gradeRect = gradeRects[grade];
+               int gradeY = panelY + (160 - (gradeRect.height + lineHeight) >> 1);
+               // The grade badge sits in the right half: panelX + 90 is the middle, plus 20 px.
+               int gradeX = panelX + 90 + 20;
+               UiDraw.drawRegion(graphics, this.imageResultLabels, this.labelRects[5], Sprite.TRANS_NONE, gradeX, gradeY);
+               UiDraw.drawRegion(graphics, imageGrades, gradeRect, Sprite.TRANS_NONE, gradeX + (this.labelRects[5].width >> 1), gradeY + lineHeight);
                break;
             }
 
             this.drawStageBackground(graphics);
             this.drawBorders(graphics);
-            this.drawCombo(graphics);
             this.drawScore(graphics);
-            this.drawProgress(graphics);
+            this.drawCombo(graphics);
+            this.drawLifeBar(graphics);
             break;
          case 1: {
             this.drawStageBackground(graphics);
             this.drawBorders(graphics);
-            this.drawCombo(graphics);
             this.drawScore(graphics);
-            this.drawProgress(graphics);
+            this.drawCombo(graphics);
+            this.drawLifeBar(graphics);
             graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
             Font font = graphics.getFont();
             int height = font.getHeight();
@@ -1013,9 +1014,9 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
          case 2: {
             this.drawStageBackground(graphics);
             this.drawBorders(graphics);
-            this.drawCombo(graphics);
             this.drawScore(graphics);
-            this.drawProgress(graphics);
+            this.drawCombo(graphics);
+            this.drawLifeBar(graphics);
             graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
             Font font = graphics.getFont();
             int height = font.getHeight();
@@ -1055,15 +1056,15 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       } else {
          // The shake offset moves only the background; translating back keeps the rings and the
          // HUD still.
-         graphics.translate(this.pathOffsetX, this.pathOffsetY);
+         graphics.translate(this.shakeX, this.shakeY);
          this.drawStageBackground(graphics);
-         graphics.translate(-this.pathOffsetX, -this.pathOffsetY);
+         graphics.translate(-this.shakeX, -this.shakeY);
          this.drawConnectors(graphics);
          super.paint(graphics);
          this.drawBorders(graphics);
-         this.drawCombo(graphics);
          this.drawScore(graphics);
-         this.drawProgress(graphics);
+         this.drawCombo(graphics);
+         this.drawLifeBar(graphics);
          if (this.pauseFlag) {
             this.drawPauseMenu(graphics);
          }
@@ -1099,23 +1100,23 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    }
 
    /**
-    * In mode 3 any rank other than 0 counts as a failure. Otherwise the rank is kept in finalScore
-    * and the stage is reported as cleared.
+    * In mode 3 any grade other than 0 counts as a failure. Otherwise the grade is kept and the
+    * stage is reported as cleared.
     */
    public final void finishStage() {
-      if (game_mode == 3 && this.computeRank() != 0) {
+      if (gameMode == 3 && this.computeGrade() != 0) {
          this.gameOver();
          return;
       }
 
-      finalScore = this.computeRank();
+      grade = this.computeGrade();
       this.gameOver = false;
       this.endGame();
       MainScreen.showDebugForm();
    }
 
    public static void setGameMode(byte mode) {
-      game_mode = mode;
+      gameMode = mode;
    }
 
    public static void setDifficulty(byte level) {
@@ -1123,13 +1124,13 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    }
 
    /**
-    * The best possible score is perfect points for every note, plus endBonus, plus 100 per note
-    * after the first for one unbroken run. Example: 20 notes at 10 points, endBonus 0, gives 200 +
-    * 1900 = 2100; a score of 1890 is 90% and rank 0.
+    * The best possible score is perfect points for every note, plus holdScoreTotal, plus 100 per
+    * note after the first for one unbroken run. Example: 20 notes at 10 points, holdScoreTotal 0,
+    * gives 200 + 1900 = 2100; a score of 1890 is 90% and grade 0.
     */
-   private int computeRank() {
-      int totalScore = scoreFor((byte)2) * (this.bonusTotal + this.startBonus) + this.endBonus + (this.bonusTotal + this.startBonus - 1) * 100;
-      // totalScore must be non-zero, so the bonus setters must have run first.
+   private int computeGrade() {
+      int totalScore = scoreFor((byte)2) * (this.ringCount + this.otherNoteCount) + this.holdScoreTotal + (this.ringCount + this.otherNoteCount - 1) * 100;
+      // totalScore must be non-zero, so the note-count setters must have run first.
       int percent = score * 100 / totalScore;
       GameEngine.getInstance().log((new StringBuffer(String.valueOf(score))).append("/").append("totalScore:").append(totalScore).append("/").append(percent).toString());
       if (percent >= 90) {
@@ -1139,7 +1140,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       } else if (percent >= 70) {
          return 2;
       } else {
-         // Ranks: 0 is at least 90%, 1 at least 80%, 2 at least 70%, 3 at least 60%, 4 below that.
+         // Grades: 0 is at least 90%, 1 at least 80%, 2 at least 70%, 3 at least 60%, 4 below that.
          return percent >= 60 ? 3 : 4;
       }
    }
@@ -1195,7 +1196,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
 
    }
 
-   private void drawProgress(Graphics graphics) {
+   private void drawLifeBar(Graphics graphics) {
       Rect bar;
       if ((bar = panelRects[lifeBarIndex]) != null) {
          // The clip width scales with life. Example: a 100 px bar at half of maxLife shows 50 px.
@@ -1208,12 +1209,12 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
     * Draws the run counter right-aligned at x 225 with the second digit set (digitRects 10..19),
     * then glyph 20 just to its left.
     */
-   private void drawScore(Graphics graphics) {
+   private void drawCombo(Graphics graphics) {
       graphics.setColor(16777215);
       int x = 225;
       boolean first = true;
 
-      for(int rest = this.pressCount; rest != 0 || first; rest /= 10) {
+      for(int rest = this.combo; rest != 0 || first; rest /= 10) {
          first = false;
          Rect digit = digitRects[rest % 10 + 10];
          x -= digit.width;
@@ -1287,7 +1288,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    /**
     * Draws the score right-aligned at x 167 with the first digit set (digitRects 0..9).
     */
-   private void drawCombo(Graphics graphics) {
+   private void drawScore(Graphics graphics) {
       graphics.setColor(16777215);
       this.scoreX = 167;
       int x = this.scoreX;
@@ -1379,15 +1380,15 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
     * play.
     */
    public final void onPointerPressed(int key, int keyState) {
-      if (this.menuScreen != null && this.menuScreen.isReady()) {
-         this.menuScreen.onPointerPressed(key, keyState);
+      if (this.tutorial != null && this.tutorial.isReady()) {
+         this.tutorial.onPointerPressed(key, keyState);
          return;
       }
 
       if (this.finished) {
          switch(this.state) {
          case 0:
-            if (this.nameMode) {
+            if (this.resultsShown) {
                int rank = MainScreen.showCanvas();
                // Only these confirm and back keys leave the results screen; any other key is
                // ignored.
@@ -1692,8 +1693,8 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    }
 
    public final void onPointerReleased(int key, int keyState) {
-      if (this.menuScreen != null && this.menuScreen.isReady()) {
-         this.menuScreen.onPointerReleased(key, keyState);
+      if (this.tutorial != null && this.tutorial.isReady()) {
+         this.tutorial.onPointerReleased(key, keyState);
          return;
       }
 
@@ -1705,7 +1706,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
 
    /**
     * Result codes: 0 lost, 1 cool, 2 perfect, 3 bad. A lost hit restarts the shake, pays out and
-    * resets the run, then the next hit only re-arms awaitingInput.
+    * resets the run, then the next hit only re-arms comboStarted.
     */
    public final void onHit(GameWidget widget, byte result) {
       ++this.totalHits;
@@ -1727,22 +1728,22 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       }
 
       if (result == 0) {
-         this.frameIndex = 0;
-         this.lastFrameTime = System.currentTimeMillis();
-         // songReady keeps the shake task from being scheduled twice; toggleBlink clears it when
+         this.shakeStep = 0;
+         this.shakeStepTime = System.currentTimeMillis();
+         // shaking keeps the shake task from being scheduled twice; toggleBlink clears it when
          // the shake ends.
-         if (!this.songReady) {
+         if (!this.shaking) {
             TaskScheduler.schedule(this, 0);
-            this.songReady = true;
+            this.shaking = true;
          }
 
          this.flushScore();
-         this.pressCount = 0;
-         this.awaitingInput = false;
-      } else if (this.awaitingInput) {
-         ++this.pressCount;
+         this.combo = 0;
+         this.comboStarted = false;
+      } else if (this.comboStarted) {
+         ++this.combo;
       } else {
-         this.awaitingInput = true;
+         this.comboStarted = true;
       }
 
       addScore(scoreFor(result));
@@ -1812,15 +1813,15 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
 
       this.addLife(lifeChange);
       boolean keepGoing;
-      switch(game_mode) {
+      switch(gameMode) {
       case 0:
          keepGoing = true;
          break;
       case 1:
-         if (this.awaitingInput) {
-            // pressCount is totalHits - 1 only while no hit has been lost, so any loss ends this
+         if (this.comboStarted) {
+            // combo is totalHits - 1 only while no hit has been lost, so any loss ends this
             // mode.
-            keepGoing = this.pressCount == this.totalHits - 1;
+            keepGoing = this.combo == this.totalHits - 1;
             break;
          }
          // a miss in this mode ends the game
@@ -1934,9 +1935,9 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
          (new PlayerStarter(this)).start();
       }
 
-      // The listener task fires scoreBonus + frameTimeout (10000) ms after start.
-      this.listenerTask = new PlayerCallback(this);
-      TaskScheduler.schedule(this.listenerTask, this.scoreBonus + this.frameTimeout);
+      // The finish task fires lastNoteTime + finishDelay (10000) ms after start.
+      this.finishTask = new PlayerCallback(this);
+      TaskScheduler.schedule(this.finishTask, this.lastNoteTime + this.finishDelay);
    }
 
    /**
@@ -1949,24 +1950,24 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
 
    /**
     * Shake tick: moves to the next step once the current step's duration has passed. Past the last
-    * step it zeroes the offset, clears songReady and returns false.
+    * step it zeroes the offset, clears shaking and returns false.
     */
    public final boolean toggleBlink() {
-      int[] step = this.pathTable[this.frameIndex];
+      int[] step = this.shakeSteps[this.shakeStep];
       long now;
-      if ((now = System.currentTimeMillis()) - this.lastFrameTime > step[2]) {
-         this.lastFrameTime = now;
-         ++this.frameIndex;
-         if (this.frameIndex >= this.pathTable.length) {
-            this.pathOffsetX = 0;
-            this.pathOffsetY = 0;
-            this.songReady = false;
+      if ((now = System.currentTimeMillis()) - this.shakeStepTime > step[2]) {
+         this.shakeStepTime = now;
+         ++this.shakeStep;
+         if (this.shakeStep >= this.shakeSteps.length) {
+            this.shakeX = 0;
+            this.shakeY = 0;
+            this.shaking = false;
             return false;
          }
 
-         int[] next = this.pathTable[this.frameIndex];
-         this.pathOffsetX = next[0];
-         this.pathOffsetY = next[1];
+         int[] next = this.shakeSteps[this.shakeStep];
+         this.shakeX = next[0];
+         this.shakeY = next[1];
       }
 
       return true;
@@ -1977,12 +1978,12 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
     * is 12000.
     */
    public static int finalScoreCalc() {
-      if (game_mode == 3) {
-         return score * multiplier1;
-      } else if (game_mode == 1) {
-         return score * multiplier3;
+      if (gameMode == 3) {
+         return score * mode3Multiplier;
+      } else if (gameMode == 1) {
+         return score * mode1Multiplier;
       } else {
-         return game_mode == 2 ? score * multiplier2 : score;
+         return gameMode == 2 ? score * mode2Multiplier : score;
       }
    }
 
@@ -2036,7 +2037,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    }
 
    static void setNameMode(GameScreen screen, boolean enabled) {
-      screen.nameMode = true;
+      screen.resultsShown = true;
    }
 
    /**

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MeterPanel extends AnimatedSprite{
 
-    private int cycleColor = 0x0000FF00;
-    private int cycleColor2 = 0x00FFFF00;
+    private int outerColor = 0x0000FF00;
+    private int innerColor = 0x00FFFF00;
 
     private boolean blinkOn;
 
@@ -31,9 +31,9 @@ public final class MeterPanel extends AnimatedSprite{
 	    blinkOn = true;
 	}
 	if (blinkOn) {
-	    aG.setColor(cycleColor);
+	    aG.setColor(outerColor);
 	    aG.drawRoundRect(0, 0, getWidth(), getHeight3(), 3, 3);
-	    aG.setColor(cycleColor2);
+	    aG.setColor(innerColor);
 	    aG.drawRoundRect(1, 1, getWidth() - 2, getHeight3() - 2, 3, 3);
 	}
 	return;
