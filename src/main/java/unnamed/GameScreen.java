@@ -177,7 +177,8 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    private SpriteSheet loopSprite;
    public static SpriteSequence loopActor;
    /**
-    * Used as indices into menuRects.
+    * Indices into the track-shape regions: for each Ball track shape (horizontal, vertical, arc,
+    * wide, tall) one region for theme state 0 and one for state 1.
     */
    public static byte kindZero = 0;
    public static byte kindOne = 1;
