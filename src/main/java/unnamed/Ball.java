@@ -1,8 +1,10 @@
 package unnamed;
 
 import com.game.GameEngine;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class Ball extends GameWidget {
 	private byte kind; // 1 - 2: straight, 3 - 6: arc, 7 - 8: wide and tall
@@ -228,13 +230,13 @@ public class Ball extends GameWidget {
 
 	/**
 	 * setKind must come before startRound, which places the ball using kind and travelDistance.
-	 * Layer 53 selects number slot 5.
+	 * Layer KEY_NUM5 selects number slot 5.
 	 */
 	public Ball() {
 		setKind(3);
 
 		setKind(3);
-		setLayer(53);
+		setLayer(Canvas.KEY_NUM5);
 
 		startRound((short) 50, (short) 35, (short) 28, (short) 18, (short) 13,
 				(short) 10, 3000, 5000, (byte) 2, 1000);
@@ -254,41 +256,42 @@ public class Ball extends GameWidget {
 	}
 
 	/**
-	 * Resets the ball for a new round. The radii after radiusStart must fall in order (High > Mid
-	 * > Low > D > Min) for the press grading to form bands. duration is the length of one leg of
-	 * travel in ms, and rounds is the number of extra legs after the first.
+	 * Resets the ball for a new round. The radii after startRadius must fall in order (earlyRadius
+	 * > coolRadius > perfectRadius > lateRadius > endRadius) for the press grading to form bands.
+	 * legDuration is the length of one leg of travel in ms, and extraLegs is the number of legs
+	 * after the first.
 	 */
-	public final void startRound(short radiusStart, short radiusHigh,
-			short radiusMid, short radiusLow, short radiusD, short radiusMin,
-			int time, int duration, byte rounds, int baseScore) {
+	public final void startRound(short startRadius, short earlyRadius,
+			short coolRadius, short perfectRadius, short lateRadius, short endRadius,
+			int perfectTime, int legDuration, byte extraLegs, int baseScore) {
 		rank = 0;
 		dirty = false;
 		finished = false;
 		roundCount = 0;
 		stateStartTime = System.currentTimeMillis();
 
-		this.rounds = rounds;
-		stateDuration = duration;
+		this.rounds = extraLegs;
+		this.stateDuration = legDuration;
 
-		// The ring shrinks linearly, reaching radiusLow after time ms and radiusMin after
-		// totalTime. With the constructor's values, 3000 * (50 - 10) / (50 - 18) = 3750 ms.
-		// radiusStart must differ from radiusLow, or this divides by zero.
-		totalTime = time * (radiusStart - radiusMin)
-				/ (radiusStart - radiusLow);
+		// The ring shrinks linearly, reaching perfectRadius after perfectTime ms and endRadius
+		// after duration. With the constructor's values, 3000 * (50 - 10) / (50 - 18) = 3750 ms.
+		// startRadius must differ from perfectRadius, or this divides by zero.
+		totalTime = perfectTime * (startRadius - endRadius)
+				/ (startRadius - perfectRadius);
 		blinkInterval = 1000L;
 
-		this.radiusStart = radiusStart;
-		this.radiusHigh = radiusHigh;
-		this.radiusD = radiusD;
-		this.radiusMid = radiusMid;
-		this.radiusLow = radiusLow;
-		this.radiusMin = radiusMin;
+		this.radiusStart = startRadius;
+		this.radiusHigh = earlyRadius;
+		this.radiusD = lateRadius;
+		this.radiusMid = coolRadius;
+		this.radiusLow = perfectRadius;
+		this.radiusMin = endRadius;
 		this.bonusPoints = 0;
 		this.points = 0;
 		this.penalty = 0;
 
-		radius = radiusStart;
-		radiusRange = (short) (radiusStart - radiusMin);
+		radius = startRadius;
+		radiusRange = (short) (startRadius - endRadius);
 
 		this.baseScore = baseScore;
 
@@ -423,47 +426,47 @@ public class Ball extends GameWidget {
 			g.drawArc(centerX - radius, centerY - radius, radius << 1,
 					radius << 1, 0, 360);
 
-			GameScreen wd = this.getRoot();
+			GameScreen root = this.getRoot();
 
 			// event numbers
-			if (wd != null) {
-				Image bk;
-				boolean active = wd.isActive(this);
+			if (root != null) {
+				Image plate;
+				boolean active = root.isActive(this);
 
 				switch (getState()) {
 				case 0:
-					bk = GameScreen.imageBackground;
+					plate = GameScreen.imageBackground;
 					if (!active) {
-						bk = GameScreen.imageBar;
+						plate = GameScreen.imageBar;
 					}
 					break;
 
 				case 1:
 
-					bk = GameScreen.imageBadge;
+					plate = GameScreen.imageBadge;
 					if (!active) {
-						bk = GameScreen.imageFrame;
+						plate = GameScreen.imageFrame;
 					}
 					break;
 
 				default:
-					bk = null;
+					plate = null;
 					break;
 				}
 
 				// The number is drawn as two regions centred on the ring: slot 0 first, then the
 				// slot chosen in setLayer.
-				g.drawRegion(bk, RingTarget.numberRects[0].left,
+				g.drawRegion(plate, RingTarget.numberRects[0].left,
 						RingTarget.numberRects[0].top,
 						RingTarget.numberRects[0].width,
-						RingTarget.numberRects[0].height, 0, centerX
+						RingTarget.numberRects[0].height, Sprite.TRANS_NONE, centerX
 								- RingTarget.numberRects[0].width / 2, centerY
 								- RingTarget.numberRects[0].height / 2,
 						0);
-				g.drawRegion(bk, RingTarget.numberRects[selectedIndex].left,
+				g.drawRegion(plate, RingTarget.numberRects[selectedIndex].left,
 						RingTarget.numberRects[selectedIndex].top,
 						RingTarget.numberRects[selectedIndex].width,
-						RingTarget.numberRects[selectedIndex].height, 0,
+						RingTarget.numberRects[selectedIndex].height, Sprite.TRANS_NONE,
 						centerX - RingTarget.numberRects[selectedIndex].width
 								/ 2, centerY
 								- RingTarget.numberRects[selectedIndex].height
@@ -534,43 +537,43 @@ public class Ball extends GameWidget {
 		switch (getState()) {
 		case 0:
 			switch (layer) {
-			case 48:
+			case Canvas.KEY_NUM0:
 				selectedIndex = 10;
 				break;
 
-			case 49:
+			case Canvas.KEY_NUM1:
 				selectedIndex = 1;
 				break;
 
-			case 50:
+			case Canvas.KEY_NUM2:
 				selectedIndex = 2;
 				break;
 
-			case 51:
+			case Canvas.KEY_NUM3:
 				selectedIndex = 3;
 				break;
 
-			case 52:
+			case Canvas.KEY_NUM4:
 				selectedIndex = 4;
 				break;
 
-			case 53:
+			case Canvas.KEY_NUM5:
 				selectedIndex = 5;
 				break;
 
-			case 54:
+			case Canvas.KEY_NUM6:
 				selectedIndex = 6;
 				break;
 
-			case 55:
+			case Canvas.KEY_NUM7:
 				selectedIndex = 7;
 				break;
 
-			case 56:
+			case Canvas.KEY_NUM8:
 				selectedIndex = 8;
 				break;
 
-			case 57:
+			case Canvas.KEY_NUM9:
 				selectedIndex = 9;
 				break;
 			}
@@ -578,43 +581,43 @@ public class Ball extends GameWidget {
 
 		case 1:
 			switch (layer) {
-			case 48:
+			case Canvas.KEY_NUM0:
 				selectedIndex = 10;
 				break;
 
-			case 49:
+			case Canvas.KEY_NUM1:
 				selectedIndex = 1;
 				break;
 
-			case 50:
+			case Canvas.KEY_NUM2:
 				selectedIndex = 2;
 				break;
 
-			case 51:
+			case Canvas.KEY_NUM3:
 				selectedIndex = 3;
 				break;
 
-			case 52:
+			case Canvas.KEY_NUM4:
 				selectedIndex = 4;
 				break;
 
-			case 53:
+			case Canvas.KEY_NUM5:
 				selectedIndex = 5;
 				break;
 
-			case 54:
+			case Canvas.KEY_NUM6:
 				selectedIndex = 6;
 				break;
 
-			case 55:
+			case Canvas.KEY_NUM7:
 				selectedIndex = 7;
 				break;
 
-			case 56:
+			case Canvas.KEY_NUM8:
 				selectedIndex = 8;
 				break;
 
-			case 57:
+			case Canvas.KEY_NUM9:
 				selectedIndex = 9;
 				break;
 			}
@@ -637,7 +640,7 @@ public class Ball extends GameWidget {
 				break;
 			}
 
-			UiDraw.drawRegion(g, GameScreen.imageIcon, r, 0,
+			UiDraw.drawRegion(g, GameScreen.imageIcon, r, Sprite.TRANS_NONE,
 					2, 1);
 			break;
 
@@ -653,7 +656,7 @@ public class Ball extends GameWidget {
 				break;
 			}
 
-			UiDraw.drawRegion(g, GameScreen.imageIcon, r, 0,
+			UiDraw.drawRegion(g, GameScreen.imageIcon, r, Sprite.TRANS_NONE,
 					2, 2);
 			break;
 
@@ -672,30 +675,30 @@ public class Ball extends GameWidget {
 				break;
 			}
 
-			int transform = 0;
-			int horisontal = 0;
-			int vertical = 0;
+			int transform = Sprite.TRANS_NONE;
+			int x = 0;
+			int y = 0;
 
 			if (kind == 4) {
-				transform = 0;
-				horisontal = -1;
-				vertical = -1;
+				transform = Sprite.TRANS_NONE;
+				x = -1;
+				y = -1;
 			} else if (kind == 3) {
-				transform = 4;
-				horisontal = -1;
-				vertical = 1;
+				transform = Sprite.TRANS_MIRROR_ROT270;
+				x = -1;
+				y = 1;
 			} else if (kind == 5) {
-				transform = 1;
-				horisontal = 1;
-				vertical = 1;
+				transform = Sprite.TRANS_MIRROR_ROT180;
+				x = 1;
+				y = 1;
 			} else if (kind == 6) {
-				transform = 7;
-				horisontal = 1;
-				vertical = -1;
+				transform = Sprite.TRANS_MIRROR_ROT90;
+				x = 1;
+				y = -1;
 			}
 
-			UiDraw.drawRegion(g, GameScreen.imageIcon, r, transform, horisontal,
-					vertical);
+			UiDraw.drawRegion(g, GameScreen.imageIcon, r, transform, x,
+					y);
 			break;
 
 		case 7: // wide
@@ -710,7 +713,7 @@ public class Ball extends GameWidget {
 				break;
 			}
 
-			UiDraw.drawRegion(g, GameScreen.imageIcon, r, 0,
+			UiDraw.drawRegion(g, GameScreen.imageIcon, r, Sprite.TRANS_NONE,
 					-1, -1);
 			break;
 
@@ -726,72 +729,72 @@ public class Ball extends GameWidget {
 				break;
 			}
 
-			UiDraw.drawRegion(g, GameScreen.imageIcon, r, 0,
+			UiDraw.drawRegion(g, GameScreen.imageIcon, r, Sprite.TRANS_NONE,
 					-2, -1);
 			break;
 		}
 	}
 
-	public final void setPhase(byte phase) {
-		direction = phase;
+	public final void setPhase(byte direction) {
+		this.direction = direction;
 		placeBall();
 	}
 
-	public final boolean onPointerReleased2(int button_id, int target) {
-		int btn_id = getLayer();
+	public final boolean onPointerReleased2(int x, int y) {
+		int key = getLayer();
 		// A pointer release on this ball is handled as a press of its own key.
-		onPointerPressed(btn_id, btn_id);
+		onPointerPressed(key, key);
 
-		return super.onPointerReleased2(button_id, target);
+		return super.onPointerReleased2(x, y);
 	}
 
-	public final boolean onPointerPressed2(int button_id, int target) {
-		return super.onPointerPressed2(button_id, target);
+	public final boolean onPointerPressed2(int x, int y) {
+		return super.onPointerPressed2(x, y);
 	}
 
-	public final boolean onPointerDragged(int button_id, int target) {
-		return super.onPointerDragged(button_id, target);
+	public final boolean onPointerDragged(int x, int y) {
+		return super.onPointerDragged(x, y);
 	}
 
-	public final void onPointerPressed(int button_id, int target) {
+	public final void onPointerPressed(int keyCode, int keyState) {
 		switch (state2) {
 		case 0:
-			if (button_id == getLayer()) {
-				int event;
+			if (keyCode == getLayer()) {
+				int grade;
 
 				// grade the press by how far the ring has shrunk
 				if (radius <= radiusHigh) {
 					// Bands with the constructor's radii: above 35 gives 0, 29 to 35 gives 3, 19
 					// to 28 gives 1, 14 to 18 gives 2, 11 to 13 gives 3, and 10 or below gives 0.
-					// The same event code 3 covers both near misses.
+					// The same result code 3 covers both near misses.
 					if (radius > radiusMid) {
-						event = 3;
+						grade = RingTarget.RESULT_BAD;
 					} else if (radius > radiusLow) {
-						event = 1;
+						grade = RingTarget.RESULT_COOL;
 					} else if (radius > radiusD) {
-						event = 2;
+						grade = RingTarget.RESULT_PERFECT;
 					} else if (radius > radiusMin) {
-						event = 3;
+						grade = RingTarget.RESULT_BAD;
 					} else {
-						event = 0;
+						grade = RingTarget.RESULT_MISS;
 					}
 				} else {
-					event = 0;
+					grade = RingTarget.RESULT_MISS;
 				}
 
-				GameScreen wd = this.getRoot();
+				GameScreen root = this.getRoot();
 
-				// points, which drives the rank, only grows when the ball has a root. The global
-				// score is added either way.
-				if (wd != null) {
-					points += GameScreen.scoreFor((byte) event);
+				// points, which drives the result, only grows when the ball has a root. The
+				// global score is added either way.
+				if (root != null) {
+					points += GameScreen.scoreFor((byte) grade);
 				}
 
 				// A press starts the first leg at once instead of waiting for totalTime to run
 				// out.
 				setState2((byte) 1);
 				dirty = true;
-				GameScreen.addScore(GameScreen.scoreFor((byte) event));
+				GameScreen.addScore(GameScreen.scoreFor((byte) grade));
 			}
 			break;
 
@@ -799,7 +802,7 @@ public class Ball extends GameWidget {
 		case 3:
 			// Pressing again in a moving state clears answered, so each reverse leg needs a fresh
 			// release during the next wait.
-			if (button_id == getLayer()) {
+			if (keyCode == getLayer()) {
 				dirty = true;
 				answered = false;
 			} else {
@@ -813,9 +816,9 @@ public class Ball extends GameWidget {
 	 * Any release clears the held highlight. A release of this ball's key during the wait in state
 	 * 2 allows the next leg.
 	 */
-	public final void onPointerReleased(int button_id, int target) {
+	public final void onPointerReleased(int keyCode, int keyState) {
 		dirty = false;
-		if (state2 == 2 && button_id == getLayer()) {
+		if (state2 == 2 && keyCode == getLayer()) {
 			answered = true;
 		}
 	}
@@ -826,11 +829,11 @@ public class Ball extends GameWidget {
 	 * and inner, 60 for side and loop, 68 for wide and tall. Unknown kinds keep the previous size
 	 * and distance.
 	 */
-	public final void setKind(int kind_id) {
-		kind = (byte) kind_id;
+	public final void setKind(int kind) {
+		this.kind = (byte) kind;
 
-		switch (kind_id) {
-		case 1: // horisontal
+		switch (kind) {
+		case 1: // horizontal
 			setSize(GameScreen.menuRects[GameScreen.kindOne].width + 1,
 					GameScreen.menuRects[GameScreen.kindOne].height + 1);
 			travelDistance = getWidth() - GameScreen.titleRects[1].width;
@@ -890,20 +893,20 @@ public class Ball extends GameWidget {
 	 * the current state returns early, so stateStartTime is not reset and finishRound runs at most
 	 * once per entry into state 4.
 	 */
-	private void setState2(byte state) {
-		if (state == 3 && !answered) {
-			state = 4;
+	private void setState2(byte newStage) {
+		if (newStage == 3 && !answered) {
+			newStage = 4;
 		}
 
-		if (state2 == state)
+		if (state2 == newStage)
 			return;
 
-		state2 = state;
+		state2 = newStage;
 		stateStartTime = System.currentTimeMillis();
 		// The moving sprite is hidden while the ring shrinks and during the result effect.
-		visible = !(state == 4 || state == 0);
+		visible = !(newStage == 4 || newStage == 0);
 
-		if (state == 4) {
+		if (newStage == 4) {
 			finishRound();
 		}
 	}
@@ -915,22 +918,22 @@ public class Ball extends GameWidget {
 	 */
 	protected void finishRound() {
 
-		int points2 = GameScreen.scoreFor((byte) 2)
+		int maxPoints = GameScreen.scoreFor((byte) RingTarget.RESULT_PERFECT)
 				+ baseScore;
 
-		int per = points * 100 / points2;
+		int percent = points * 100 / maxPoints;
 
-		if (per >= 90) {
-			rank = 2;
-		} else if (per >= 60) {
-			rank = 1;
-		} else if (per == 0) {
-			rank = 0;
+		if (percent >= 90) {
+			rank = RingTarget.RESULT_PERFECT;
+		} else if (percent >= 60) {
+			rank = RingTarget.RESULT_COOL;
+		} else if (percent == 0) {
+			rank = RingTarget.RESULT_MISS;
 		} else {
-			rank = 3;
+			rank = RingTarget.RESULT_BAD;
 		}
 
-		GameScreen wd = this.getRoot();
+		GameScreen root = this.getRoot();
 		// The effect comes from the pool slot for this rank and is released with the same rank in
 		// state 4, so rank must not change in between. endDelay follows the effect's length, so
 		// the ball stays until the effect has played.
@@ -938,7 +941,7 @@ public class Ball extends GameWidget {
 		TaskScheduler.schedule(effect, effect.getSpeed());
 		endDelay = effect.getTotalDuration();
 
-		wd.onHit(this, rank);
+		root.onHit(this, rank);
 
 		this.setImage(effect);
 
@@ -950,7 +953,7 @@ public class Ball extends GameWidget {
 		long diff = now - stateStartTime;
 		long time;
 
-		// horisontal
+		// horizontal
 		switch (kind) {
 		case 1:
 			switch (state2) {
@@ -972,8 +975,8 @@ public class Ball extends GameWidget {
 				} else {
 					time = System.currentTimeMillis();
 					long elapsed = time - stateStartTime;
-					int minus = (int) (travelDistance * elapsed / stateDuration);
-					posX2 = (short) (margin + travelDistance - minus);
+					int travelledBack = (int) (travelDistance * elapsed / stateDuration);
+					posX2 = (short) (margin + travelDistance - travelledBack);
 					posY2 = (short) margin;
 				}
 				break;
@@ -1001,8 +1004,8 @@ public class Ball extends GameWidget {
 				} else {
 					time = System.currentTimeMillis();
 					long elapsed = time - stateStartTime;
-					int minus = (int) (travelDistance * elapsed / stateDuration);
-					posY2 = (short) (margin + travelDistance - minus);
+					int travelledBack = (int) (travelDistance * elapsed / stateDuration);
+					posY2 = (short) (margin + travelDistance - travelledBack);
 					posX2 = (short) margin;
 				}
 				break;
@@ -1019,8 +1022,8 @@ public class Ball extends GameWidget {
 				} else {
 					time = System.currentTimeMillis();
 					long elapsed = time - stateStartTime;
-					int minus = (int) (travelDistance * elapsed / stateDuration);
-					posY2 = (short) (margin + travelDistance - minus);
+					int travelledBack = (int) (travelDistance * elapsed / stateDuration);
+					posY2 = (short) (margin + travelDistance - travelledBack);
 					posX2 = (short) margin;
 				}
 				break;
@@ -1164,8 +1167,8 @@ public class Ball extends GameWidget {
 			switch (state2) {
 			case 1:
 			case 3:
-				GameScreen wd = this.getRoot();
-				boolean active = wd.isActive(this);
+				GameScreen root = this.getRoot();
+				boolean active = root.isActive(this);
 
 				if (active) {
 					if (GameEngine.getInstance().getCanvas().isKeyHeld(getLayer())) {
@@ -1174,21 +1177,21 @@ public class Ball extends GameWidget {
 						// With baseScore 1000, stateDuration 5000 and delta 50, each tick adds 10,
 						// so holding for a whole leg yields about baseScore. Integer division
 						// drops the remainder on every tick.
-						int p = (int) (baseScore * delta / stateDuration);
-						int lives = (int) (gainRate * delta / stateDuration);
+						int score = (int) (baseScore * delta / stateDuration);
+						int life = (int) (gainRate * delta / stateDuration);
 
-						GameScreen.addScore(p);
-						wd.addLife(lives);
+						GameScreen.addScore(score);
+						root.addLife(life);
 
-						points += p;
-						bonusPoints += lives;
+						points += score;
+						bonusPoints += life;
 
 					} else {
 						dirty = false;
 
-						int p = (int) (lossRate * delta / stateDuration);
-						wd.addLife(p);
-						penalty += p;
+						int life = (int) (lossRate * delta / stateDuration);
+						root.addLife(life);
+						penalty += life;
 					}
 				} else {
 					dirty = false;
@@ -1255,7 +1258,7 @@ public class Ball extends GameWidget {
 			if (diff > endDelay && !finished) {
 				this.getRoot().removeWidget(this);
 
-				SpriteSequence effect = (SpriteSequence) this.getImage();
+				SpriteSequence effect = this.getImage();
 				ObjectPool.releaseSlot(effect, rank);
 
 				if (TaskScheduler.isScheduled(effect))

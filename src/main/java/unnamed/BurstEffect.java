@@ -2,11 +2,12 @@ package unnamed;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
  * A shrinking ring with eight spokes around it. Each '5' key press counts toward filling a spoke.
- * When the ring reaches its inner radius, the effect picks a phase, plays the explode animation,
+ * When the ring reaches its inner radius, the effect picks a result, plays the explode animation,
  * and removes itself.
  */
 public final class BurstEffect extends GameWidget {
@@ -63,13 +64,13 @@ public final class BurstEffect extends GameWidget {
 
    /**
     * With the defaults (50, 15, 5, 3000), duration = 3000 * 45 / 35 = 3857 ms. The ring reaches
-    * timedRadius after totalTime. outerRadius must differ from timedRadius, or the division fails.
-    * The widget is 2 * outerRadius + 1 pixels wide, with its anchor at the centre.
+    * perfectRadius after perfectTime. startRadius must differ from perfectRadius, or the division
+    * fails. The widget is 2 * startRadius + 1 pixels wide, with its anchor at the centre.
     */
-   public final void init(int outerRadius, int radius2, int radius3, int timedRadius, int radius5, int innerRadius, int totalTime) {
+   public final void init(int startRadius, int earlyRadius, int coolRadius, int perfectRadius, int lateRadius, int endRadius, int perfectTime) {
       this.finished = false;
-      this.maxRadius = (short)outerRadius;
-      this.minRadius = (short)innerRadius;
+      this.maxRadius = (short)startRadius;
+      this.minRadius = (short)endRadius;
       this.hitCount = 0;
       this.pressed = false;
 
@@ -78,15 +79,15 @@ public final class BurstEffect extends GameWidget {
       }
 
       // time to shrink from the outer to the inner radius
-      this.duration = totalTime * (outerRadius - innerRadius) / (outerRadius - timedRadius);
-      this.radiusRange = (short)(outerRadius - innerRadius);
+      this.duration = perfectTime * (startRadius - endRadius) / (startRadius - perfectRadius);
+      this.radiusRange = (short)(startRadius - endRadius);
       this.radius = this.maxRadius;
       this.phase = 0;
       this.startTime = System.currentTimeMillis();
       this.exploding = false;
-      this.setSize((outerRadius << 1) + 1, (outerRadius << 1) + 1);
-      this.anchorX = outerRadius;
-      this.anchorY = outerRadius;
+      this.setSize((startRadius << 1) + 1, (startRadius << 1) + 1);
+      this.anchorX = startRadius;
+      this.anchorY = startRadius;
       Random random = new Random();
       // nextInt(2) gives 0 or 1, each as often.
       switch(random.nextInt(2)) {
@@ -245,7 +246,7 @@ public final class BurstEffect extends GameWidget {
       if (this.exploding) {
          long now = System.currentTimeMillis();
          long elapsed = now - this.endTime;
-         // Teardown waits one full play of the explode sequence, since delay is set in setPhase.
+         // Teardown waits one full play of the explode sequence, since delay is set in setResult.
          // The finished flag keeps it to a single run.
          if (elapsed > this.delay && !this.finished) {
             TaskScheduler.cancel(this.targetSprite);
@@ -262,11 +263,11 @@ public final class BurstEffect extends GameWidget {
             this.checkSprite = null;
             GameScreen root;
             if ((root = this.getRoot()) != null) {
-               root.removeWidget((LayoutBox)this);
+               root.removeWidget(this);
             }
 
             SpriteSequence sequence = this.getImage();
-            // The slot is released under the same phase it was obtained with in setPhase.
+            // The slot is released under the same result it was obtained with in setResult.
             ObjectPool.releaseSlot(sequence, this.phase);
             if (TaskScheduler.isScheduled(sequence)) {
                TaskScheduler.cancel(sequence);
@@ -278,7 +279,7 @@ public final class BurstEffect extends GameWidget {
          long now = System.currentTimeMillis();
          long elapsed = now - this.startTime;
          // ring shrinks linearly over the duration
-         this.radius = (short)((int)((long)this.radiusRange - (long)this.radiusRange * elapsed / (long)this.duration + (long)this.minRadius));
+         this.radius = (short)(this.radiusRange - this.radiusRange * elapsed / this.duration + this.minRadius);
          if (this.radius <= this.minRadius) {
             if (this.hitCount != 0) {
                int filled = 0;
@@ -289,42 +290,42 @@ public final class BurstEffect extends GameWidget {
                   ++filled;
                }
 
-               // With at least one press, 0–3 spokes give phase 3, 4–6 give phase 1 and 7–8 give
-               // phase 2. With no presses at all, the phase is 0.
+               // With at least one press, 0–3 spokes give result 3 (bad), 4–6 give 1 (cool) and
+               // 7–8 give 2 (perfect). With no presses at all, the result is 0 (lost).
                if (filled <= 3) {
-                  this.setPhase((byte)3);
+                  this.setPhase((byte)RingTarget.RESULT_BAD);
                   return true;
                }
 
                if (filled > 3 && filled <= 6) {
-                  this.setPhase((byte)1);
+                  this.setPhase((byte)RingTarget.RESULT_COOL);
                   return true;
                }
 
                if (filled >= 7) {
-                  this.setPhase((byte)2);
+                  this.setPhase((byte)RingTarget.RESULT_PERFECT);
                }
 
                return true;
             }
 
-            this.setPhase((byte)0);
+            this.setPhase((byte)RingTarget.RESULT_MISS);
          }
       }
 
       return true;
    }
 
-   public final void onPointerPressed(int keyCode, int gameAction) {
-      int layer = this.getLayer();
+   public final void onPointerPressed(int keyCode, int keyState) {
+      int pressesPerSpoke = this.getLayer();
       // key '5' fills the spokes one by one
-      if (!this.exploding && keyCode == 53) {
+      if (!this.exploding && keyCode == Canvas.KEY_NUM5) {
          this.pressed = true;
          ++this.hitCount;
          int filled;
          // Each spoke takes layer presses. With layer 2, the fourth press fills spoke index 1.
          // Presses beyond eight spokes are counted but ignored, and layer must be nonzero.
-         if ((filled = this.hitCount / layer) <= this.hits.length && filled > 0) {
+         if ((filled = this.hitCount / pressesPerSpoke) <= this.hits.length && filled > 0) {
             this.hits[filled - 1] = 1;
          }
       }
@@ -335,11 +336,11 @@ public final class BurstEffect extends GameWidget {
     * The root is notified before exploding is set. The pooled sequence restarts from frame 0 and
     * is scheduled only once.
     */
-   private void setPhase(byte phase) {
-      this.phase = phase;
+   private void setPhase(byte result) {
+      this.phase = result;
       GameScreen root;
       if ((root = this.getRoot()) != null) {
-         root.onHit(this, phase);
+         root.onHit(this, result);
       }
 
       this.exploding = true;
@@ -354,7 +355,7 @@ public final class BurstEffect extends GameWidget {
       this.delay = sequence.getTotalDuration();
    }
 
-   public final void onPointerReleased(int keyCode, int gameAction) {
+   public final void onPointerReleased(int keyCode, int keyState) {
       this.pressed = false;
    }
 

@@ -192,17 +192,17 @@ public final class RingOverlay extends RingTarget {
         drawRings(graphics);
     }
 
-    public final void onPointerPressed(int x, int y) {
-        super.onPointerPressed(x, y);
+    public final void onPointerPressed(int keyCode, int keyState) {
+        super.onPointerPressed(keyCode, keyState);
     }
 
     /**
-     * The owner, if set, is told of the new state before beginAnimation runs.
+     * The owner, if set, is told of the result before beginAnimation runs.
      */
-    protected final void setState3(byte state) {
-        this.state3 = state;
+    protected final void setState3(byte result) {
+        this.state3 = result;
         if (this.owner != null) {
-            this.owner.onTargetHit(this, state);
+            this.owner.onTargetHit(this, result);
         }
         beginAnimation();
     }

@@ -5,6 +5,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A ring that shrinks towards a numbered plate. Pressing the matching key grades the press by the
@@ -12,10 +13,10 @@ import javax.microedition.lcdui.Image;
  */
 public class RingTarget extends GameWidget  {
     // Result codes as GameScreen.onHit counts them; Ball grades its press in the same bands.
-    private static final int RESULT_MISS = 0;
-    private static final int RESULT_COOL = 1;
-    private static final int RESULT_PERFECT = 2;
-    private static final int RESULT_BAD = 3;
+    static final int RESULT_MISS = 0;
+    static final int RESULT_COOL = 1;
+    static final int RESULT_PERFECT = 2;
+    static final int RESULT_BAD = 3;
     // 圆环仍大于最外层判定半径时按键，不计结果
     private static final int RESULT_TOO_EARLY = 4;
     // the radius of circles
@@ -56,7 +57,7 @@ public class RingTarget extends GameWidget  {
     }
 
 	private boolean resolved;
-    //动画执行状态
+    //判定结果
     protected byte state3;
     // 暂停开始的时间
     private long pauseStart;
@@ -75,19 +76,19 @@ public class RingTarget extends GameWidget  {
     /**
      * 初始化-重置状态，时间，方块位置，透明状态，接触状态
      */
-    public final void reset(int startRadius, int perfectRadius, int greatRadius, int goodRadius, int okRadius, int badRadius, int duration) {
+    public final void reset(int startRadius, int earlyRadius, int coolRadius, int perfectRadius, int lateRadius, int endRadius, int perfectTime) {
     	endHandled = false;
         this.startRadius = (short) startRadius;
-        this.greatRadius = (short) greatRadius;
-        this.goodRadius = (short) goodRadius;
-        this.perfectRadius = (short) perfectRadius;
-        this.okRadius = (short) okRadius;
-        this.badRadius = (short) badRadius;
-        // The duration parameter is the time to reach goodRadius, and it is scaled here to the
-        // time to reach badRadius. The defaults give 3000*45/35 = 3857 ms. startRadius must not
-        // equal goodRadius.
-        this.duration = duration * (startRadius - badRadius) / (startRadius - goodRadius);
-        shrinkRange = (short) (startRadius - badRadius);
+        this.greatRadius = (short) coolRadius;
+        this.goodRadius = (short) perfectRadius;
+        this.perfectRadius = (short) earlyRadius;
+        this.okRadius = (short) lateRadius;
+        this.badRadius = (short) endRadius;
+        // perfectTime is the time to reach perfectRadius, and it is scaled here to the time to
+        // reach endRadius. The defaults give 3000*45/35 = 3857 ms. startRadius must not equal
+        // perfectRadius.
+        this.duration = perfectTime * (startRadius - endRadius) / (startRadius - perfectRadius);
+        shrinkRange = (short) (startRadius - endRadius);
 
         radius = this.startRadius;
 
@@ -111,7 +112,7 @@ public class RingTarget extends GameWidget  {
         }
     }
     public void paint(Graphics g) {
-        // RESULT_TOO_EARLY is never stored in state3, so it needs no case here.
+        // RESULT_TOO_EARLY is never stored in result, so it needs no case here.
         if (resolved) {
             switch (state3) {
                 case RESULT_MISS:drawFourthImage(g);break;
@@ -126,25 +127,25 @@ public class RingTarget extends GameWidget  {
         Image image = null;
         GameScreen root;
         if ((root = getRoot()) != null) {
-            boolean shocking = root.isActive(this);
+            boolean active = root.isActive(this);
 	            switch (getState()) {
 	                case 0:	
 	                	image = GameScreen.imageBackground;
-	                	if (!shocking) {
+	                	if (!active) {
 		                	image = GameScreen.imageBar;
 	                	}
 	                    break;
 	                case 1:
 	                	image = GameScreen.imageBadge;
-	                	if (!shocking) {
+	                	if (!active) {
 		                	image = GameScreen.imageFrame;
 	                	}
 	                    break;
 	            }
 	
 	            // 绘制静态数字
-	            g.drawRegion(image, numberRects[0].left, numberRects[0].top, numberRects[0].width, numberRects[0].height, 0, anchorX - numberRects[0].width / 2, anchorY - numberRects[0].height / 2, 0);
-	            g.drawRegion(image, numberRects[digit].left, numberRects[digit].top, numberRects[digit].width, numberRects[digit].height, 0, anchorX - numberRects[digit].width / 2, anchorY - numberRects[digit].height / 2, 0);
+	            g.drawRegion(image, numberRects[0].left, numberRects[0].top, numberRects[0].width, numberRects[0].height, Sprite.TRANS_NONE, anchorX - numberRects[0].width / 2, anchorY - numberRects[0].height / 2, 0);
+	            g.drawRegion(image, numberRects[digit].left, numberRects[digit].top, numberRects[digit].width, numberRects[digit].height, Sprite.TRANS_NONE, anchorX - numberRects[digit].width / 2, anchorY - numberRects[digit].height / 2, 0);
         }
     }
     public final void setLayer(int layer) {
@@ -257,9 +258,9 @@ public class RingTarget extends GameWidget  {
 	}
 
 	public final boolean onPointerPressed2(int x, int y) {
-		int ch = getLayer();
+		int key = getLayer();
 		// A touch acts as a press of this target's own key, so it always passes the key check.
-		onPointerPressed(ch, ch);
+		onPointerPressed(key, key);
 		
 		return super.onPointerPressed2(x, y);
 	}
@@ -306,8 +307,8 @@ public class RingTarget extends GameWidget  {
             // 播放圆圈的收缩动画
 			long currentTime = System.currentTimeMillis();
 	        long elapsedTime = currentTime - startTime;
-	        // radius = shrinkRange*(1 - t/duration) + badRadius. With the defaults, t=0 gives 50,
-	        // t=1928 gives 28, and t=duration gives 5, which triggers a miss.
+	        // radius = shrinkRange*(1 - t/duration) + endRadius. With the defaults, t=0 gives 50,
+	        // t=1928 gives 28, and t=duration gives 5, which gives a lost result.
 	        radius = (short) (shrinkRange - shrinkRange * elapsedTime / duration + badRadius);
 			if (radius <= badRadius) {
                 setState3((byte)RESULT_MISS);
@@ -319,40 +320,40 @@ public class RingTarget extends GameWidget  {
 	/**
 	 * 判断是HIT还是MISS
 	 */
-	public void onPointerPressed(int x, int y) {
-			int ch = getLayer();
-	        // A key other than this target's layer is ignored, not counted as a miss. A press
-	        // while radius is above perfectRadius is too early and leaves the target live. The beat
-	        // falls as the ring reaches goodRadius: the band from there to okRadius is perfect, the
-	        // one just before it cool, and the first and last bands bad.
+	public void onPointerPressed(int keyCode, int keyState) {
+			int key = getLayer();
+	        // A key other than this target's layer is ignored, not counted as lost. A press
+	        // while radius is above earlyRadius is too early and leaves the target live. The beat
+	        // falls as the ring reaches perfectRadius: the band from there to lateRadius is perfect,
+	        // the one just before it cool, and the first and last bands bad.
 	        if (!resolved) {
-        	byte state3 = RESULT_MISS;
-            if (x == ch) { // 当前数字
-                state3 = RESULT_MISS;
+        	byte grade = RESULT_MISS;
+            if (keyCode == key) { // 当前数字
+                grade = RESULT_MISS;
                 if (radius > perfectRadius) {
-                    state3 = RESULT_TOO_EARLY;
+                    grade = RESULT_TOO_EARLY;
                 } else if (radius > greatRadius) {
-                    state3 = RESULT_BAD;
+                    grade = RESULT_BAD;
                 } else if (radius > goodRadius) {
-                    state3 = RESULT_COOL;
+                    grade = RESULT_COOL;
                 } else if (radius > okRadius) {
-                    state3 = RESULT_PERFECT;
+                    grade = RESULT_PERFECT;
                 } else if (radius > badRadius) {
-                    state3 = RESULT_BAD;
+                    grade = RESULT_BAD;
                 }
-                if (state3 != RESULT_TOO_EARLY) {
-                    setState3(state3);
+                if (grade != RESULT_TOO_EARLY) {
+                    setState3(grade);
                 }
             }
         }
 	}
 	
-	protected void setState3(byte state3) {
-		this.state3 = state3;
+	protected void setState3(byte result) {
+		this.state3 = result;
         GameScreen root;
         // Root is notified of the result before the animation replaces the ring.
         if ((root = getRoot()) != null) {
-            root.onHit(this, state3);
+            root.onHit(this, result);
         }
 		beginAnimation();
 	}
