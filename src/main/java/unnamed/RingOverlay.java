@@ -142,20 +142,20 @@ public final class RingOverlay extends RingTarget {
         
         if (this.cyanEnabled) {
             graphics.setColor(this.cyanColor);
-            graphics.fillArc(anchorX - perfectRadius, anchorY - perfectRadius, 
-                      perfectRadius << 1, perfectRadius << 1, 0, this.cyanSweep);
+            graphics.fillArc(anchorX - earlyRadius, anchorY - earlyRadius, 
+                      earlyRadius << 1, earlyRadius << 1, 0, this.cyanSweep);
             graphics.setColor(this.outlineColor);
-            graphics.drawArc(anchorX - perfectRadius, anchorY - perfectRadius, 
-                      perfectRadius << 1, perfectRadius << 1, 0, this.cyanSweep);
+            graphics.drawArc(anchorX - earlyRadius, anchorY - earlyRadius, 
+                      earlyRadius << 1, earlyRadius << 1, 0, this.cyanSweep);
         }
         
         if (this.yellowEnabled) {
             graphics.setColor(this.yellowColor);
-            graphics.fillArc(anchorX - greatRadius, anchorY - greatRadius, 
-                      greatRadius << 1, greatRadius << 1, 0, this.yellowSweep);
+            graphics.fillArc(anchorX - coolRadius, anchorY - coolRadius, 
+                      coolRadius << 1, coolRadius << 1, 0, this.yellowSweep);
             graphics.setColor(this.outlineColor);
-            graphics.drawArc(anchorX - greatRadius, anchorY - greatRadius, 
-                      greatRadius << 1, greatRadius << 1, 0, this.yellowSweep);
+            graphics.drawArc(anchorX - coolRadius, anchorY - coolRadius, 
+                      coolRadius << 1, coolRadius << 1, 0, this.yellowSweep);
         }
         
         // Order sets stacking. The three discs drawn before this call sit under the base widget,
@@ -164,29 +164,29 @@ public final class RingOverlay extends RingTarget {
         
         if (this.blueEnabled) {
             graphics.setColor(this.blueColor);
-            graphics.fillArc(anchorX - goodRadius, anchorY - goodRadius, 
-                      goodRadius << 1, goodRadius << 1, 0, this.blueSweep);
+            graphics.fillArc(anchorX - perfectRadius, anchorY - perfectRadius, 
+                      perfectRadius << 1, perfectRadius << 1, 0, this.blueSweep);
             graphics.setColor(this.outlineColor);
-            graphics.drawArc(anchorX - goodRadius, anchorY - goodRadius, 
-                      goodRadius << 1, goodRadius << 1, 0, this.blueSweep);
+            graphics.drawArc(anchorX - perfectRadius, anchorY - perfectRadius, 
+                      perfectRadius << 1, perfectRadius << 1, 0, this.blueSweep);
         }
         
         if (this.greenEnabled) {
             graphics.setColor(this.greenColor);
-            graphics.fillArc(anchorX - okRadius, anchorY - okRadius, 
-                      okRadius << 1, okRadius << 1, 0, this.greenSweep);
+            graphics.fillArc(anchorX - lateRadius, anchorY - lateRadius, 
+                      lateRadius << 1, lateRadius << 1, 0, this.greenSweep);
             graphics.setColor(this.outlineColor);
-            graphics.drawArc(anchorX - okRadius, anchorY - okRadius, 
-                      okRadius << 1, okRadius << 1, 0, this.greenSweep);
+            graphics.drawArc(anchorX - lateRadius, anchorY - lateRadius, 
+                      lateRadius << 1, lateRadius << 1, 0, this.greenSweep);
         }
         
         if (this.redEnabled) {
             graphics.setColor(this.redColor);
-            graphics.fillArc(anchorX - badRadius, anchorY - badRadius, 
-                      badRadius << 1, badRadius << 1, 0, this.redSweep);
+            graphics.fillArc(anchorX - endRadius, anchorY - endRadius, 
+                      endRadius << 1, endRadius << 1, 0, this.redSweep);
             graphics.setColor(this.outlineColor);
-            graphics.drawArc(anchorX - badRadius, anchorY - badRadius, 
-                      badRadius << 1, badRadius << 1, 0, this.redSweep);
+            graphics.drawArc(anchorX - endRadius, anchorY - endRadius, 
+                      endRadius << 1, endRadius << 1, 0, this.redSweep);
         }
         
         drawRings(graphics);
@@ -199,8 +199,8 @@ public final class RingOverlay extends RingTarget {
     /**
      * The owner, if set, is told of the result before beginAnimation runs.
      */
-    protected final void setState3(byte result) {
-        this.state3 = result;
+    protected final void setResult(byte result) {
+        this.result = result;
         if (this.owner != null) {
             this.owner.onTargetHit(this, result);
         }

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public class RingTarget extends GameWidget  {
     // Result codes as GameScreen.onHit counts them; Ball grades its press in the same bands.
-    static final int RESULT_MISS = 0;
+    static final int RESULT_LOST = 0;
     static final int RESULT_COOL = 1;
     static final int RESULT_PERFECT = 2;
     static final int RESULT_BAD = 3;
@@ -21,11 +21,11 @@ public class RingTarget extends GameWidget  {
     private static final int RESULT_TOO_EARLY = 4;
     // the radius of circles
     protected short startRadius;
+    protected short earlyRadius;
+    protected short coolRadius;
     protected short perfectRadius;
-    protected short greatRadius;
-    protected short goodRadius;
-    protected short okRadius;
-    protected short badRadius;
+    protected short lateRadius;
+    protected short endRadius;
     //外圆到内圆的时间
     private int duration = 0;
     //外圆到内圆的距离
@@ -58,7 +58,7 @@ public class RingTarget extends GameWidget  {
 
 	private boolean resolved;
     //判定结果
-    protected byte state3;
+    protected byte result;
     // 暂停开始的时间
     private long pauseStart;
 
@@ -79,11 +79,11 @@ public class RingTarget extends GameWidget  {
     public final void reset(int startRadius, int earlyRadius, int coolRadius, int perfectRadius, int lateRadius, int endRadius, int perfectTime) {
     	endHandled = false;
         this.startRadius = (short) startRadius;
-        this.greatRadius = (short) coolRadius;
-        this.goodRadius = (short) perfectRadius;
-        this.perfectRadius = (short) earlyRadius;
-        this.okRadius = (short) lateRadius;
-        this.badRadius = (short) endRadius;
+        this.coolRadius = (short) coolRadius;
+        this.perfectRadius = (short) perfectRadius;
+        this.earlyRadius = (short) earlyRadius;
+        this.lateRadius = (short) lateRadius;
+        this.endRadius = (short) endRadius;
         // perfectTime is the time to reach perfectRadius, and it is scaled here to the time to
         // reach endRadius. The defaults give 3000*45/35 = 3857 ms. startRadius must not equal
         // perfectRadius.
@@ -92,7 +92,7 @@ public class RingTarget extends GameWidget  {
 
         radius = this.startRadius;
 
-        state3 = RESULT_MISS;
+        result = RESULT_LOST;
         startTime = System.currentTimeMillis();
         resolved = false;
         // 2r+1 pixels square, so a ring of startRadius fits around the centre anchor. The defaults
@@ -101,7 +101,7 @@ public class RingTarget extends GameWidget  {
         anchorX = startRadius;
         anchorY = startRadius;
         
-            // 显示动画
+            // 随机选择外观
             switch(new Random().nextInt(2)) {
             case 0:
                 setState((byte)0);
@@ -114,8 +114,8 @@ public class RingTarget extends GameWidget  {
     public void paint(Graphics g) {
         // RESULT_TOO_EARLY is never stored in result, so it needs no case here.
         if (resolved) {
-            switch (state3) {
-                case RESULT_MISS:drawFourthImage(g);break;
+            switch (result) {
+                case RESULT_LOST:drawFourthImage(g);break;
                 case RESULT_COOL :drawFirstImage(g);break;
                 case RESULT_PERFECT:drawSecondImage(g);break;
                 case RESULT_BAD:drawThirdImage(g);break;
@@ -273,7 +273,7 @@ public class RingTarget extends GameWidget  {
 		resolved = true;
         hitTime = System.currentTimeMillis();
         SpriteSequence anim;
-        anim = ObjectPool.obtainSlot(state3);
+        anim = ObjectPool.obtainSlot(result);
         anim.reset();
 		setImage(anim);
 		
@@ -297,7 +297,7 @@ public class RingTarget extends GameWidget  {
 			    }
 			    SpriteSequence anim;
 			    anim = getImage();
-		        ObjectPool.releaseSlot(anim, state3);
+		        ObjectPool.releaseSlot(anim, result);
 		        if (TaskScheduler.isScheduled(anim)) {
 			        TaskScheduler.cancel(anim);
 		        }
@@ -309,9 +309,9 @@ public class RingTarget extends GameWidget  {
 	        long elapsedTime = currentTime - startTime;
 	        // radius = shrinkRange*(1 - t/duration) + endRadius. With the defaults, t=0 gives 50,
 	        // t=1928 gives 28, and t=duration gives 5, which gives a lost result.
-	        radius = (short) (shrinkRange - shrinkRange * elapsedTime / duration + badRadius);
-			if (radius <= badRadius) {
-                setState3((byte)RESULT_MISS);
+	        radius = (short) (shrinkRange - shrinkRange * elapsedTime / duration + endRadius);
+			if (radius <= endRadius) {
+                setResult((byte)RESULT_LOST);
             }
 		}
 		return true;
@@ -327,29 +327,29 @@ public class RingTarget extends GameWidget  {
 	        // falls as the ring reaches perfectRadius: the band from there to lateRadius is perfect,
 	        // the one just before it cool, and the first and last bands bad.
 	        if (!resolved) {
-        	byte grade = RESULT_MISS;
+        	byte grade = RESULT_LOST;
             if (keyCode == key) { // 当前数字
-                grade = RESULT_MISS;
-                if (radius > perfectRadius) {
+                grade = RESULT_LOST;
+                if (radius > earlyRadius) {
                     grade = RESULT_TOO_EARLY;
-                } else if (radius > greatRadius) {
+                } else if (radius > coolRadius) {
                     grade = RESULT_BAD;
-                } else if (radius > goodRadius) {
+                } else if (radius > perfectRadius) {
                     grade = RESULT_COOL;
-                } else if (radius > okRadius) {
+                } else if (radius > lateRadius) {
                     grade = RESULT_PERFECT;
-                } else if (radius > badRadius) {
+                } else if (radius > endRadius) {
                     grade = RESULT_BAD;
                 }
                 if (grade != RESULT_TOO_EARLY) {
-                    setState3(grade);
+                    setResult(grade);
                 }
             }
         }
 	}
 	
-	protected void setState3(byte result) {
-		this.state3 = result;
+	protected void setResult(byte result) {
+		this.result = result;
         GameScreen root;
         // Root is notified of the result before the animation replaces the ring.
         if ((root = getRoot()) != null) {
