@@ -10,14 +10,14 @@ public class Ball extends GameWidget {
 	private byte kind; // 1 - 2: straight, 3 - 6: arc, 7 - 8: wide and tall
 	private byte direction = 0; // 0 - forward along the track, 1 - reversed
 	/**
-	 * Extra legs after the first, counted in state 3.
+	 * Extra legs after the first, counted in stage 3.
 	 */
-	private byte rounds = 0;
+	private byte extraLegs = 0;
 	private int baseScore;
 	
 	// track waypoints and the cumulative distance reached at each waypoint
-	private static Point pathShort[] = new Point[2];
-	private static Point pathFlat[] = new Point[2];
+	private static Point pathHorizontal[] = new Point[2];
+	private static Point pathVertical[] = new Point[2];
 
 	/**
 	 * Each path has one more point than its lengths array. Entry i of a lengths array is the
@@ -44,10 +44,10 @@ public class Ball extends GameWidget {
 	private static short pathTallLengths[] = new short[8];
 
 	static {
-		pathShort[0] = new Point(0, 0);
-		pathShort[1] = new Point(100, 0);
-		pathFlat[0] = new Point(0, 0);
-		pathFlat[1] = new Point(0, 100);
+		pathHorizontal[0] = new Point(0, 0);
+		pathHorizontal[1] = new Point(100, 0);
+		pathVertical[0] = new Point(0, 0);
+		pathVertical[1] = new Point(0, 100);
 
 		pathOuter[0] = new Point(13, 65);
 		pathOuter[1] = new Point(22, 65);
@@ -246,10 +246,10 @@ public class Ball extends GameWidget {
 	}
 
 	/**
-	 * Only the result state reports transparent.
+	 * Only the result stage reports transparent.
 	 */
 	public final boolean isTransparent() {
-		if (state2 == 4)
+		if (stage == 4)
 			return true;
 
 		return false;
@@ -265,28 +265,28 @@ public class Ball extends GameWidget {
 			short coolRadius, short perfectRadius, short lateRadius, short endRadius,
 			int perfectTime, int legDuration, byte extraLegs, int baseScore) {
 		rank = 0;
-		dirty = false;
+		keyHeld = false;
 		finished = false;
-		roundCount = 0;
-		stateStartTime = System.currentTimeMillis();
+		extraLegsDone = 0;
+		stageStartTime = System.currentTimeMillis();
 
-		this.rounds = extraLegs;
-		this.stateDuration = legDuration;
+		this.extraLegs = extraLegs;
+		this.legDuration = legDuration;
 
 		// The ring shrinks linearly, reaching perfectRadius after perfectTime ms and endRadius
 		// after duration. With the constructor's values, 3000 * (50 - 10) / (50 - 18) = 3750 ms.
 		// startRadius must differ from perfectRadius, or this divides by zero.
-		totalTime = perfectTime * (startRadius - endRadius)
+		duration = perfectTime * (startRadius - endRadius)
 				/ (startRadius - perfectRadius);
-		blinkInterval = 1000L;
+		waitDuration = 1000L;
 
-		this.radiusStart = startRadius;
-		this.radiusHigh = earlyRadius;
-		this.radiusD = lateRadius;
-		this.radiusMid = coolRadius;
-		this.radiusLow = perfectRadius;
-		this.radiusMin = endRadius;
-		this.bonusPoints = 0;
+		this.startRadius = startRadius;
+		this.earlyRadius = earlyRadius;
+		this.lateRadius = lateRadius;
+		this.coolRadius = coolRadius;
+		this.perfectRadius = perfectRadius;
+		this.endRadius = endRadius;
+		this.lifeGained = 0;
 		this.points = 0;
 		this.penalty = 0;
 
@@ -296,7 +296,7 @@ public class Ball extends GameWidget {
 		this.baseScore = baseScore;
 
 		placeBall();
-		setState2((byte) 0);
+		setStage((byte) 0);
 	}
 
 	/**
@@ -410,10 +410,10 @@ public class Ball extends GameWidget {
 	public final void paint(Graphics g) {
 		g.setClip(-getPosX(), -getPosY(), screenWidth, screenHeight);
 
-		switch (state2) {
+		switch (stage) {
 		case 0:
 			// shrinking ring
-			drawTarget(g);
+			drawTrack(g);
 			g.setColor(borderColor);
 			g.drawArc(centerX - radius - 1, centerY - radius - 1,
 					(radius << 1) + 2, (radius << 1) + 2, 0, 360);
@@ -428,7 +428,7 @@ public class Ball extends GameWidget {
 
 			GameScreen root = this.getRoot();
 
-			// event numbers
+			// number plate
 			if (root != null) {
 				Image plate;
 				boolean active = root.isActive(this);
@@ -463,28 +463,28 @@ public class Ball extends GameWidget {
 								- RingTarget.numberRects[0].width / 2, centerY
 								- RingTarget.numberRects[0].height / 2,
 						0);
-				g.drawRegion(plate, RingTarget.numberRects[selectedIndex].left,
-						RingTarget.numberRects[selectedIndex].top,
-						RingTarget.numberRects[selectedIndex].width,
-						RingTarget.numberRects[selectedIndex].height, Sprite.TRANS_NONE,
-						centerX - RingTarget.numberRects[selectedIndex].width
+				g.drawRegion(plate, RingTarget.numberRects[digit].left,
+						RingTarget.numberRects[digit].top,
+						RingTarget.numberRects[digit].width,
+						RingTarget.numberRects[digit].height, Sprite.TRANS_NONE,
+						centerX - RingTarget.numberRects[digit].width
 								/ 2, centerY
-								- RingTarget.numberRects[selectedIndex].height
+								- RingTarget.numberRects[digit].height
 								/ 2, 0);
 			}
 
 			break;
 
 		case 1:
-			drawTarget(g);
+			drawTrack(g);
 			break;
 
 		case 2:
-			drawTarget(g);
+			drawTrack(g);
 			break;
 
 		case 3:
-			drawTarget(g);
+			drawTrack(g);
 			break;
 
 		case 4:
@@ -492,8 +492,8 @@ public class Ball extends GameWidget {
 			LayoutBox image = getImage();
 			if (image != null) {
 				image.paintAt(g,
-						posX2 + GameScreen.smallButtonRects[0].width / 2
-								- image.getWidth() / 2, posY2
+						ballX + GameScreen.smallButtonRects[0].width / 2
+								- image.getWidth() / 2, ballY
 								+ GameScreen.smallButtonRects[0].height / 2
 								- image.getHeight3() / 2);
 			}
@@ -502,14 +502,14 @@ public class Ball extends GameWidget {
 		}
 
 		if (visible) {
-			if (dirty) {
+			if (keyHeld) {
 				int loopWidth = GameScreen.loopActor.getWidth();
 				int loopHeight = GameScreen.loopActor.getHeight3();
 				int width = GameScreen.comboEffect.getWidth();
 				int height = GameScreen.comboEffect.getHeight3();
 
-				GameScreen.loopActor.paintAt(g, posX2 + width / 2 - loopWidth
-						/ 2, posY2 + height / 2 - loopHeight / 2);
+				GameScreen.loopActor.paintAt(g, ballX + width / 2 - loopWidth
+						/ 2, ballY + height / 2 - loopHeight / 2);
 			}
 
 			int row = 0;
@@ -522,14 +522,14 @@ public class Ball extends GameWidget {
 				row = 2;
 			}
 
-			GameScreen.comboEffect.drawFrame(g, GameScreen.comboEffect.getFrame(), row, posX2, posY2);
+			GameScreen.comboEffect.drawFrame(g, GameScreen.comboEffect.getFrame(), row, ballX, ballY);
 		}
 	}
 
 	/**
 	 * The layer doubles as this ball's key code, compared in onPointerPressed and passed to
 	 * isKeyHeld. 48 maps to number slot 10, and 49 to 57 map to slots 1 to 9. Other layers, or a
-	 * state other than 0 or 1, keep the previous selectedIndex.
+	 * state other than 0 or 1, keep the previous digit.
 	 */
 	public final void setLayer(int layer) {
 		super.setLayer(layer);
@@ -538,43 +538,43 @@ public class Ball extends GameWidget {
 		case 0:
 			switch (layer) {
 			case Canvas.KEY_NUM0:
-				selectedIndex = 10;
+				digit = 10;
 				break;
 
 			case Canvas.KEY_NUM1:
-				selectedIndex = 1;
+				digit = 1;
 				break;
 
 			case Canvas.KEY_NUM2:
-				selectedIndex = 2;
+				digit = 2;
 				break;
 
 			case Canvas.KEY_NUM3:
-				selectedIndex = 3;
+				digit = 3;
 				break;
 
 			case Canvas.KEY_NUM4:
-				selectedIndex = 4;
+				digit = 4;
 				break;
 
 			case Canvas.KEY_NUM5:
-				selectedIndex = 5;
+				digit = 5;
 				break;
 
 			case Canvas.KEY_NUM6:
-				selectedIndex = 6;
+				digit = 6;
 				break;
 
 			case Canvas.KEY_NUM7:
-				selectedIndex = 7;
+				digit = 7;
 				break;
 
 			case Canvas.KEY_NUM8:
-				selectedIndex = 8;
+				digit = 8;
 				break;
 
 			case Canvas.KEY_NUM9:
-				selectedIndex = 9;
+				digit = 9;
 				break;
 			}
 			break;
@@ -582,50 +582,50 @@ public class Ball extends GameWidget {
 		case 1:
 			switch (layer) {
 			case Canvas.KEY_NUM0:
-				selectedIndex = 10;
+				digit = 10;
 				break;
 
 			case Canvas.KEY_NUM1:
-				selectedIndex = 1;
+				digit = 1;
 				break;
 
 			case Canvas.KEY_NUM2:
-				selectedIndex = 2;
+				digit = 2;
 				break;
 
 			case Canvas.KEY_NUM3:
-				selectedIndex = 3;
+				digit = 3;
 				break;
 
 			case Canvas.KEY_NUM4:
-				selectedIndex = 4;
+				digit = 4;
 				break;
 
 			case Canvas.KEY_NUM5:
-				selectedIndex = 5;
+				digit = 5;
 				break;
 
 			case Canvas.KEY_NUM6:
-				selectedIndex = 6;
+				digit = 6;
 				break;
 
 			case Canvas.KEY_NUM7:
-				selectedIndex = 7;
+				digit = 7;
 				break;
 
 			case Canvas.KEY_NUM8:
-				selectedIndex = 8;
+				digit = 8;
 				break;
 
 			case Canvas.KEY_NUM9:
-				selectedIndex = 9;
+				digit = 9;
 				break;
 			}
 			break;
 		}
 	}
 
-	private void drawTarget(Graphics g) {
+	private void drawTrack(Graphics g) {
 		Rect r = null;
 		switch (kind) {
 		case 1:
@@ -757,29 +757,29 @@ public class Ball extends GameWidget {
 	}
 
 	public final void onPointerPressed(int keyCode, int keyState) {
-		switch (state2) {
+		switch (stage) {
 		case 0:
 			if (keyCode == getLayer()) {
 				int grade;
 
 				// grade the press by how far the ring has shrunk
-				if (radius <= radiusHigh) {
+				if (radius <= earlyRadius) {
 					// Bands with the constructor's radii: above 35 gives 0, 29 to 35 gives 3, 19
 					// to 28 gives 1, 14 to 18 gives 2, 11 to 13 gives 3, and 10 or below gives 0.
 					// The same result code 3 covers both near misses.
-					if (radius > radiusMid) {
+					if (radius > coolRadius) {
 						grade = RingTarget.RESULT_BAD;
-					} else if (radius > radiusLow) {
+					} else if (radius > perfectRadius) {
 						grade = RingTarget.RESULT_COOL;
-					} else if (radius > radiusD) {
+					} else if (radius > lateRadius) {
 						grade = RingTarget.RESULT_PERFECT;
-					} else if (radius > radiusMin) {
+					} else if (radius > endRadius) {
 						grade = RingTarget.RESULT_BAD;
 					} else {
-						grade = RingTarget.RESULT_MISS;
+						grade = RingTarget.RESULT_LOST;
 					}
 				} else {
-					grade = RingTarget.RESULT_MISS;
+					grade = RingTarget.RESULT_LOST;
 				}
 
 				GameScreen root = this.getRoot();
@@ -790,36 +790,36 @@ public class Ball extends GameWidget {
 					points += GameScreen.scoreFor((byte) grade);
 				}
 
-				// A press starts the first leg at once instead of waiting for totalTime to run
+				// A press starts the first leg at once instead of waiting for duration to run
 				// out.
-				setState2((byte) 1);
-				dirty = true;
+				setStage((byte) 1);
+				keyHeld = true;
 				GameScreen.addScore(GameScreen.scoreFor((byte) grade));
 			}
 			break;
 
 		case 1:
 		case 3:
-			// Pressing again in a moving state clears answered, so each reverse leg needs a fresh
+			// Pressing again in a moving stage clears released, so each reverse leg needs a fresh
 			// release during the next wait.
 			if (keyCode == getLayer()) {
-				dirty = true;
-				answered = false;
+				keyHeld = true;
+				released = false;
 			} else {
-				dirty = false;
+				keyHeld = false;
 			}
 			break;
 		}
 	}
 
 	/**
-	 * Any release clears the held highlight. A release of this ball's key during the wait in state
+	 * Any release clears the held highlight. A release of this ball's key during the wait in stage
 	 * 2 allows the next leg.
 	 */
 	public final void onPointerReleased(int keyCode, int keyState) {
-		dirty = false;
-		if (state2 == 2 && keyCode == getLayer()) {
-			answered = true;
+		keyHeld = false;
+		if (stage == 2 && keyCode == getLayer()) {
+			released = true;
 		}
 	}
 
@@ -846,9 +846,9 @@ public class Ball extends GameWidget {
 			break;
 
 		case 3: // outer
-			// Kinds 3 and 6 take the rectangle with width and height swapped. drawTarget draws
-			// them with transforms 4 and 7, while kinds 4 and 5 use 0 and 1, so these two places
-			// must change together.
+			// Kinds 3 and 6 take the rectangle with width and height swapped. drawTrack draws
+			// them with TRANS_MIRROR_ROT270 and TRANS_MIRROR_ROT90, while kinds 4 and 5 use
+			// TRANS_NONE and TRANS_MIRROR_ROT180, so these two places must change together.
 			setSize(GameScreen.menuRects[GameScreen.kindEight].height + 1,
 					GameScreen.menuRects[GameScreen.kindEight].width + 1);
 			travelDistance = pathOuterLengths[pathOuterLengths.length - 1];
@@ -889,20 +889,20 @@ public class Ball extends GameWidget {
 	}
 
 	/**
-	 * Entering state 3 needs answered; without it the round goes to state 4 instead. Re-entering
-	 * the current state returns early, so stateStartTime is not reset and finishRound runs at most
-	 * once per entry into state 4.
+	 * Entering stage 3 needs released; without it the round goes to stage 4 instead. Re-entering
+	 * the current stage returns early, so stageStartTime is not reset and finishRound runs at most
+	 * once per entry into stage 4.
 	 */
-	private void setState2(byte newStage) {
-		if (newStage == 3 && !answered) {
+	private void setStage(byte newStage) {
+		if (newStage == 3 && !released) {
 			newStage = 4;
 		}
 
-		if (state2 == newStage)
+		if (stage == newStage)
 			return;
 
-		state2 = newStage;
-		stateStartTime = System.currentTimeMillis();
+		stage = newStage;
+		stageStartTime = System.currentTimeMillis();
 		// The moving sprite is hidden while the ring shrinks and during the result effect.
 		visible = !(newStage == 4 || newStage == 0);
 
@@ -912,9 +912,9 @@ public class Ball extends GameWidget {
 	}
 
 	/**
-	 * Ranks the round by points as a percentage of scoreFor(2) + baseScore. With a maximum of
-	 * 2000, 1800 points gives 90% and rank 2. 1200 gives rank 1, 0 gives rank 0, and anything
-	 * else, including a negative total, gives rank 3. The maximum must not be zero.
+	 * Grades the round by points as a percentage of scoreFor(2) + baseScore. With a maximum of
+	 * 2000, 1800 points gives 90% and result 2. 1200 gives result 1, 0 gives result 0, and
+	 * anything else, including a negative total, gives result 3. The maximum must not be zero.
 	 */
 	protected void finishRound() {
 
@@ -928,14 +928,14 @@ public class Ball extends GameWidget {
 		} else if (percent >= 60) {
 			rank = RingTarget.RESULT_COOL;
 		} else if (percent == 0) {
-			rank = RingTarget.RESULT_MISS;
+			rank = RingTarget.RESULT_LOST;
 		} else {
 			rank = RingTarget.RESULT_BAD;
 		}
 
 		GameScreen root = this.getRoot();
-		// The effect comes from the pool slot for this rank and is released with the same rank in
-		// state 4, so rank must not change in between. endDelay follows the effect's length, so
+		// The effect comes from the pool slot for this result and is released with the same result
+		// in stage 4, so the result must not change in between. endDelay follows the effect's length, so
 		// the ball stays until the effect has played.
 		SpriteSequence effect = ObjectPool.obtainSlot(rank);
 		TaskScheduler.schedule(effect, effect.getSpeed());
@@ -950,34 +950,34 @@ public class Ball extends GameWidget {
 
 	public final boolean toggleBlink() {
 		long now = System.currentTimeMillis();
-		long diff = now - stateStartTime;
+		long diff = now - stageStartTime;
 		long time;
 
 		// horizontal
 		switch (kind) {
 		case 1:
-			switch (state2) {
+			switch (stage) {
 			case 0:
-				posX2 = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
-				posY2 = (short) (centerY - GameScreen.comboEffect.getHeight3() / 2);
+				ballX = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
+				ballY = (short) (centerY - GameScreen.comboEffect.getHeight3() / 2);
 				break;
 
 			case 1:
 			case 3:
 				if (direction == 0) {
 					time = System.currentTimeMillis();
-					long elapsed = time - stateStartTime;
-					// With travelDistance 60, stateDuration 5000 and 2500 ms elapsed, the ball is
+					long elapsed = time - stageStartTime;
+					// With travelDistance 60, legDuration 5000 and 2500 ms elapsed, the ball is
 					// 30 pixels along.
-					travelled = (int) (travelDistance * elapsed / stateDuration);
-					posX2 = (short) (margin + travelled);
-					posY2 = (short) margin;
+					travelled = (int) (travelDistance * elapsed / legDuration);
+					ballX = (short) (margin + travelled);
+					ballY = (short) margin;
 				} else {
 					time = System.currentTimeMillis();
-					long elapsed = time - stateStartTime;
-					int travelledBack = (int) (travelDistance * elapsed / stateDuration);
-					posX2 = (short) (margin + travelDistance - travelledBack);
-					posY2 = (short) margin;
+					long elapsed = time - stageStartTime;
+					int travelledBack = (int) (travelDistance * elapsed / legDuration);
+					ballX = (short) (margin + travelDistance - travelledBack);
+					ballY = (short) margin;
 				}
 				break;
 
@@ -988,25 +988,25 @@ public class Ball extends GameWidget {
 
 		// vertical
 		case 2:
-			switch (state2) {
+			switch (stage) {
 			case 0:
-				posX2 = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
-				posY2 = (short) (centerY - GameScreen.comboEffect.getHeight3() / 2);
+				ballX = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
+				ballY = (short) (centerY - GameScreen.comboEffect.getHeight3() / 2);
 				break;
 
 			case 1:
 				if (direction == 0) {
 					time = System.currentTimeMillis();
-					long elapsed = time - stateStartTime;
-					travelled = (int) (travelDistance * elapsed / stateDuration);
-					posY2 = (short) (margin + travelled);
-					posX2 = (short) margin;
+					long elapsed = time - stageStartTime;
+					travelled = (int) (travelDistance * elapsed / legDuration);
+					ballY = (short) (margin + travelled);
+					ballX = (short) margin;
 				} else {
 					time = System.currentTimeMillis();
-					long elapsed = time - stateStartTime;
-					int travelledBack = (int) (travelDistance * elapsed / stateDuration);
-					posY2 = (short) (margin + travelDistance - travelledBack);
-					posX2 = (short) margin;
+					long elapsed = time - stageStartTime;
+					int travelledBack = (int) (travelDistance * elapsed / legDuration);
+					ballY = (short) (margin + travelDistance - travelledBack);
+					ballX = (short) margin;
 				}
 				break;
 
@@ -1015,16 +1015,16 @@ public class Ball extends GameWidget {
 			case 3:
 				if (direction == 0) {
 					time = System.currentTimeMillis();
-					long elapsed = time - stateStartTime;
-					travelled = (int) (travelDistance * elapsed / stateDuration);
-					posY2 = (short) (margin + travelled);
-					posX2 = (short) margin;
+					long elapsed = time - stageStartTime;
+					travelled = (int) (travelDistance * elapsed / legDuration);
+					ballY = (short) (margin + travelled);
+					ballX = (short) margin;
 				} else {
 					time = System.currentTimeMillis();
-					long elapsed = time - stateStartTime;
-					int travelledBack = (int) (travelDistance * elapsed / stateDuration);
-					posY2 = (short) (margin + travelDistance - travelledBack);
-					posX2 = (short) margin;
+					long elapsed = time - stageStartTime;
+					int travelledBack = (int) (travelDistance * elapsed / legDuration);
+					ballY = (short) (margin + travelDistance - travelledBack);
+					ballX = (short) margin;
 				}
 				break;
 			}
@@ -1036,17 +1036,17 @@ public class Ball extends GameWidget {
 		case 6:
 		case 7:
 		case 8:
-			switch (state2) {
+			switch (stage) {
 			case 0:
-				posX2 = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
-				posY2 = (short) (centerY - GameScreen.comboEffect.getHeight3() / 2);
+				ballX = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
+				ballY = (short) (centerY - GameScreen.comboEffect.getHeight3() / 2);
 				break;
 
 			case 1:
 			case 3:
 				time = System.currentTimeMillis();
-				long elapsed = time - stateStartTime;
-				travelled = (int) (travelDistance * elapsed / stateDuration);
+				long elapsed = time - stageStartTime;
+				travelled = (int) (travelDistance * elapsed / legDuration);
 				int curDist = travelled;
 				short[] point = new short[2];
 
@@ -1107,7 +1107,7 @@ public class Ball extends GameWidget {
 				// Continuing the example, pathOuter[5] (47, 55) to [6] (50, 51) gives x = 47 + 3 *
 				// 2 / 4 = 48 and y = 55 - 4 * 2 / 4 = 53. A distance at or past the last length
 				// breaks the scan at once with offset 0 and lands on the final point, which holds
-				// a forward leg at the end once elapsed passes stateDuration.
+				// a forward leg at the end once elapsed passes legDuration.
 				if (offset != 0) {
 					int w = p2.x - p1.x;
 					int h = p2.y - p1.y;
@@ -1122,8 +1122,8 @@ public class Ball extends GameWidget {
 					point[1] = (short) p2.y;
 				}
 
-				posX2 = (short) (point[0] - GameScreen.smallButtonRects[0].width / 2);
-				posY2 = (short) (point[1] - GameScreen.smallButtonRects[0].height / 2);
+				ballX = (short) (point[0] - GameScreen.smallButtonRects[0].width / 2);
+				ballY = (short) (point[1] - GameScreen.smallButtonRects[0].height / 2);
 				break;
 
 			case 2: // waiting at the track end
@@ -1145,11 +1145,11 @@ public class Ball extends GameWidget {
 				// direction is still that of the leg just finished, so direction 0 pins the ball
 				// to the last point and 1 to the first.
 				if (direction == 0) {
-					posX2 = (short) (path[path.length - 1].x - GameScreen.smallButtonRects[0].width / 2);
-					posY2 = (short) (path[path.length - 1].y - GameScreen.smallButtonRects[0].height / 2);
+					ballX = (short) (path[path.length - 1].x - GameScreen.smallButtonRects[0].width / 2);
+					ballY = (short) (path[path.length - 1].y - GameScreen.smallButtonRects[0].height / 2);
 				} else {
-					posX2 = (short) (path[0].x - GameScreen.smallButtonRects[0].width / 2);
-					posY2 = (short) (path[0].y - GameScreen.smallButtonRects[0].height / 2);
+					ballX = (short) (path[0].x - GameScreen.smallButtonRects[0].width / 2);
+					ballY = (short) (path[0].y - GameScreen.smallButtonRects[0].height / 2);
 				}
 				break;
 			}
@@ -1161,10 +1161,10 @@ public class Ball extends GameWidget {
 		long delta = tickTime - lastTick;
 
 		// Score and life are paid in slices of at least tickInterval, in proportion to the slice's
-		// share of stateDuration. This happens only while this ball's key is held in a moving
-		// state and the ball is active. Not holding applies lossRate instead.
+		// share of legDuration. This happens only while this ball's key is held in a moving
+		// stage and the ball is active. Not holding applies lossRate instead.
 		if (delta >= tickInterval) {
-			switch (state2) {
+			switch (stage) {
 			case 1:
 			case 3:
 				GameScreen root = this.getRoot();
@@ -1172,67 +1172,67 @@ public class Ball extends GameWidget {
 
 				if (active) {
 					if (GameEngine.getInstance().getCanvas().isKeyHeld(getLayer())) {
-						dirty = true;
+						keyHeld = true;
 
-						// With baseScore 1000, stateDuration 5000 and delta 50, each tick adds 10,
+						// With baseScore 1000, legDuration 5000 and delta 50, each tick adds 10,
 						// so holding for a whole leg yields about baseScore. Integer division
 						// drops the remainder on every tick.
-						int score = (int) (baseScore * delta / stateDuration);
-						int life = (int) (gainRate * delta / stateDuration);
+						int score = (int) (baseScore * delta / legDuration);
+						int life = (int) (gainRate * delta / legDuration);
 
 						GameScreen.addScore(score);
 						root.addLife(life);
 
 						points += score;
-						bonusPoints += life;
+						lifeGained += life;
 
 					} else {
-						dirty = false;
+						keyHeld = false;
 
-						int life = (int) (lossRate * delta / stateDuration);
+						int life = (int) (lossRate * delta / legDuration);
 						root.addLife(life);
 						penalty += life;
 					}
 				} else {
-					dirty = false;
+					keyHeld = false;
 				}
 				break;
 			}
 
-			// Updated in every state, so the first slice of a leg measures from the last tick
+			// Updated in every stage, so the first slice of a leg measures from the last tick
 			// rather than from the initial zero.
 			lastTick = tickTime;
 		}
 
-		// State 0 ends after totalTime or on a press. States 1 and 3 each end after stateDuration.
-		// State 2 ends after blinkInterval and reverses direction for the next leg.
-		switch (state2) {
+		// Stage 0 ends after duration or on a press. Stages 1 and 3 each end after legDuration.
+		// Stage 2 ends after waitDuration and reverses direction for the next leg.
+		switch (stage) {
 		case 0: // wait user response
-			if (diff > totalTime) {
-				setState2((byte) 1);
+			if (diff > duration) {
+				setStage((byte) 1);
 			}
 			// At diff 3000 with the default values, 50 - 40 * 3000 / 3750 = 18, which is
-			// radiusLow.
-			radius = (short) (radiusStart - radiusRange * diff / totalTime);
+			// perfectRadius.
+			radius = (short) (startRadius - radiusRange * diff / duration);
 			break;
 
 		case 1:
-			if (diff > stateDuration) {
-				// State 1 does not count toward rounds, but each finished state 3 does. With
-				// rounds = 2 the ball travels three legs: state 1, state 3 (count 1), state 3
-				// (count 2), then state 4. With rounds = 0 it ends after the first leg.
-				if (roundCount >= rounds) {
-					setState2((byte) 4);
+			if (diff > legDuration) {
+				// Stage 1 does not count toward extraLegs, but each finished stage 3 does. With
+				// extraLegs = 2 the ball travels three legs: stage 1, stage 3 (count 1), stage 3
+				// (count 2), then stage 4. With extraLegs = 0 it ends after the first leg.
+				if (extraLegsDone >= extraLegs) {
+					setStage((byte) 4);
 				} else {
-					setState2((byte) 2);
+					setStage((byte) 2);
 				}
 			}
 			break;
 
 		case 2:
-			diff = now - stateStartTime;
-			if (diff > blinkInterval) {
-				setState2((byte) 3);
+			diff = now - stageStartTime;
+			if (diff > waitDuration) {
+				setStage((byte) 3);
 
 				if (direction == 0) {
 					direction = 1;
@@ -1243,12 +1243,12 @@ public class Ball extends GameWidget {
 			break;
 
 		case 3:
-			if (diff > stateDuration) {
-				roundCount++;
-				if (roundCount >= rounds) {
-					setState2((byte) 4);
+			if (diff > legDuration) {
+				extraLegsDone++;
+				if (extraLegsDone >= extraLegs) {
+					setStage((byte) 4);
 				} else {
-					setState2((byte) 2);
+					setStage((byte) 2);
 				}
 			}
 			break;
@@ -1285,7 +1285,7 @@ public class Ball extends GameWidget {
 	}
 
 	/**
-	 * onShow stores the moment, and this shifts stateStartTime and lastTick by the time since
+	 * onShow stores the moment, and this shifts stageStartTime and lastTick by the time since
 	 * then, so that gap is left out of every elapsed time. onShow must come first, or the shift is
 	 * the whole clock value.
 	 */
@@ -1293,7 +1293,7 @@ public class Ball extends GameWidget {
 		long time = System.currentTimeMillis();
 		long delta = time - pauseStart;
 
-		stateStartTime += delta;
+		stageStartTime += delta;
 		lastTick += delta;
 	}
 
@@ -1301,24 +1301,24 @@ public class Ball extends GameWidget {
 		pauseStart = System.currentTimeMillis();
 	}
 
-	private int totalTime = 3000;
-	private byte state2;
-	private long stateStartTime;
-	private long blinkInterval;
-	private int roundCount;
-	private short posY2 = 3;
-	private short posX2 = 5;
+	private int duration = 3000;
+	private byte stage;
+	private long stageStartTime;
+	private long waitDuration;
+	private int extraLegsDone;
+	private short ballY = 3;
+	private short ballX = 5;
 	/**
 	 * Length of one leg in ms, and also the divisor for per-tick score and life.
 	 */
-	private long stateDuration;
+	private long legDuration;
 	private int travelDistance;
 	private boolean visible;
-	private short radiusStart;
-	private short radiusHigh;
-	private short radiusMid;
-	private short radiusLow;
-	private short radiusMin;
+	private short startRadius;
+	private short earlyRadius;
+	private short coolRadius;
+	private short perfectRadius;
+	private short endRadius;
 	private short radius;
 	private short centerX;
 	private short centerY;
@@ -1327,18 +1327,18 @@ public class Ball extends GameWidget {
 	private int screenWidth;
 	private int screenHeight;
 	private int travelled;
-	private boolean dirty = true;
+	private boolean keyHeld = true;
 	private long lastTick;
-	private int selectedIndex;
-	private short radiusD;
+	private int digit;
+	private short lateRadius;
 	protected byte rank;
 	private long pauseStart;
-	private boolean answered;
+	private boolean released;
 	private boolean finished;
 	private long gainRate;
 	private long lossRate;
 	private int points;
-	private int bonusPoints;
+	private int lifeGained;
 	private int penalty;
 	private long tickInterval = 50L;
 	// inset of the straight tracks from the widget edge
