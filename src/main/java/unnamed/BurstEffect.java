@@ -21,7 +21,7 @@ public final class BurstEffect extends GameWidget {
    private long delay = 800L;
    private static Rect[] frameRects = new Rect[11];
    private boolean exploding;
-   private byte phase;
+   private byte result;
    private long pauseStart;
    private boolean finished;
    private boolean pressed = false;
@@ -82,7 +82,7 @@ public final class BurstEffect extends GameWidget {
       this.duration = perfectTime * (startRadius - endRadius) / (startRadius - perfectRadius);
       this.radiusRange = (short)(startRadius - endRadius);
       this.radius = this.maxRadius;
-      this.phase = 0;
+      this.result = 0;
       this.startTime = System.currentTimeMillis();
       this.exploding = false;
       this.setSize((startRadius << 1) + 1, (startRadius << 1) + 1);
@@ -268,7 +268,7 @@ public final class BurstEffect extends GameWidget {
 
             SpriteSequence sequence = this.getImage();
             // The slot is released under the same result it was obtained with in setResult.
-            ObjectPool.releaseSlot(sequence, this.phase);
+            ObjectPool.releaseSlot(sequence, this.result);
             if (TaskScheduler.isScheduled(sequence)) {
                TaskScheduler.cancel(sequence);
             }
@@ -293,23 +293,23 @@ public final class BurstEffect extends GameWidget {
                // With at least one press, 0–3 spokes give result 3 (bad), 4–6 give 1 (cool) and
                // 7–8 give 2 (perfect). With no presses at all, the result is 0 (lost).
                if (filled <= 3) {
-                  this.setPhase((byte)RingTarget.RESULT_BAD);
+                  this.setResult((byte)RingTarget.RESULT_BAD);
                   return true;
                }
 
                if (filled > 3 && filled <= 6) {
-                  this.setPhase((byte)RingTarget.RESULT_COOL);
+                  this.setResult((byte)RingTarget.RESULT_COOL);
                   return true;
                }
 
                if (filled >= 7) {
-                  this.setPhase((byte)RingTarget.RESULT_PERFECT);
+                  this.setResult((byte)RingTarget.RESULT_PERFECT);
                }
 
                return true;
             }
 
-            this.setPhase((byte)RingTarget.RESULT_MISS);
+            this.setResult((byte)RingTarget.RESULT_LOST);
          }
       }
 
@@ -336,8 +336,8 @@ public final class BurstEffect extends GameWidget {
     * The root is notified before exploding is set. The pooled sequence restarts from frame 0 and
     * is scheduled only once.
     */
-   private void setPhase(byte result) {
-      this.phase = result;
+   private void setResult(byte result) {
+      this.result = result;
       GameScreen root;
       if ((root = this.getRoot()) != null) {
          root.onHit(this, result);
@@ -345,7 +345,7 @@ public final class BurstEffect extends GameWidget {
 
       this.exploding = true;
       this.endTime = System.currentTimeMillis();
-      SpriteSequence sequence = ObjectPool.obtainSlot(this.phase);
+      SpriteSequence sequence = ObjectPool.obtainSlot(this.result);
       sequence.reset();
       this.setImage(sequence);
       if (!TaskScheduler.isScheduled(sequence)) {
