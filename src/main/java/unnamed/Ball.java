@@ -264,7 +264,7 @@ public class Ball extends GameWidget {
 	public final void startRound(short startRadius, short earlyRadius,
 			short coolRadius, short perfectRadius, short lateRadius, short endRadius,
 			int perfectTime, int legDuration, byte extraLegs, int baseScore) {
-		rank = 0;
+		rank = RingTarget.RESULT_LOST;
 		keyHeld = false;
 		finished = false;
 		extraLegsDone = 0;

@@ -82,7 +82,7 @@ public final class BurstEffect extends GameWidget {
       this.duration = perfectTime * (startRadius - endRadius) / (startRadius - perfectRadius);
       this.radiusRange = (short)(startRadius - endRadius);
       this.radius = this.maxRadius;
-      this.result = 0;
+      this.result = RingTarget.RESULT_LOST;
       this.startTime = System.currentTimeMillis();
       this.exploding = false;
       this.setSize((startRadius << 1) + 1, (startRadius << 1) + 1);
