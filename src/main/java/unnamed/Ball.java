@@ -1,21 +1,23 @@
 package unnamed;
 
 import com.game.GameEngine;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class Ball extends GameWidget {
 	private byte kind; // 1 - 2: straight, 3 - 6: arc, 7 - 8: wide and tall
 	private byte direction = 0; // 0 - forward along the track, 1 - reversed
 	/**
-	 * Extra legs after the first, counted in state 3.
+	 * Extra legs after the first, counted in stage 3.
 	 */
-	private byte rounds = 0;
+	private byte extraLegs = 0;
 	private int baseScore;
 	
 	// track waypoints and the cumulative distance reached at each waypoint
-	private static Point pathShort[] = new Point[2];
-	private static Point pathFlat[] = new Point[2];
+	private static Point pathHorizontal[] = new Point[2];
+	private static Point pathVertical[] = new Point[2];
 
 	/**
 	 * Each path has one more point than its lengths array. Entry i of a lengths array is the
@@ -42,10 +44,10 @@ public class Ball extends GameWidget {
 	private static short pathTallLengths[] = new short[8];
 
 	static {
-		pathShort[0] = new Point(0, 0);
-		pathShort[1] = new Point(100, 0);
-		pathFlat[0] = new Point(0, 0);
-		pathFlat[1] = new Point(0, 100);
+		pathHorizontal[0] = new Point(0, 0);
+		pathHorizontal[1] = new Point(100, 0);
+		pathVertical[0] = new Point(0, 0);
+		pathVertical[1] = new Point(0, 100);
 
 		pathOuter[0] = new Point(13, 65);
 		pathOuter[1] = new Point(22, 65);
@@ -228,13 +230,13 @@ public class Ball extends GameWidget {
 
 	/**
 	 * setKind must come before startRound, which places the ball using kind and travelDistance.
-	 * Layer 53 selects number slot 5.
+	 * Layer KEY_NUM5 selects number slot 5.
 	 */
 	public Ball() {
 		setKind(3);
 
 		setKind(3);
-		setLayer(53);
+		setLayer(Canvas.KEY_NUM5);
 
 		startRound((short) 50, (short) 35, (short) 28, (short) 18, (short) 13,
 				(short) 10, 3000, 5000, (byte) 2, 1000);
@@ -244,56 +246,57 @@ public class Ball extends GameWidget {
 	}
 
 	/**
-	 * Only the result state reports transparent.
+	 * Only the result stage reports transparent.
 	 */
 	public final boolean isTransparent() {
-		if (state2 == 4)
+		if (stage == 4)
 			return true;
 
 		return false;
 	}
 
 	/**
-	 * Resets the ball for a new round. The radii after radiusStart must fall in order (High > Mid
-	 * > Low > D > Min) for the press grading to form bands. duration is the length of one leg of
-	 * travel in ms, and rounds is the number of extra legs after the first.
+	 * Resets the ball for a new round. The radii after startRadius must fall in order (earlyRadius
+	 * > coolRadius > perfectRadius > lateRadius > endRadius) for the press grading to form bands.
+	 * legDuration is the length of one leg of travel in ms, and extraLegs is the number of legs
+	 * after the first.
 	 */
-	public final void startRound(short radiusStart, short radiusHigh,
-			short radiusMid, short radiusLow, short radiusD, short radiusMin,
-			int time, int duration, byte rounds, int baseScore) {
-		rank = 0;
-		dirty = false;
+	public final void startRound(short startRadius, short earlyRadius,
+			short coolRadius, short perfectRadius, short lateRadius, short endRadius,
+			int perfectTime, int legDuration, byte extraLegs, int baseScore) {
+		rank = RingTarget.RESULT_LOST;
+		keyHeld = false;
 		finished = false;
-		roundCount = 0;
-		stateStartTime = System.currentTimeMillis();
+		extraLegsDone = 0;
+		stageStartTime = System.currentTimeMillis();
 
-		this.rounds = rounds;
-		stateDuration = duration;
+		this.extraLegs = extraLegs;
+		this.legDuration = legDuration;
 
-		// The ring shrinks linearly, reaching radiusLow after time ms and radiusMin after
-		// totalTime. With the constructor's values, 3000 * (50 - 10) / (50 - 18) = 3750 ms.
-		// radiusStart must differ from radiusLow, or this divides by zero.
-		totalTime = time * (radiusStart - radiusMin)
-				/ (radiusStart - radiusLow);
-		blinkInterval = 1000L;
+		// The ring shrinks linearly, reaching perfectRadius after perfectTime ms and endRadius
+		// after duration. With the constructor's values, 3000 * (50 - 10) / (50 - 18) = 3750 ms.
+		// startRadius must differ from perfectRadius, or this divides by zero.
+		duration = perfectTime * (startRadius - endRadius)
+				/ (startRadius - perfectRadius);
+		waitDuration = 1000L;
 
-		this.radiusStart = radiusStart;
-		this.radiusHigh = radiusHigh;
-		this.radiusD = radiusD;
-		this.radiusMid = radiusMid;
-		this.radiusLow = radiusLow;
-		this.radiusMin = radiusMin;
-		this.bonusPoints = 0;
+		this.startRadius = startRadius;
+		this.earlyRadius = earlyRadius;
+		this.lateRadius = lateRadius;
+		this.coolRadius = coolRadius;
+		this.perfectRadius = perfectRadius;
+		this.endRadius = endRadius;
+		this.lifeGained = 0;
 		this.points = 0;
 		this.penalty = 0;
 
-		radius = radiusStart;
-		radiusRange = (short) (radiusStart - radiusMin);
+		radius = startRadius;
+		radiusRange = (short) (startRadius - endRadius);
 
 		this.baseScore = baseScore;
 
 		placeBall();
-		setState2((byte) 0);
+		setStage((byte) 0);
 	}
 
 	/**
@@ -407,10 +410,10 @@ public class Ball extends GameWidget {
 	public final void paint(Graphics g) {
 		g.setClip(-getPosX(), -getPosY(), screenWidth, screenHeight);
 
-		switch (state2) {
+		switch (stage) {
 		case 0:
 			// shrinking ring
-			drawTarget(g);
+			drawTrack(g);
 			g.setColor(borderColor);
 			g.drawArc(centerX - radius - 1, centerY - radius - 1,
 					(radius << 1) + 2, (radius << 1) + 2, 0, 360);
@@ -423,65 +426,65 @@ public class Ball extends GameWidget {
 			g.drawArc(centerX - radius, centerY - radius, radius << 1,
 					radius << 1, 0, 360);
 
-			GameScreen wd = this.getRoot();
+			GameScreen root = this.getRoot();
 
-			// event numbers
-			if (wd != null) {
-				Image bk;
-				boolean active = wd.isActive(this);
+			// number plate
+			if (root != null) {
+				Image plate;
+				boolean active = root.isActive(this);
 
 				switch (getState()) {
 				case 0:
-					bk = GameScreen.imageBackground;
+					plate = GameScreen.imageBackground;
 					if (!active) {
-						bk = GameScreen.imageBar;
+						plate = GameScreen.imageBar;
 					}
 					break;
 
 				case 1:
 
-					bk = GameScreen.imageBadge;
+					plate = GameScreen.imageBadge;
 					if (!active) {
-						bk = GameScreen.imageFrame;
+						plate = GameScreen.imageFrame;
 					}
 					break;
 
 				default:
-					bk = null;
+					plate = null;
 					break;
 				}
 
 				// The number is drawn as two regions centred on the ring: slot 0 first, then the
 				// slot chosen in setLayer.
-				g.drawRegion(bk, RingTarget.numberRects[0].left,
+				g.drawRegion(plate, RingTarget.numberRects[0].left,
 						RingTarget.numberRects[0].top,
 						RingTarget.numberRects[0].width,
-						RingTarget.numberRects[0].height, 0, centerX
+						RingTarget.numberRects[0].height, Sprite.TRANS_NONE, centerX
 								- RingTarget.numberRects[0].width / 2, centerY
 								- RingTarget.numberRects[0].height / 2,
 						0);
-				g.drawRegion(bk, RingTarget.numberRects[selectedIndex].left,
-						RingTarget.numberRects[selectedIndex].top,
-						RingTarget.numberRects[selectedIndex].width,
-						RingTarget.numberRects[selectedIndex].height, 0,
-						centerX - RingTarget.numberRects[selectedIndex].width
+				g.drawRegion(plate, RingTarget.numberRects[digit].left,
+						RingTarget.numberRects[digit].top,
+						RingTarget.numberRects[digit].width,
+						RingTarget.numberRects[digit].height, Sprite.TRANS_NONE,
+						centerX - RingTarget.numberRects[digit].width
 								/ 2, centerY
-								- RingTarget.numberRects[selectedIndex].height
+								- RingTarget.numberRects[digit].height
 								/ 2, 0);
 			}
 
 			break;
 
 		case 1:
-			drawTarget(g);
+			drawTrack(g);
 			break;
 
 		case 2:
-			drawTarget(g);
+			drawTrack(g);
 			break;
 
 		case 3:
-			drawTarget(g);
+			drawTrack(g);
 			break;
 
 		case 4:
@@ -489,8 +492,8 @@ public class Ball extends GameWidget {
 			LayoutBox image = getImage();
 			if (image != null) {
 				image.paintAt(g,
-						posX2 + GameScreen.smallButtonRects[0].width / 2
-								- image.getWidth() / 2, posY2
+						ballX + GameScreen.smallButtonRects[0].width / 2
+								- image.getWidth() / 2, ballY
 								+ GameScreen.smallButtonRects[0].height / 2
 								- image.getHeight3() / 2);
 			}
@@ -499,14 +502,14 @@ public class Ball extends GameWidget {
 		}
 
 		if (visible) {
-			if (dirty) {
+			if (keyHeld) {
 				int loopWidth = GameScreen.loopActor.getWidth();
 				int loopHeight = GameScreen.loopActor.getHeight3();
 				int width = GameScreen.comboEffect.getWidth();
 				int height = GameScreen.comboEffect.getHeight3();
 
-				GameScreen.loopActor.paintAt(g, posX2 + width / 2 - loopWidth
-						/ 2, posY2 + height / 2 - loopHeight / 2);
+				GameScreen.loopActor.paintAt(g, ballX + width / 2 - loopWidth
+						/ 2, ballY + height / 2 - loopHeight / 2);
 			}
 
 			int row = 0;
@@ -519,14 +522,14 @@ public class Ball extends GameWidget {
 				row = 2;
 			}
 
-			GameScreen.comboEffect.drawFrame(g, GameScreen.comboEffect.getFrame(), row, posX2, posY2);
+			GameScreen.comboEffect.drawFrame(g, GameScreen.comboEffect.getFrame(), row, ballX, ballY);
 		}
 	}
 
 	/**
 	 * The layer doubles as this ball's key code, compared in onPointerPressed and passed to
 	 * isKeyHeld. 48 maps to number slot 10, and 49 to 57 map to slots 1 to 9. Other layers, or a
-	 * state other than 0 or 1, keep the previous selectedIndex.
+	 * state other than 0 or 1, keep the previous digit.
 	 */
 	public final void setLayer(int layer) {
 		super.setLayer(layer);
@@ -534,95 +537,95 @@ public class Ball extends GameWidget {
 		switch (getState()) {
 		case 0:
 			switch (layer) {
-			case 48:
-				selectedIndex = 10;
+			case Canvas.KEY_NUM0:
+				digit = 10;
 				break;
 
-			case 49:
-				selectedIndex = 1;
+			case Canvas.KEY_NUM1:
+				digit = 1;
 				break;
 
-			case 50:
-				selectedIndex = 2;
+			case Canvas.KEY_NUM2:
+				digit = 2;
 				break;
 
-			case 51:
-				selectedIndex = 3;
+			case Canvas.KEY_NUM3:
+				digit = 3;
 				break;
 
-			case 52:
-				selectedIndex = 4;
+			case Canvas.KEY_NUM4:
+				digit = 4;
 				break;
 
-			case 53:
-				selectedIndex = 5;
+			case Canvas.KEY_NUM5:
+				digit = 5;
 				break;
 
-			case 54:
-				selectedIndex = 6;
+			case Canvas.KEY_NUM6:
+				digit = 6;
 				break;
 
-			case 55:
-				selectedIndex = 7;
+			case Canvas.KEY_NUM7:
+				digit = 7;
 				break;
 
-			case 56:
-				selectedIndex = 8;
+			case Canvas.KEY_NUM8:
+				digit = 8;
 				break;
 
-			case 57:
-				selectedIndex = 9;
+			case Canvas.KEY_NUM9:
+				digit = 9;
 				break;
 			}
 			break;
 
 		case 1:
 			switch (layer) {
-			case 48:
-				selectedIndex = 10;
+			case Canvas.KEY_NUM0:
+				digit = 10;
 				break;
 
-			case 49:
-				selectedIndex = 1;
+			case Canvas.KEY_NUM1:
+				digit = 1;
 				break;
 
-			case 50:
-				selectedIndex = 2;
+			case Canvas.KEY_NUM2:
+				digit = 2;
 				break;
 
-			case 51:
-				selectedIndex = 3;
+			case Canvas.KEY_NUM3:
+				digit = 3;
 				break;
 
-			case 52:
-				selectedIndex = 4;
+			case Canvas.KEY_NUM4:
+				digit = 4;
 				break;
 
-			case 53:
-				selectedIndex = 5;
+			case Canvas.KEY_NUM5:
+				digit = 5;
 				break;
 
-			case 54:
-				selectedIndex = 6;
+			case Canvas.KEY_NUM6:
+				digit = 6;
 				break;
 
-			case 55:
-				selectedIndex = 7;
+			case Canvas.KEY_NUM7:
+				digit = 7;
 				break;
 
-			case 56:
-				selectedIndex = 8;
+			case Canvas.KEY_NUM8:
+				digit = 8;
 				break;
 
-			case 57:
-				selectedIndex = 9;
+			case Canvas.KEY_NUM9:
+				digit = 9;
 				break;
 			}
 			break;
 		}
 	}
 
-	private void drawTarget(Graphics g) {
+	private void drawTrack(Graphics g) {
 		Rect r = null;
 		switch (kind) {
 		case 1:
@@ -637,7 +640,7 @@ public class Ball extends GameWidget {
 				break;
 			}
 
-			UiDraw.drawRegion(g, GameScreen.imageIcon, r, 0,
+			UiDraw.drawRegion(g, GameScreen.imageIcon, r, Sprite.TRANS_NONE,
 					2, 1);
 			break;
 
@@ -653,7 +656,7 @@ public class Ball extends GameWidget {
 				break;
 			}
 
-			UiDraw.drawRegion(g, GameScreen.imageIcon, r, 0,
+			UiDraw.drawRegion(g, GameScreen.imageIcon, r, Sprite.TRANS_NONE,
 					2, 2);
 			break;
 
@@ -672,30 +675,30 @@ public class Ball extends GameWidget {
 				break;
 			}
 
-			int transform = 0;
-			int horisontal = 0;
-			int vertical = 0;
+			int transform = Sprite.TRANS_NONE;
+			int x = 0;
+			int y = 0;
 
 			if (kind == 4) {
-				transform = 0;
-				horisontal = -1;
-				vertical = -1;
+				transform = Sprite.TRANS_NONE;
+				x = -1;
+				y = -1;
 			} else if (kind == 3) {
-				transform = 4;
-				horisontal = -1;
-				vertical = 1;
+				transform = Sprite.TRANS_MIRROR_ROT270;
+				x = -1;
+				y = 1;
 			} else if (kind == 5) {
-				transform = 1;
-				horisontal = 1;
-				vertical = 1;
+				transform = Sprite.TRANS_MIRROR_ROT180;
+				x = 1;
+				y = 1;
 			} else if (kind == 6) {
-				transform = 7;
-				horisontal = 1;
-				vertical = -1;
+				transform = Sprite.TRANS_MIRROR_ROT90;
+				x = 1;
+				y = -1;
 			}
 
-			UiDraw.drawRegion(g, GameScreen.imageIcon, r, transform, horisontal,
-					vertical);
+			UiDraw.drawRegion(g, GameScreen.imageIcon, r, transform, x,
+					y);
 			break;
 
 		case 7: // wide
@@ -710,7 +713,7 @@ public class Ball extends GameWidget {
 				break;
 			}
 
-			UiDraw.drawRegion(g, GameScreen.imageIcon, r, 0,
+			UiDraw.drawRegion(g, GameScreen.imageIcon, r, Sprite.TRANS_NONE,
 					-1, -1);
 			break;
 
@@ -726,97 +729,97 @@ public class Ball extends GameWidget {
 				break;
 			}
 
-			UiDraw.drawRegion(g, GameScreen.imageIcon, r, 0,
+			UiDraw.drawRegion(g, GameScreen.imageIcon, r, Sprite.TRANS_NONE,
 					-2, -1);
 			break;
 		}
 	}
 
-	public final void setPhase(byte phase) {
-		direction = phase;
+	public final void setPhase(byte direction) {
+		this.direction = direction;
 		placeBall();
 	}
 
-	public final boolean onPointerReleased2(int button_id, int target) {
-		int btn_id = getLayer();
+	public final boolean onPointerReleased2(int x, int y) {
+		int key = getLayer();
 		// A pointer release on this ball is handled as a press of its own key.
-		onPointerPressed(btn_id, btn_id);
+		onPointerPressed(key, key);
 
-		return super.onPointerReleased2(button_id, target);
+		return super.onPointerReleased2(x, y);
 	}
 
-	public final boolean onPointerPressed2(int button_id, int target) {
-		return super.onPointerPressed2(button_id, target);
+	public final boolean onPointerPressed2(int x, int y) {
+		return super.onPointerPressed2(x, y);
 	}
 
-	public final boolean onPointerDragged(int button_id, int target) {
-		return super.onPointerDragged(button_id, target);
+	public final boolean onPointerDragged(int x, int y) {
+		return super.onPointerDragged(x, y);
 	}
 
-	public final void onPointerPressed(int button_id, int target) {
-		switch (state2) {
+	public final void onPointerPressed(int keyCode, int keyState) {
+		switch (stage) {
 		case 0:
-			if (button_id == getLayer()) {
-				int event;
+			if (keyCode == getLayer()) {
+				int grade;
 
 				// grade the press by how far the ring has shrunk
-				if (radius <= radiusHigh) {
+				if (radius <= earlyRadius) {
 					// Bands with the constructor's radii: above 35 gives 0, 29 to 35 gives 3, 19
 					// to 28 gives 1, 14 to 18 gives 2, 11 to 13 gives 3, and 10 or below gives 0.
-					// The same event code 3 covers both near misses.
-					if (radius > radiusMid) {
-						event = 3;
-					} else if (radius > radiusLow) {
-						event = 1;
-					} else if (radius > radiusD) {
-						event = 2;
-					} else if (radius > radiusMin) {
-						event = 3;
+					// The same result code 3 covers both near misses.
+					if (radius > coolRadius) {
+						grade = RingTarget.RESULT_BAD;
+					} else if (radius > perfectRadius) {
+						grade = RingTarget.RESULT_COOL;
+					} else if (radius > lateRadius) {
+						grade = RingTarget.RESULT_PERFECT;
+					} else if (radius > endRadius) {
+						grade = RingTarget.RESULT_BAD;
 					} else {
-						event = 0;
+						grade = RingTarget.RESULT_LOST;
 					}
 				} else {
-					event = 0;
+					grade = RingTarget.RESULT_LOST;
 				}
 
-				GameScreen wd = this.getRoot();
+				GameScreen root = this.getRoot();
 
-				// points, which drives the rank, only grows when the ball has a root. The global
-				// score is added either way.
-				if (wd != null) {
-					points += GameScreen.scoreFor((byte) event);
+				// points, which drives the result, only grows when the ball has a root. The
+				// global score is added either way.
+				if (root != null) {
+					points += GameScreen.scoreFor((byte) grade);
 				}
 
-				// A press starts the first leg at once instead of waiting for totalTime to run
+				// A press starts the first leg at once instead of waiting for duration to run
 				// out.
-				setState2((byte) 1);
-				dirty = true;
-				GameScreen.addScore(GameScreen.scoreFor((byte) event));
+				setStage((byte) 1);
+				keyHeld = true;
+				GameScreen.addScore(GameScreen.scoreFor((byte) grade));
 			}
 			break;
 
 		case 1:
 		case 3:
-			// Pressing again in a moving state clears answered, so each reverse leg needs a fresh
+			// Pressing again in a moving stage clears released, so each reverse leg needs a fresh
 			// release during the next wait.
-			if (button_id == getLayer()) {
-				dirty = true;
-				answered = false;
+			if (keyCode == getLayer()) {
+				keyHeld = true;
+				released = false;
 			} else {
-				dirty = false;
+				keyHeld = false;
 			}
 			break;
 		}
 	}
 
 	/**
-	 * Any release clears the held highlight. A release of this ball's key during the wait in state
+	 * Any release clears the held highlight. A release of this ball's key during the wait in stage
 	 * 2 allows the next leg.
 	 */
-	public final void onPointerReleased(int button_id, int target) {
-		dirty = false;
-		if (state2 == 2 && button_id == getLayer()) {
-			answered = true;
+	public final void onPointerReleased(int keyCode, int keyState) {
+		keyHeld = false;
+		if (stage == 2 && keyCode == getLayer()) {
+			released = true;
 		}
 	}
 
@@ -826,11 +829,11 @@ public class Ball extends GameWidget {
 	 * and inner, 60 for side and loop, 68 for wide and tall. Unknown kinds keep the previous size
 	 * and distance.
 	 */
-	public final void setKind(int kind_id) {
-		kind = (byte) kind_id;
+	public final void setKind(int kind) {
+		this.kind = (byte) kind;
 
-		switch (kind_id) {
-		case 1: // horisontal
+		switch (kind) {
+		case 1: // horizontal
 			setSize(GameScreen.menuRects[GameScreen.kindOne].width + 1,
 					GameScreen.menuRects[GameScreen.kindOne].height + 1);
 			travelDistance = getWidth() - GameScreen.titleRects[1].width;
@@ -843,9 +846,9 @@ public class Ball extends GameWidget {
 			break;
 
 		case 3: // outer
-			// Kinds 3 and 6 take the rectangle with width and height swapped. drawTarget draws
-			// them with transforms 4 and 7, while kinds 4 and 5 use 0 and 1, so these two places
-			// must change together.
+			// Kinds 3 and 6 take the rectangle with width and height swapped. drawTrack draws
+			// them with TRANS_MIRROR_ROT270 and TRANS_MIRROR_ROT90, while kinds 4 and 5 use
+			// TRANS_NONE and TRANS_MIRROR_ROT180, so these two places must change together.
 			setSize(GameScreen.menuRects[GameScreen.kindEight].height + 1,
 					GameScreen.menuRects[GameScreen.kindEight].width + 1);
 			travelDistance = pathOuterLengths[pathOuterLengths.length - 1];
@@ -886,59 +889,59 @@ public class Ball extends GameWidget {
 	}
 
 	/**
-	 * Entering state 3 needs answered; without it the round goes to state 4 instead. Re-entering
-	 * the current state returns early, so stateStartTime is not reset and finishRound runs at most
-	 * once per entry into state 4.
+	 * Entering stage 3 needs released; without it the round goes to stage 4 instead. Re-entering
+	 * the current stage returns early, so stageStartTime is not reset and finishRound runs at most
+	 * once per entry into stage 4.
 	 */
-	private void setState2(byte state) {
-		if (state == 3 && !answered) {
-			state = 4;
+	private void setStage(byte newStage) {
+		if (newStage == 3 && !released) {
+			newStage = 4;
 		}
 
-		if (state2 == state)
+		if (stage == newStage)
 			return;
 
-		state2 = state;
-		stateStartTime = System.currentTimeMillis();
+		stage = newStage;
+		stageStartTime = System.currentTimeMillis();
 		// The moving sprite is hidden while the ring shrinks and during the result effect.
-		visible = !(state == 4 || state == 0);
+		visible = !(newStage == 4 || newStage == 0);
 
-		if (state == 4) {
+		if (newStage == 4) {
 			finishRound();
 		}
 	}
 
 	/**
-	 * Ranks the round by points as a percentage of scoreFor(2) + baseScore. With a maximum of
-	 * 2000, 1800 points gives 90% and rank 2. 1200 gives rank 1, 0 gives rank 0, and anything
-	 * else, including a negative total, gives rank 3. The maximum must not be zero.
+	 * Grades the round by points as a percentage of scoreFor(2) + baseScore. With a maximum of
+	 * 2000, 1800 points gives 90% and result 2. 1200 gives result 1, 0 gives result 0, and
+	 * anything else, including a negative total, gives result 3. The maximum must not be zero.
 	 */
 	protected void finishRound() {
 
-		int points2 = GameScreen.scoreFor((byte) 2)
+		int maxPoints = GameScreen.scoreFor((byte) RingTarget.RESULT_PERFECT)
 				+ baseScore;
 
-		int per = points * 100 / points2;
+		int percent = points * 100 / maxPoints;
 
-		if (per >= 90) {
-			rank = 2;
-		} else if (per >= 60) {
-			rank = 1;
-		} else if (per == 0) {
-			rank = 0;
+		if (percent >= 90) {
+			rank = RingTarget.RESULT_PERFECT;
+		} else if (percent >= 60) {
+			rank = RingTarget.RESULT_COOL;
+		} else if (percent == 0) {
+			rank = RingTarget.RESULT_LOST;
 		} else {
-			rank = 3;
+			rank = RingTarget.RESULT_BAD;
 		}
 
-		GameScreen wd = this.getRoot();
-		// The effect comes from the pool slot for this rank and is released with the same rank in
-		// state 4, so rank must not change in between. endDelay follows the effect's length, so
+		GameScreen root = this.getRoot();
+		// The effect comes from the pool slot for this result and is released with the same result
+		// in stage 4, so the result must not change in between. endDelay follows the effect's length, so
 		// the ball stays until the effect has played.
 		SpriteSequence effect = ObjectPool.obtainSlot(rank);
 		TaskScheduler.schedule(effect, effect.getSpeed());
 		endDelay = effect.getTotalDuration();
 
-		wd.onHit(this, rank);
+		root.onHit(this, rank);
 
 		this.setImage(effect);
 
@@ -947,34 +950,34 @@ public class Ball extends GameWidget {
 
 	public final boolean toggleBlink() {
 		long now = System.currentTimeMillis();
-		long diff = now - stateStartTime;
+		long diff = now - stageStartTime;
 		long time;
 
-		// horisontal
+		// horizontal
 		switch (kind) {
 		case 1:
-			switch (state2) {
+			switch (stage) {
 			case 0:
-				posX2 = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
-				posY2 = (short) (centerY - GameScreen.comboEffect.getHeight3() / 2);
+				ballX = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
+				ballY = (short) (centerY - GameScreen.comboEffect.getHeight3() / 2);
 				break;
 
 			case 1:
 			case 3:
 				if (direction == 0) {
 					time = System.currentTimeMillis();
-					long elapsed = time - stateStartTime;
-					// With travelDistance 60, stateDuration 5000 and 2500 ms elapsed, the ball is
+					long elapsed = time - stageStartTime;
+					// With travelDistance 60, legDuration 5000 and 2500 ms elapsed, the ball is
 					// 30 pixels along.
-					travelled = (int) (travelDistance * elapsed / stateDuration);
-					posX2 = (short) (margin + travelled);
-					posY2 = (short) margin;
+					travelled = (int) (travelDistance * elapsed / legDuration);
+					ballX = (short) (margin + travelled);
+					ballY = (short) margin;
 				} else {
 					time = System.currentTimeMillis();
-					long elapsed = time - stateStartTime;
-					int minus = (int) (travelDistance * elapsed / stateDuration);
-					posX2 = (short) (margin + travelDistance - minus);
-					posY2 = (short) margin;
+					long elapsed = time - stageStartTime;
+					int travelledBack = (int) (travelDistance * elapsed / legDuration);
+					ballX = (short) (margin + travelDistance - travelledBack);
+					ballY = (short) margin;
 				}
 				break;
 
@@ -985,25 +988,25 @@ public class Ball extends GameWidget {
 
 		// vertical
 		case 2:
-			switch (state2) {
+			switch (stage) {
 			case 0:
-				posX2 = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
-				posY2 = (short) (centerY - GameScreen.comboEffect.getHeight3() / 2);
+				ballX = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
+				ballY = (short) (centerY - GameScreen.comboEffect.getHeight3() / 2);
 				break;
 
 			case 1:
 				if (direction == 0) {
 					time = System.currentTimeMillis();
-					long elapsed = time - stateStartTime;
-					travelled = (int) (travelDistance * elapsed / stateDuration);
-					posY2 = (short) (margin + travelled);
-					posX2 = (short) margin;
+					long elapsed = time - stageStartTime;
+					travelled = (int) (travelDistance * elapsed / legDuration);
+					ballY = (short) (margin + travelled);
+					ballX = (short) margin;
 				} else {
 					time = System.currentTimeMillis();
-					long elapsed = time - stateStartTime;
-					int minus = (int) (travelDistance * elapsed / stateDuration);
-					posY2 = (short) (margin + travelDistance - minus);
-					posX2 = (short) margin;
+					long elapsed = time - stageStartTime;
+					int travelledBack = (int) (travelDistance * elapsed / legDuration);
+					ballY = (short) (margin + travelDistance - travelledBack);
+					ballX = (short) margin;
 				}
 				break;
 
@@ -1012,16 +1015,16 @@ public class Ball extends GameWidget {
 			case 3:
 				if (direction == 0) {
 					time = System.currentTimeMillis();
-					long elapsed = time - stateStartTime;
-					travelled = (int) (travelDistance * elapsed / stateDuration);
-					posY2 = (short) (margin + travelled);
-					posX2 = (short) margin;
+					long elapsed = time - stageStartTime;
+					travelled = (int) (travelDistance * elapsed / legDuration);
+					ballY = (short) (margin + travelled);
+					ballX = (short) margin;
 				} else {
 					time = System.currentTimeMillis();
-					long elapsed = time - stateStartTime;
-					int minus = (int) (travelDistance * elapsed / stateDuration);
-					posY2 = (short) (margin + travelDistance - minus);
-					posX2 = (short) margin;
+					long elapsed = time - stageStartTime;
+					int travelledBack = (int) (travelDistance * elapsed / legDuration);
+					ballY = (short) (margin + travelDistance - travelledBack);
+					ballX = (short) margin;
 				}
 				break;
 			}
@@ -1033,17 +1036,17 @@ public class Ball extends GameWidget {
 		case 6:
 		case 7:
 		case 8:
-			switch (state2) {
+			switch (stage) {
 			case 0:
-				posX2 = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
-				posY2 = (short) (centerY - GameScreen.comboEffect.getHeight3() / 2);
+				ballX = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
+				ballY = (short) (centerY - GameScreen.comboEffect.getHeight3() / 2);
 				break;
 
 			case 1:
 			case 3:
 				time = System.currentTimeMillis();
-				long elapsed = time - stateStartTime;
-				travelled = (int) (travelDistance * elapsed / stateDuration);
+				long elapsed = time - stageStartTime;
+				travelled = (int) (travelDistance * elapsed / legDuration);
 				int curDist = travelled;
 				short[] point = new short[2];
 
@@ -1104,7 +1107,7 @@ public class Ball extends GameWidget {
 				// Continuing the example, pathOuter[5] (47, 55) to [6] (50, 51) gives x = 47 + 3 *
 				// 2 / 4 = 48 and y = 55 - 4 * 2 / 4 = 53. A distance at or past the last length
 				// breaks the scan at once with offset 0 and lands on the final point, which holds
-				// a forward leg at the end once elapsed passes stateDuration.
+				// a forward leg at the end once elapsed passes legDuration.
 				if (offset != 0) {
 					int w = p2.x - p1.x;
 					int h = p2.y - p1.y;
@@ -1119,8 +1122,8 @@ public class Ball extends GameWidget {
 					point[1] = (short) p2.y;
 				}
 
-				posX2 = (short) (point[0] - GameScreen.smallButtonRects[0].width / 2);
-				posY2 = (short) (point[1] - GameScreen.smallButtonRects[0].height / 2);
+				ballX = (short) (point[0] - GameScreen.smallButtonRects[0].width / 2);
+				ballY = (short) (point[1] - GameScreen.smallButtonRects[0].height / 2);
 				break;
 
 			case 2: // waiting at the track end
@@ -1142,11 +1145,11 @@ public class Ball extends GameWidget {
 				// direction is still that of the leg just finished, so direction 0 pins the ball
 				// to the last point and 1 to the first.
 				if (direction == 0) {
-					posX2 = (short) (path[path.length - 1].x - GameScreen.smallButtonRects[0].width / 2);
-					posY2 = (short) (path[path.length - 1].y - GameScreen.smallButtonRects[0].height / 2);
+					ballX = (short) (path[path.length - 1].x - GameScreen.smallButtonRects[0].width / 2);
+					ballY = (short) (path[path.length - 1].y - GameScreen.smallButtonRects[0].height / 2);
 				} else {
-					posX2 = (short) (path[0].x - GameScreen.smallButtonRects[0].width / 2);
-					posY2 = (short) (path[0].y - GameScreen.smallButtonRects[0].height / 2);
+					ballX = (short) (path[0].x - GameScreen.smallButtonRects[0].width / 2);
+					ballY = (short) (path[0].y - GameScreen.smallButtonRects[0].height / 2);
 				}
 				break;
 			}
@@ -1158,78 +1161,78 @@ public class Ball extends GameWidget {
 		long delta = tickTime - lastTick;
 
 		// Score and life are paid in slices of at least tickInterval, in proportion to the slice's
-		// share of stateDuration. This happens only while this ball's key is held in a moving
-		// state and the ball is active. Not holding applies lossRate instead.
+		// share of legDuration. This happens only while this ball's key is held in a moving
+		// stage and the ball is active. Not holding applies lossRate instead.
 		if (delta >= tickInterval) {
-			switch (state2) {
+			switch (stage) {
 			case 1:
 			case 3:
-				GameScreen wd = this.getRoot();
-				boolean active = wd.isActive(this);
+				GameScreen root = this.getRoot();
+				boolean active = root.isActive(this);
 
 				if (active) {
 					if (GameEngine.getInstance().getCanvas().isKeyHeld(getLayer())) {
-						dirty = true;
+						keyHeld = true;
 
-						// With baseScore 1000, stateDuration 5000 and delta 50, each tick adds 10,
+						// With baseScore 1000, legDuration 5000 and delta 50, each tick adds 10,
 						// so holding for a whole leg yields about baseScore. Integer division
 						// drops the remainder on every tick.
-						int p = (int) (baseScore * delta / stateDuration);
-						int lives = (int) (gainRate * delta / stateDuration);
+						int score = (int) (baseScore * delta / legDuration);
+						int life = (int) (gainRate * delta / legDuration);
 
-						GameScreen.addScore(p);
-						wd.addLife(lives);
+						GameScreen.addScore(score);
+						root.addLife(life);
 
-						points += p;
-						bonusPoints += lives;
+						points += score;
+						lifeGained += life;
 
 					} else {
-						dirty = false;
+						keyHeld = false;
 
-						int p = (int) (lossRate * delta / stateDuration);
-						wd.addLife(p);
-						penalty += p;
+						int life = (int) (lossRate * delta / legDuration);
+						root.addLife(life);
+						penalty += life;
 					}
 				} else {
-					dirty = false;
+					keyHeld = false;
 				}
 				break;
 			}
 
-			// Updated in every state, so the first slice of a leg measures from the last tick
+			// Updated in every stage, so the first slice of a leg measures from the last tick
 			// rather than from the initial zero.
 			lastTick = tickTime;
 		}
 
-		// State 0 ends after totalTime or on a press. States 1 and 3 each end after stateDuration.
-		// State 2 ends after blinkInterval and reverses direction for the next leg.
-		switch (state2) {
+		// Stage 0 ends after duration or on a press. Stages 1 and 3 each end after legDuration.
+		// Stage 2 ends after waitDuration and reverses direction for the next leg.
+		switch (stage) {
 		case 0: // wait user response
-			if (diff > totalTime) {
-				setState2((byte) 1);
+			if (diff > duration) {
+				setStage((byte) 1);
 			}
 			// At diff 3000 with the default values, 50 - 40 * 3000 / 3750 = 18, which is
-			// radiusLow.
-			radius = (short) (radiusStart - radiusRange * diff / totalTime);
+			// perfectRadius.
+			radius = (short) (startRadius - radiusRange * diff / duration);
 			break;
 
 		case 1:
-			if (diff > stateDuration) {
-				// State 1 does not count toward rounds, but each finished state 3 does. With
-				// rounds = 2 the ball travels three legs: state 1, state 3 (count 1), state 3
-				// (count 2), then state 4. With rounds = 0 it ends after the first leg.
-				if (roundCount >= rounds) {
-					setState2((byte) 4);
+			if (diff > legDuration) {
+				// Stage 1 does not count toward extraLegs, but each finished stage 3 does. With
+				// extraLegs = 2 the ball travels three legs: stage 1, stage 3 (count 1), stage 3
+				// (count 2), then stage 4. With extraLegs = 0 it ends after the first leg.
+				if (extraLegsDone >= extraLegs) {
+					setStage((byte) 4);
 				} else {
-					setState2((byte) 2);
+					setStage((byte) 2);
 				}
 			}
 			break;
 
 		case 2:
-			diff = now - stateStartTime;
-			if (diff > blinkInterval) {
-				setState2((byte) 3);
+			diff = now - stageStartTime;
+			if (diff > waitDuration) {
+				setStage((byte) 3);
 
 				if (direction == 0) {
 					direction = 1;
@@ -1240,12 +1243,12 @@ public class Ball extends GameWidget {
 			break;
 
 		case 3:
-			if (diff > stateDuration) {
-				roundCount++;
-				if (roundCount >= rounds) {
-					setState2((byte) 4);
+			if (diff > legDuration) {
+				extraLegsDone++;
+				if (extraLegsDone >= extraLegs) {
+					setStage((byte) 4);
 				} else {
-					setState2((byte) 2);
+					setStage((byte) 2);
 				}
 			}
 			break;
@@ -1255,7 +1258,7 @@ public class Ball extends GameWidget {
 			if (diff > endDelay && !finished) {
 				this.getRoot().removeWidget(this);
 
-				SpriteSequence effect = (SpriteSequence) this.getImage();
+				SpriteSequence effect = this.getImage();
 				ObjectPool.releaseSlot(effect, rank);
 
 				if (TaskScheduler.isScheduled(effect))
@@ -1282,7 +1285,7 @@ public class Ball extends GameWidget {
 	}
 
 	/**
-	 * onShow stores the moment, and this shifts stateStartTime and lastTick by the time since
+	 * onShow stores the moment, and this shifts stageStartTime and lastTick by the time since
 	 * then, so that gap is left out of every elapsed time. onShow must come first, or the shift is
 	 * the whole clock value.
 	 */
@@ -1290,7 +1293,7 @@ public class Ball extends GameWidget {
 		long time = System.currentTimeMillis();
 		long delta = time - pauseStart;
 
-		stateStartTime += delta;
+		stageStartTime += delta;
 		lastTick += delta;
 	}
 
@@ -1298,24 +1301,24 @@ public class Ball extends GameWidget {
 		pauseStart = System.currentTimeMillis();
 	}
 
-	private int totalTime = 3000;
-	private byte state2;
-	private long stateStartTime;
-	private long blinkInterval;
-	private int roundCount;
-	private short posY2 = 3;
-	private short posX2 = 5;
+	private int duration = 3000;
+	private byte stage;
+	private long stageStartTime;
+	private long waitDuration;
+	private int extraLegsDone;
+	private short ballY = 3;
+	private short ballX = 5;
 	/**
 	 * Length of one leg in ms, and also the divisor for per-tick score and life.
 	 */
-	private long stateDuration;
+	private long legDuration;
 	private int travelDistance;
 	private boolean visible;
-	private short radiusStart;
-	private short radiusHigh;
-	private short radiusMid;
-	private short radiusLow;
-	private short radiusMin;
+	private short startRadius;
+	private short earlyRadius;
+	private short coolRadius;
+	private short perfectRadius;
+	private short endRadius;
 	private short radius;
 	private short centerX;
 	private short centerY;
@@ -1324,18 +1327,18 @@ public class Ball extends GameWidget {
 	private int screenWidth;
 	private int screenHeight;
 	private int travelled;
-	private boolean dirty = true;
+	private boolean keyHeld = true;
 	private long lastTick;
-	private int selectedIndex;
-	private short radiusD;
+	private int digit;
+	private short lateRadius;
 	protected byte rank;
 	private long pauseStart;
-	private boolean answered;
+	private boolean released;
 	private boolean finished;
 	private long gainRate;
 	private long lossRate;
 	private int points;
-	private int bonusPoints;
+	private int lifeGained;
 	private int penalty;
 	private long tickInterval = 50L;
 	// inset of the straight tracks from the widget edge
