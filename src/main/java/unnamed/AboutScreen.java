@@ -42,35 +42,35 @@ public final class AboutScreen extends BeginScene {
     }
 
     @Override
-    public void onPointerPressed(int keyCode, int keyState) {
+    public void onKeyPressed(int keyCode, int keyState) {
         if (keyCode == -7) {
-            GameEngine.getInstance().setScene(MainScreen.scoreScene);
+            GameEngine.getInstance().setScene(MainScreen.titleScene);
         }
     }
 
     @Override
-    public void onPointerReleased(int keyCode, int keyState) {
+    public void onKeyReleased(int keyCode, int keyState) {
         // No key release handling needed
-    }
-
-    @Override
-    public boolean onPointerReleased2(int x, int y) {
-        return super.onPointerReleased2(x, y);
-    }
-
-    @Override
-    public boolean onPointerPressed2(int x, int y) {
-        // Only the first back tap per visit is sent. load resets the flag.
-        if (!exitSent && (x > 192 && y > 291 && x <= 245 && y <= 311)) {
-            onPointerPressed(-7, -7);
-            exitSent = true;
-        }
-        return super.onPointerPressed2(x, y);
     }
 
     @Override
     public boolean onPointerDragged(int x, int y) {
         return super.onPointerDragged(x, y);
+    }
+
+    @Override
+    public boolean onPointerPressed(int x, int y) {
+        // Only the first back tap per visit is sent. load resets the flag.
+        if (!exitSent && (x > 192 && y > 291 && x <= 245 && y <= 311)) {
+            onKeyPressed(-7, -7);
+            exitSent = true;
+        }
+        return super.onPointerPressed(x, y);
+    }
+
+    @Override
+    public boolean onPointerReleased(int x, int y) {
+        return super.onPointerReleased(x, y);
     }
 
     @Override

@@ -94,13 +94,13 @@ public class AnimatedSprite extends LayoutBox implements Blinkable {
 
       switch(this.getScrollY()) {
       case 0:
-         offset[1] = this.getHeight3() - current.height >> 1;
+         offset[1] = this.getHeight() - current.height >> 1;
          break;
       case 3:
          offset[1] = 0;
          break;
       case 4:
-         offset[1] = this.getHeight3() - current.height;
+         offset[1] = this.getHeight() - current.height;
       }
 
       UiDraw.drawRegion(graphics, this.image, region, transform, x + offset[0], y + offset[1]);
@@ -120,7 +120,7 @@ public class AnimatedSprite extends LayoutBox implements Blinkable {
     * once. The last 50 ms are dropped because frameStart is reset to now. If every duration is
     * zero, the loop never ends.
     */
-   public boolean toggleBlink() {
+   public boolean tick() {
       long now = System.currentTimeMillis();
       long elapsed = now - this.frameStart;
       int length = this.frameDurations.length;

@@ -241,8 +241,8 @@ public class Ball extends GameWidget {
 		startRound((short) 50, (short) 35, (short) 28, (short) 18, (short) 13,
 				(short) 10, 3000, 5000, (byte) 2, 1000);
 
-		screenWidth = GameEngine.getInstance().getWidth2();
-		screenHeight = GameEngine.getInstance().getHeight2();
+		screenWidth = GameEngine.getInstance().getScreenWidth();
+		screenHeight = GameEngine.getInstance().getScreenHeight();
 	}
 
 	/**
@@ -495,7 +495,7 @@ public class Ball extends GameWidget {
 						ballX + GameScreen.smallButtonRects[0].width / 2
 								- image.getWidth() / 2, ballY
 								+ GameScreen.smallButtonRects[0].height / 2
-								- image.getHeight3() / 2);
+								- image.getHeight() / 2);
 			}
 
 			break;
@@ -504,9 +504,9 @@ public class Ball extends GameWidget {
 		if (visible) {
 			if (keyHeld) {
 				int loopWidth = GameScreen.loopActor.getWidth();
-				int loopHeight = GameScreen.loopActor.getHeight3();
+				int loopHeight = GameScreen.loopActor.getHeight();
 				int width = GameScreen.comboEffect.getWidth();
-				int height = GameScreen.comboEffect.getHeight3();
+				int height = GameScreen.comboEffect.getHeight();
 
 				GameScreen.loopActor.paintAt(g, ballX + width / 2 - loopWidth
 						/ 2, ballY + height / 2 - loopHeight / 2);
@@ -740,23 +740,23 @@ public class Ball extends GameWidget {
 		placeBall();
 	}
 
-	public final boolean onPointerReleased2(int x, int y) {
+	public final boolean onPointerDragged(int x, int y) {
 		int key = getLayer();
 		// A pointer release on this ball is handled as a press of its own key.
-		onPointerPressed(key, key);
+		onKeyPressed(key, key);
 
-		return super.onPointerReleased2(x, y);
-	}
-
-	public final boolean onPointerPressed2(int x, int y) {
-		return super.onPointerPressed2(x, y);
-	}
-
-	public final boolean onPointerDragged(int x, int y) {
 		return super.onPointerDragged(x, y);
 	}
 
-	public final void onPointerPressed(int keyCode, int keyState) {
+	public final boolean onPointerPressed(int x, int y) {
+		return super.onPointerPressed(x, y);
+	}
+
+	public final boolean onPointerReleased(int x, int y) {
+		return super.onPointerReleased(x, y);
+	}
+
+	public final void onKeyPressed(int keyCode, int keyState) {
 		switch (stage) {
 		case 0:
 			if (keyCode == getLayer()) {
@@ -816,7 +816,7 @@ public class Ball extends GameWidget {
 	 * Any release clears the held highlight. A release of this ball's key during the wait in stage
 	 * 2 allows the next leg.
 	 */
-	public final void onPointerReleased(int keyCode, int keyState) {
+	public final void onKeyReleased(int keyCode, int keyState) {
 		keyHeld = false;
 		if (stage == 2 && keyCode == getLayer()) {
 			released = true;
@@ -842,7 +842,7 @@ public class Ball extends GameWidget {
 		case 2: // vertical
 			setSize(GameScreen.menuRects[GameScreen.kindSeven].width + 1,
 					GameScreen.menuRects[GameScreen.kindSeven].height + 1);
-			travelDistance = getHeight3() - GameScreen.titleRects[1].height;
+			travelDistance = getHeight() - GameScreen.titleRects[1].height;
 			break;
 
 		case 3: // outer
@@ -948,7 +948,7 @@ public class Ball extends GameWidget {
 		GameScreen.removeLoopActor();
 	}
 
-	public final boolean toggleBlink() {
+	public final boolean tick() {
 		long now = System.currentTimeMillis();
 		long diff = now - stageStartTime;
 		long time;
@@ -959,7 +959,7 @@ public class Ball extends GameWidget {
 			switch (stage) {
 			case 0:
 				ballX = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
-				ballY = (short) (centerY - GameScreen.comboEffect.getHeight3() / 2);
+				ballY = (short) (centerY - GameScreen.comboEffect.getHeight() / 2);
 				break;
 
 			case 1:
@@ -991,7 +991,7 @@ public class Ball extends GameWidget {
 			switch (stage) {
 			case 0:
 				ballX = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
-				ballY = (short) (centerY - GameScreen.comboEffect.getHeight3() / 2);
+				ballY = (short) (centerY - GameScreen.comboEffect.getHeight() / 2);
 				break;
 
 			case 1:
@@ -1039,7 +1039,7 @@ public class Ball extends GameWidget {
 			switch (stage) {
 			case 0:
 				ballX = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
-				ballY = (short) (centerY - GameScreen.comboEffect.getHeight3() / 2);
+				ballY = (short) (centerY - GameScreen.comboEffect.getHeight() / 2);
 				break;
 
 			case 1:

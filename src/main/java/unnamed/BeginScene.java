@@ -46,8 +46,8 @@ public class BeginScene extends LoadableScreen {
     }
 
     public BeginScene() {
-        screenWidth = GameEngine.getInstance().getWidth2();
-        screenHeight = GameEngine.getInstance().getHeight2();
+        screenWidth = GameEngine.getInstance().getScreenWidth();
+        screenHeight = GameEngine.getInstance().getScreenHeight();
 
         // Regions of menuImage for the three highlight states, in the order selected counts them.
         menuRects[0] = new Rect(39, 67, 59, 96);
@@ -151,10 +151,10 @@ public class BeginScene extends LoadableScreen {
         System.gc();
     }
 
-    public void onPointerPressed(int keyCode, int keyState) {
+    public void onKeyPressed(int keyCode, int keyState) {
     }
 
-    public void onPointerReleased(int keyCode, int keyState) {
+    public void onKeyReleased(int keyCode, int keyState) {
     }
 
     public final void setSpeed(int value) {

@@ -7,5 +7,5 @@ package unnamed;
  */
 public interface Blinkable
 {
-    boolean toggleBlink();
+    boolean tick();
 }

@@ -242,7 +242,7 @@ public final class BurstEffect extends GameWidget {
       return this.anchorX - frameRects[0].width / 2 <= localX && localX < this.anchorX + frameRects[0].width / 2 && this.anchorY - frameRects[0].height / 2 <= localY && localY < this.anchorY + frameRects[0].height / 2;
    }
 
-   public final boolean toggleBlink() {
+   public final boolean tick() {
       if (this.exploding) {
          long now = System.currentTimeMillis();
          long elapsed = now - this.endTime;
@@ -316,7 +316,7 @@ public final class BurstEffect extends GameWidget {
       return true;
    }
 
-   public final void onPointerPressed(int keyCode, int keyState) {
+   public final void onKeyPressed(int keyCode, int keyState) {
       int pressesPerSpoke = this.getLayer();
       // key '5' fills the spokes one by one
       if (!this.exploding && keyCode == Canvas.KEY_NUM5) {
@@ -355,7 +355,7 @@ public final class BurstEffect extends GameWidget {
       this.delay = sequence.getTotalDuration();
    }
 
-   public final void onPointerReleased(int keyCode, int keyState) {
+   public final void onKeyReleased(int keyCode, int keyState) {
       this.pressed = false;
    }
 

@@ -735,8 +735,8 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.loopSprite = new SpriteSheet("/gameing/loop_go.sprite", this.imageLoop);
       loopActor = new SpriteSequence(this.loopSprite, new int[]{100, 100, 100, 100, 100, 100}, new int[][]{{0, 0}, {0, 1}, {0, 2}, {0, 3}, {0, 4}, {0, 5}});
       TaskScheduler.schedule(comboEffect, comboEffect.getSpeed());
-      this.screenWidth = GameEngine.getInstance().getWidth2();
-      this.screenHeight = GameEngine.getInstance().getHeight2();
+      this.screenWidth = GameEngine.getInstance().getScreenWidth();
+      this.screenHeight = GameEngine.getInstance().getScreenHeight();
       // Every run starts at full life with zero score and zero hit counts.
       life = maxLife;
       this.finished = false;
@@ -756,7 +756,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.resultsShown = false;
       // A dirty save runs the tutorial in place of loading the level. Ending the tutorial clears
       // the flag afterwards.
-      if (MainScreen.isSaveDirty()) {
+      if (MainScreen.isTutorialPending()) {
          this.tutorial = new TutorialScreen(this);
          this.tutorial.start();
       } else if (songPath != null) {
@@ -801,7 +801,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    }
 
    public final void exitMenu() {
-      MainScreen.clearSaveDirty();
+      MainScreen.clearTutorialPending();
       this.tutorial = null;
    }
 
@@ -1113,7 +1113,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       grade = this.computeGrade();
       this.gameOver = false;
       this.endGame();
-      MainScreen.showDebugForm();
+      MainScreen.recordSongClear();
    }
 
    public static void setGameMode(byte mode) {
@@ -1380,9 +1380,9 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
     * keys. While finished this drives the result flow; while paused, the pause menu; otherwise,
     * play.
     */
-   public final void onPointerPressed(int key, int keyState) {
+   public final void onKeyPressed(int key, int keyState) {
       if (this.tutorial != null && this.tutorial.isReady()) {
-         this.tutorial.onPointerPressed(key, keyState);
+         this.tutorial.onKeyPressed(key, keyState);
          return;
       }
 
@@ -1390,7 +1390,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
          switch(this.state) {
          case 0:
             if (this.resultsShown) {
-               int rank = MainScreen.showCanvas();
+               int rank = MainScreen.findRank();
                // Only these confirm and back keys leave the results screen; any other key is
                // ignored.
                if (key != -6 && key != -5 && key != Canvas.KEY_NUM5 && key != -7) {
@@ -1402,13 +1402,13 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
                if (rank > 0 && !this.gameOver) {
                   switch(difficulty) {
                   case 0:
-                     this.message = (new StringBuffer("  恭喜您！你的分数进入了音乐潮人榜“")).append(MainMenuScreen.songTitles[MainScreen.currentTab]).append("”").append("第“").toString();
+                     this.message = (new StringBuffer("  恭喜您！你的分数进入了音乐潮人榜“")).append(MainMenuScreen.songTitles[MainScreen.currentSong]).append("”").append("第“").toString();
                      break;
                   case 1:
-                     this.message = (new StringBuffer("  恭喜您！你的分数进入了音乐潮人榜“")).append(MainMenuScreen.songTitles[MainScreen.currentTab]).append("”").append("第“").toString();
+                     this.message = (new StringBuffer("  恭喜您！你的分数进入了音乐潮人榜“")).append(MainMenuScreen.songTitles[MainScreen.currentSong]).append("”").append("第“").toString();
                      break;
                   case 2:
-                     this.message = (new StringBuffer("  恭喜您！你的分数进入了音乐潮人榜“")).append(MainMenuScreen.songTitles[MainScreen.currentTab]).append("”").append("第“").toString();
+                     this.message = (new StringBuffer("  恭喜您！你的分数进入了音乐潮人榜“")).append(MainMenuScreen.songTitles[MainScreen.currentSong]).append("”").append("第“").toString();
                      break;
                   default:
                      break;
@@ -1480,7 +1480,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
                   return;
                }
 
-               if (key != -7 && GameScreen2.isNumberKey(key)) {
+               if (key != -7 && EngineCanvas.isNumberKey(key)) {
                   int group;
                   switch(key) {
                   case Canvas.KEY_NUM1:
@@ -1614,8 +1614,8 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
          }
 
          GameWidget active;
-         if (GameScreen2.isNumberKey(key) && (active = this.getActive()) != null) {
-            active.onPointerPressed(key, keyState);
+         if (EngineCanvas.isNumberKey(key) && (active = this.getActive()) != null) {
+            active.onKeyPressed(key, keyState);
          }
       }
 
@@ -1654,7 +1654,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       }
 
       this.clearAll();
-      GameEngine.getInstance().setScene(MainScreen.exitScene);
+      GameEngine.getInstance().setScene(MainScreen.gameSetupScene);
    }
 
    /**
@@ -1693,15 +1693,15 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       return active;
    }
 
-   public final void onPointerReleased(int key, int keyState) {
+   public final void onKeyReleased(int key, int keyState) {
       if (this.tutorial != null && this.tutorial.isReady()) {
-         this.tutorial.onPointerReleased(key, keyState);
+         this.tutorial.onKeyReleased(key, keyState);
          return;
       }
 
       GameWidget active;
-      if (GameScreen2.isNumberKey(key) && (active = this.getActive()) != null) {
-         active.onPointerReleased(key, keyState);
+      if (EngineCanvas.isNumberKey(key) && (active = this.getActive()) != null) {
+         active.onKeyReleased(key, keyState);
       }
    }
 
@@ -1953,7 +1953,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
     * Shake tick: moves to the next step once the current step's duration has passed. Past the last
     * step it zeroes the offset, clears shaking and returns false.
     */
-   public final boolean toggleBlink() {
+   public final boolean tick() {
       int[] step = this.shakeSteps[this.shakeStep];
       long now;
       if ((now = System.currentTimeMillis()) - this.shakeStepTime > step[2]) {
@@ -1988,29 +1988,29 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       }
    }
 
-   public final boolean onPointerDragged(int x, int y) {
-      return super.onPointerDragged(x, y);
+   public final boolean onPointerReleased(int x, int y) {
+      return super.onPointerReleased(x, y);
    }
 
    /**
     * Maps touch areas to key codes. While playing, the bottom-right box sends -7 and the
     * bottom-left -6; in the pause menu these swap.
     */
-   public final boolean onPointerPressed2(int x, int y) {
+   public final boolean onPointerPressed(int x, int y) {
       if (this.finished) {
-         this.onPointerPressed(-6, -6);
+         this.onKeyPressed(-6, -6);
       } else if (this.pauseFlag) {
          if (x > 50 && y > 151 && x <= 95 && y <= 180) {
             // The first tap on the exit row only selects it; a second tap confirms it with key 53.
             if (this.menuIndex != 1) {
                this.menuIndex = 1;
             } else {
-               this.onPointerPressed(53, 53);
+               this.onKeyPressed(53, 53);
             }
          } else if (x > 172 && y > 291 && x < 236 && y < 311) {
-            this.onPointerPressed(-6, -6);
+            this.onKeyPressed(-6, -6);
          } else if (x > 2 && y > 291 && x < 45 && y < 317) {
-            this.onPointerPressed(-7, -7);
+            this.onKeyPressed(-7, -7);
          } else if (x > 50 && y > 127 && x <= 170 && y <= 147) {
             this.menuIndex = 0;
 
@@ -2025,16 +2025,16 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
             }
          }
       } else if (x > 172 && y > 291 && x < 236 && y < 311) {
-         this.onPointerPressed(-7, -7);
+         this.onKeyPressed(-7, -7);
       } else if (x > 2 && y > 291 && x < 45 && y < 317) {
-         this.onPointerPressed(-6, -6);
+         this.onKeyPressed(-6, -6);
       }
 
-      return super.onPointerPressed2(x, y);
+      return super.onPointerPressed(x, y);
    }
 
-   public final boolean onPointerReleased2(int x, int y) {
-      return super.onPointerReleased2(x, y);
+   public final boolean onPointerDragged(int x, int y) {
+      return super.onPointerDragged(x, y);
    }
 
    static void setNameMode(GameScreen screen, boolean enabled) {

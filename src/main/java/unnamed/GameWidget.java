@@ -61,7 +61,7 @@ public abstract class GameWidget extends LayoutBox implements Blinkable, Listene
     /**
      * 默认实现返回 false
      */
-    public boolean toggleBlink() {
+    public boolean tick() {
         return false;
     }
 
@@ -165,9 +165,9 @@ public abstract class GameWidget extends LayoutBox implements Blinkable, Listene
         if (image != null) {
             // 居中显示：根据控件尺寸与图像尺寸计算偏移
             int w = getWidth();
-            int h = getHeight3();
+            int h = getHeight();
             this.offsetX = (w - image.getWidth()) >> 1;
-            this.offsetY = (h - image.getHeight3()) >> 1;
+            this.offsetY = (h - image.getHeight()) >> 1;
         }
     }
 
@@ -214,7 +214,7 @@ public abstract class GameWidget extends LayoutBox implements Blinkable, Listene
         return state == 0;
     }
 
-    public abstract void onPointerReleased(int keyCode, int keyState);
+    public abstract void onKeyReleased(int keyCode, int keyState);
 
-    public abstract void onPointerPressed(int keyCode, int keyState);
+    public abstract void onKeyPressed(int keyCode, int keyState);
 }

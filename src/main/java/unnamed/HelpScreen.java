@@ -45,9 +45,9 @@ public final class HelpScreen extends BeginScene {
             if (heldDirection == 100) {
                 // These codes re-enter onPointerPressed, which also resets lastTickTime and keeps
                 // heldDirection set.
-                onPointerPressed(-1, 4);
+                onKeyPressed(-1, 4);
             } else if (heldDirection == 101) {
-                onPointerPressed(-2, 256);
+                onKeyPressed(-2, 256);
             }
             lastTickTime = currentTime;
         }
@@ -72,9 +72,9 @@ public final class HelpScreen extends BeginScene {
     }
 
     @Override
-    public void onPointerPressed(int keyCode, int keyState) {
+    public void onKeyPressed(int keyCode, int keyState) {
         if (keyCode == -7) {
-            GameEngine.getInstance().setScene(MainScreen.scoreScene);
+            GameEngine.getInstance().setScene(MainScreen.titleScene);
         }
         // 处理向上滚动事件（键或指针输入）
         if (keyState == 4 || keyCode == -1) {
@@ -101,40 +101,40 @@ public final class HelpScreen extends BeginScene {
     }
 
     @Override
-    public void onPointerReleased(int keyCode, int keyState) {
+    public void onKeyReleased(int keyCode, int keyState) {
         upBounce = 0;
         downBounce = 0;
         heldDirection = -1000; // 停止连续滚动
     }
 
     @Override
-    public boolean onPointerReleased2(int x, int y) {
-        return super.onPointerReleased2(x, y);
+    public boolean onPointerDragged(int x, int y) {
+        return super.onPointerDragged(x, y);
     }
 
     @Override
-    public boolean onPointerPressed2(int x, int y) {
+    public boolean onPointerPressed(int x, int y) {
         if (!exitSent && (x > 2 && y > 291 && x <= 45 && y <= 311)) {// 返回
-            onPointerPressed(-7, -7);
+            onKeyPressed(-7, -7);
             exitSent = true;
         }
         // Each arrow responds only if the list can still move that way. Its hit box moves with the
         // bounce offset.
         if ((x > (screenWidth / 2) && y > (239 + downBounce) && x <= ((screenWidth / 2) + (arrowRect.width + 3)) && y <= ((239 + downBounce + arrowRect.height) + 3) && scrollPos < 18)) {// 下
-            onPointerPressed(256, 256);
+            onKeyPressed(256, 256);
         }
         if (x > ((screenWidth / 2) - (arrowRect.width + 3)) && y > (239 - upBounce) && x <= (((screenWidth / 2) - (arrowRect.width + 3)) + arrowRect.width + 1) && y <= (((239 - upBounce) + arrowRect.height) + 3) && scrollPos > 0) {// 上
-            onPointerPressed(4, 4);
+            onKeyPressed(4, 4);
         }
-        return super.onPointerPressed2(x, y);
+        return super.onPointerPressed(x, y);
     }
 
     @Override
-    public boolean onPointerDragged(int x, int y) {
+    public boolean onPointerReleased(int x, int y) {
         upBounce = 0;
         downBounce = 0;
         heldDirection = -1000;
-        return super.onPointerDragged(-1, -1);
+        return super.onPointerReleased(-1, -1);
     }
 
     @Override

@@ -115,8 +115,8 @@ public final class HomeMenuScreen extends LoadableScreen
 
     public HomeMenuScreen()
     {
-        screenWidth = com.game.GameEngine.getInstance().getWidth2();
-        screenHeight = com.game.GameEngine.getInstance().getHeight2();
+        screenWidth = com.game.GameEngine.getInstance().getScreenWidth();
+        screenHeight = com.game.GameEngine.getInstance().getScreenHeight();
         playArea = new Rect(104, 89, 224, 197);
         shopArea = new Rect(0, 97, 104, 207);
         homeArea = new Rect(133, 196, 224, 280);
@@ -218,20 +218,20 @@ public final class HomeMenuScreen extends LoadableScreen
 
         // State 1 marks an unlock not yet announced. Switching it to 2 makes each announcement
         // appear once. The index must stay below 5.
-        for (int index = 0; index < MainScreen.pageUnlocks.length; index++)
+        for (int index = 0; index < MainScreen.houseUnlocks.length; index++)
         {
-            if (MainScreen.pageUnlocks[index] == 1)
+            if (MainScreen.houseUnlocks[index] == 1)
             {
                 pendingLabels.addElement(houseLabels[index]);
-                MainScreen.pageUnlocks[index] = 2;
+                MainScreen.houseUnlocks[index] = 2;
             }
         }
 
         // Same two-state scheme; the index must stay below 10.
-        for (int index = 0; index < MainScreen.achievementFlags.length; index++) {
-            if (MainScreen.achievementFlags[index] == 1) {
+        for (int index = 0; index < MainScreen.carUnlocks.length; index++) {
+            if (MainScreen.carUnlocks[index] == 1) {
                 pendingLabels.addElement(carLabels[index]);
-                MainScreen.achievementFlags[index] = 2;
+                MainScreen.carUnlocks[index] = 2;
             }
         }
 
@@ -239,7 +239,7 @@ public final class HomeMenuScreen extends LoadableScreen
         // shows the dialog on its next run.
         if (pendingLabels.size() != 0)
         {
-            SaveStore.overwriteRecord("Lock", 1, MainScreen.pageUnlocks, MainScreen.achievementFlags, MainScreen.easyProgress, MainScreen.normalProgress, MainScreen.hardProgress, MainScreen.expertProgress);
+            SaveStore.overwriteRecord("Lock", 1, MainScreen.houseUnlocks, MainScreen.carUnlocks, MainScreen.freeClears, MainScreen.comboClears, MainScreen.highScoreClears, MainScreen.perfectClears);
             confirmVisible = true;
             labelsPending = true;
         }
@@ -257,7 +257,7 @@ public final class HomeMenuScreen extends LoadableScreen
         // While MainScreen.saveDirty is set, the tutorial offer appears on entry. offeredOnEntry
         // marks that it came from here, which decides the prompt restored after a declined exit
         // question.
-        if (MainScreen.saveDirty)
+        if (MainScreen.tutorialPending)
         {
             tutorialActive = true;
             offeredOnEntry = true;
@@ -306,20 +306,20 @@ public final class HomeMenuScreen extends LoadableScreen
         System.gc();
     }
 
-    public final void onPointerPressed(int keyCode, int keyState)
+    public final void onKeyPressed(int keyCode, int keyState)
     {
         // Each branch accepts either a key-state mask or a raw key code. The first two branches
         // only move the tutorial yes/no selection.
         if (keyState == 16 || keyCode == -3)
         {
-            if (MainScreen.saveDirty && tutorialDialog != null)
+            if (MainScreen.tutorialPending && tutorialDialog != null)
             {
                 tutorialDialog.setSelected(0);
             }
         }
         else if (keyState == 64 || keyCode == -4)
         {
-            if (MainScreen.saveDirty && tutorialDialog != null)
+            if (MainScreen.tutorialPending && tutorialDialog != null)
             {
                 tutorialDialog.setSelected(1);
             }
@@ -380,38 +380,38 @@ public final class HomeMenuScreen extends LoadableScreen
                         // it removes the dialog and saves the home record with false as the last
                         // value.
                         case 0:
-                            com.game.GameEngine.getInstance().setScene(MainScreen.resultScene);
-                            if (MainScreen.saveDirty)
+                            com.game.GameEngine.getInstance().setScene(MainScreen.modeSelectScene);
+                            if (MainScreen.tutorialPending)
                             {
                                 super.removeWidget(tutorialDialog);
-                                SaveStorage.updateRecord("home", 1, MainScreen.playTime, MainScreen.homeFlags, MainScreen.homeSlots, false);
+                                SaveStorage.updateRecord("home", 1, MainScreen.money, MainScreen.housesOwned, MainScreen.carsOwned, false);
                             }
                             break;
                         case 1:
-                            if (!MainScreen.saveDirty)
+                            if (!MainScreen.tutorialPending)
                             {
-                                com.game.GameEngine.getInstance().setScene(MainScreen.helpScene);
+                                com.game.GameEngine.getInstance().setScene(MainScreen.shopMenuScene);
                             }
                             break;
                         case 2:
-                            if (!MainScreen.saveDirty)
+                            if (!MainScreen.tutorialPending)
                             {
-                                com.game.GameEngine.getInstance().setScene(MainScreen.dialogScene);
+                                com.game.GameEngine.getInstance().setScene(MainScreen.myHomeScene);
                             }
                             break;
                         case 3:
-                            if (!MainScreen.saveDirty)
+                            if (!MainScreen.tutorialPending)
                             {
-                                com.game.GameEngine.getInstance().setScene(MainScreen.loadingScene2);
+                                com.game.GameEngine.getInstance().setScene(MainScreen.rankingScene);
                             }
                             break;
                         case 4:
-                            if (!MainScreen.saveDirty)
+                            if (!MainScreen.tutorialPending)
                             {
                                 // Starts the tutorial from the menu. offeredOnEntry false makes a
                                 // declined exit question fall back to startPrompt, and menuIndex 0
                                 // points at the only item the tutorial allows.
-                                MainScreen.saveDirty = true;
+                                MainScreen.tutorialPending = true;
                                 super.addWidget(tutorialDialog, 1);
                                 tutorialDialog.setLabels(new String[]{"是", "否"});
                                 tutorialDialog.setSteps(startPrompt);
@@ -424,8 +424,8 @@ public final class HomeMenuScreen extends LoadableScreen
                             }
                             break;
                         case 5:
-                            if (!MainScreen.saveDirty) {
-                                com.game.GameEngine.getInstance().setScene(MainScreen.scoreScene);
+                            if (!MainScreen.tutorialPending) {
+                                com.game.GameEngine.getInstance().setScene(MainScreen.titleScene);
                                 TitleScreen.gameStarted = false;
                             }
                             break;
@@ -446,11 +446,11 @@ public final class HomeMenuScreen extends LoadableScreen
                     {
                         // Yes to the exit question ends the tutorial. The record is saved with the
                         // flag already cleared.
-                        MainScreen.saveDirty = false;
+                        MainScreen.tutorialPending = false;
                         offeredOnEntry = false;
                         tutorialActive = false;
                         super.removeWidget(tutorialDialog);
-                        SaveStorage.updateRecord("home", 1, MainScreen.playTime, MainScreen.homeFlags, MainScreen.homeSlots, MainScreen.saveDirty);
+                        SaveStorage.updateRecord("home", 1, MainScreen.money, MainScreen.housesOwned, MainScreen.carsOwned, MainScreen.tutorialPending);
                     }
                 }
                 else if (choice == 1)
@@ -481,7 +481,7 @@ public final class HomeMenuScreen extends LoadableScreen
         }
     }
 
-    public final void onPointerReleased(int keyCode, int keyState)
+    public final void onKeyReleased(int keyCode, int keyState)
     {
 
     }
@@ -568,16 +568,16 @@ public final class HomeMenuScreen extends LoadableScreen
         UiDraw.drawFrameCorners(graphics, borderImage, borderRects, 0, 0, screenWidth, screenHeight);
     }
 
-    public final boolean onPointerReleased2(int x, int y)
+    public final boolean onPointerDragged(int x, int y)
     {
-        return super.onPointerReleased2(x, y);
+        return super.onPointerDragged(x, y);
     }
 
 
 
-    public final boolean onPointerPressed2(int x, int y)
+    public final boolean onPointerPressed(int x, int y)
     {
-        if (!MainScreen.saveDirty)
+        if (!MainScreen.tutorialPending)
         {
             // A first tap selects an item, and a tap on the already selected item acts like the
             // fire key. tapFired is cleared only in load and by a tutorial label tap, so item
@@ -588,7 +588,7 @@ public final class HomeMenuScreen extends LoadableScreen
                 if (menuIndex == 0)
                 {
                     tapFired = !confirmVisible;
-                    onPointerPressed(32, 32);
+                    onKeyPressed(32, 32);
                 }
                 else if (!tutorialActive)
                 {
@@ -600,7 +600,7 @@ public final class HomeMenuScreen extends LoadableScreen
                 if (menuIndex == 1)
                 {
                     tapFired = !confirmVisible;
-                    onPointerPressed(32, 32);
+                    onKeyPressed(32, 32);
                 }
                 else if (!tutorialActive)
                 {
@@ -612,7 +612,7 @@ public final class HomeMenuScreen extends LoadableScreen
                 if (menuIndex == 2)
                 {
                     tapFired = !confirmVisible;
-                    onPointerPressed(32, 32);
+                    onKeyPressed(32, 32);
                 }
                 else if (!tutorialActive)
                 {
@@ -624,7 +624,7 @@ public final class HomeMenuScreen extends LoadableScreen
                 if (menuIndex == 3)
                 {
                     tapFired = !confirmVisible;
-                    onPointerPressed(32, 32);
+                    onKeyPressed(32, 32);
                 }
                 else if (!tutorialActive)
                 {
@@ -636,7 +636,7 @@ public final class HomeMenuScreen extends LoadableScreen
                 if (menuIndex == 5)
                 {
                     tapFired = !confirmVisible;
-                    onPointerPressed(32, 32);
+                    onKeyPressed(32, 32);
                 }
                 else if (!tutorialActive)
                 {
@@ -648,7 +648,7 @@ public final class HomeMenuScreen extends LoadableScreen
                 if (menuIndex == 4)
                 {
                     tapFired = !confirmVisible;
-                    onPointerPressed(32, 32);
+                    onKeyPressed(32, 32);
                 }
                 else if (!tutorialActive)
                 {
@@ -658,7 +658,7 @@ public final class HomeMenuScreen extends LoadableScreen
 
             // Not part of the else-if chain, so one tap can hit an item and also advance the
             // unlock dialog. Edges here are inclusive.
-            if (confirmVisible && x > confirmDialog.getPosX() && y > confirmDialog.getPosY() && x <= confirmDialog.getPosX() + confirmDialog.getWidth() && y <= confirmDialog.getPosY() + confirmDialog.getHeight3())
+            if (confirmVisible && x > confirmDialog.getPosX() && y > confirmDialog.getPosY() && x <= confirmDialog.getPosX() + confirmDialog.getWidth() && y <= confirmDialog.getPosY() + confirmDialog.getHeight())
             {
                 if (confirmDialog.hasNextStep())
                 {
@@ -681,7 +681,7 @@ public final class HomeMenuScreen extends LoadableScreen
                 {
                     if (tutorialDialog.getSelected() == 0)
                     {
-                        onPointerPressed(32, 32);
+                        onKeyPressed(32, 32);
                     }
                     else
                     {
@@ -692,7 +692,7 @@ public final class HomeMenuScreen extends LoadableScreen
                 {
                     if (tutorialDialog.getSelected() == 1)
                     {
-                        onPointerPressed(32, 32);
+                        onKeyPressed(32, 32);
                     }
                     else
                     {
@@ -707,7 +707,7 @@ public final class HomeMenuScreen extends LoadableScreen
                 if (menuIndex == 0)
                 {
                     tapFired = !confirmVisible;
-                    onPointerPressed(32, 32);
+                    onKeyPressed(32, 32);
                 }
                 else if (!tutorialActive)
                 {
@@ -717,12 +717,12 @@ public final class HomeMenuScreen extends LoadableScreen
         }
 
         // The base handler always runs after the local hit tests, and its result is returned.
-        return super.onPointerPressed2(x, y);
+        return super.onPointerPressed(x, y);
     }
 
-    public final boolean onPointerDragged(int x, int y)
+    public final boolean onPointerReleased(int x, int y)
     {
-        return super.onPointerDragged(x, y);
+        return super.onPointerReleased(x, y);
     }
 
 

@@ -27,7 +27,7 @@ public abstract class LayoutBox implements PointerListener {
         return scrollY;
     }
 
-    public final int getHeight3() {
+    public final int getHeight() {
         return height;
     }
 
@@ -85,15 +85,15 @@ public abstract class LayoutBox implements PointerListener {
         graphics.translate(-x, -y);
     }
 
-    public boolean onPointerReleased2(int x, int y) {
-        return false;
-    }
-
-    public boolean onPointerPressed2(int x, int y) {
-        return false;
-    }
-
     public boolean onPointerDragged(int x, int y) {
+        return false;
+    }
+
+    public boolean onPointerPressed(int x, int y) {
+        return false;
+    }
+
+    public boolean onPointerReleased(int x, int y) {
         return false;
     }
 

@@ -42,7 +42,7 @@ public final class ListItemBuilder
      * Types 1 to 3 build a TimedWidget and type 0 builds a RingOverlay. The result is always
      * false.
      */
-    public final boolean toggleBlink() {
+    public final boolean tick() {
         GameWidget itemWidget = null;
         switch (this.mode) {
             case 1:
@@ -55,14 +55,14 @@ public final class ListItemBuilder
                 timedWidget.setState((byte) 0);
                 timedWidget.setLossRate(timeout);
                 timedWidget.setGainRate(0L);
-                int screenWidth = GameEngine.getInstance().getWidth2();
-                int screenHeight = GameEngine.getInstance().getHeight2();
+                int screenWidth = GameEngine.getInstance().getScreenWidth();
+                int screenHeight = GameEngine.getInstance().getScreenHeight();
                 // xPercent and yPercent give the widget centre as a percentage of the screen. For
                 // example, 240 * 50 / 100 = 120, so a 60-wide widget gets left = 90.
                 int centerX = screenWidth * xPercent / 100;
                 int centerY = screenHeight * yPercent / 100;
                 int widgetWidth = timedWidget.getWidth();
-                int widgetHeight = timedWidget.getHeight3();
+                int widgetHeight = timedWidget.getHeight();
                 int left = centerX - widgetWidth / 2;
                 int top = centerY - widgetHeight / 2;
                 // keep the widget inside the screen
@@ -91,12 +91,12 @@ public final class ListItemBuilder
             case 0: {
                 RingOverlay ring = new RingOverlay();
                 ring.reset(originX, originY, width, height, textureX, textureY, textureWidth);
-                int screenWidth = GameEngine.getInstance().getWidth2();
-                int screenHeight = GameEngine.getInstance().getHeight2();
+                int screenWidth = GameEngine.getInstance().getScreenWidth();
+                int screenHeight = GameEngine.getInstance().getScreenHeight();
                 int centerX = screenWidth * xPercent / 100;
                 int centerY = screenHeight * yPercent / 100;
                 int ringWidth = ring.getWidth();
-                int ringHeight = ring.getHeight3();
+                int ringHeight = ring.getHeight();
                 // The ring is centred the same way but is not clamped, so it can extend past the
                 // screen edges.
                 ring.setPosition(centerX - ringWidth / 2, centerY - ringHeight / 2);

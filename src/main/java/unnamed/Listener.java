@@ -5,7 +5,7 @@ package unnamed;
  * the mask of keys held, which already has this key's bit set on a press and cleared on a release.
  */
 public interface Listener {
-    void onPointerPressed(int keyCode, int keyState);
+    void onKeyPressed(int keyCode, int keyState);
 
-    void onPointerReleased(int keyCode, int keyState);
+    void onKeyReleased(int keyCode, int keyState);
 }

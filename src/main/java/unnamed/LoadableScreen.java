@@ -47,10 +47,10 @@ public abstract class LoadableScreen extends WidgetGroup implements Listener  {
     /**
      * 处理按键释放事件，需要在子类中实现
      */
-    public abstract void onPointerReleased(int keyCode, int keyState);
+    public abstract void onKeyReleased(int keyCode, int keyState);
 
     /**
      * 处理按键按下事件，需要在子类中实现
      */
-    public abstract void onPointerPressed(int keyCode, int keyState);
+    public abstract void onKeyPressed(int keyCode, int keyState);
 }

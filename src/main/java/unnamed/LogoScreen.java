@@ -37,30 +37,30 @@ public final class LogoScreen extends LoadableScreen implements Blinkable {
 	@Override
 	public final void paint(Graphics graphics) {
 		graphics.setColor(0xffffff);
-		graphics.fillRect(0, 0, GameEngine.getInstance().getWidth2(),
-				GameEngine.getInstance().getHeight2());
+		graphics.fillRect(0, 0, GameEngine.getInstance().getScreenWidth(),
+				GameEngine.getInstance().getScreenHeight());
 		if (!this.finished) {
 			// Shift binds looser than minus, so this is (screen - image) / 2. A 240-wide screen
 			// and a 100-wide frame give x = 70.
 			graphics.drawImage(this.logoFrames[this.frameIndex],
-					GameEngine.getInstance().getWidth2()
+					GameEngine.getInstance().getScreenWidth()
 							- this.logoFrames[this.frameIndex].getWidth() >> 1,
-					GameEngine.getInstance().getHeight2()
+					GameEngine.getInstance().getScreenHeight()
 							- this.logoFrames[this.frameIndex].getHeight() >> 1,
 					0);
 		} else {
 			// Paints over the white fill, so the sound prompt has a black background.
 			graphics.setColor(0);
-			graphics.fillRect(0, 0, GameEngine.getInstance().getWidth2(),
-					GameEngine.getInstance().getHeight2());
+			graphics.fillRect(0, 0, GameEngine.getInstance().getScreenWidth(),
+					GameEngine.getInstance().getScreenHeight());
 			UiDraw.drawRegion(
 					graphics,
 					this.promptImage,
 					this.promptRects[0],
 					Sprite.TRANS_NONE,
-					GameEngine.getInstance().getWidth2() / 2
+					GameEngine.getInstance().getScreenWidth() / 2
 							- this.promptRects[0].width / 2,
-					GameEngine.getInstance().getHeight2() / 2
+					GameEngine.getInstance().getScreenHeight() / 2
 							- this.promptRects[0].height);
 			// Starts where promptRects[0] ends and uses promptRects[0]'s height for y, so both
 			// pieces sit on one line.
@@ -69,20 +69,20 @@ public final class LogoScreen extends LoadableScreen implements Blinkable {
 					this.promptImage,
 					this.promptRects[1],
 					Sprite.TRANS_NONE,
-					GameEngine.getInstance().getWidth2() / 2
+					GameEngine.getInstance().getScreenWidth() / 2
 							+ this.promptRects[0].width / 2, GameEngine
-							.getInstance().getHeight2() / 2
+							.getInstance().getScreenHeight() / 2
 							- this.promptRects[0].height);
 			UiDraw.drawRegion(graphics, this.promptImage, this.promptRects[2], Sprite.TRANS_NONE, 2,
-					GameEngine.getInstance().getHeight2()
+					GameEngine.getInstance().getScreenHeight()
 							- this.promptRects[2].height - 2);
 			UiDraw.drawRegion(
 					graphics,
 					this.promptImage,
 					this.promptRects[3],
 					Sprite.TRANS_NONE,
-					GameEngine.getInstance().getWidth2() - this.promptRects[3].width,
-					GameEngine.getInstance().getHeight2()
+					GameEngine.getInstance().getScreenWidth() - this.promptRects[3].width,
+					GameEngine.getInstance().getScreenHeight()
 							- this.promptRects[3].height - 2);
 		}
 		super.paint(graphics);
@@ -121,64 +121,64 @@ public final class LogoScreen extends LoadableScreen implements Blinkable {
 	}
 
 	// -6 / -7: 左右软键
-	public final void onPointerPressed(int keyCode, int keyState) {
+	public final void onKeyPressed(int keyCode, int keyState) {
 		// The soft keys act only once the animation is done. -6 turns sound on, -7 turns it off,
 		// and both go to the start scene.
 		if (this.finished) {
 			if (keyCode == -6) {
 				VolumeScreen.soundOn = true;
-				GameEngine.getInstance().setScene(MainScreen.scoreScene);
+				GameEngine.getInstance().setScene(MainScreen.titleScene);
 			} else if (keyCode == -7) {
 				GameScreen.setVolume(0);
 				// 声音关掉
 				VolumeScreen.soundOn = false;
-				GameEngine.getInstance().setScene(MainScreen.scoreScene);
+				GameEngine.getInstance().setScene(MainScreen.titleScene);
 			}
 		}
 	}
 
-	public final void onPointerReleased(int keyCode, int keyState) {
-	}
-
-	public final boolean onPointerReleased2(int x, int y) {
-		return super.onPointerReleased2(x, y);
-	}
-
-	public final boolean onPointerPressed2(int x, int y) {
-
-		// A tap on the bottom-left piece acts as soft key -6, one on the bottom-right piece as -7.
-		// Both tests use promptRects[2]'s height for the vertical band.
-		if (this.finished
-				&& (x > 2
-						&& y > GameEngine.getInstance().getHeight2()
-								- this.promptRects[2].height - 2
-						&& x <= 2 + this.promptRects[2].width && y <= GameEngine
-						.getInstance().getHeight2() - this.promptRects[2].height - 2
-						+ this.promptRects[2].height)) {
-			onPointerPressed(-6, -6);
-		} else if (this.finished
-				&& (x > GameEngine.getInstance().getWidth2()
-						- this.promptRects[3].width
-						&& y > GameEngine.getInstance().getHeight2()
-								- this.promptRects[2].height - 2
-						&& x <= GameEngine.getInstance().getWidth2() && y <= GameEngine
-						.getInstance().getHeight2() - this.promptRects[2].height - 2
-						+ this.promptRects[2].height)) {
-
-			onPointerPressed(-7, -7);
-		}
-
-		return super.onPointerPressed2(x, y);
+	public final void onKeyReleased(int keyCode, int keyState) {
 	}
 
 	public final boolean onPointerDragged(int x, int y) {
 		return super.onPointerDragged(x, y);
 	}
 
+	public final boolean onPointerPressed(int x, int y) {
+
+		// A tap on the bottom-left piece acts as soft key -6, one on the bottom-right piece as -7.
+		// Both tests use promptRects[2]'s height for the vertical band.
+		if (this.finished
+				&& (x > 2
+						&& y > GameEngine.getInstance().getScreenHeight()
+								- this.promptRects[2].height - 2
+						&& x <= 2 + this.promptRects[2].width && y <= GameEngine
+						.getInstance().getScreenHeight() - this.promptRects[2].height - 2
+						+ this.promptRects[2].height)) {
+			onKeyPressed(-6, -6);
+		} else if (this.finished
+				&& (x > GameEngine.getInstance().getScreenWidth()
+						- this.promptRects[3].width
+						&& y > GameEngine.getInstance().getScreenHeight()
+								- this.promptRects[2].height - 2
+						&& x <= GameEngine.getInstance().getScreenWidth() && y <= GameEngine
+						.getInstance().getScreenHeight() - this.promptRects[2].height - 2
+						+ this.promptRects[2].height)) {
+
+			onKeyPressed(-7, -7);
+		}
+
+		return super.onPointerPressed(x, y);
+	}
+
+	public final boolean onPointerReleased(int x, int y) {
+		return super.onPointerReleased(x, y);
+	}
+
 	/**
 	 * Advances one frame per call and returns false once finished.
 	 */
-	public final boolean toggleBlink() {
+	public final boolean tick() {
 
 		if (this.finished) {
 			return false;

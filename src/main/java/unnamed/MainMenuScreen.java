@@ -69,8 +69,8 @@ public final class MainMenuScreen extends LoadableScreen {
     public MainMenuScreen() {
         // allocated but never stored
         new Rect(68, 68, 92, 81);
-        this.screenWidth = GameEngine.getInstance().getWidth2();
-        this.screenHeight = GameEngine.getInstance().getHeight2();
+        this.screenWidth = GameEngine.getInstance().getScreenWidth();
+        this.screenHeight = GameEngine.getInstance().getScreenHeight();
         this.menuRects[0] = new Rect(0, 119, 39, 139);
         this.menuRects[1] = new Rect(47, 235, 88, 255);
         this.menuRects[2] = new Rect(42, 98, 84, 118);
@@ -112,7 +112,7 @@ public final class MainMenuScreen extends LoadableScreen {
     public final void update() {
         // During the tutorial, once the last help step is showing and no exit prompt is open,
         // dialogOpen drops. The next select then reaches the start branch in onPointerPressed.
-        if (MainScreen.saveDirty && !this.tutorialDialog.hasNextStep() && !this.confirmOpen) {
+        if (MainScreen.tutorialPending && !this.tutorialDialog.hasNextStep() && !this.confirmOpen) {
             this.dialogOpen = false;
         }
 
@@ -123,7 +123,7 @@ public final class MainMenuScreen extends LoadableScreen {
             // Paint draws it only while menuState is 3 and loadPending is set.
             if (now - this.loadStartTime > 600L) {
                 this.loadPending = false;
-                GameEngine.getInstance().setScene(MainScreen.taskScene);
+                GameEngine.getInstance().setScene(MainScreen.gameScene);
             }
         }
 
@@ -158,13 +158,13 @@ public final class MainMenuScreen extends LoadableScreen {
         this.songIndex = 1;
         this.venueIndex = 0;
         this.difficultyIndex = 0;
-        MainScreen.hintCount = (byte)this.difficultyIndex;
-        MainScreen.hintLevel = (byte)this.venueIndex;
-        MainScreen.currentTab = (byte)this.songIndex;
+        MainScreen.currentDifficulty = (byte)this.difficultyIndex;
+        MainScreen.currentVenue = (byte)this.venueIndex;
+        MainScreen.currentSong = (byte)this.songIndex;
         // The panel comes off first, so it is only put back when the tutorial is active.
         this.removeWidget(this.tutorialDialog);
         // Tutorial entry shows the help text with the dialog open and the cursor already on start.
-        if (MainScreen.saveDirty) {
+        if (MainScreen.tutorialPending) {
             this.tutorialDialog.setSteps(this.helpTexts);
             this.addWidget(this.tutorialDialog, 0);
             this.dialogOpen = true;
@@ -209,12 +209,12 @@ public final class MainMenuScreen extends LoadableScreen {
     }
 
     @Override
-    public final void onPointerPressed(int keyCode, int keyState) {
+    public final void onKeyPressed(int keyCode, int keyState) {
         // -7 is the exit key. In tutorial mode it opens a yes/no prompt over the help text.
         // Otherwise it goes to resultScene when currentMode is -1 and to infoScene for any other
         // mode.
         if (keyCode == -7) {
-            if (MainScreen.saveDirty) {
+            if (MainScreen.tutorialPending) {
                 // Saves the current help step so that answering "否" can return to it.
                 this.savedStep = this.tutorialDialog.getStepIndex();
                 this.tutorialDialog.setSteps(this.exitConfirmTexts);
@@ -222,9 +222,9 @@ public final class MainMenuScreen extends LoadableScreen {
                 this.tutorialDialog.setLabels(new String[]{"是", "否"});
                 this.confirmOpen = true;
             } else if (MainScreen.currentMode == -1) {
-                GameEngine.getInstance().setScene(MainScreen.resultScene);
+                GameEngine.getInstance().setScene(MainScreen.modeSelectScene);
             } else {
-                GameEngine.getInstance().setScene(MainScreen.infoScene);
+                GameEngine.getInstance().setScene(MainScreen.challengeModeScene);
             }
         } else if (keyCode != -6 && keyState != 32 && keyCode != -5) {
             // Moves the cursor one row up, clamped at 0. It is ignored while a dialog or prompt is
@@ -247,7 +247,7 @@ public final class MainMenuScreen extends LoadableScreen {
                 if (keyState == 64 || keyCode == -4) {
                     // In tutorial mode this picks prompt button 1 ("否") instead of changing a
                     // value.
-                    if (MainScreen.saveDirty) {
+                    if (MainScreen.tutorialPending) {
                         if (this.tutorialDialog != null) {
                             this.tutorialDialog.setSelected(1);
                         }
@@ -276,12 +276,12 @@ public final class MainMenuScreen extends LoadableScreen {
                         // helpers read them: difficultyIndex to hintCount, venueIndex to
                         // hintLevel, songIndex to currentTab. These copies are written on entry and on left
                         // or right presses.
-                        MainScreen.hintCount = (byte)this.difficultyIndex;
-                        MainScreen.hintLevel = (byte)this.venueIndex;
-                        MainScreen.currentTab = (byte)this.songIndex;
+                        MainScreen.currentDifficulty = (byte)this.difficultyIndex;
+                        MainScreen.currentVenue = (byte)this.venueIndex;
+                        MainScreen.currentSong = (byte)this.songIndex;
                     }
                 }
-            } else if (MainScreen.saveDirty) {
+            } else if (MainScreen.tutorialPending) {
                 // In tutorial mode this picks prompt button 0 ("是").
                 if (this.tutorialDialog != null) {
                     this.tutorialDialog.setSelected(0);
@@ -306,29 +306,29 @@ public final class MainMenuScreen extends LoadableScreen {
                 }
 
                 this.leftArrowPressed = 1;
-                MainScreen.hintCount = (byte)this.difficultyIndex;
-                MainScreen.hintLevel = (byte)this.venueIndex;
-                MainScreen.currentTab = (byte)this.songIndex;
+                MainScreen.currentDifficulty = (byte)this.difficultyIndex;
+                MainScreen.currentVenue = (byte)this.venueIndex;
+                MainScreen.currentSong = (byte)this.songIndex;
             }
         } else if (!this.dialogOpen) {
             switch (this.menuState) {
             case 3:
                 // In tutorial mode the game starts without the unlock check, and the help panel is
                 // taken down first.
-                if (MainScreen.saveDirty) {
+                if (MainScreen.tutorialPending) {
                     this.tutorialDialog.setSteps(null);
                     this.removeWidget(this.tutorialDialog);
                     this.dialogOpen = false;
                     this.menuState = 0;
                     MainScreen.rankIndex = 0;
-                    GameScreen gameScreen = (GameScreen)GameEngine.getInstance().getScene(MainScreen.taskScene);
+                    GameScreen gameScreen = (GameScreen)GameEngine.getInstance().getScene(MainScreen.gameScene);
                     gameScreen.setStage(stageCode());
                     GameScreen.setGameMode(gameModeCode());
                     GameScreen.setDifficulty(difficultyCode());
                     // The chart path uses the MainScreen copies, not the local indices: currentTab
                     // then hintCount as decimal digits. Song 2 in difficulty 1 gives
                     // "/jalpas/21.txt".
-                    GameScreen.setSongPath((new StringBuffer("/jalpas/")).append(MainScreen.currentTab).append(MainScreen.hintCount).append(".txt").toString());
+                    GameScreen.setSongPath((new StringBuffer("/jalpas/")).append(MainScreen.currentSong).append(MainScreen.currentDifficulty).append(".txt").toString());
                     this.loadPending = true;
                     this.loadStartTime = System.currentTimeMillis();
                 } else {
@@ -337,7 +337,7 @@ public final class MainMenuScreen extends LoadableScreen {
                         // Song n (n > 0) is open once entry n-1 of any of the four progress arrays
                         // is above zero. Song 0 is always open. songUnlocked is assigned only
                         // here, and paint in state 3 shows its value from the last start press.
-                        if (MainScreen.easyProgress[this.songIndex - 1] <= 0 && MainScreen.normalProgress[this.songIndex - 1] <= 0 && MainScreen.hardProgress[this.songIndex - 1] <= 0 && MainScreen.expertProgress[this.songIndex - 1] <= 0) {
+                        if (MainScreen.freeClears[this.songIndex - 1] <= 0 && MainScreen.comboClears[this.songIndex - 1] <= 0 && MainScreen.highScoreClears[this.songIndex - 1] <= 0 && MainScreen.perfectClears[this.songIndex - 1] <= 0) {
                             this.songUnlocked = false;
                         } else {
                             this.songUnlocked = true;
@@ -348,11 +348,11 @@ public final class MainMenuScreen extends LoadableScreen {
 
                     if (this.songUnlocked) {
                         MainScreen.rankIndex = 0;
-                        GameScreen gameScreen = (GameScreen)GameEngine.getInstance().getScene(MainScreen.taskScene);
+                        GameScreen gameScreen = (GameScreen)GameEngine.getInstance().getScene(MainScreen.gameScene);
                         gameScreen.setStage(stageCode());
                         GameScreen.setGameMode(gameModeCode());
                         GameScreen.setDifficulty(difficultyCode());
-                        GameScreen.setSongPath((new StringBuffer("/jalpas/")).append(MainScreen.currentTab).append(MainScreen.hintCount).append(".txt").toString());
+                        GameScreen.setSongPath((new StringBuffer("/jalpas/")).append(MainScreen.currentSong).append(MainScreen.currentDifficulty).append(".txt").toString());
                         this.loadPending = true;
                         this.loadStartTime = System.currentTimeMillis();
                     }
@@ -369,13 +369,13 @@ public final class MainMenuScreen extends LoadableScreen {
             // menuScene. 1 restores the help text at the saved step with the cursor on start.
             int choice = this.tutorialDialog.getSelected();
             if (choice == 0) {
-                MainScreen.saveDirty = false;
+                MainScreen.tutorialPending = false;
                 this.dialogOpen = false;
                 this.tutorialDialog.setLabels(null);
                 this.removeWidget(this.tutorialDialog);
                 this.menuState = 0;
                 this.confirmOpen = false;
-                GameEngine.getInstance().setScene(MainScreen.menuScene);
+                GameEngine.getInstance().setScene(MainScreen.homeMenuScene);
             } else if (choice == 1) {
                 this.tutorialDialog.setLabels(null);
                 this.tutorialDialog.setSteps(this.helpTexts);
@@ -388,31 +388,31 @@ public final class MainMenuScreen extends LoadableScreen {
     }
 
     @Override
-    public final boolean onPointerReleased2(int x, int y) {
-        return super.onPointerReleased2(x, y);
+    public final boolean onPointerDragged(int x, int y) {
+        return super.onPointerDragged(x, y);
     }
 
     @Override
-    public final boolean onPointerPressed2(int x, int y) {
+    public final boolean onPointerPressed(int x, int y) {
         // Hit boxes use strict bounds and are tested in order, so only the first match acts. The
         // super call still runs for every press.
         if (x > 170 && y > 280 && x < 230 && y < 310) {
-            this.onPointerPressed(-7, -7);
+            this.onKeyPressed(-7, -7);
         } else if (x > 0 && y > 280 && x < 50 && y < 310) {
-            this.onPointerPressed(-6, -6);
+            this.onKeyPressed(-6, -6);
         } else if (x > 115 && y > 120 && x < 185 && y < 140) {
             this.menuState = 0;
         } else if (x > 115 && y > 140 && x < 185 && y < 170) {
             this.menuState = 1;
             // Also sends a select. The select switch has no case for row 1, so this acts only
             // while a dialog is open.
-            this.onPointerPressed(-5, -5);
+            this.onKeyPressed(-5, -5);
         } else if (x > 115 && y > 170 && x < 180 && y < 190) {
             this.menuState = 2;
         } else if (x > 80 && y > 195 && x < 155 && y < 220) {
             // The start box needs two taps: the first focuses start, the second selects it.
             if (this.menuState == 3) {
-                this.onPointerPressed(-6, -6);
+                this.onKeyPressed(-6, -6);
             } else {
                 this.menuState = 3;
             }
@@ -420,55 +420,55 @@ public final class MainMenuScreen extends LoadableScreen {
             if (this.menuState != 0) {
                 this.menuState = 0;
             } else if (this.menuState == 0) {
-                this.onPointerPressed(-3, -3);
+                this.onKeyPressed(-3, -3);
             }
         } else if (x > 185 && y > 120 && x < 210 && y < 140) {
             if (this.menuState != 0) {
                 this.menuState = 0;
             } else if (this.menuState == 0) {
-                this.onPointerPressed(-4, -4);
+                this.onKeyPressed(-4, -4);
             }
         } else if (x > 95 && y > 140 && x < 115 && y < 165) {
             if (this.menuState != 1) {
                 this.menuState = 1;
             } else if (this.menuState == 1) {
-                this.onPointerPressed(-3, -3);
+                this.onKeyPressed(-3, -3);
             }
         } else if (x > 185 && y > 140 && x < 210 && y < 165) {
             if (this.menuState != 1) {
                 this.menuState = 1;
             } else if (this.menuState == 1) {
-                this.onPointerPressed(-4, -4);
+                this.onKeyPressed(-4, -4);
             }
         } else if (x > 95 && y > 170 && x < 115 && y < 195) {
             if (this.menuState != 2) {
                 this.menuState = 2;
             } else if (this.menuState == 2) {
-                this.onPointerPressed(-3, -3);
+                this.onKeyPressed(-3, -3);
             }
         } else if (x > 185 && y > 170 && x < 210 && y < 195) {
             if (this.menuState != 2) {
                 this.menuState = 2;
             } else if (this.menuState == 2) {
-                this.onPointerPressed(-4, -4);
+                this.onKeyPressed(-4, -4);
             }
         }
 
-        return super.onPointerPressed2(x, y);
+        return super.onPointerPressed(x, y);
     }
 
     @Override
-    public final boolean onPointerDragged(int x, int y) {
+    public final boolean onPointerReleased(int x, int y) {
         this.leftArrowPressed = 0;
         this.rightArrowPressed = 0;
-        return super.onPointerDragged(x, y);
+        return super.onPointerReleased(x, y);
     }
 
     /**
      * Maps hintCount to the difficulty code. Values outside 0..2 give 0.
      */
     private static byte difficultyCode() {
-        switch(MainScreen.hintCount) {
+        switch(MainScreen.currentDifficulty) {
         case 0:
             return 0;
         case 1:
@@ -502,7 +502,7 @@ public final class MainMenuScreen extends LoadableScreen {
      * Maps hintLevel, the venue choice, to the stage: 0→3, 1→1, 2→0, 3→2, anything else 3.
      */
     private static int stageCode() {
-        switch(MainScreen.hintLevel) {
+        switch(MainScreen.currentVenue) {
         case 0:
             return 3;
         case 1:
@@ -517,7 +517,7 @@ public final class MainMenuScreen extends LoadableScreen {
     }
 
     @Override
-    public final void onPointerReleased(int keyCode, int keyState) {
+    public final void onKeyReleased(int keyCode, int keyState) {
         this.leftArrowPressed = 0;
         this.rightArrowPressed = 0;
     }
@@ -525,7 +525,7 @@ public final class MainMenuScreen extends LoadableScreen {
     @Override
     public final void paint(Graphics g) {
         g.setColor(0xffffff);
-        g.fillRect(0, 0, GameEngine.getInstance().getWidth2(), GameEngine.getInstance().getHeight2());
+        g.fillRect(0, 0, GameEngine.getInstance().getScreenWidth(), GameEngine.getInstance().getScreenHeight());
         this.welcomeSprite.setFrame(1);
         this.welcomeSprite.paint(g, 240, 240);
         // The panel is centred 3 px below the screen middle.
@@ -636,7 +636,7 @@ public final class MainMenuScreen extends LoadableScreen {
         if (this.menuState == 0) {
             String info = "已解锁";
             if (this.songIndex != 0) {
-                if (MainScreen.easyProgress[this.songIndex - 1] <= 0 && MainScreen.normalProgress[this.songIndex - 1] <= 0 && MainScreen.hardProgress[this.songIndex - 1] <= 0 && MainScreen.expertProgress[this.songIndex - 1] <= 0) {
+                if (MainScreen.freeClears[this.songIndex - 1] <= 0 && MainScreen.comboClears[this.songIndex - 1] <= 0 && MainScreen.highScoreClears[this.songIndex - 1] <= 0 && MainScreen.perfectClears[this.songIndex - 1] <= 0) {
                     info = (new StringBuffer("未解锁。需要完成《")).append(songTitles[this.songIndex - 1]).append("》歌曲。").toString();
                 } else {
                     info = "已解锁";

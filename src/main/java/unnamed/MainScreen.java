@@ -40,43 +40,43 @@ public final class MainScreen extends GameEngine{
     private int tipIndex = 0;
 
     // 各个 Scene 的 ID
+    public static byte logoScene = 0;
     public static byte titleScene = 0;
-    public static byte scoreScene = 0;
-    public static byte musicScene = 0;
-    public static byte taskScene = 0;
-    public static byte storeScene = 0;
+    public static byte welcomeScene = 0;
+    public static byte gameScene = 0;
     public static byte settingsScene = 0;
     public static byte aboutScene = 0;
     public static byte helpScene = 0;
-    public static byte rankScene = 0;
-    public static byte lockScene = 0;
-    public static byte dialogScene = 0;
-    public static byte loadingScene2 = 0;
-    public static byte menuScene = 0;
-    public static byte resultScene = 0;
-    public static byte infoScene = 0;
-    public static byte exitScene = 0;
+    public static byte shopMenuScene = 0;
+    public static byte propertyShopScene = 0;
+    public static byte carShopScene = 0;
+    public static byte myHomeScene = 0;
+    public static byte rankingScene = 0;
+    public static byte homeMenuScene = 0;
+    public static byte modeSelectScene = 0;
+    public static byte challengeModeScene = 0;
+    public static byte gameSetupScene = 0;
     public static byte currentMode = -1; // 当前玩法模式，该变量取 [-1,0,1,2] 中的一个值
-    public static byte currentTab = 1; // 当前选中的歌曲
-    public static byte hintLevel = 0;
-    public static byte hintCount = 0;
+    public static byte currentSong = 1; // 当前选中的歌曲
+    public static byte currentVenue = 0;
+    public static byte currentDifficulty = 0;
 
     // 保存的用户数据
-    public static long playTime = 0;
-    public static byte[] homeFlags = new byte[5];
-    public static byte[] homeSlots = new byte[10];
-    public static boolean saveDirty = false;
+    public static long money = 0;
+    public static byte[] housesOwned = new byte[5];
+    public static byte[] carsOwned = new byte[10];
+    public static boolean tutorialPending = false;
 
     public static int rankIndex = 0;
 
     // 锁定系统数据
-    public static int[] pageUnlocks = new int[5];
-    public static int[] achievementFlags = new int[10];
+    public static int[] houseUnlocks = new int[5];
+    public static int[] carUnlocks = new int[10];
 
-    public static int[] easyProgress = {1, 1, 0, 0, 0, 0};
-    public static int[] normalProgress = {1, 1, 0, 0, 0, 0};
-    public static int[] hardProgress = {1, 1, 0, 0, 0, 0};
-    public static int[] expertProgress = {1, 1, 0, 0, 0, 0};
+    public static int[] freeClears = {1, 1, 0, 0, 0, 0};
+    public static int[] comboClears = {1, 1, 0, 0, 0, 0};
+    public static int[] highScoreClears = {1, 1, 0, 0, 0, 0};
+    public static int[] perfectClears = {1, 1, 0, 0, 0, 0};
 
     /**
      * The static save fields are replaced by the arrays parsed from record 1 of "home" and "Lock";
@@ -89,19 +89,19 @@ public final class MainScreen extends GameEngine{
 
         // 解析用户存档
         SaveRecord saveRecord = new SaveRecord(homeData);
-        playTime = saveRecord.getTimestamp();
-        homeFlags = saveRecord.getSeedA();
-        homeSlots = saveRecord.getSeedB();
-        saveDirty = saveRecord.getEnabled();
+        money = saveRecord.getTimestamp();
+        housesOwned = saveRecord.getSeedA();
+        carsOwned = saveRecord.getSeedB();
+        tutorialPending = saveRecord.getEnabled();
 
         // 解析解锁存档
         GameProgressData progressData = new GameProgressData(lockData);
-        pageUnlocks = progressData.getFlags();
-        achievementFlags = progressData.getScores();
-        easyProgress = progressData.getSlots();
-        normalProgress = progressData.getCounts();
-        hardProgress = progressData.getTimes();
-        expertProgress = progressData.getValues();
+        houseUnlocks = progressData.getFlags();
+        carUnlocks = progressData.getScores();
+        freeClears = progressData.getSlots();
+        comboClears = progressData.getCounts();
+        highScoreClears = progressData.getTimes();
+        perfectClears = progressData.getValues();
 
     }
 
@@ -110,27 +110,27 @@ public final class MainScreen extends GameEngine{
      * cleared in the current mode, recomputes the house and car unlocks, then writes both save
      * records.
      */
-    public static void showDebugForm() {
+    public static void recordSongClear() {
         int score;
 
         score = GameScreen.finalScoreCalc();
 
-        playTime += score;
+        money += score;
 
         // Only modes -1 to 2 mark a song; any other mode leaves all clears unchanged. The current
         // song indexes the six-slot clear arrays.
         switch (currentMode) {
             case -1:
-                easyProgress[currentTab] = 1;
+                freeClears[currentSong] = 1;
                 break;
             case 0:
-                normalProgress[currentTab] = 1;
+                comboClears[currentSong] = 1;
                 break;
             case 1:
-                hardProgress[currentTab] = 1;
+                highScoreClears[currentSong] = 1;
                 break;
             case 2:
-                expertProgress[currentTab] = 1;
+                perfectClears[currentSong] = 1;
                 break;
         }
 
@@ -145,24 +145,24 @@ public final class MainScreen extends GameEngine{
         int comboCount = 0;
         int highScoreCount = 0;
         int perfectCount = 0;
-        for (int i = 0; i < easyProgress.length; i++) {
-            if (easyProgress[i] == 1) {
+        for (int i = 0; i < freeClears.length; i++) {
+            if (freeClears[i] == 1) {
                 freeCount++;
             }
-            if (normalProgress[i] == 1) {
+            if (comboClears[i] == 1) {
                 comboCount++;
             }
-            if (hardProgress[i] == 1) {
+            if (highScoreClears[i] == 1) {
                 highScoreCount++;
             }
-            if (expertProgress[i] == 1) {
+            if (perfectClears[i] == 1) {
                 perfectCount++;
             }
         }
 
         // House 0 is handled above, so this loop starts at 1. Indexes with no case below are left
         // unchanged.
-        for (int house = 1; house < pageUnlocks.length; house++) {
+        for (int house = 1; house < houseUnlocks.length; house++) {
             switch (house) {
                 case 1:
                     if (!isHouseUnlocked(house)) {
@@ -186,10 +186,10 @@ public final class MainScreen extends GameEngine{
                     // House 3 opens when slot 3 is cleared in the combo, high-score and perfect
                     // modes alike.
                     if (!isHouseUnlocked(house)) {
-                        for (int k = 0; k < easyProgress.length; k++) {
-                            if (normalProgress[house] == 1 &&
-                            hardProgress[house] == 1 &&
-                            expertProgress[house] == 1) {
+                        for (int k = 0; k < freeClears.length; k++) {
+                            if (comboClears[house] == 1 &&
+                            highScoreClears[house] == 1 &&
+                            perfectClears[house] == 1) {
                                 unlockHouse(house);
                             }
                         }
@@ -210,17 +210,17 @@ public final class MainScreen extends GameEngine{
         int comboTotal = 0;
         int highScoreTotal = 0;
         int perfectTotal = 0;
-        for (int i = 0; i < easyProgress.length; i++) {
-            if (easyProgress[i] == 1) {
+        for (int i = 0; i < freeClears.length; i++) {
+            if (freeClears[i] == 1) {
                 freeTotal++;
             }
-            if (normalProgress[i] == 1) {
+            if (comboClears[i] == 1) {
                 comboTotal++;
             }
-            if (hardProgress[i] == 1) {
+            if (highScoreClears[i] == 1) {
                 highScoreTotal++;
             }
-            if (expertProgress[i] == 1) {
+            if (perfectClears[i] == 1) {
                 perfectTotal++;
             }
 
@@ -228,7 +228,7 @@ public final class MainScreen extends GameEngine{
 
         // Cars 0, 1, 3 and 5 need at least 2, 3, 5 and 6 clears summed over all four modes. Cars
         // 8, 9 and 7 need a full high-score, perfect or combo column.
-        for (int car = 0; car < achievementFlags.length; car++) {
+        for (int car = 0; car < carUnlocks.length; car++) {
             switch (car) {
                 case 9:
                     if ((!isCarUnlocked(car)) && perfectTotal >= 6) {
@@ -313,8 +313,8 @@ public final class MainScreen extends GameEngine{
 
         // Both records are written only after every flag is settled, so a save never holds
         // progress without its unlocks.
-        SaveStore.overwriteRecord("Lock", 1, pageUnlocks, achievementFlags, easyProgress, normalProgress, hardProgress, expertProgress);
-        SaveStorage.updateRecord("home", 1, playTime, homeFlags, homeSlots, saveDirty);
+        SaveStore.overwriteRecord("Lock", 1, houseUnlocks, carUnlocks, freeClears, comboClears, highScoreClears, perfectClears);
+        SaveStorage.updateRecord("home", 1, money, housesOwned, carsOwned, tutorialPending);
 
     }
 
@@ -323,11 +323,11 @@ public final class MainScreen extends GameEngine{
      * none. For example, with rows {500, 300, 100} a score of 350 returns 2. This relies on the
      * song's rows being sorted high to low.
      */
-    public static int showCanvas() {
+    public static int findRank() {
         rankIndex = 0;
         int score = GameScreen.getScore();
-        for (int i = 0; i < RankingScreen.rankScores[currentTab].length; i++) {
-            if (score > RankingScreen.rankScores[currentTab][i]) {
+        for (int i = 0; i < RankingScreen.rankScores[currentSong].length; i++) {
+            if (score > RankingScreen.rankScores[currentSong][i]) {
                 rankIndex = i + 1;
                 break;
             }
@@ -376,28 +376,28 @@ public final class MainScreen extends GameEngine{
         // The scan runs bottom-up and stops at the lowest row the score beats. For rows {500, 300,
         // 100} and a score of 350, it replaces row 2, giving {500, 300, 350}. The sort below then
         // moves the score into place.
-        for (int row = RankingScreen.rankScores[currentTab].length - 1; row >= 0; row--) {
-            if (score > RankingScreen.rankScores[currentTab][row]) {
+        for (int row = RankingScreen.rankScores[currentSong].length - 1; row >= 0; row--) {
+            if (score > RankingScreen.rankScores[currentSong][row]) {
 
-                String carriedName = RankingScreen.rankNames[currentTab][row];
-                int carriedScore = RankingScreen.rankScores[currentTab][row];
-                String carriedComment = RankingScreen.rankComments[currentTab][row];
+                String carriedName = RankingScreen.rankNames[currentSong][row];
+                int carriedScore = RankingScreen.rankScores[currentSong][row];
+                String carriedComment = RankingScreen.rankComments[currentSong][row];
 
-                RankingScreen.rankScores[currentTab][row] = score;
-                RankingScreen.rankNames[currentTab][row] = userName;
-                RankingScreen.rankComments[currentTab][row] = note;
+                RankingScreen.rankScores[currentSong][row] = score;
+                RankingScreen.rankNames[currentSong][row] = userName;
+                RankingScreen.rankComments[currentSong][row] = note;
 
                 // Each displaced row is carried down one slot, and the last row drops off the
                 // table.
-                if (row != RankingScreen.rankScores[currentTab].length - 1) {
-                    for (int offset = 1; offset <= RankingScreen.rankScores[currentTab].length - 1 - row; offset++) {
-                        int nextScore = RankingScreen.rankScores[currentTab][row + offset];
-                        String nextName = RankingScreen.rankNames[currentTab][row + offset];
-                        String nextComment = RankingScreen.rankComments[currentTab][row + offset];
+                if (row != RankingScreen.rankScores[currentSong].length - 1) {
+                    for (int offset = 1; offset <= RankingScreen.rankScores[currentSong].length - 1 - row; offset++) {
+                        int nextScore = RankingScreen.rankScores[currentSong][row + offset];
+                        String nextName = RankingScreen.rankNames[currentSong][row + offset];
+                        String nextComment = RankingScreen.rankComments[currentSong][row + offset];
 
-                        RankingScreen.rankScores[currentTab][row + offset] = carriedScore;
-                        RankingScreen.rankNames[currentTab][row + offset] = carriedName;
-                        RankingScreen.rankComments[currentTab][row + offset] = carriedComment;
+                        RankingScreen.rankScores[currentSong][row + offset] = carriedScore;
+                        RankingScreen.rankNames[currentSong][row + offset] = carriedName;
+                        RankingScreen.rankComments[currentSong][row + offset] = carriedComment;
 
                         carriedScore = nextScore;
                         carriedName = nextName;
@@ -413,20 +413,20 @@ public final class MainScreen extends GameEngine{
         if (updated) {
             // A bubble sort, high to low. Names and comments are swapped together with the scores
             // so the three parallel arrays stay row-aligned.
-            for (int pass = 1; pass < RankingScreen.rankScores[currentTab].length; pass++) {
-                for (int i = 0; i < RankingScreen.rankScores[currentTab].length - 1; i++) {
-                    if (RankingScreen.rankScores[currentTab][i] < RankingScreen.rankScores[currentTab][i + 1]) {
-                        int swapScore = RankingScreen.rankScores[currentTab][i];
-                        String swapName = RankingScreen.rankNames[currentTab][i];
-                        String swapComment = RankingScreen.rankComments[currentTab][i];
+            for (int pass = 1; pass < RankingScreen.rankScores[currentSong].length; pass++) {
+                for (int i = 0; i < RankingScreen.rankScores[currentSong].length - 1; i++) {
+                    if (RankingScreen.rankScores[currentSong][i] < RankingScreen.rankScores[currentSong][i + 1]) {
+                        int swapScore = RankingScreen.rankScores[currentSong][i];
+                        String swapName = RankingScreen.rankNames[currentSong][i];
+                        String swapComment = RankingScreen.rankComments[currentSong][i];
 
-                        RankingScreen.rankScores[currentTab][i] = RankingScreen.rankScores[currentTab][i + 1];
-                        RankingScreen.rankNames[currentTab][i] = RankingScreen.rankNames[currentTab][i + 1];
-                        RankingScreen.rankComments[currentTab][i] = RankingScreen.rankComments[currentTab][i + 1];
+                        RankingScreen.rankScores[currentSong][i] = RankingScreen.rankScores[currentSong][i + 1];
+                        RankingScreen.rankNames[currentSong][i] = RankingScreen.rankNames[currentSong][i + 1];
+                        RankingScreen.rankComments[currentSong][i] = RankingScreen.rankComments[currentSong][i + 1];
 
-                        RankingScreen.rankScores[currentTab][i + 1] = swapScore;
-                        RankingScreen.rankNames[currentTab][i + 1] = swapName;
-                        RankingScreen.rankComments[currentTab][i + 1] = swapComment;
+                        RankingScreen.rankScores[currentSong][i + 1] = swapScore;
+                        RankingScreen.rankNames[currentSong][i + 1] = swapName;
+                        RankingScreen.rankComments[currentSong][i + 1] = swapComment;
 
                     }
                 }
@@ -497,30 +497,30 @@ public final class MainScreen extends GameEngine{
 
         loadingAnim = new SpriteSequence(loadingSprite, durations, frameSpec);
 
-        int screenW = getWidth2();
-        int screenH = getHeight2();
+        int screenW = getScreenWidth();
+        int screenH = getScreenHeight();
         // The progress sprite sits 10 px above the bottom. The shift binds looser than minus, so
         // with a 240 px screen and a 100 px sprite, x = 70 + 10 = 80.
-        loadingAnimY = screenH - loadingAnim.getHeight3() - 10;
+        loadingAnimY = screenH - loadingAnim.getHeight() - 10;
         loadingAnimX = (screenW - loadingAnim.getWidth() >> 1) + 10; // 让进度条向右移动
 
         // Scene ids are whatever addScene returns.
-        titleScene = addScene(new LogoScreen());
-        scoreScene = addScene(new TitleScreen());
-        musicScene = addScene(new WelcomeScene());
-        taskScene = addScene(new GameScreen());
-        storeScene = addScene(new VolumeScreen());
-        settingsScene = addScene(new AboutScreen());
-        aboutScene = addScene(new HelpScreen());
-        helpScene = addScene(new MenuScreen());
-        rankScene = addScene(new PropertyShopScreen());
-        lockScene = addScene(new SongShopScreen());
-        dialogScene = addScene(new SongUnlockScreen());
-        loadingScene2 = addScene(new RankingScreen());
-        menuScene = addScene(new HomeMenuScreen());
-        resultScene = addScene(new ModeSelectScene());
-        infoScene = addScene(new ModeSelectScreen());
-        exitScene = addScene(new MainMenuScreen());
+        logoScene = addScene(new LogoScreen());
+        titleScene = addScene(new TitleScreen());
+        welcomeScene = addScene(new WelcomeScene());
+        gameScene = addScene(new GameScreen());
+        settingsScene = addScene(new VolumeScreen());
+        aboutScene = addScene(new AboutScreen());
+        helpScene = addScene(new HelpScreen());
+        shopMenuScene = addScene(new MenuScreen());
+        propertyShopScene = addScene(new PropertyShopScreen());
+        carShopScene = addScene(new SongShopScreen());
+        myHomeScene = addScene(new SongUnlockScreen());
+        rankingScene = addScene(new RankingScreen());
+        homeMenuScene = addScene(new HomeMenuScreen());
+        modeSelectScene = addScene(new ModeSelectScene());
+        challengeModeScene = addScene(new ModeSelectScreen());
+        gameSetupScene = addScene(new MainMenuScreen());
         // These screens are registered without keeping their ids.
         addScene(new SongSelectScreen());
         addScene(new SelectorScreen());
@@ -535,7 +535,7 @@ public final class MainScreen extends GameEngine{
         RankingScreen.rankScores = rankingTable.getValues();
         RankingScreen.rankComments = rankingTable.getNotes();
 
-        setScene(titleScene);
+        setScene(logoScene);
     }
 
     protected final void runSceneChange(LoadableScreen scene) {
@@ -550,13 +550,13 @@ public final class MainScreen extends GameEngine{
      * requested. drawSkipHint covers the other case, so the screen is drawn once per frame.
      */
     protected final void drawLoading(Graphics graphics) {
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getScreenWidth(), getScreenHeight());
 
         if (loadingAnim != null) {
             if (!requestSkip) {
                 drawWelcome(graphics);
             }
-            loadingAnim.toggleBlink();
+            loadingAnim.tick();
             loadingAnim.paintAt(graphics, loadingAnimX, loadingAnimY);
             return;
         }
@@ -564,7 +564,7 @@ public final class MainScreen extends GameEngine{
     }
 
     protected final void drawSkipHint(Graphics graphics) {
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getScreenWidth(), getScreenHeight());
         if (requestSkip) {
             drawWelcome(graphics);
         }
@@ -572,7 +572,7 @@ public final class MainScreen extends GameEngine{
 
     private void drawWelcome(Graphics graphics) {
         graphics.setColor(0x1E004A);
-        graphics.fillRect(0, 0, GameEngine.getInstance().getWidth2(), GameEngine.getInstance().getHeight2());
+        graphics.fillRect(0, 0, GameEngine.getInstance().getScreenWidth(), GameEngine.getInstance().getScreenHeight());
 
         welcomeSprite.setFrame(4);
         welcomeSprite.paint(graphics, 240, 240);
@@ -582,14 +582,14 @@ public final class MainScreen extends GameEngine{
 
         // The start-game button and its blinking animation appear only while a skip is requested.
         if (requestSkip) {
-            graphics.drawImage(startButtonImage, GameEngine.getInstance().getWidth2() / 2,
-                    GameEngine.getInstance().getHeight2() - startButtonImage.getHeight() - 10,
+            graphics.drawImage(startButtonImage, GameEngine.getInstance().getScreenWidth() / 2,
+                    GameEngine.getInstance().getScreenHeight() - startButtonImage.getHeight() - 10,
                     Graphics.HCENTER | Graphics.VCENTER);
 
             if (welcomeAnim != null) {
-                welcomeAnim.toggleBlink();
-                welcomeAnim.paintAt(graphics, GameEngine.getInstance().getWidth2() / 2 - welcomeAnim.getWidth() + 10,
-                        GameEngine.getInstance().getHeight2() - startButtonImage.getHeight() - 25);
+                welcomeAnim.tick();
+                welcomeAnim.paintAt(graphics, GameEngine.getInstance().getScreenWidth() / 2 - welcomeAnim.getWidth() + 10,
+                        GameEngine.getInstance().getScreenHeight() - startButtonImage.getHeight() - 25);
             }
 
         }
@@ -606,7 +606,7 @@ public final class MainScreen extends GameEngine{
         super.pause();
         LoadableScreen scene = getCurrentScene();
         if (scene != null) {
-            if (scene.getIndex() == taskScene) {
+            if (scene.getIndex() == gameScene) {
                 // The cast holds because this id was registered with a GameScreen.
                 GameScreen game = (GameScreen) scene;
                 game.pauseGame();
@@ -629,7 +629,7 @@ public final class MainScreen extends GameEngine{
         if (scene != null) {
             // The game scene is not resumed when the canvas is shown again. It stays paused until
             // resume is called elsewhere.
-            if (scene.getIndex() != taskScene) {
+            if (scene.getIndex() != gameScene) {
                 resume();
             }
         }
@@ -646,7 +646,7 @@ public final class MainScreen extends GameEngine{
 
         LoadableScreen scene = getCurrentScene();
         if (scene != null) {
-            if (scene.getIndex() == taskScene) {
+            if (scene.getIndex() == gameScene) {
                 GameScreen game = (GameScreen) scene;
                 game.resumeGame();
             }
@@ -657,45 +657,45 @@ public final class MainScreen extends GameEngine{
      * Out-of-range indexes are ignored.
      */
     private static void unlockHouse(int index) {
-        if (index < 0 || index >= pageUnlocks.length) {
+        if (index < 0 || index >= houseUnlocks.length) {
             return;
         }
 
-        pageUnlocks[index] = 1;
+        houseUnlocks[index] = 1;
     }
 
     private static void unlockCar(int index) {
-        if (index < 0 || index >= achievementFlags.length) {
+        if (index < 0 || index >= carUnlocks.length) {
             return;
         }
 
-        achievementFlags[index] = 1;
+        carUnlocks[index] = 1;
     }
 
     /**
      * Out-of-range indexes read as locked. Any positive value counts as unlocked.
      */
     private static boolean isHouseUnlocked(int index) {
-        if (index < 0 || index >= pageUnlocks.length) {
+        if (index < 0 || index >= houseUnlocks.length) {
             return false;
         }
 
-        return pageUnlocks[index] > 0;
+        return houseUnlocks[index] > 0;
     }
 
     private static boolean isCarUnlocked(int index) {
-        if (index < 0 || index >= achievementFlags.length) {
+        if (index < 0 || index >= carUnlocks.length) {
             return false;
         }
 
-        return achievementFlags[index] > 0;
+        return carUnlocks[index] > 0;
     }
 
-    public static boolean isSaveDirty() {
-        return saveDirty;
+    public static boolean isTutorialPending() {
+        return tutorialPending;
     }
 
-    public static void clearSaveDirty() {
-        saveDirty = false;
+    public static void clearTutorialPending() {
+        tutorialPending = false;
     }
 }

@@ -36,7 +36,7 @@ public final class MapSelectScreen extends LoadableScreen
             53,
             50,
             Sprite.TRANS_NONE,
-            GameEngine.getInstance().getWidth2(),
+            GameEngine.getInstance().getScreenWidth(),
             0,
             Graphics.TOP | Graphics.RIGHT
         }, {
@@ -45,7 +45,7 @@ public final class MapSelectScreen extends LoadableScreen
             22,
             23,
             Sprite.TRANS_MIRROR_ROT180,
-            GameEngine.getInstance().getWidth2(),
+            GameEngine.getInstance().getScreenWidth(),
             0,
             Graphics.TOP | Graphics.RIGHT
         }, {
@@ -55,7 +55,7 @@ public final class MapSelectScreen extends LoadableScreen
             23,
             Sprite.TRANS_ROT90,
             0,
-            GameEngine.getInstance().getHeight2(),
+            GameEngine.getInstance().getScreenHeight(),
             Graphics.BOTTOM | Graphics.LEFT
         }, {
             56,
@@ -63,8 +63,8 @@ public final class MapSelectScreen extends LoadableScreen
             22,
             23,
             Sprite.TRANS_NONE,
-            GameEngine.getInstance().getWidth2(),
-            GameEngine.getInstance().getHeight2(),
+            GameEngine.getInstance().getScreenWidth(),
+            GameEngine.getInstance().getScreenHeight(),
             Graphics.BOTTOM | Graphics.RIGHT
         }};
     /**
@@ -86,8 +86,8 @@ public final class MapSelectScreen extends LoadableScreen
 
     public MapSelectScreen()
     {
-        this.screenWidth = GameEngine.getInstance().getWidth2();
-        this.screenHeight = GameEngine.getInstance().getHeight2();
+        this.screenWidth = GameEngine.getInstance().getScreenWidth();
+        this.screenHeight = GameEngine.getInstance().getScreenHeight();
         this.cardRects[0] = new Rect(1, 0, 29, 29);
         this.cardRects[1] = new Rect(30, 1, 58, 29);
         this.cardRects[2] = new Rect(59, 0, 89, 30);
@@ -145,7 +145,7 @@ public final class MapSelectScreen extends LoadableScreen
      * Raw key codes -3, -4 and -5 are ignored while a slide runs. The key-state masks 16, 64 and
      * 32 are accepted at any time, and the touch handler relies on this.
      */
-    public final void onPointerPressed(int keyCode, int keyState)
+    public final void onKeyPressed(int keyCode, int keyState)
     {
         // -7 leaves without recording a choice.
         if (keyCode != -7)
@@ -159,14 +159,14 @@ public final class MapSelectScreen extends LoadableScreen
                         // -6 confirms the same way as -5 or 32.
                         if (keyCode == -6)
                         {
-                            MainScreen.hintCount = (byte)selectedIndex;
-                            GameEngine.getInstance().setScene(MainScreen.exitScene);
+                            MainScreen.currentDifficulty = (byte)selectedIndex;
+                            GameEngine.getInstance().setScene(MainScreen.gameSetupScene);
                         }
                     }
                     else
                     {
-                        MainScreen.hintCount = (byte)selectedIndex;
-                        GameEngine.getInstance().setScene(MainScreen.exitScene);
+                        MainScreen.currentDifficulty = (byte)selectedIndex;
+                        GameEngine.getInstance().setScene(MainScreen.gameSetupScene);
                     }
                 }
                 else
@@ -199,47 +199,47 @@ public final class MapSelectScreen extends LoadableScreen
         }
         else
         {
-            GameEngine.getInstance().setScene(MainScreen.exitScene);
+            GameEngine.getInstance().setScene(MainScreen.gameSetupScene);
         }
     }
 
-    public final void onPointerReleased(int keyCode, int keyState)
+    public final void onKeyReleased(int keyCode, int keyState)
     {
-    }
-
-    public final boolean onPointerReleased2(int x, int y)
-    {
-        return super.onPointerReleased2(x, y);
-    }
-
-    public final boolean onPointerPressed2(int x, int y)
-    {
-        // These boxes match the panels drawn at (172, 291) and (2, 291) in paint. The strict
-        // comparisons leave out their edge pixels.
-        if (x > 172 && y > 291 && x < 172 + VolumeScreen.panelWidth && y < 291 + VolumeScreen.panelHeight)
-        {
-            onPointerPressed(-7, -7);
-        }
-        else if (x > 2 && y > 291 && x < 2 + VolumeScreen.panelWidth && y < 291 + VolumeScreen.panelHeight)
-        {
-            onPointerPressed(-6, -6);
-        }
-        else if (x > panelRect.left - 10 - arrowRect.width / 2 && y > panelRect.top + panelRect.height / 2 - arrowRect.height / 2 && x < panelRect.left - 10 - arrowRect.width / 2 + arrowRect.width && y < panelRect.top + panelRect.height / 2 - arrowRect.height / 2 + arrowRect.height)
-        {
-            onPointerPressed(16, 16);
-        }
-        else if (x > panelRect.left + panelRect.width + 10 - arrowRect.width / 2 && y > panelRect.top + panelRect.height / 2 - arrowRect.height / 2 && x < panelRect.left + panelRect.width + 10 - arrowRect.width / 2 + arrowRect.width && y < panelRect.top + panelRect.height / 2 - arrowRect.height / 2 + arrowRect.height)
-        {
-            onPointerPressed(64, 64);
-        }
-
-        // The superclass handler runs after every press, whether or not a box was hit.
-        return super.onPointerPressed2(x, y);
     }
 
     public final boolean onPointerDragged(int x, int y)
     {
         return super.onPointerDragged(x, y);
+    }
+
+    public final boolean onPointerPressed(int x, int y)
+    {
+        // These boxes match the panels drawn at (172, 291) and (2, 291) in paint. The strict
+        // comparisons leave out their edge pixels.
+        if (x > 172 && y > 291 && x < 172 + VolumeScreen.panelWidth && y < 291 + VolumeScreen.panelHeight)
+        {
+            onKeyPressed(-7, -7);
+        }
+        else if (x > 2 && y > 291 && x < 2 + VolumeScreen.panelWidth && y < 291 + VolumeScreen.panelHeight)
+        {
+            onKeyPressed(-6, -6);
+        }
+        else if (x > panelRect.left - 10 - arrowRect.width / 2 && y > panelRect.top + panelRect.height / 2 - arrowRect.height / 2 && x < panelRect.left - 10 - arrowRect.width / 2 + arrowRect.width && y < panelRect.top + panelRect.height / 2 - arrowRect.height / 2 + arrowRect.height)
+        {
+            onKeyPressed(16, 16);
+        }
+        else if (x > panelRect.left + panelRect.width + 10 - arrowRect.width / 2 && y > panelRect.top + panelRect.height / 2 - arrowRect.height / 2 && x < panelRect.left + panelRect.width + 10 - arrowRect.width / 2 + arrowRect.width && y < panelRect.top + panelRect.height / 2 - arrowRect.height / 2 + arrowRect.height)
+        {
+            onKeyPressed(64, 64);
+        }
+
+        // The superclass handler runs after every press, whether or not a box was hit.
+        return super.onPointerPressed(x, y);
+    }
+
+    public final boolean onPointerReleased(int x, int y)
+    {
+        return super.onPointerReleased(x, y);
     }
 
     public final void paint(Graphics graphics)

@@ -46,9 +46,9 @@ public final class MenuScreen extends BeginScene {
     * Taps call this with the key code also passed as keyState. That value matches none of the
     * keyState checks, so only the key code decides.
     */
-   public final void onPointerPressed(int keyCode, int keyState) {
+   public final void onKeyPressed(int keyCode, int keyState) {
       if (keyCode == -7) {
-         GameEngine.getInstance().setScene(MainScreen.menuScene);
+         GameEngine.getInstance().setScene(MainScreen.homeMenuScene);
       }
 
       if (keyState != 4 && keyCode != -1) {
@@ -66,9 +66,9 @@ public final class MenuScreen extends BeginScene {
       // choice that was confirmed.
       if (keyState == 32 || keyCode == -5 || keyCode == -6) {
          if (this.selectedOption == 0) {
-            GameEngine.getInstance().setScene(MainScreen.rankScene);
+            GameEngine.getInstance().setScene(MainScreen.propertyShopScene);
          } else if (this.selectedOption == 1) {
-            GameEngine.getInstance().setScene(MainScreen.lockScene);
+            GameEngine.getInstance().setScene(MainScreen.carShopScene);
          }
       }
 
@@ -80,44 +80,44 @@ public final class MenuScreen extends BeginScene {
 
    }
 
-   public final boolean onPointerReleased2(int x, int y) {
-      return super.onPointerReleased2(x, y);
+   public final boolean onPointerDragged(int x, int y) {
+      return super.onPointerDragged(x, y);
    }
 
    /**
     * All bounds are exclusive. The lower-right area acts like key -7 and the lower-left area acts
     * like -6. The first tap on an option selects it, and a second tap confirms it.
     */
-   public final boolean onPointerPressed2(int x, int y) {
+   public final boolean onPointerPressed(int x, int y) {
       if (x > 170 && y > 280 && x < 230 && y < 310) {
-         this.onPointerPressed(-7, -7);
+         this.onKeyPressed(-7, -7);
       } else if (x > 0 && y > 280 && x < 50 && y < 310) {
-         this.onPointerPressed(-6, -6);
+         this.onKeyPressed(-6, -6);
       } else if (x > 20 && y > 160 && x < 20 + this.zbWelSprite.getWidth() && y < 160 + this.zbWelSprite.getHeight()) {
          if (this.selectedOption != 0) {
             this.selectedOption = 0;
             this.setSelected(2);
          } else if (this.selectedOption == 0) {
-            this.onPointerPressed(-6, -6);
+            this.onKeyPressed(-6, -6);
          }
       } else if (x > 20 && y > 195 && x < 20 + this.zbWelSprite.getWidth() && y < 195 + this.zbWelSprite.getHeight() + 10) {
          if (this.selectedOption != 1) {
             this.selectedOption = 1;
             this.setSelected(1);
          } else if (this.selectedOption == 1) {
-            this.onPointerPressed(-6, -6);
+            this.onKeyPressed(-6, -6);
          }
       }
 
-      return super.onPointerPressed2(x, y);
+      return super.onPointerPressed(x, y);
    }
 
-   public final boolean onPointerDragged(int x, int y) {
+   public final boolean onPointerReleased(int x, int y) {
       // The drag coordinates are replaced with (-1, -1).
-      return super.onPointerDragged(-1, -1);
+      return super.onPointerReleased(-1, -1);
    }
 
-   public final void onPointerReleased(int keyCode, int keyState) {
+   public final void onKeyReleased(int keyCode, int keyState) {
    }
 
    /**

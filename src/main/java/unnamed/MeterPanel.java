@@ -32,14 +32,14 @@ public final class MeterPanel extends AnimatedSprite{
 	}
 	if (blinkOn) {
 	    aG.setColor(outerColor);
-	    aG.drawRoundRect(0, 0, getWidth(), getHeight3(), 3, 3);
+	    aG.drawRoundRect(0, 0, getWidth(), getHeight(), 3, 3);
 	    aG.setColor(innerColor);
-	    aG.drawRoundRect(1, 1, getWidth() - 2, getHeight3() - 2, 3, 3);
+	    aG.drawRoundRect(1, 1, getWidth() - 2, getHeight() - 2, 3, 3);
 	}
 	return;
     }
 
-    public final boolean toggleBlink() {
-	return super.toggleBlink();
+    public final boolean tick() {
+	return super.tick();
     }
 }

@@ -77,7 +77,7 @@ public final class ModeSelectScene
      */
     public final void update() {
         // --- check dialog visibility ---
-        if (MainScreen.saveDirty && !confirmingExit && !tutorialDialog.hasNextStep()) {
+        if (MainScreen.tutorialPending && !confirmingExit && !tutorialDialog.hasNextStep()) {
             dialogOpen = false;
         }
 
@@ -92,9 +92,9 @@ public final class ModeSelectScene
                 fading = false;
                 pendingStart = false;
                 if (selectedMode == 0) {
-                    GameEngine.getInstance().setScene(MainScreen.exitScene);
+                    GameEngine.getInstance().setScene(MainScreen.gameSetupScene);
                 } else {
-                    GameEngine.getInstance().setScene(MainScreen.infoScene);
+                    GameEngine.getInstance().setScene(MainScreen.challengeModeScene);
                 }
             }
         }
@@ -118,7 +118,7 @@ public final class ModeSelectScene
         TaskScheduler.schedule(confirmAnim, confirmAnim.getTotalDuration());
         // dialog setup
         removeWidget(tutorialDialog);
-        if (MainScreen.saveDirty) {
+        if (MainScreen.tutorialPending) {
             tutorialDialog.setSteps(introLines);
             addWidget(tutorialDialog, 0);
             dialogOpen = true;
@@ -143,8 +143,8 @@ public final class ModeSelectScene
         System.gc();
     }
 
-    public final boolean onPointerReleased2(int x, int y) {
-        return super.onPointerReleased2(x, y);
+    public final boolean onPointerDragged(int x, int y) {
+        return super.onPointerDragged(x, y);
     }
 
     /**
@@ -152,37 +152,37 @@ public final class ModeSelectScene
      * left to key -6. Tapping an unselected row selects it, and tapping the selected row confirms
      * it.
      */
-    public final boolean onPointerPressed2(int mx, int my) {
+    public final boolean onPointerPressed(int mx, int my) {
         if (mx > 170 && my > 280 && mx < 230 && my < 310) {
-            onPointerPressed(-7, -7);
+            onKeyPressed(-7, -7);
         } else if (mx > 0 && my > 280 && mx < 50 && my < 310) {
-            onPointerPressed(-6, -6);
+            onKeyPressed(-6, -6);
         } else if (mx > 16 && my > 165 && mx < 16 + zbWelSprite.getWidth()
                 && my < 165 + zbWelSprite.getHeight()) {
             if (selectedMode != 0) {
                 selectedMode = 0;
             } else if (selectedMode == 0) {
-                onPointerPressed(-6, -6);
+                onKeyPressed(-6, -6);
             }
         } else if (mx > 16 && my > 205 && mx < 16 + zbWelSprite.getWidth()
                 && my < 205 + zbWelSprite.getHeight()) {
             if (selectedMode != 1) {
                 selectedMode = 1;
             } else if (selectedMode == 1) {
-                onPointerPressed(-6, -6);
+                onKeyPressed(-6, -6);
             }
         }
         return false;
     }
 
-    public final boolean onPointerDragged(int x, int y) {
-        return super.onPointerDragged(x, y);
+    public final boolean onPointerReleased(int x, int y) {
+        return super.onPointerReleased(x, y);
     }
 
     /**
      * Key handler: keyCode is the key pressed and keyState holds the bits of the keys held down.
      */
-    public final void onPointerPressed(int keyCode, int keyState) {
+    public final void onKeyPressed(int keyCode, int keyState) {
         if (keyState == 4 || keyCode == -1) {
             --selectedMode;
             // With two modes this toggles: 0 goes to -1 and then 1, while 1 goes to 0 and stays 0.
@@ -200,12 +200,12 @@ public final class ModeSelectScene
                     // menu opens. Any other choice restores the intro at the step saved when exit
                     // was asked.
                     if (choice == 0) {
-                        MainScreen.saveDirty = false;
+                        MainScreen.tutorialPending = false;
                         dialogOpen = false;
                         confirmingExit = false;
                         tutorialDialog.setLabels(null);
                         removeWidget(tutorialDialog);
-                        GameEngine.getInstance().setScene(MainScreen.menuScene);
+                        GameEngine.getInstance().setScene(MainScreen.homeMenuScene);
                     } else {
                         tutorialDialog.setLabels(null);
                         confirmingExit = false;
@@ -221,7 +221,7 @@ public final class ModeSelectScene
                     MainScreen.currentMode = -1;
                     // During the tutorial, choosing mode 0 dismisses the dialog. Mode 1 is ignored
                     // until saveDirty is cleared.
-                    if (MainScreen.saveDirty) {
+                    if (MainScreen.tutorialPending) {
                         tutorialDialog.setLabels(null);
                         removeWidget(tutorialDialog);
                         confirmingExit = false;
@@ -229,7 +229,7 @@ public final class ModeSelectScene
                     pendingStart = true;
                     startTime = System.currentTimeMillis();
                 } else if (selectedMode == 1) {
-                    if (!MainScreen.saveDirty) {
+                    if (!MainScreen.tutorialPending) {
                         pendingStart = true;
                         startTime = System.currentTimeMillis();
                     }
@@ -238,29 +238,29 @@ public final class ModeSelectScene
         } else if (keyCode == -7) {
             // The current intro step is remembered so that answering the second label returns to
             // it.
-            if (MainScreen.saveDirty) {
+            if (MainScreen.tutorialPending) {
                 savedStep = tutorialDialog.getStepIndex();
                 tutorialDialog.setSteps(exitLines);
                 tutorialDialog.setLabels(new String[]{"\u662f", "\u5426"});
                 dialogOpen = true;
                 confirmingExit = true;
             } else {
-                GameEngine.getInstance().setScene(MainScreen.menuScene);
+                GameEngine.getInstance().setScene(MainScreen.homeMenuScene);
             }
         } else if (keyState == 16 || keyCode == -3) {
             // Left and right move the selection between the two dialog labels only during the
             // tutorial.
-            if (MainScreen.saveDirty && tutorialDialog != null) {
+            if (MainScreen.tutorialPending && tutorialDialog != null) {
                 tutorialDialog.setSelected(0);
             }
         } else if (keyState == 64 || keyCode == -4) {
-            if (MainScreen.saveDirty && tutorialDialog != null) {
+            if (MainScreen.tutorialPending && tutorialDialog != null) {
                 tutorialDialog.setSelected(1);
             }
         }
     }
 
-    public final void onPointerReleased(int keyCode, int keyState) {
+    public final void onKeyReleased(int keyCode, int keyState) {
     }
 
     public final void paint(Graphics g) {
@@ -283,7 +283,7 @@ public final class ModeSelectScene
         // The confirm animation is centred over the selected row only while a start is pending.
         if (pendingStart) {
             confirmAnim.paintAt(g, 10 + zbWelSprite.getWidth() / 2 - confirmAnim.getWidth() / 2,
-                    menuY + zbWelSprite.getHeight() + zbWelSprite.getHeight() / 2 - confirmAnim.getHeight3() / 2 + (zbWelSprite.getHeight() * selectedMode << 1));
+                    menuY + zbWelSprite.getHeight() + zbWelSprite.getHeight() / 2 - confirmAnim.getHeight() / 2 + (zbWelSprite.getHeight() * selectedMode << 1));
         }
 
         UiDraw.drawRegion(g, textImage, buttonRects[0], Sprite.TRANS_NONE, 10 + spriteWidth / 2 - buttonRects[0].width, menuY + zbWelSprite.getHeight() + 1);

@@ -70,10 +70,10 @@ public final class ModeSelectScreen extends BeginScene {
     }
 
     @Override
-    public void onPointerPressed(int keyCode, int keyState) {
+    public void onKeyPressed(int keyCode, int keyState) {
         // Back returns early, so no navigation or confirm runs in the same call.
         if (keyCode == -7) {
-            GameEngine.getInstance().setScene(MainScreen.resultScene);
+            GameEngine.getInstance().setScene(MainScreen.modeSelectScene);
             return;
         }
     
@@ -93,7 +93,7 @@ public final class ModeSelectScreen extends BeginScene {
             // Confirm is reached only when the input was not a navigation key.
             if (keyState == 32 || keyCode == -6 || keyCode == -5) {
                 MainScreen.currentMode = selectedMode;
-                GameEngine.getInstance().setScene(MainScreen.exitScene);
+                GameEngine.getInstance().setScene(MainScreen.gameSetupScene);
             }
         }
     }
@@ -102,7 +102,7 @@ public final class ModeSelectScreen extends BeginScene {
     
 
     @Override
-    public void onPointerReleased(int keyCode, int keyState) {
+    public void onKeyReleased(int keyCode, int keyState) {
     }
 
     @Override
@@ -161,18 +161,18 @@ public final class ModeSelectScreen extends BeginScene {
     }
 
     @Override
-    public boolean onPointerReleased2(int x, int y) {
-        return super.onPointerReleased2(x, y);
+    public boolean onPointerDragged(int x, int y) {
+        return super.onPointerDragged(x, y);
     }
 
     @Override
-    public boolean onPointerPressed2(int x, int y) {
+    public boolean onPointerPressed(int x, int y) {
         // Back sends -7 and confirm sends -6. A tap on a mode box only selects it and does not
         // confirm.
         if (x > 172 && y > 291 && x < 236 && y < 311) {
-            onPointerPressed(-7, -7);
+            onKeyPressed(-7, -7);
         } else if (x > 2 && y > 291 && x < 45 && y < 317) {
-            onPointerPressed(-6, -6);
+            onKeyPressed(-6, -6);
         } else if (x > 35 && y > 90 && x < 35 + (frameRects[1].width << 1) && y < 90 + (frameRects[1].height << 1)) {
             selectedMode = 0;
         } else if (x > 130 && y > 110 && x < 130 + (frameRects[1].width << 1) && y < 110 + (frameRects[1].height << 1)) {
@@ -180,11 +180,11 @@ public final class ModeSelectScreen extends BeginScene {
         } else if (x > 35 && y > 135 && x < 35 + (frameRects[1].width << 1) && y < 135 + (frameRects[1].height << 1)) {
             selectedMode = 2;
         }
-        return super.onPointerPressed2(x, y);
+        return super.onPointerPressed(x, y);
     }
 
     @Override
-    public boolean onPointerDragged(int x, int y) {
-        return super.onPointerDragged(x, y);
+    public boolean onPointerReleased(int x, int y) {
+        return super.onPointerReleased(x, y);
     }
 }

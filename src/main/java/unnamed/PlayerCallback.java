@@ -10,7 +10,7 @@ final class PlayerCallback implements Blinkable {
     /**
      * Runs once: returning false keeps TaskScheduler from rescheduling it.
      */
-    public final boolean toggleBlink() {
+    public final boolean tick() {
         screen.finishStage();
         return false;
     }

@@ -5,9 +5,9 @@ package unnamed;
  * y. A WidgetGroup passes them on in each widget's own coordinates; true means handled.
  */
 public interface PointerListener {
-   boolean onPointerReleased2(int x, int y);
-
-   boolean onPointerPressed2(int x, int y);
-
    boolean onPointerDragged(int x, int y);
+
+   boolean onPointerPressed(int x, int y);
+
+   boolean onPointerReleased(int x, int y);
 }

@@ -104,13 +104,13 @@ public final class PropertyShopScreen extends BeginScene
         System.gc();
     }
 
-    public final void onPointerPressed(int keyCode, int keyState)
+    public final void onKeyPressed(int keyCode, int keyState)
     {
         // -7 opens the shop menu and does not return. The checks below match none of its codes, so
         // it ends at the early return.
         if (keyCode == -7)
         {
-            GameEngine.getInstance().setScene(MainScreen.helpScene);
+            GameEngine.getInstance().setScene(MainScreen.shopMenuScene);
         }
 
         if (keyState != 16 && keyCode != -3)
@@ -126,11 +126,11 @@ public final class PropertyShopScreen extends BeginScene
 
                 // A purchase needs enough money, the property not yet owned, and the property
                 // unlocked. The money is deducted and the home record saved at once.
-                if (MainScreen.playTime >= this.propertyPrices[this.selectedIndex] * 10000 && MainScreen.homeFlags[this.selectedIndex] == 0 && MainScreen.pageUnlocks[this.selectedIndex] > 0)
+                if (MainScreen.money >= this.propertyPrices[this.selectedIndex] * 10000 && MainScreen.housesOwned[this.selectedIndex] == 0 && MainScreen.houseUnlocks[this.selectedIndex] > 0)
                 {
-                    MainScreen.homeFlags[this.selectedIndex] = 1;
-                    MainScreen.playTime -= this.propertyPrices[this.selectedIndex] * 10000;
-                    SaveStorage.updateRecord("home", 1, MainScreen.playTime, MainScreen.homeFlags, MainScreen.homeSlots, MainScreen.saveDirty);
+                    MainScreen.housesOwned[this.selectedIndex] = 1;
+                    MainScreen.money -= this.propertyPrices[this.selectedIndex] * 10000;
+                    SaveStorage.updateRecord("home", 1, MainScreen.money, MainScreen.housesOwned, MainScreen.carsOwned, MainScreen.tutorialPending);
 
                     // A confirm while a message is up clears it instead of showing a new one. The
                     // purchase above has still happened.
@@ -146,7 +146,7 @@ public final class PropertyShopScreen extends BeginScene
                         this.messageShowing = false;
                     }
                 }
-                else if (MainScreen.pageUnlocks[this.selectedIndex] == 0)
+                else if (MainScreen.houseUnlocks[this.selectedIndex] == 0)
                 {
                     if (!this.messageShowing)
                     {
@@ -160,7 +160,7 @@ public final class PropertyShopScreen extends BeginScene
                         this.messageShowing = false;
                     }
                 }
-                else if (MainScreen.playTime < this.propertyPrices[this.selectedIndex] * 10000 && MainScreen.homeFlags[this.selectedIndex] == 0)
+                else if (MainScreen.money < this.propertyPrices[this.selectedIndex] * 10000 && MainScreen.housesOwned[this.selectedIndex] == 0)
                 {
                     if (!this.messageShowing)
                     {
@@ -202,28 +202,28 @@ public final class PropertyShopScreen extends BeginScene
         }
     }
 
-    public final void onPointerReleased(int keyCode, int keyState)
+    public final void onKeyReleased(int keyCode, int keyState)
     {
         this.leftArrowPressed = 0;
         this.rightArrowPressed = 0;
     }
 
-    public final boolean onPointerReleased2(int x, int y)
+    public final boolean onPointerDragged(int x, int y)
     {
-        return super.onPointerReleased2(x, y);
+        return super.onPointerDragged(x, y);
     }
 
-    public final boolean onPointerPressed2(int x, int y)
+    public final boolean onPointerPressed(int x, int y)
     {
         // The bottom corners, 50 wide and 30 high, act as keys -7 and -6. These comparisons
         // include the screen edge.
         if (x > this.screenWidth - 50 && y > this.screenHeight - 30 && x <= this.screenWidth && y <= this.screenHeight)
         {
-            this.onPointerPressed(-7, -7);
+            this.onKeyPressed(-7, -7);
         }
         else if (x > 0 && y > this.screenHeight - 30 && x <= 50 && y <= this.screenHeight)
         {
-            this.onPointerPressed(-6, -6);
+            this.onKeyPressed(-6, -6);
         }
         else if (x > 35 && y > 145 && x < 50 && y < 165)
         {
@@ -248,13 +248,13 @@ public final class PropertyShopScreen extends BeginScene
             this.rightArrowPressed = 1;
         }
 
-        return super.onPointerPressed2(x, y);
+        return super.onPointerPressed(x, y);
     }
 
-    public final boolean onPointerDragged(int x, int y)
+    public final boolean onPointerReleased(int x, int y)
     {
         this.rightArrowPressed = this.leftArrowPressed = 0;
-        return super.onPointerDragged(x, y);
+        return super.onPointerReleased(x, y);
     }
 
     public final void paint(Graphics graphics)
@@ -272,11 +272,11 @@ public final class PropertyShopScreen extends BeginScene
 
         // Locked and unlocked properties get different marks left of the name. The right mark
         // reflects ownership only when the property is unlocked.
-        if (MainScreen.pageUnlocks[this.selectedIndex] > 0)
+        if (MainScreen.houseUnlocks[this.selectedIndex] > 0)
         {
             UiDraw.drawRegion(graphics, super.menuImage, this.unlockMarkRects[1], Sprite.TRANS_NONE, this.screenWidth / 2 - this.houseNameRects[this.selectedIndex].width / 2 - this.unlockMarkRects[0].width - 10, 189);
 
-            if (MainScreen.homeFlags[this.selectedIndex] == 1)
+            if (MainScreen.housesOwned[this.selectedIndex] == 1)
             {
                 UiDraw.drawRegion(graphics, super.menuImage, this.ownedMarkRects[1], Sprite.TRANS_NONE, this.screenWidth / 2 + this.houseNameRects[this.selectedIndex].width / 2 + this.unlockMarkRects[0].width, 189);
             }
@@ -293,7 +293,7 @@ public final class PropertyShopScreen extends BeginScene
 
         this.frameSprite.setFrame(2);
         this.frameSprite.paint(graphics, 113, 66);
-        VolumeScreen.drawOutlinedText(graphics, new StringBuffer("金钱:").append(MainScreen.playTime).toString(), 123, 68, 0, 89, 12, 34, 217, 253, Graphics.TOP | Graphics.LEFT);
+        VolumeScreen.drawOutlinedText(graphics, new StringBuffer("金钱:").append(MainScreen.money).toString(), 123, 68, 0, 89, 12, 34, 217, 253, Graphics.TOP | Graphics.LEFT);
         UiDraw.drawWrappedText(graphics, propertyDescriptions[this.selectedIndex], 195, 0, this.screenWidth / 2 - this.zbWelSprite.getWidth() / 2 + 5, this.screenHeight - (this.zbWelSprite.getHeight() << 1) + 15);
 
         if (this.messageShowing)

@@ -73,10 +73,10 @@ public final class RankingScreen extends BeginScene {
 		System.gc();
 	}
 
-	public final void onPointerPressed(int keyCode, int keyState) {
+	public final void onKeyPressed(int keyCode, int keyState) {
 		// The back key switches scene but still falls through to the arrow checks.
 		if (keyCode == -7) {
-			GameEngine.getInstance().setScene(MainScreen.menuScene);
+			GameEngine.getInstance().setScene(MainScreen.homeMenuScene);
 		}
 
 		// Keys cycle through 0..songTitles.length - 1, so songTitles must have no more than six
@@ -99,18 +99,18 @@ public final class RankingScreen extends BeginScene {
 		this.leftArrowPressed = 1;
 	}
 
-	public final void onPointerReleased(int keyCode, int keyState) {
+	public final void onKeyReleased(int keyCode, int keyState) {
 		this.leftArrowPressed = 0;
 		this.rightArrowPressed = 0;
 	}
 
-	public final boolean onPointerReleased2(int x, int y) {
-		return super.onPointerReleased2(x, y);
+	public final boolean onPointerDragged(int x, int y) {
+		return super.onPointerDragged(x, y);
 	}
 
-	public final boolean onPointerPressed2(int x, int y) {
+	public final boolean onPointerPressed(int x, int y) {
 		if (x > 172 && y > 291 && x < 236 && y < 311) {
-			this.onPointerPressed(-7, -7);
+			this.onKeyPressed(-7, -7);
 		} else if (x > 75 && y > 95 && x < 90 && y < 115) {
 			// The touch arrows cycle through 1..5 and never select 0.
 			--this.selectedIndex;
@@ -128,13 +128,13 @@ public final class RankingScreen extends BeginScene {
 			this.rightArrowPressed = 1;
 		}
 
-		return super.onPointerPressed2(x, y);
+		return super.onPointerPressed(x, y);
 	}
 
-	public final boolean onPointerDragged(int x, int y) {
+	public final boolean onPointerReleased(int x, int y) {
 		this.leftArrowPressed = 0;
 		this.rightArrowPressed = 0;
-		return super.onPointerDragged(x, y);
+		return super.onPointerReleased(x, y);
 	}
 
 	public final void paint(Graphics graphics) {

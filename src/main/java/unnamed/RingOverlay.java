@@ -192,8 +192,8 @@ public final class RingOverlay extends RingTarget {
         drawRings(graphics);
     }
 
-    public final void onPointerPressed(int keyCode, int keyState) {
-        super.onPointerPressed(keyCode, keyState);
+    public final void onKeyPressed(int keyCode, int keyState) {
+        super.onKeyPressed(keyCode, keyState);
     }
 
     /**

@@ -253,20 +253,20 @@ public class RingTarget extends GameWidget  {
     	return false;
     }
 
-	public final boolean onPointerReleased2(int x, int y) {
-		return super.onPointerReleased2(x, y);
-	}
-
-	public final boolean onPointerPressed2(int x, int y) {
-		int key = getLayer();
-		// A touch acts as a press of this target's own key, so it always passes the key check.
-		onPointerPressed(key, key);
-		
-		return super.onPointerPressed2(x, y);
-	}
-
 	public final boolean onPointerDragged(int x, int y) {
 		return super.onPointerDragged(x, y);
+	}
+
+	public final boolean onPointerPressed(int x, int y) {
+		int key = getLayer();
+		// A touch acts as a press of this target's own key, so it always passes the key check.
+		onKeyPressed(key, key);
+		
+		return super.onPointerPressed(x, y);
+	}
+
+	public final boolean onPointerReleased(int x, int y) {
+		return super.onPointerReleased(x, y);
 	}
 
 	protected final void beginAnimation() {
@@ -284,7 +284,7 @@ public class RingTarget extends GameWidget  {
         timeout = anim.getTotalDuration();
 	}
 	
-	public final boolean toggleBlink() {
+	public final boolean tick() {
 		// 命中动画播放完毕后移除自身
 		if (resolved) {
 			long currentTime = System.currentTimeMillis();
@@ -320,7 +320,7 @@ public class RingTarget extends GameWidget  {
 	/**
 	 * 判断是HIT还是MISS
 	 */
-	public void onPointerPressed(int keyCode, int keyState) {
+	public void onKeyPressed(int keyCode, int keyState) {
 			int key = getLayer();
 	        // A key other than this target's layer is ignored, not counted as lost. A press
 	        // while radius is above earlyRadius is too early and leaves the target live. The beat
@@ -358,7 +358,7 @@ public class RingTarget extends GameWidget  {
 		beginAnimation();
 	}
 
-	public final void onPointerReleased(int x, int y) {
+	public final void onKeyReleased(int x, int y) {
 	}
 
 	public final void onHide() {

@@ -59,15 +59,15 @@ public final class SaveStorage {
 			// without reading them back.
 			if(recordStoreObject.getNumRecords() == 0) {
 				// 添加存档
-				writeNewRecord(recordStore, MainScreen.playTime, MainScreen.homeFlags, MainScreen.homeSlots, true);
-				record = new SaveRecord(MainScreen.playTime, MainScreen.homeFlags, MainScreen.homeSlots, true).toBytes();
+				writeNewRecord(recordStore, MainScreen.money, MainScreen.housesOwned, MainScreen.carsOwned, true);
+				record = new SaveRecord(MainScreen.money, MainScreen.housesOwned, MainScreen.carsOwned, true).toBytes();
 			} else {
 				record = recordStoreObject.getRecord(1);
 			}
 		} catch (RecordStoreFullException e) {
 			e.printStackTrace();
 		} catch (RecordStoreNotFoundException e) {
-			writeNewRecord("home", MainScreen.playTime, MainScreen.homeFlags, MainScreen.homeSlots, true);
+			writeNewRecord("home", MainScreen.money, MainScreen.housesOwned, MainScreen.carsOwned, true);
 			e.printStackTrace();
 		} catch (RecordStoreException e) {
 			e.printStackTrace();

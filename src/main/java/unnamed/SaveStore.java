@@ -48,8 +48,8 @@ public final class SaveStore {
          // serialized again for the return value, so the store is not read back.
          if (store.getNumRecords() == 0) {
             // first run: store the default progress and return it
-            saveNewRecord(storeName, MainScreen.pageUnlocks, MainScreen.achievementFlags, MainScreen.easyProgress, MainScreen.normalProgress, MainScreen.hardProgress, MainScreen.expertProgress);
-            GameProgressData data = new GameProgressData(MainScreen.pageUnlocks, MainScreen.achievementFlags, MainScreen.easyProgress, MainScreen.normalProgress, MainScreen.hardProgress, MainScreen.expertProgress);
+            saveNewRecord(storeName, MainScreen.houseUnlocks, MainScreen.carUnlocks, MainScreen.freeClears, MainScreen.comboClears, MainScreen.highScoreClears, MainScreen.perfectClears);
+            GameProgressData data = new GameProgressData(MainScreen.houseUnlocks, MainScreen.carUnlocks, MainScreen.freeClears, MainScreen.comboClears, MainScreen.highScoreClears, MainScreen.perfectClears);
             bytes = data.toBytes();
          } else {
             bytes = store.getRecord(1);
@@ -58,7 +58,7 @@ public final class SaveStore {
          e.printStackTrace();
       } catch (RecordStoreNotFoundException e) {
          // The store is named "Lock" here whatever storeName was, and this path returns null.
-         saveNewRecord("Lock", MainScreen.pageUnlocks, MainScreen.achievementFlags, MainScreen.easyProgress, MainScreen.normalProgress, MainScreen.hardProgress, MainScreen.expertProgress);
+         saveNewRecord("Lock", MainScreen.houseUnlocks, MainScreen.carUnlocks, MainScreen.freeClears, MainScreen.comboClears, MainScreen.highScoreClears, MainScreen.perfectClears);
          e.printStackTrace();
       } catch (RecordStoreException e) {
          e.printStackTrace();

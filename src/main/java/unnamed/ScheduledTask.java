@@ -7,7 +7,7 @@ public final class ScheduledTask
 {
     long time = -1L;
     int delay = -1;
-    Blinkable task = null;
+    Blinkable target = null;
 
     protected ScheduledTask()
     {
@@ -15,6 +15,6 @@ public final class ScheduledTask
 
     public final String toString()
     {
-        return new StringBuffer().append("time:").append(this.time).append("/").append("delay:").append(this.delay).append("/task:").append(this.task).toString();
+        return new StringBuffer().append("time:").append(this.time).append("/").append("delay:").append(this.delay).append("/task:").append(this.target).toString();
     }
 }

@@ -35,18 +35,18 @@ public final class SelectorScreen extends LoadableScreen {
         // then destination x, y and anchor. Destinations use the screen size read here, so a later
         // size change is not picked up.
         this.cornerRegions = new int[][] {
-            {0, 39, 53, 50, Sprite.TRANS_NONE, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT},
-            {56, 48, 22, 23, Sprite.TRANS_MIRROR_ROT180, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT},
-            {56, 48, 22, 23, Sprite.TRANS_ROT90, 0, GameEngine.getInstance().getHeight2(), Graphics.BOTTOM | Graphics.LEFT},
-            {56, 48, 22, 23, Sprite.TRANS_NONE, GameEngine.getInstance().getWidth2(), GameEngine.getInstance().getHeight2(), Graphics.BOTTOM | Graphics.RIGHT}
+            {0, 39, 53, 50, Sprite.TRANS_NONE, GameEngine.getInstance().getScreenWidth(), 0, Graphics.TOP | Graphics.RIGHT},
+            {56, 48, 22, 23, Sprite.TRANS_MIRROR_ROT180, GameEngine.getInstance().getScreenWidth(), 0, Graphics.TOP | Graphics.RIGHT},
+            {56, 48, 22, 23, Sprite.TRANS_ROT90, 0, GameEngine.getInstance().getScreenHeight(), Graphics.BOTTOM | Graphics.LEFT},
+            {56, 48, 22, 23, Sprite.TRANS_NONE, GameEngine.getInstance().getScreenWidth(), GameEngine.getInstance().getScreenHeight(), Graphics.BOTTOM | Graphics.RIGHT}
         };
         this.arrowRect = null;
         this.cornerRect = null;
         this.sliding = false;
         this.direction = 0;
         this.offset = 0;
-        this.screenWidth = GameEngine.getInstance().getWidth2();
-        this.screenHeight = GameEngine.getInstance().getHeight2();
+        this.screenWidth = GameEngine.getInstance().getScreenWidth();
+        this.screenHeight = GameEngine.getInstance().getScreenHeight();
         this.arrowRect = new Rect(81, 61, 98, 85);
         this.cornerRect = new Rect(1, 90, 24, 100);
     }
@@ -132,11 +132,11 @@ public final class SelectorScreen extends LoadableScreen {
         System.gc();
     }
 
-    public final void onPointerPressed(int keyCode, int keyState) {
+    public final void onKeyPressed(int keyCode, int keyState) {
         // Key codes -3, -4 and -5 act only while idle, meaning no slide and offset 0.
         // Key states 16, 64 and 32, and keys -6 and -7, act even during a slide.
         if (keyCode == -7) {
-            GameEngine.getInstance().setScene(MainScreen.exitScene);
+            GameEngine.getInstance().setScene(MainScreen.gameSetupScene);
         } else if ((!this.sliding && this.offset == 0 && keyCode == -3) || keyState == 16) {
             this.sliding = true;
             this.direction = 2;
@@ -146,42 +146,42 @@ public final class SelectorScreen extends LoadableScreen {
         } else if ((!this.sliding && this.offset == 0 && keyCode == -5) || keyState == 32 || keyCode == -6) {
             // Confirm and back both leave through MainScreen.exitScene, but only confirm records
             // the index.
-            MainScreen.hintLevel = this.selectedIndex;
-            GameEngine.getInstance().setScene(MainScreen.exitScene);
+            MainScreen.currentVenue = this.selectedIndex;
+            GameEngine.getInstance().setScene(MainScreen.gameSetupScene);
         }
     }
 
-    public final void onPointerReleased(int keyCode, int keyState) {
-    }
-
-    public final boolean onPointerReleased2(int x, int y) {
-        return super.onPointerReleased2(x, y);
-    }
-
-    public final boolean onPointerPressed2(int x, int y) {
-        // The comparisons are strict, so the left and top edge pixels of each box do not count.
-        // The boxes match where paint draws the buttons (x 172 and 2, y 291) and the arrows.
-        if (x > 172 && y > 291 && x < 172 + VolumeScreen.panelWidth && y < 291 + VolumeScreen.panelHeight) {
-            onPointerPressed(-7, -7);
-        } else if (x > 2 && y > 291 && x < 2 + VolumeScreen.panelWidth && y < 291 + VolumeScreen.panelHeight) {
-            onPointerPressed(-6, -6);
-        } else if (x > (this.screenWidth >> 1) - (this.previewImages[this.selectedIndex].getWidth() / 2) - 15 - (this.arrowRect.width / 2)
-                && y > 150 - (this.arrowRect.height / 2)
-                && x < ((this.screenWidth >> 1) - (this.previewImages[this.selectedIndex].getWidth() / 2) - 15 - (this.arrowRect.width / 2)) + this.arrowRect.width
-                && y < (150 - (this.arrowRect.height / 2)) + this.arrowRect.height) {
-            onPointerPressed(16, 16);
-        } else if (x > ((this.screenWidth >> 1) + (this.previewImages[this.selectedIndex].getWidth() / 2) + 15) - (this.arrowRect.width / 2)
-                && y > 150 - (this.arrowRect.height / 2)
-                && x < (((this.screenWidth >> 1) + (this.previewImages[this.selectedIndex].getWidth() / 2) + 15) - (this.arrowRect.width / 2)) + this.arrowRect.width
-                && y < (150 - (this.arrowRect.height / 2)) + this.arrowRect.height) {
-            onPointerPressed(64, 64);
-        }
-        // The press is always passed on to the group, whether or not a box was hit.
-        return super.onPointerPressed2(x, y);
+    public final void onKeyReleased(int keyCode, int keyState) {
     }
 
     public final boolean onPointerDragged(int x, int y) {
         return super.onPointerDragged(x, y);
+    }
+
+    public final boolean onPointerPressed(int x, int y) {
+        // The comparisons are strict, so the left and top edge pixels of each box do not count.
+        // The boxes match where paint draws the buttons (x 172 and 2, y 291) and the arrows.
+        if (x > 172 && y > 291 && x < 172 + VolumeScreen.panelWidth && y < 291 + VolumeScreen.panelHeight) {
+            onKeyPressed(-7, -7);
+        } else if (x > 2 && y > 291 && x < 2 + VolumeScreen.panelWidth && y < 291 + VolumeScreen.panelHeight) {
+            onKeyPressed(-6, -6);
+        } else if (x > (this.screenWidth >> 1) - (this.previewImages[this.selectedIndex].getWidth() / 2) - 15 - (this.arrowRect.width / 2)
+                && y > 150 - (this.arrowRect.height / 2)
+                && x < ((this.screenWidth >> 1) - (this.previewImages[this.selectedIndex].getWidth() / 2) - 15 - (this.arrowRect.width / 2)) + this.arrowRect.width
+                && y < (150 - (this.arrowRect.height / 2)) + this.arrowRect.height) {
+            onKeyPressed(16, 16);
+        } else if (x > ((this.screenWidth >> 1) + (this.previewImages[this.selectedIndex].getWidth() / 2) + 15) - (this.arrowRect.width / 2)
+                && y > 150 - (this.arrowRect.height / 2)
+                && x < (((this.screenWidth >> 1) + (this.previewImages[this.selectedIndex].getWidth() / 2) + 15) - (this.arrowRect.width / 2)) + this.arrowRect.width
+                && y < (150 - (this.arrowRect.height / 2)) + this.arrowRect.height) {
+            onKeyPressed(64, 64);
+        }
+        // The press is always passed on to the group, whether or not a box was hit.
+        return super.onPointerPressed(x, y);
+    }
+
+    public final boolean onPointerReleased(int x, int y) {
+        return super.onPointerReleased(x, y);
     }
 
     public final void paint(Graphics graphics) {

@@ -22,10 +22,10 @@ public final class ShopScreen extends LoadableScreen {
      * destination x, y and anchor. The anchors pin the pieces to screen corners.
      */
     private int[][] cornerRegions = new int[][] {
-        {0, 39, 53, 50, Sprite.TRANS_NONE, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT},
-        {56, 48, 22, 23, Sprite.TRANS_MIRROR_ROT180, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT},
-        {56, 48, 22, 23, Sprite.TRANS_ROT90, 0, GameEngine.getInstance().getHeight2(), Graphics.BOTTOM | Graphics.LEFT},
-        {56, 48, 22, 23, Sprite.TRANS_NONE, GameEngine.getInstance().getWidth2(), GameEngine.getInstance().getHeight2(), Graphics.BOTTOM | Graphics.RIGHT}
+        {0, 39, 53, 50, Sprite.TRANS_NONE, GameEngine.getInstance().getScreenWidth(), 0, Graphics.TOP | Graphics.RIGHT},
+        {56, 48, 22, 23, Sprite.TRANS_MIRROR_ROT180, GameEngine.getInstance().getScreenWidth(), 0, Graphics.TOP | Graphics.RIGHT},
+        {56, 48, 22, 23, Sprite.TRANS_ROT90, 0, GameEngine.getInstance().getScreenHeight(), Graphics.BOTTOM | Graphics.LEFT},
+        {56, 48, 22, 23, Sprite.TRANS_NONE, GameEngine.getInstance().getScreenWidth(), GameEngine.getInstance().getScreenHeight(), Graphics.BOTTOM | Graphics.RIGHT}
     };
     private int screenWidth = 0;
     private int screenHeight = 0;
@@ -57,8 +57,8 @@ public final class ShopScreen extends LoadableScreen {
     private int scrollArrowOffset;
 
     public ShopScreen() {
-        this.screenWidth = GameEngine.getInstance().getWidth2();
-        this.screenHeight = GameEngine.getInstance().getHeight2();
+        this.screenWidth = GameEngine.getInstance().getScreenWidth();
+        this.screenHeight = GameEngine.getInstance().getScreenHeight();
         this.houseRects[0] = new Rect(0, 281, 194, 431);
         this.houseRects[1] = new Rect(0, 131, 194, 280);
         this.houseRects[2] = new Rect(0, 0, 193, 129);
@@ -132,11 +132,11 @@ public final class ShopScreen extends LoadableScreen {
         System.gc();
     }
 
-    public final void onPointerPressed(int keyCode, int keyState) {
+    public final void onKeyPressed(int keyCode, int keyState) {
         // The back key switches scene but does not return, so the rest of the method still runs
         // with the same arguments.
         if (keyCode == -7) {
-            GameEngine.getInstance().setScene(MainScreen.dialogScene);
+            GameEngine.getInstance().setScene(MainScreen.myHomeScene);
         }
 
         // The house wraps around 0..4, matching the five houseRects, descriptions and homeFlags
@@ -172,23 +172,23 @@ public final class ShopScreen extends LoadableScreen {
 
     }
 
-    public final void onPointerReleased(int keyCode, int keyState) {
+    public final void onKeyReleased(int keyCode, int keyState) {
     }
 
-    public final boolean onPointerReleased2(int x, int y) {
-        return super.onPointerReleased2(x, y);
+    public final boolean onPointerDragged(int x, int y) {
+        return super.onPointerDragged(x, y);
     }
 
-    public final boolean onPointerPressed2(int x, int y) {
+    public final boolean onPointerPressed(int x, int y) {
         // Taps are turned into the inputs onPointerPressed understands. The side-button boxes
         // include sideArrowOffset so they follow the drawn buttons: with an offset of 8 the left
         // box starts at x 11 and the right one at 213.
         if (x > 171 && y > 291 && x < 171 + VolumeScreen.panelWidth && y < 291 + VolumeScreen.panelHeight) {
-            onPointerPressed(-7, -7);
+            onKeyPressed(-7, -7);
         } else if (x > 19 - sideArrowOffset && y > 147 && x < 19 - sideArrowOffset + arrowRect.width && y < 147 + arrowRect.height) {
-            onPointerPressed(16, 16);
+            onKeyPressed(16, 16);
         } else if (x > 205 + sideArrowOffset && y > 147 && x < 205 + sideArrowOffset + arrowRect.width && y < 147 + arrowRect.height) {
-            onPointerPressed(64, 64);
+            onKeyPressed(64, 64);
         }
         // Arrow hit boxes follow paint: one centred arrow at the top or bottom stop, and two
         // arrows 10 px either side of centre in between, the left one bobbing the other way. The
@@ -196,23 +196,23 @@ public final class ShopScreen extends LoadableScreen {
         // of the anchor and ends at the anchor's y.
         if (scrollIndex == houseDetailLines[selectedHouse].length - 2) {
             if (x > descriptionRect.left + descriptionRect.width / 2 - scrollArrowRect.width / 2 && y > descriptionRect.top + descriptionRect.height - 3 + scrollArrowOffset - scrollArrowRect.height && x < descriptionRect.left + descriptionRect.width / 2 - scrollArrowRect.width / 2 + scrollArrowRect.width && y < descriptionRect.top + descriptionRect.height - 3 + scrollArrowOffset) {
-                onPointerPressed(4, 4);
+                onKeyPressed(4, 4);
             }
         } else if (scrollIndex == 0) {
             if (x > descriptionRect.left + descriptionRect.width / 2 - scrollArrowRect.width / 2 && y > descriptionRect.top + descriptionRect.height - 3 + scrollArrowOffset - scrollArrowRect.height && x < descriptionRect.left + descriptionRect.width / 2 - scrollArrowRect.width / 2 + scrollArrowRect.width && y < descriptionRect.top + descriptionRect.height - 3 + scrollArrowOffset) {
-                onPointerPressed(256, 256);
+                onKeyPressed(256, 256);
             }
         } else if (x > descriptionRect.left + descriptionRect.width / 2 - scrollArrowRect.width / 2 - 10 && y > descriptionRect.top + descriptionRect.height - 3 - scrollArrowOffset - scrollArrowRect.height && x < descriptionRect.left + descriptionRect.width / 2 - scrollArrowRect.width / 2 + scrollArrowRect.width - 10 && y < descriptionRect.top + descriptionRect.height - 3 - scrollArrowOffset) {
-            onPointerPressed(4, 4);
+            onKeyPressed(4, 4);
         } else if (x > descriptionRect.left + descriptionRect.width / 2 - scrollArrowRect.width / 2 + 10 && y > descriptionRect.top + descriptionRect.height - 3 + scrollArrowOffset - scrollArrowRect.height && x < descriptionRect.left + descriptionRect.width / 2 - scrollArrowRect.width / 2 + scrollArrowRect.width + 10 && y < descriptionRect.top + descriptionRect.height - 3 + scrollArrowOffset) {
-            onPointerPressed(256, 256);
+            onKeyPressed(256, 256);
         }
 
-        return super.onPointerPressed2(x, y);
+        return super.onPointerPressed(x, y);
     }
 
-    public final boolean onPointerDragged(int x, int y) {
-        return super.onPointerDragged(x, y);
+    public final boolean onPointerReleased(int x, int y) {
+        return super.onPointerReleased(x, y);
     }
 
     public final void paint(Graphics graphics) {
@@ -259,7 +259,7 @@ public final class ShopScreen extends LoadableScreen {
         graphics.drawRegion(frameImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, Sprite.TRANS_MIRROR, 19 - sideArrowOffset, 147, Graphics.TOP | Graphics.LEFT);
         graphics.drawRegion(frameImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, Sprite.TRANS_NONE, 205 + sideArrowOffset, 147, Graphics.TOP | Graphics.LEFT);
         // The label is drawn only while this house's homeFlags entry is 0.
-        if(MainScreen.homeFlags[selectedHouse]==0) {
+        if(MainScreen.housesOwned[selectedHouse]==0) {
 	        MenuScreen.drawLabel(graphics, frameImage, 87, 130, "未购置 ");
 	    }
         VolumeScreen.drawButton(graphics, frameImage, VolumeScreen.fontSmall, 171, 291, "返回", false, false, 0);

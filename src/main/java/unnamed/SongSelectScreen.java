@@ -42,13 +42,13 @@ public final class SongSelectScreen extends LoadableScreen {
 	private byte direction = 0;									// 滑动方向(0:无 1:向右选 2:向左选)
 	public SongSelectScreen() {
 		cornerRegions = new int[][] {
-				{ 0, 39, 53, 50, Sprite.TRANS_NONE, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT },
-				{ 56, 48, 22, 23, Sprite.TRANS_MIRROR_ROT180, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT },
-				{ 56, 48, 22, 23, Sprite.TRANS_ROT90, 0, GameEngine.getInstance().getHeight2(), Graphics.BOTTOM | Graphics.LEFT },
-				{ 56, 48, 22, 23, Sprite.TRANS_NONE, GameEngine.getInstance().getWidth2(),
-						GameEngine.getInstance().getHeight2(), Graphics.BOTTOM | Graphics.RIGHT } };
-		screenWidth = GameEngine.getInstance().getWidth2();
-		screenHeight = GameEngine.getInstance().getHeight2();
+				{ 0, 39, 53, 50, Sprite.TRANS_NONE, GameEngine.getInstance().getScreenWidth(), 0, Graphics.TOP | Graphics.RIGHT },
+				{ 56, 48, 22, 23, Sprite.TRANS_MIRROR_ROT180, GameEngine.getInstance().getScreenWidth(), 0, Graphics.TOP | Graphics.RIGHT },
+				{ 56, 48, 22, 23, Sprite.TRANS_ROT90, 0, GameEngine.getInstance().getScreenHeight(), Graphics.BOTTOM | Graphics.LEFT },
+				{ 56, 48, 22, 23, Sprite.TRANS_NONE, GameEngine.getInstance().getScreenWidth(),
+						GameEngine.getInstance().getScreenHeight(), Graphics.BOTTOM | Graphics.RIGHT } };
+		screenWidth = GameEngine.getInstance().getScreenWidth();
+		screenHeight = GameEngine.getInstance().getScreenHeight();
 		position[0] = (short) (screenWidth >> 1);				// 卡片居中于屏幕中心
 		position[1] = (short) (screenHeight >> 1);
 
@@ -120,11 +120,11 @@ public final class SongSelectScreen extends LoadableScreen {
 	 * @param keyCode 按键值
 	 * @param keyState 按键状态
 	 */
-	public final void onPointerPressed(int keyCode, int keyState) {
+	public final void onKeyPressed(int keyCode, int keyState) {
 		if (keyCode == -7) {  // 返回键
 			// The back key is ignored while a message is shown.
 			if (!showingMessage) {
-				GameEngine.getInstance().setScene(MainScreen.exitScene);
+				GameEngine.getInstance().setScene(MainScreen.gameSetupScene);
 			}
 		} else if (!transitioning && keyCode == -3 || keyState == 16) {
 			if (!showingMessage) {
@@ -151,10 +151,10 @@ public final class SongSelectScreen extends LoadableScreen {
 				if (selectedSong != 0) {
 					// This unlock rule is repeated in paint; both must stay the same. Any positive
 					// progress on the previous song at any difficulty unlocks this one.
-					boolean hasRecord = MainScreen.easyProgress[selectedSong-1] > 0 ||
-								   MainScreen.normalProgress[selectedSong-1] > 0 ||
-								   MainScreen.hardProgress[selectedSong-1] > 0 ||
-								   MainScreen.expertProgress[selectedSong-1] > 0;
+					boolean hasRecord = MainScreen.freeClears[selectedSong-1] > 0 ||
+								   MainScreen.comboClears[selectedSong-1] > 0 ||
+								   MainScreen.highScoreClears[selectedSong-1] > 0 ||
+								   MainScreen.perfectClears[selectedSong-1] > 0;
 
 					if (!hasRecord) {
 						message = "此歌曲尚未解锁，需先通过“"
@@ -166,12 +166,12 @@ public final class SongSelectScreen extends LoadableScreen {
 						addWidget(dialog,0);
 						showingMessage = true;
 					} else {
-						MainScreen.currentTab = selectedSong;
-						GameEngine.getInstance().setScene(MainScreen.exitScene);
+						MainScreen.currentSong = selectedSong;
+						GameEngine.getInstance().setScene(MainScreen.gameSetupScene);
 					}
 				} else {
-					MainScreen.currentTab = selectedSong;
-					GameEngine.getInstance().setScene(MainScreen.exitScene);
+					MainScreen.currentSong = selectedSong;
+					GameEngine.getInstance().setScene(MainScreen.gameSetupScene);
 				}
 			} else {
 				// While a message is shown, confirm closes it instead of choosing a song.
@@ -186,47 +186,47 @@ public final class SongSelectScreen extends LoadableScreen {
 	 * @param keyCode 按键值
 	 * @param keyState 按键状态
 	 */
-	public final void onPointerReleased(int keyCode, int keyState) {
+	public final void onKeyReleased(int keyCode, int keyState) {
 		return;
 	}
 
-	public final boolean onPointerReleased2(int x, int y) {
-		return super.onPointerReleased2(x, y);
+	public final boolean onPointerDragged(int x, int y) {
+		return super.onPointerDragged(x, y);
 	}
 
-	public final boolean onPointerPressed2(int x, int y) {
+	public final boolean onPointerPressed(int x, int y) {
 		// The back box at (172, 291) and the confirm box at (2, 291) match the panels drawn in
 		// paint.
 		if (x > 172 && y > 291 && x < 172 + VolumeScreen.panelWidth
 				&& y < 291 + VolumeScreen.panelHeight) {
-			this.onPointerPressed(-7, -7);  // 返回
+			this.onKeyPressed(-7, -7);  // 返回
 		} else if (x > 2 && y > 291 && x < 2 + VolumeScreen.panelWidth
 				&& y < 291 + VolumeScreen.panelHeight) {
-			this.onPointerPressed(-6, -6);  // 确定
+			this.onKeyPressed(-6, -6);  // 确定
 		} else if (x > (screenWidth >> 1) - cardRects[0].width / 2 - 15 -
 				arrowRect.width / 2 && y > 150 - arrowRect.height / 2 &&
 				x < (screenWidth >> 1) - cardRects[0].width / 2 - 15 -
 				arrowRect.width / 2 + arrowRect.width &&
 				y < 150 - arrowRect.height / 2 + arrowRect.height) {
-			this.onPointerPressed(16, 16);
+			this.onKeyPressed(16, 16);
 		} else if (x > (screenWidth >> 1) + cardRects[0].width / 2 + 15 -
 				arrowRect.width / 2 && y > 150 - arrowRect.height / 2 &&
 				x < (screenWidth >> 1) + cardRects[0].width / 2 + 15 -
 				arrowRect.width / 2 + arrowRect.width &&
 				y < 150 - arrowRect.height / 2 + arrowRect.height) {
-			this.onPointerPressed(64, 64);
+			this.onKeyPressed(64, 64);
 		} else if (showingMessage) {
 			if (x > dialog.getPosX() && y > dialog.getPosY() &&
 				x < dialog.getPosX() + dialog.getWidth() &&
-				y < dialog.getPosY() + dialog.getHeight3()) {
-				this.onPointerPressed(32, 32);
+				y < dialog.getPosY() + dialog.getHeight()) {
+				this.onKeyPressed(32, 32);
 			}
 		}
-		return super.onPointerPressed2(x, y);
+		return super.onPointerPressed(x, y);
 	}
 
-	public final boolean onPointerDragged(int x, int y) {
-		return super.onPointerDragged(x, y);
+	public final boolean onPointerReleased(int x, int y) {
+		return super.onPointerReleased(x, y);
 	}
 
 	/**
@@ -280,10 +280,10 @@ public final class SongSelectScreen extends LoadableScreen {
 				Graphics.HCENTER | Graphics.VCENTER);
 
 		if (selectedSong != 0) {
-			boolean hasRecord = MainScreen.easyProgress[selectedSong-1] > 0 ||
-							MainScreen.normalProgress[selectedSong-1] > 0 ||
-							MainScreen.hardProgress[selectedSong-1] > 0 ||
-							MainScreen.expertProgress[selectedSong-1] > 0;
+			boolean hasRecord = MainScreen.freeClears[selectedSong-1] > 0 ||
+							MainScreen.comboClears[selectedSong-1] > 0 ||
+							MainScreen.highScoreClears[selectedSong-1] > 0 ||
+							MainScreen.perfectClears[selectedSong-1] > 0;
 
 			if (!hasRecord) {
 				int textWidth = VolumeScreen.fontSmall.stringWidth("未解锁");

@@ -87,7 +87,7 @@ public final class SongShopScreen extends BeginScene {
         // Centred with a halving shift. For example, a 240-wide screen and a 120-wide panel give x
         // = 60.
         int panelX = (screenWidth - panel.getWidth()) >> 1;
-        int panelY = (screenHeight - panel.getHeight3()) >> 1;
+        int panelY = (screenHeight - panel.getHeight()) >> 1;
         panel.setPosition(panelX, panelY);
         panel.setPadding(12);
     }
@@ -155,9 +155,9 @@ public final class SongShopScreen extends BeginScene {
     private int leftArrowPressed = 0; // 左箭头按下标志
     private int rightArrowPressed = 0; // 右箭头按下标志
 
-    public final void onPointerPressed(int keyCode, int keyState) {
+    public final void onKeyPressed(int keyCode, int keyState) {
         if ((keyCode == -7)) {
-            GameEngine.getInstance().setScene(MainScreen.helpScene);
+            GameEngine.getInstance().setScene(MainScreen.shopMenuScene);
         }
         // Left and right wrap around the ends of the list.
         if (((keyState == 16) || (keyCode == -3))) {
@@ -181,12 +181,12 @@ public final class SongShopScreen extends BeginScene {
         if (((keyCode == -6) || (keyState == 32)) || (keyCode == -5)) {
             // Price is taken in whole units. The car must be affordable, not owned and unlocked.
             // If it is owned and unlocked, no branch matches and no message appears.
-            if (MainScreen.playTime >= prices[selectedIndex] * 10000 && MainScreen.homeSlots[selectedIndex] == 0 && MainScreen.achievementFlags[selectedIndex] > 0) {
-                MainScreen.playTime -= prices[selectedIndex] * 10000;
-                MainScreen.homeSlots[selectedIndex] = 1;
+            if (MainScreen.money >= prices[selectedIndex] * 10000 && MainScreen.carsOwned[selectedIndex] == 0 && MainScreen.carUnlocks[selectedIndex] > 0) {
+                MainScreen.money -= prices[selectedIndex] * 10000;
+                MainScreen.carsOwned[selectedIndex] = 1;
                 // Saved right after the deduction, so the new balance and ownership are stored
                 // together.
-                SaveStorage.updateRecord("home", 1, MainScreen.playTime, MainScreen.homeFlags, MainScreen.homeSlots, MainScreen.saveDirty);
+                SaveStorage.updateRecord("home", 1, MainScreen.money, MainScreen.housesOwned, MainScreen.carsOwned, MainScreen.tutorialPending);
                 // A confirm while a message is up only dismisses it.
                 if (!msgShowing) {
                     msg = msgBought;
@@ -196,7 +196,7 @@ public final class SongShopScreen extends BeginScene {
                     msg = "";
                     msgShowing = false;
                 }
-            } else if (MainScreen.achievementFlags[selectedIndex] == 0) {
+            } else if (MainScreen.carUnlocks[selectedIndex] == 0) {
                 if (!msgShowing) {
                     msg = msgLocked;
                     msgShowing = true;
@@ -205,7 +205,7 @@ public final class SongShopScreen extends BeginScene {
                     msg = "";
                     msgShowing = false;
                 }
-            } else if (MainScreen.playTime < prices[selectedIndex] * 10000 && MainScreen.homeSlots[selectedIndex] == 0) {
+            } else if (MainScreen.money < prices[selectedIndex] * 10000 && MainScreen.carsOwned[selectedIndex] == 0) {
                 if (!msgShowing) {
                     msg = msgNoMoney;
                     msgShowing = true;
@@ -218,22 +218,22 @@ public final class SongShopScreen extends BeginScene {
         }
     }
 
-    public final void onPointerReleased(int keyCode, int keyState) {
+    public final void onKeyReleased(int keyCode, int keyState) {
     }
 
-    public final boolean onPointerReleased2(int x, int y) {
-        return super.onPointerReleased2(x, y);
+    public final boolean onPointerDragged(int x, int y) {
+        return super.onPointerDragged(x, y);
     }
 
     /**
      * Tap areas map to key codes: back sends -7 and confirm sends -6. Arrow taps change the
      * selection directly.
      */
-    public final boolean onPointerPressed2(int x, int y) {
+    public final boolean onPointerPressed(int x, int y) {
         if (x > 170 && y > 280 && x < 230 && y < 310) {
-            onPointerPressed(-7, -7);
+            onKeyPressed(-7, -7);
         } else if (x > 0 && y > 280 && x < 50 && y < 310) {
-            onPointerPressed(-6, -6);
+            onKeyPressed(-6, -6);
         } else if (x > 35 && y > 145 && x < 50 && y < 165) {
             selectedIndex--;
             if (selectedIndex < 0) {
@@ -247,13 +247,13 @@ public final class SongShopScreen extends BeginScene {
             }
             rightArrowPressed = 1;
         }
-        return super.onPointerPressed2(x, y);
+        return super.onPointerPressed(x, y);
     }
 
-    public final boolean onPointerDragged(int x, int y) {
+    public final boolean onPointerReleased(int x, int y) {
         leftArrowPressed = 0;
         rightArrowPressed = 0;
-        return super.onPointerDragged(x, y);
+        return super.onPointerReleased(x, y);
     }
 
     public final void paint(Graphics g) {
@@ -273,11 +273,11 @@ public final class SongShopScreen extends BeginScene {
         // 车辆名称
         UiDraw.drawRegion(g, text3Image, carNameRects[selectedIndex], Sprite.TRANS_NONE, (screenWidth / 2 - (carNameRects[selectedIndex].width / 2)), 189);
         // 金币和图标
-        if (MainScreen.achievementFlags[selectedIndex] > 0) {
+        if (MainScreen.carUnlocks[selectedIndex] > 0) {
             // Mark x uses carNameRects[1] whatever car is selected, so the marks keep one position:
             // left at w/2 - 19 - 15 - 10, right at w/2 + 19 + 15.
             UiDraw.drawRegion(g, menuImage, unlockMarkRects[1], Sprite.TRANS_NONE, (screenWidth / 2 - (carNameRects[1].width / 2) - unlockMarkRects[0].width - 10), 189);
-            if (MainScreen.homeSlots[selectedIndex] == 1) {
+            if (MainScreen.carsOwned[selectedIndex] == 1) {
                 UiDraw.drawRegion(g, menuImage, ownedMarkRects[1], Sprite.TRANS_NONE, (screenWidth / 2 + (carNameRects[1].width / 2) + unlockMarkRects[0].width), 189);
             } else {
                 UiDraw.drawRegion(g, menuImage, ownedMarkRects[0], Sprite.TRANS_NONE, (screenWidth / 2 + (carNameRects[1].width / 2) + unlockMarkRects[0].width), 189);
@@ -291,7 +291,7 @@ public final class SongShopScreen extends BeginScene {
         frameSprite.paint(g, 113, 66);
         g.setFont(VolumeScreen.fontSmall);
         // Shows the raw amount of money, while names and prices are in units of 10000.
-        VolumeScreen.drawOutlinedText(g, new StringBuffer("金钱:").append(MainScreen.playTime).toString(), 123, 68, 0, 89, 12, 34, 217, 253, Graphics.TOP | Graphics.LEFT);
+        VolumeScreen.drawOutlinedText(g, new StringBuffer("金钱:").append(MainScreen.money).toString(), 123, 68, 0, 89, 12, 34, 217, 253, Graphics.TOP | Graphics.LEFT);
         // 车辆名称与售价
         UiDraw.drawWrappedText(g, songNames[selectedIndex], 195, 0, (screenWidth / 2 - (zbWelSprite.getWidth() / 2) + 5), screenHeight - (zbWelSprite.getHeight() << 1) + 15);
         if (msgShowing) {

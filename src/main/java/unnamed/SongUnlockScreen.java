@@ -141,7 +141,7 @@ public final class SongUnlockScreen extends BeginScene {
     }
 
     // 按键逻辑
-    public final void onPointerPressed(final int keyCode, final int keyState) {
+    public final void onKeyPressed(final int keyCode, final int keyState) {
         // -7 closes whichever panel is open. Only when both are closed does it return to the menu
         // scene.
         if (keyCode == -7) {
@@ -149,7 +149,7 @@ public final class SongUnlockScreen extends BeginScene {
                 this.housePanelOpen = false;
                 this.carPanelOpen = false;
             } else {
-                GameEngine.getInstance().setScene(MainScreen.menuScene);
+                GameEngine.getInstance().setScene(MainScreen.homeMenuScene);
             }
         }
         // -6 opens a panel only from the menu. firstOption and secondOption must differ, otherwise
@@ -231,26 +231,26 @@ public final class SongUnlockScreen extends BeginScene {
         }
     }
 
-    public final void onPointerReleased(final int keyCode, final int keyState) { }
+    public final void onKeyReleased(final int keyCode, final int keyState) { }
 
-    public final boolean onPointerReleased2(final int x, final int y) {
-        return super.onPointerReleased2(x, y);
+    public final boolean onPointerDragged(final int x, final int y) {
+        return super.onPointerDragged(x, y);
     }
 
-    public final boolean onPointerPressed2(final int x, final int y) {
+    public final boolean onPointerPressed(final int x, final int y) {
         // Touch areas at the bottom corners replay the soft keys. x 170-230, y 280-310 acts as -7,
         // and x 0-50 in the same band acts as -6. All bounds are exclusive.
         if (x > 170 && y > 280 && x < 230 && y < 310) {
-            this.onPointerPressed(-7, -7);
+            this.onKeyPressed(-7, -7);
         }
         else if (x > 0 && y > 280 && x < 50 && y < 310) {
-            this.onPointerPressed(-6, -6);
+            this.onKeyPressed(-6, -6);
         }
         else if (x > 20 && y > 160 && x < 20 + this.zbWelSprite.getWidth() && y < 160 + this.zbWelSprite.getHeight()) {
             this.firstOption = true;
             this.secondOption = false;
             if (this.selectedSide == 0) {
-                this.onPointerPressed(-6, -6);
+                this.onKeyPressed(-6, -6);
             }
             else {
                 this.selectedSide = 0;
@@ -260,7 +260,7 @@ public final class SongUnlockScreen extends BeginScene {
             this.firstOption = false;
             this.secondOption = true;
             if (this.selectedSide == 1) {
-                this.onPointerPressed(-6, -6);
+                this.onKeyPressed(-6, -6);
             }
             else {
                 this.selectedSide = 1;
@@ -308,11 +308,11 @@ public final class SongUnlockScreen extends BeginScene {
                 }
             }
         }
-        return super.onPointerPressed2(x, y);
+        return super.onPointerPressed(x, y);
     }
 
-    public final boolean onPointerDragged(final int x, final int y) {
-        return super.onPointerDragged(x, y);
+    public final boolean onPointerReleased(final int x, final int y) {
+        return super.onPointerReleased(x, y);
     }
 
     public final void paint(final Graphics graphics) {
@@ -363,10 +363,10 @@ public final class SongUnlockScreen extends BeginScene {
                 int ownedVariant = 0;
                 // Mark variant 1 is used when pageUnlocks[j] is at least 1 and when homeFlags[j]
                 // is exactly 1. Otherwise variant 0 is used.
-                if (MainScreen.pageUnlocks[j] >= 1) {
+                if (MainScreen.houseUnlocks[j] >= 1) {
                     unlockVariant = 1;
                 }
-                if (MainScreen.homeFlags[j] == 1) {
+                if (MainScreen.housesOwned[j] == 1) {
                     ownedVariant = 1;
                 }
                 // Marks sit 45 pixels right of the row image, and the owned mark sits 2 pixels
@@ -414,10 +414,10 @@ public final class SongUnlockScreen extends BeginScene {
                 UiDraw.drawRegion(graphics, this.text3Image, this.carNameRects[slot + this.pageIndex * 5], Sprite.TRANS_NONE, 58, screenHeight / 2 - 52 + (this.houseNameRects[0].height + 3) * slot);
                 int unlockVariant = 0;
                 int ownedVariant = 0;
-                if (MainScreen.achievementFlags[k] >= 1) {
+                if (MainScreen.carUnlocks[k] >= 1) {
                     unlockVariant = 1;
                 }
-                if (MainScreen.homeSlots[k] == 1) {
+                if (MainScreen.carsOwned[k] == 1) {
                     ownedVariant = 1;
                 }
                 UiDraw.drawRegion(graphics, this.menuImage, this.unlockMarkRects[unlockVariant], Sprite.TRANS_NONE, 58 + this.houseNameRects[0].width + 45, screenHeight / 2 - 52 + (this.houseNameRects[0].height + 3) * slot);

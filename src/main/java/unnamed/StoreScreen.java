@@ -51,11 +51,11 @@ public final class StoreScreen extends LoadableScreen {
 	public StoreScreen() {
 		// 初始化渲染区域
 		cornerRegions = new int[][] {
-				{ 0, 39, 53, 50, Sprite.TRANS_NONE, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT },
-				{ 56, 48, 22, 23, Sprite.TRANS_MIRROR_ROT180, GameEngine.getInstance().getWidth2(), 0, Graphics.TOP | Graphics.RIGHT },
-				{ 56, 48, 22, 23, Sprite.TRANS_ROT90, 0, GameEngine.getInstance().getHeight2(), Graphics.BOTTOM | Graphics.LEFT },
-				{ 56, 48, 22, 23, Sprite.TRANS_NONE, GameEngine.getInstance().getWidth2(),
-						GameEngine.getInstance().getHeight2(), Graphics.BOTTOM | Graphics.RIGHT } };
+				{ 0, 39, 53, 50, Sprite.TRANS_NONE, GameEngine.getInstance().getScreenWidth(), 0, Graphics.TOP | Graphics.RIGHT },
+				{ 56, 48, 22, 23, Sprite.TRANS_MIRROR_ROT180, GameEngine.getInstance().getScreenWidth(), 0, Graphics.TOP | Graphics.RIGHT },
+				{ 56, 48, 22, 23, Sprite.TRANS_ROT90, 0, GameEngine.getInstance().getScreenHeight(), Graphics.BOTTOM | Graphics.LEFT },
+				{ 56, 48, 22, 23, Sprite.TRANS_NONE, GameEngine.getInstance().getScreenWidth(),
+						GameEngine.getInstance().getScreenHeight(), Graphics.BOTTOM | Graphics.RIGHT } };
 
 		screenWidth = 0;
 		screenHeight = 0;
@@ -72,8 +72,8 @@ public final class StoreScreen extends LoadableScreen {
 		sideArrowOffset = 0;
 		scrollArrowOffset = 0;
 
-		screenWidth = GameEngine.getInstance().getWidth2();
-		screenHeight = GameEngine.getInstance().getHeight2();
+		screenWidth = GameEngine.getInstance().getScreenWidth();
+		screenHeight = GameEngine.getInstance().getScreenHeight();
 		carRects[0] = new Rect(2, 0, 100, 65);
 		carRects[1] = new Rect(0, 65, 100, 119);
 		carRects[2] = new Rect(2, 119, 100, 180);
@@ -147,11 +147,11 @@ public final class StoreScreen extends LoadableScreen {
 		System.gc();
 	}
 
-	public final void onPointerPressed(int keyCode, int keyState) {
+	public final void onKeyPressed(int keyCode, int keyState) {
 		// There is no return here: the checks below still run, and keyState -7 matches none of
 		// them.
 		if (keyCode == -7) {
-			GameEngine.getInstance().setScene(MainScreen.dialogScene);
+			GameEngine.getInstance().setScene(MainScreen.myHomeScene);
 		}
 		if (keyState == 16 || keyCode == -3) {
 			selectedIndex = (--selectedIndex < 0) ? (carDetailLines.length - 1)
@@ -178,23 +178,23 @@ public final class StoreScreen extends LoadableScreen {
 		}
 	}
 
-	public final boolean onPointerReleased2(int x, int y) {
+	public final boolean onPointerDragged(int x, int y) {
 
-		return super.onPointerReleased2(x, y);
+		return super.onPointerDragged(x, y);
 
 	}
 
-	public final boolean onPointerPressed2(int x, int y) {
+	public final boolean onPointerPressed(int x, int y) {
 		// This box matches the back panel drawn at (171, 291) in paint.
 		if (x > 171 && y > 291 && x < 171 + VolumeScreen.panelWidth
 		 && y < 291 + VolumeScreen.panelHeight) {
-		this.onPointerPressed(-7, -7);// 返回
+		this.onKeyPressed(-7, -7);// 返回
 		} else if (x > 19 - sideArrowOffset && y > 137 && x < 19 - sideArrowOffset
 		 + arrowRect.width && y < 137 + arrowRect.height) {
-		 this.onPointerPressed(16, 16);
+		 this.onKeyPressed(16, 16);
 		} else if (x > 205 + sideArrowOffset && y > 137 && x < 205 + sideArrowOffset
 		 + arrowRect.width&& y < 137 + arrowRect.height) {
-		 this.onPointerPressed(64, 64);
+		 this.onKeyPressed(64, 64);
 		} 
 		// Same box as the scroll arrow drawn with BOTTOM|HCENTER: centred on descriptionRect and
 		// ending at top + height − 3 + scrollArrowOffset. A tap scrolls down from 0, otherwise back
@@ -206,22 +206,22 @@ public final class StoreScreen extends LoadableScreen {
 		 scrollArrowRect.width
 		 && y < descriptionRect.top + descriptionRect.height - 3 + scrollArrowOffset) {
 		 if (scrollIndex == 0) {
-		 this.onPointerPressed(256, 256);
+		 this.onKeyPressed(256, 256);
 		 } else {
-		 this.onPointerPressed(4, 4);
+		 this.onKeyPressed(4, 4);
 		 }
 		}
 
-		return super.onPointerPressed2(x, y);
+		return super.onPointerPressed(x, y);
 	}
 
-	public final boolean onPointerDragged(int x, int y) {
+	public final boolean onPointerReleased(int x, int y) {
 
-		return super.onPointerDragged(x, y);
+		return super.onPointerReleased(x, y);
 
 	}
 
-	public final void onPointerReleased(int keyCode, int keyState) {
+	public final void onKeyReleased(int keyCode, int keyState) {
 	}
 
 	public final void paint(Graphics g) {
@@ -304,7 +304,7 @@ public final class StoreScreen extends LoadableScreen {
 				arrowRect.width, arrowRect.height, Sprite.TRANS_NONE,
 				(205 + sideArrowOffset), 137, Graphics.TOP | Graphics.LEFT);
 		// A zero slot means the item is not bought yet.
-		if(MainScreen.homeSlots[selectedIndex] == 0) {
+		if(MainScreen.carsOwned[selectedIndex] == 0) {
 			MenuScreen.drawLabel(g, frameImage, 87,160, "未购置 ");
 		}
 

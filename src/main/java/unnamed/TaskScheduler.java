@@ -52,7 +52,7 @@ public final class TaskScheduler {
             return;
 
         ScheduledTask scheduledTask = new ScheduledTask();
-        scheduledTask.task = target;
+        scheduledTask.target = target;
         scheduledTask.delay = delay;
         // -1 marks an unset due time. update fills it with now + delay when the command is
         // applied, not when schedule is called.
@@ -70,7 +70,7 @@ public final class TaskScheduler {
             int len = pendingEvents.size();
             for (int i = 0; i < len; i++) {
                 ScheduledTask current = (ScheduledTask)pendingEvents.elementAt(i);
-                if (current.task == task) {
+                if (current.target == task) {
                     return true;
                 }
             }
@@ -90,7 +90,7 @@ public final class TaskScheduler {
         int len = pendingEvents.size();
         if (cursor < len) {
             ScheduledTask task = (ScheduledTask)pendingEvents.elementAt(cursor);
-            return task.task;
+            return task.target;
         }
 
         return null;
@@ -125,7 +125,7 @@ public final class TaskScheduler {
             commandStack.removeElementAt(0);
 
             if (entry.command == 1) {
-                Blinkable target = entry.task.task;
+                Blinkable target = entry.task.target;
                 // A target already pending is ignored, so scheduling it twice keeps only the first
                 // due time.
                 if (!isScheduled(target)) {
@@ -162,7 +162,7 @@ public final class TaskScheduler {
                 int len = pendingEvents.size();
                 for (int i = 0; i < len; i++) {
                     ScheduledTask task = (ScheduledTask) pendingEvents.elementAt(i);
-                    if (task.task == target) {
+                    if (task.target == target) {
                         pendingEvents.removeElement(task);
                         // Step back after a removal so the element shifted into slot i is checked
                         // too; every pending entry for the target is removed.
@@ -187,7 +187,7 @@ public final class TaskScheduler {
             len--;
 
             // Tasks returning true are rescheduled with their delay
-            if (task.task.toggleBlink()) {
+            if (task.target.tick()) {
                 // It is requeued as a command, so it is applied on the next update call and its
                 // delay counts from then.
                 task.time = -1;

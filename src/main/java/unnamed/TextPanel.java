@@ -150,7 +150,7 @@ public final class TextPanel extends AnimatedSprite {
     public final void drawFrame(Graphics aG, int aFrameIndex, int aTransform, int aX,
 	    int aY) {
 	int width = this.getWidth();
-	int height = this.getHeight3();
+	int height = this.getHeight();
 
 	// A value of -1 marks the height as stale. Measuring needs the Graphics font, so it happens
 	// here. Labels add one font line to the content height.
@@ -231,10 +231,10 @@ public final class TextPanel extends AnimatedSprite {
 	return;
     }
 
-    public final boolean toggleBlink() {
+    public final boolean tick() {
 	if (opening) 
 	{
-	    boolean playingAnimation = super.toggleBlink();
+	    boolean playingAnimation = super.tick();
 
 	    if (!this.opening) { 
 		super.setSize(this.getWidth(), this.contentHeight);
@@ -248,7 +248,7 @@ public final class TextPanel extends AnimatedSprite {
 	    if (this.animated) {
 		// Keeps the panel vertically centered on its anchor while it grows.
 		super.setPosition(this.anchorX, this.anchorY
-			- this.getHeight3() / 2);
+			- this.getHeight() / 2);
 	    }
 
 	    return playingAnimation;
@@ -260,19 +260,19 @@ public final class TextPanel extends AnimatedSprite {
 	}
     }
     
-    public final boolean onPointerReleased2(int aX, int aY) {
-	boolean aTouched = super.onPointerReleased2(aX, aY);
-
-	return aTouched;
-    }
-
-    public final boolean onPointerPressed2(int aX, int aY) {
-	boolean aTouched = super.onPointerPressed2(aX, aY);
-	return aTouched;
-    }
-
     public final boolean onPointerDragged(int aX, int aY) {
 	boolean aTouched = super.onPointerDragged(aX, aY);
+
+	return aTouched;
+    }
+
+    public final boolean onPointerPressed(int aX, int aY) {
+	boolean aTouched = super.onPointerPressed(aX, aY);
+	return aTouched;
+    }
+
+    public final boolean onPointerReleased(int aX, int aY) {
+	boolean aTouched = super.onPointerReleased(aX, aY);
 	return aTouched;
     }
 

@@ -83,8 +83,8 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
         this.backgroundImage = ImageCache.getImage(ImageIds2.menuBackground2);
         this.titleLogoImage = ImageCache.getImage(ImageIds.menuNameImage);
         this.menuTextImage = ImageCache.getImage(ImageIds2.menuText);
-        this.screenWidth = GameEngine.getInstance().getWidth2();
-        this.screenHeight = GameEngine.getInstance().getHeight2();
+        this.screenWidth = GameEngine.getInstance().getScreenWidth();
+        this.screenHeight = GameEngine.getInstance().getScreenHeight();
 
         // The hint blink is scheduled only before the game starts. From then on toggleBlink
         // returns false.
@@ -213,7 +213,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
         }
         else
         {
-            graphics.drawImage(this.titleLogoImage, GameEngine.getInstance().getWidth2() >> 1, 30, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawImage(this.titleLogoImage, GameEngine.getInstance().getScreenWidth() >> 1, 30, Graphics.TOP | Graphics.HCENTER);
 
             if (this.blinkVisible)
             {
@@ -226,7 +226,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
      * Key 2 or -1 moves up, key 8 or -2 moves down, and key 5 or -5 selects. Before the game
      * starts, only select is handled, and it only sets gameStarted.
      */
-    public final void onPointerPressed(int keyCode, int keyState)
+    public final void onKeyPressed(int keyCode, int keyState)
     {
         if (gameStarted)
         {
@@ -241,7 +241,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                             case 0:
                                 if (!this.actionTriggered)
                                 {
-                                    GameEngine.getInstance().setScene(MainScreen.musicScene);
+                                    GameEngine.getInstance().setScene(MainScreen.welcomeScene);
                                     this.actionTriggered = true;
                                 }
 
@@ -250,7 +250,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                             case 1:
                                 if (!this.actionTriggered)
                                 {
-                                    GameEngine.getInstance().setScene(MainScreen.storeScene);
+                                    GameEngine.getInstance().setScene(MainScreen.settingsScene);
                                     this.actionTriggered = true;
                                 }
 
@@ -259,7 +259,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                             case 2:
                                 if (!this.actionTriggered)
                                 {
-                                    GameEngine.getInstance().setScene(MainScreen.aboutScene);
+                                    GameEngine.getInstance().setScene(MainScreen.helpScene);
                                     this.actionTriggered = true;
                                 }
 
@@ -268,7 +268,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                             case 3:
                                 if (!this.actionTriggered)
                                 {
-                                    GameEngine.getInstance().setScene(MainScreen.settingsScene);
+                                    GameEngine.getInstance().setScene(MainScreen.aboutScene);
                                     this.actionTriggered = true;
                                 }
 
@@ -309,23 +309,23 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
         }
     }
 
-    public final void onPointerReleased(int keyCode, int keyState)
+    public final void onKeyReleased(int keyCode, int keyState)
     {
     }
 
-    public final boolean toggleBlink()
+    public final boolean tick()
     {
         this.blinkVisible = !this.blinkVisible;
         // Returns true before gameStarted is set and false after.
         return !gameStarted;
     }
 
-    public final boolean onPointerReleased2(int x, int y)
+    public final boolean onPointerDragged(int x, int y)
     {
-        return super.onPointerReleased2(x, y);
+        return super.onPointerDragged(x, y);
     }
 
-    public final boolean onPointerPressed2(int x, int y)
+    public final boolean onPointerPressed(int x, int y)
     {
         int menuX;
 
@@ -343,7 +343,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                     // The first tap selects a row; a tap on the row already selected activates it.
                     if (this.selectedIndex == row)
                     {
-                        this.onPointerPressed(Canvas.KEY_NUM5, 32);
+                        this.onKeyPressed(Canvas.KEY_NUM5, 32);
                         this.actionTriggered = true;
                     }
                     else
@@ -351,7 +351,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                         this.selectedIndex = row;
                     }
 
-                    return super.onPointerPressed2(x, y);
+                    return super.onPointerPressed(x, y);
                 }
 
                 rowY += this.menuRects[0].height + this.menuSpacing;
@@ -360,14 +360,14 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
         else
         {
             // Before the game starts, any tap acts as select.
-            this.onPointerPressed(Canvas.KEY_NUM5, 32);
+            this.onKeyPressed(Canvas.KEY_NUM5, 32);
         }
 
-        return super.onPointerPressed2(x, y);
+        return super.onPointerPressed(x, y);
     }
 
-    public final boolean onPointerDragged(int x, int y)
+    public final boolean onPointerReleased(int x, int y)
     {
-        return super.onPointerDragged(x, y);
+        return super.onPointerReleased(x, y);
     }
 }

@@ -15,7 +15,7 @@ final class ToggleCallback implements Blinkable
 	/**
 	 * Switches the screen into name mode and always returns false.
 	 */
-	public final boolean toggleBlink()
+	public final boolean tick()
 	{
 		GameScreen.setNameMode(screen, true);
 		

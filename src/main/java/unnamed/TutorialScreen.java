@@ -163,8 +163,8 @@ public final class TutorialScreen implements Blinkable, Listener {
 	    circle.setLayer(49);//专门用来设置level;
 	    // Centered on screen. For example, with a screen 240 wide and a ring 60 wide, x = (240 -
 	    // 60) >> 1 = 90.
-	    circle.setPosition((GameEngine.getInstance().getWidth2() - circle
-		    .getWidth()) >> 1, (GameEngine.getInstance().getHeight2() - circle.getHeight3()) >> 1);
+	    circle.setPosition((GameEngine.getInstance().getScreenWidth() - circle
+		    .getWidth()) >> 1, (GameEngine.getInstance().getScreenHeight() - circle.getHeight()) >> 1);
 	    view.addWidget(circle);
 	    break;
 	case 6:
@@ -222,7 +222,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	    int cx = 50, cy = 40;   //中心百分比坐标
 	    int w = 30, h = 15;     //宽高百分比
 	    int size = 10;
-	    trackWidget.setPosition((GameEngine.getInstance().getWidth2() - trackWidget.getWidth()) >> 1,130); //居中显示
+	    trackWidget.setPosition((GameEngine.getInstance().getScreenWidth() - trackWidget.getWidth()) >> 1,130); //居中显示
 	    trackWidget.startRound((short) cx, (short) cy, (short) w, (short) h,
 		    (short) size, (short) 7, 2000, 2500, (byte) 1, 2000);
 	    trackWidget.setMode((byte) 1);
@@ -294,8 +294,8 @@ public final class TutorialScreen implements Blinkable, Listener {
 		    badgeRect.width, badgeRect.height);
 
 	    badge.setPosition(
-		    (GameEngine.getInstance().getWidth2() - badge.getWidth()) >> 1,
-		    (GameEngine.getInstance().getHeight2() - badge.getHeight3()) >> 1);
+		    (GameEngine.getInstance().getScreenWidth() - badge.getWidth()) >> 1,
+		    (GameEngine.getInstance().getScreenHeight() - badge.getHeight()) >> 1);
 
 	    view.addWidget(badge);
 	    // toggleBlink measures the stage 13 timeout from this moment.
@@ -327,8 +327,8 @@ public final class TutorialScreen implements Blinkable, Listener {
 	this.view = screen;
 	this.textPanel = new TextPanel();
 
-	int screenWidth = GameEngine.getInstance().getWidth2();
-	int screenHeight = GameEngine.getInstance().getHeight2();
+	int screenWidth = GameEngine.getInstance().getScreenWidth();
+	int screenHeight = GameEngine.getInstance().getScreenHeight();
 
 	// The panel takes 80% of the screen width. For example, on a 240-wide screen it is 192 wide at
 	// x = 24.
@@ -342,16 +342,16 @@ public final class TutorialScreen implements Blinkable, Listener {
 	TaskScheduler.schedule(this, startDelay);
     }
 
-    public final void onPointerPressed(int keyCode, int keyState) {
+    public final void onKeyPressed(int keyCode, int keyState) {
 	switch (stage) {
 	case 7:
 	    // In stage 7 only number keys reach the trial. Stage 11 forwards every key.
-	    if (GameScreen2.isNumberKey(keyCode)) {
+	    if (EngineCanvas.isNumberKey(keyCode)) {
 		if (answered < totalTrials) {
 		    // 将第i个题目的点击事件交给该题目对象
 		    GameWidget activeWidget = view.getActive();
 		    if (activeWidget != null) {
-			activeWidget.onPointerPressed(keyCode, keyState);
+			activeWidget.onKeyPressed(keyCode, keyState);
 		    }
 		}
 	    }
@@ -366,7 +366,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	    if (answered < totalTrials) {
 		GameWidget activeWidget = view.getActive();
 		if (activeWidget != null) {
-		    activeWidget.onPointerPressed(keyCode, keyState);
+		    activeWidget.onKeyPressed(keyCode, keyState);
 		}
 	    }
 	    break;
@@ -391,10 +391,10 @@ public final class TutorialScreen implements Blinkable, Listener {
 	}
     }
 
-    public final void onPointerReleased(int keyCode, int keyState) {
+    public final void onKeyReleased(int keyCode, int keyState) {
     }
 
-    public final boolean toggleBlink() {
+    public final boolean tick() {
 	/**
 	 * 在不同状态下：发光（区域选择）圆圈选取
 	 */
@@ -452,7 +452,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	    if (elapsed > timeoutMs && !finished) { 
 		// recycle then switch scene
 		this.stop();
-		GameEngine.getInstance().setScene(MainScreen.menuScene);
+		GameEngine.getInstance().setScene(MainScreen.homeMenuScene);
 	    }
 	    break;
 	}

@@ -82,9 +82,9 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 	 * (key 8) down, 16 (key 4) left and 64 (key 6) right; onPointerPressed2 sends these numbers as
 	 * both arguments. Any other input returns before the volume is applied.
 	 */
-	public void onPointerPressed(int keyCode, int keyState) {
+	public void onKeyPressed(int keyCode, int keyState) {
 		if (keyCode == -7) {
-			GameEngine.getInstance().setScene(MainScreen.scoreScene);
+			GameEngine.getInstance().setScene(MainScreen.titleScene);
 		}
 		// 选择上一行
 		if (keyState == 4 || keyCode == -1) {
@@ -149,32 +149,32 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 		GameScreen.setVolume(volume);
 	}
 
-	public void onPointerReleased(int keyCode, int keyState){
+	public void onKeyReleased(int keyCode, int keyState){
 	
 	};
 	
-	public boolean onPointerReleased2(int x, int y) {
-		return super.onPointerReleased2(x, y);
+	public boolean onPointerDragged(int x, int y) {
+		return super.onPointerDragged(x, y);
 	}
 	
-	public boolean onPointerPressed2(int x, int y) {
+	public boolean onPointerPressed(int x, int y) {
 		// The bottom-left corner goes back to the menu. backTapped limits this to once per load,
 		// since load resets it.
 		if (!backTapped && x > 2 && y > 291 && 
 			x <= 45 && 
 			y <= 311) {
-			onPointerPressed(-7, -7);
+			onKeyPressed(-7, -7);
 			backTapped = true;
 		} else if (x > 20+21 && y > 140 &&
 				x <= 20+21+onOffButtonRects[0].width + 3 && 
 				y <= 140+onOffButtonRects[0].height + 3) {
-			onPointerPressed(4, 4);
-			onPointerPressed(16, 16);
+			onKeyPressed(4, 4);
+			onKeyPressed(16, 16);
 		} else if (x > 20+21+onOffButtonRects[0].width*3 && y > 140 &&
 				x <= 20+21+onOffButtonRects[0].width*4+3 && 
 				y <= 140+onOffButtonRects[0].height + 3) {
-			onPointerPressed(4, 4);
-			onPointerPressed(64, 64);
+			onKeyPressed(4, 4);
+			onKeyPressed(64, 64);
 		} else if (y > 195) {
 			if(soundOn){
 				for (int i = 0; i < 5; i++) {
@@ -191,11 +191,11 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 				}
 			}
 		}
-		return super.onPointerPressed2(x, y);
+		return super.onPointerPressed(x, y);
 	}
 
-	public boolean onPointerDragged(int x, int y) {
-		return super.onPointerDragged(x, y);
+	public boolean onPointerReleased(int x, int y) {
+		return super.onPointerReleased(x, y);
 	}
 
 	public void paint(Graphics g) {
@@ -255,7 +255,7 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 	
 	}
 
-	public boolean toggleBlink() {
+	public boolean tick() {
 		return false;
 	}
 	

@@ -37,8 +37,8 @@ public final class WelcomeScene extends LoadableScreen implements Blinkable {
 
 	public WelcomeScene(){
 
-		screenWidth  = GameEngine.getInstance().getWidth2();
-		screenHeight = GameEngine.getInstance().getHeight2();
+		screenWidth  = GameEngine.getInstance().getScreenWidth();
+		screenHeight = GameEngine.getInstance().getScreenHeight();
 	}
 	
 	public final void update(){
@@ -57,7 +57,7 @@ public final class WelcomeScene extends LoadableScreen implements Blinkable {
 		graphics.drawImage(stageImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 		if (notAnimation != null) {
-			notAnimation.toggleBlink();
+			notAnimation.tick();
 			notAnimation.paintAt(graphics, 107 - notAnimation.getWidth() / 2, 264);
 		}
 
@@ -126,7 +126,7 @@ public final class WelcomeScene extends LoadableScreen implements Blinkable {
 		System.gc();
 	}
 	
-	public final boolean toggleBlink(){
+	public final boolean tick(){
 		long currentTime = System.currentTimeMillis();
 		if ((currentTime - lastFrameTime) >= 200) {
 			textOffsetY -= 5;
@@ -143,22 +143,22 @@ public final class WelcomeScene extends LoadableScreen implements Blinkable {
 	/**
 	 * The key is ignored; any key press goes to the home menu.
 	 */
-	public final void onPointerPressed(int keyCode, int keyState) {
-		GameEngine.getInstance().setScene(MainScreen.menuScene); 
+	public final void onKeyPressed(int keyCode, int keyState) {
+		GameEngine.getInstance().setScene(MainScreen.homeMenuScene); 
 	}
 	
-	public final void onPointerReleased(int keyCode, int keyState) {
+	public final void onKeyReleased(int keyCode, int keyState) {
 	}
 
-	public final boolean onPointerPressed2(int x, int y) {
+	public final boolean onPointerPressed(int x, int y) {
 		// Only the first press strictly inside the screen switches scenes. The flag is cleared in
 		// load, so each visit allows one switch.
 		if (!touchHandled) {
 			if (x > 0 && y > 0 && x < screenWidth && y < screenHeight) {
-				onPointerPressed(-7, -7);
+				onKeyPressed(-7, -7);
 				touchHandled = true;
 			}
 		}
-		return super.onPointerPressed2(x, y);
+		return super.onPointerPressed(x, y);
 	}
 }

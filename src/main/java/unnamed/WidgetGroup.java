@@ -85,7 +85,7 @@ public class WidgetGroup implements PointerListener {
         }
     }
 
-    public boolean onPointerReleased2(int x, int y) {
+    public boolean onPointerDragged(int x, int y) {
         synchronized (widgets) {
             int widgetCount = widgets.size();
         
@@ -95,39 +95,39 @@ public class WidgetGroup implements PointerListener {
                 // contains takes group coordinates, and the handler gets coordinates local to the
                 // widget. The loop stops at the first widget that handles the event, and the group
                 // always reports the event handled.
-                if (widget.contains(x, y) && widget.onPointerReleased2(x - widget.getPosX(), y - widget.getPosY())) {
-                    break;
-                }
-            }
-        }
-        
-        return true;
-    }
-
-    public boolean onPointerPressed2(int x, int y) {
-        synchronized (widgets) {
-            int widgetCount = widgets.size();
-        
-            for (int i = 0; i < widgetCount; i++) {
-                LayoutBox widget = (LayoutBox) widgets.elementAt(i);
-            
-                if (widget.contains(x, y) && widget.onPointerPressed2(x - widget.getPosX(), y - widget.getPosY())) {
-                    break;
-                }
-            }
-        }
-        
-        return true;
-    }
-
-    public boolean onPointerDragged(int x, int y) {
-        synchronized (widgets) {
-            int widgetCount = widgets.size();
-        
-            for (int i = 0; i < widgetCount; i++) {
-                LayoutBox widget = (LayoutBox) widgets.elementAt(i);
-            
                 if (widget.contains(x, y) && widget.onPointerDragged(x - widget.getPosX(), y - widget.getPosY())) {
+                    break;
+                }
+            }
+        }
+        
+        return true;
+    }
+
+    public boolean onPointerPressed(int x, int y) {
+        synchronized (widgets) {
+            int widgetCount = widgets.size();
+        
+            for (int i = 0; i < widgetCount; i++) {
+                LayoutBox widget = (LayoutBox) widgets.elementAt(i);
+            
+                if (widget.contains(x, y) && widget.onPointerPressed(x - widget.getPosX(), y - widget.getPosY())) {
+                    break;
+                }
+            }
+        }
+        
+        return true;
+    }
+
+    public boolean onPointerReleased(int x, int y) {
+        synchronized (widgets) {
+            int widgetCount = widgets.size();
+        
+            for (int i = 0; i < widgetCount; i++) {
+                LayoutBox widget = (LayoutBox) widgets.elementAt(i);
+            
+                if (widget.contains(x, y) && widget.onPointerReleased(x - widget.getPosX(), y - widget.getPosY())) {
                     break;
                 }
             }

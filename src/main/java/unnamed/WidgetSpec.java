@@ -35,7 +35,7 @@ public final class WidgetSpec implements Blinkable {
      * Builds one widget from a pooled object and places it by screen percentage. It then applies
      * link group, theme and key code and adds the widget to the parent. Always returns false.
      */
-    public final boolean toggleBlink() {
+    public final boolean tick() {
         GameWidget widget = null;
         // type must be 0 to 9. Any other value leaves widget null, and the setOwner call after the
         // switch then throws NullPointerException.
@@ -43,14 +43,14 @@ public final class WidgetSpec implements Blinkable {
             case 0: {
                 RingTarget ring = ObjectPool.obtainSprite();
                 ring.reset(this.startRadius, this.earlyRadius, this.coolRadius, this.perfectRadius, this.lateRadius, this.endRadius, this.perfectTime);
-                int screenWidth = GameEngine.getInstance().getWidth2();
-                int screenHeight = GameEngine.getInstance().getHeight2();
+                int screenWidth = GameEngine.getInstance().getScreenWidth();
+                int screenHeight = GameEngine.getInstance().getScreenHeight();
                 // The percentages give the widget's centre. Example: a 240-px-wide screen with
                 // percentX 25 gives centerX 60, so a 40-px-wide ring is placed at 40.
                 int centerX = (screenWidth * this.percentX) / 100;
                 int centerY = (screenHeight * this.percentY) / 100;
                 int width = ring.getWidth();
-                int height = ring.getHeight3();
+                int height = ring.getHeight();
                 ring.setPosition(centerX - (width / 2), centerY - (height / 2));
                 widget = ring;
                 break;
@@ -77,12 +77,12 @@ public final class WidgetSpec implements Blinkable {
                 ball.setLossRate(this.lossRate);
                 ball.setGainRate(this.gainRate);
                 
-                int screenWidth = GameEngine.getInstance().getWidth2();
-                int screenHeight = GameEngine.getInstance().getHeight2();
+                int screenWidth = GameEngine.getInstance().getScreenWidth();
+                int screenHeight = GameEngine.getInstance().getScreenHeight();
                 int centerX = (screenWidth * this.percentX) / 100;
                 int centerY = (screenHeight * this.percentY) / 100;
                 int width = ball.getWidth();
-                int height = ball.getHeight3();
+                int height = ball.getHeight();
                 int posX = centerX - (width / 2);
                 int posY = centerY - (height / 2);
                 // Only types 1 to 8 are clamped into the screen. The right and bottom checks run
@@ -106,12 +106,12 @@ public final class WidgetSpec implements Blinkable {
             case 9: {
                 BurstEffect burst = ObjectPool.obtainBurstEffect();
                 burst.init(this.startRadius, this.earlyRadius, this.coolRadius, this.perfectRadius, this.lateRadius, this.endRadius, this.perfectTime);
-                int screenWidth = GameEngine.getInstance().getWidth2();
-                int screenHeight = GameEngine.getInstance().getHeight2();
+                int screenWidth = GameEngine.getInstance().getScreenWidth();
+                int screenHeight = GameEngine.getInstance().getScreenHeight();
                 int centerX = (screenWidth * this.percentX) / 100;
                 int centerY = (screenHeight * this.percentY) / 100;
                 int width = burst.getWidth();
-                int height = burst.getHeight3();
+                int height = burst.getHeight();
                 burst.setPosition(centerX - (width / 2), centerY - (height / 2));
                 widget = burst;
                 break;

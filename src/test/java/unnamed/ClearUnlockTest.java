@@ -18,18 +18,18 @@ public class ClearUnlockTest {
 	/** Clears song tab in difficulty mode (-1 easy .. 2 expert) with the game mode MainMenuScreen.songCode gives it. */
 	private static void clear(int mode, int tab) {
 		MainScreen.currentMode = (byte) mode;
-		MainScreen.currentTab = (byte) tab;
+		MainScreen.currentSong = (byte) tab;
 		GameScreen.setGameMode(new byte[] { 0, 1, 3, 2 }[mode + 1]);
-		MainScreen.showDebugForm();
+		MainScreen.recordSongClear();
 	}
 
 	private static void startWith(int[] easy, int[] normal, int[] hard, int[] expert, int[] pages) {
-		MainScreen.easyProgress = easy;
-		MainScreen.normalProgress = normal;
-		MainScreen.hardProgress = hard;
-		MainScreen.expertProgress = expert;
-		MainScreen.pageUnlocks = pages;
-		MainScreen.achievementFlags = new int[10];
+		MainScreen.freeClears = easy;
+		MainScreen.comboClears = normal;
+		MainScreen.highScoreClears = hard;
+		MainScreen.perfectClears = expert;
+		MainScreen.houseUnlocks = pages;
+		MainScreen.carUnlocks = new int[10];
 	}
 
 	@Test
@@ -38,14 +38,14 @@ public class ClearUnlockTest {
 		int score = GameScreen.getScore();
 		int[] pay = { 1, 3, 5, 10 };
 		for (int mode = -1; mode <= 2; mode++) {
-			long before = MainScreen.playTime;
+			long before = MainScreen.money;
 			clear(mode, mode + 2);
-			assertEquals("pay in mode " + mode, pay[mode + 1] * score, MainScreen.playTime - before);
+			assertEquals("pay in mode " + mode, pay[mode + 1] * score, MainScreen.money - before);
 		}
-		assertArrayEquals(new int[] { 0, 1, 0, 0, 0, 0 }, MainScreen.easyProgress);
-		assertArrayEquals(new int[] { 0, 0, 1, 0, 0, 0 }, MainScreen.normalProgress);
-		assertArrayEquals(new int[] { 0, 0, 0, 1, 0, 0 }, MainScreen.hardProgress);
-		assertArrayEquals(new int[] { 0, 0, 0, 0, 1, 0 }, MainScreen.expertProgress);
+		assertArrayEquals(new int[] { 0, 1, 0, 0, 0, 0 }, MainScreen.freeClears);
+		assertArrayEquals(new int[] { 0, 0, 1, 0, 0, 0 }, MainScreen.comboClears);
+		assertArrayEquals(new int[] { 0, 0, 0, 1, 0, 0 }, MainScreen.highScoreClears);
+		assertArrayEquals(new int[] { 0, 0, 0, 0, 1, 0 }, MainScreen.perfectClears);
 	}
 
 	@Test
@@ -60,8 +60,8 @@ public class ClearUnlockTest {
 				{ 1, 1, 0, 1, 0, 1, 0, 0, 0, 0 } };
 		for (int tab = 0; tab < 6; tab++) {
 			clear(-1, tab);
-			assertArrayEquals("pages after " + (tab + 1), pages[tab], MainScreen.pageUnlocks);
-			assertArrayEquals("achievements after " + (tab + 1), achievements[tab], MainScreen.achievementFlags);
+			assertArrayEquals("pages after " + (tab + 1), pages[tab], MainScreen.houseUnlocks);
+			assertArrayEquals("achievements after " + (tab + 1), achievements[tab], MainScreen.carUnlocks);
 		}
 	}
 
@@ -71,8 +71,8 @@ public class ClearUnlockTest {
 		startWith(new int[] { 1, 1, 1, 0, 0, 0 }, new int[] { 1, 1, 1, 0, 0, 0 }, new int[] { 1, 1, 1, 0, 0, 0 },
 				new int[] { 1, 1, 1, 0, 0, 0 }, new int[] { 2, 0, 0, 0, 0 });
 		clear(1, 0);
-		assertArrayEquals(new int[] { 2, 0, 0, 0, 0 }, MainScreen.pageUnlocks);
+		assertArrayEquals(new int[] { 2, 0, 0, 0, 0 }, MainScreen.houseUnlocks);
 		clear(1, 3);
-		assertArrayEquals(new int[] { 2, 1, 0, 0, 0 }, MainScreen.pageUnlocks);
+		assertArrayEquals(new int[] { 2, 1, 0, 0, 0 }, MainScreen.houseUnlocks);
 	}
 }

@@ -14,9 +14,9 @@ public class GameOverTest {
 	@Test
 	public void lostNotesEndTheRunWithoutPay() {
 		Phone.passLogo(Phone.RIGHT_SOFT);
-		MainScreen.saveDirty = false;
-		Phone.open(MainScreen.exitScene);
-		long money = MainScreen.playTime;
+		MainScreen.tutorialPending = false;
+		Phone.open(MainScreen.gameSetupScene);
+		long money = MainScreen.money;
 		final GameScreen game = Play.startFromMenu();
 		long started = System.currentTimeMillis();
 
@@ -33,12 +33,12 @@ public class GameOverTest {
 
 		// the song would end, and a clear pay and unlock, 22 s after the start (last note 12 s + 10 s)
 		Phone.sleep(Math.max(0, started + 24000 - System.currentTimeMillis()));
-		assertEquals(money, MainScreen.playTime);
-		assertEquals(0, MainScreen.pageUnlocks[0]);
+		assertEquals(money, MainScreen.money);
+		assertEquals(0, MainScreen.houseUnlocks[0]);
 		assertEquals(money, new SaveRecord(SaveStorage.loadRecord("home", 1)).getTimestamp());
 
 		Play.awaitResults();
 		Phone.press(Phone.FIRE);
-		Phone.awaitScene(MainScreen.exitScene);
+		Phone.awaitScene(MainScreen.gameSetupScene);
 	}
 }

@@ -17,15 +17,15 @@ public class HomeMapTest {
 	@BeforeClass
 	public static void openTheMap() {
 		Phone.passLogo(Phone.RIGHT_SOFT);
-		Phone.open(MainScreen.menuScene);
+		Phone.open(MainScreen.homeMenuScene);
 	}
 
 	@Before
 	public void onTheMap() {
-		if (Phone.scene() != MainScreen.menuScene) {
-			Phone.open(MainScreen.menuScene);
+		if (Phone.scene() != MainScreen.homeMenuScene) {
+			Phone.open(MainScreen.homeMenuScene);
 		}
-		Phone.arrive(MainScreen.menuScene);
+		Phone.arrive(MainScreen.homeMenuScene);
 	}
 
 	private static int menuIndex() {
@@ -44,55 +44,55 @@ public class HomeMapTest {
 	private static void enterAndGoBack(int item, byte scene) {
 		enter(item, scene);
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.arrive(MainScreen.menuScene);
+		Phone.arrive(MainScreen.homeMenuScene);
 	}
 
 	@Test
 	public void a_decliningTheTutorialAndConfirmingEndsItAndSavesThat() {
 		// a new player is offered the tutorial, and the map does not move meanwhile
-		assertTrue(MainScreen.saveDirty);
+		assertTrue(MainScreen.tutorialPending);
 		Phone.press(Phone.DOWN);
 		assertEquals(0, menuIndex());
 		Phone.press(Phone.RIGHT); // no
 		Phone.press(Phone.FIRE); // "end the tutorial?"
-		assertTrue(MainScreen.saveDirty);
+		assertTrue(MainScreen.tutorialPending);
 		Phone.press(Phone.LEFT); // yes
 		Phone.press(Phone.FIRE);
-		assertFalse(MainScreen.saveDirty);
+		assertFalse(MainScreen.tutorialPending);
 		assertFalse(new SaveRecord(SaveStorage.loadRecord("home", 1)).getEnabled());
 	}
 
 	@Test
 	public void b_playOpensTheModeChoice() {
-		enterAndGoBack(0, MainScreen.resultScene);
+		enterAndGoBack(0, MainScreen.modeSelectScene);
 	}
 
 	@Test
 	public void c_shopOpensTheShopStreet() {
-		enterAndGoBack(1, MainScreen.helpScene);
+		enterAndGoBack(1, MainScreen.shopMenuScene);
 	}
 
 	@Test
 	public void d_myHomeOpensTheLists() {
-		enterAndGoBack(2, MainScreen.dialogScene);
+		enterAndGoBack(2, MainScreen.myHomeScene);
 	}
 
 	@Test
 	public void e_rankingOpensTheRankingTable() {
-		enterAndGoBack(3, MainScreen.loadingScene2);
+		enterAndGoBack(3, MainScreen.rankingScene);
 	}
 
 	@Test
 	public void f_newlyUnlockedHousesAndCarsAreAnnouncedAndMarkedSeenInTheSave() {
-		Phone.open(MainScreen.loadingScene2);
-		MainScreen.pageUnlocks[1] = 1;
-		MainScreen.achievementFlags[3] = 1;
-		Phone.open(MainScreen.menuScene);
-		assertEquals(2, MainScreen.pageUnlocks[1]);
-		assertEquals(2, MainScreen.achievementFlags[3]);
+		Phone.open(MainScreen.rankingScene);
+		MainScreen.houseUnlocks[1] = 1;
+		MainScreen.carUnlocks[3] = 1;
+		Phone.open(MainScreen.homeMenuScene);
+		assertEquals(2, MainScreen.houseUnlocks[1]);
+		assertEquals(2, MainScreen.carUnlocks[3]);
 		GameProgressData saved = new GameProgressData(SaveStore.loadRecord("Lock", 1));
-		assertArrayEquals(MainScreen.pageUnlocks, saved.getFlags());
-		assertArrayEquals(MainScreen.achievementFlags, saved.getScores());
+		assertArrayEquals(MainScreen.houseUnlocks, saved.getFlags());
+		assertArrayEquals(MainScreen.carUnlocks, saved.getScores());
 		// one line per unlock, each read with fire
 		LoadableScreen map = Phone.screen();
 		assertTrue(((Boolean) Phone.field(map, "confirmVisible")).booleanValue());
@@ -104,9 +104,9 @@ public class HomeMapTest {
 
 	@Test
 	public void fa_aTapOnTheSelectedItemThatOnlyReadsAnAnnouncementLeavesTheItemsTappable() {
-		Phone.open(MainScreen.loadingScene2);
-		MainScreen.pageUnlocks[2] = 1;
-		Phone.open(MainScreen.menuScene);
+		Phone.open(MainScreen.rankingScene);
+		MainScreen.houseUnlocks[2] = 1;
+		Phone.open(MainScreen.homeMenuScene);
 		while (menuIndex() != 0) {
 			Phone.press(Phone.DOWN);
 		}
@@ -118,7 +118,7 @@ public class HomeMapTest {
 
 	@Test
 	public void g_exitReturnsToTheTitle() {
-		enter(5, MainScreen.scoreScene);
+		enter(5, MainScreen.titleScene);
 		assertFalse(TitleScreen.gameStarted);
 	}
 }

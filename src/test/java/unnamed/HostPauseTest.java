@@ -17,8 +17,8 @@ public class HostPauseTest {
 	@Test
 	public void hostPausesAndResumesTheSong() throws Exception {
 		Phone.passLogo(Phone.LEFT_SOFT);
-		MainScreen.saveDirty = false;
-		Phone.open(MainScreen.exitScene);
+		MainScreen.tutorialPending = false;
+		Phone.open(MainScreen.gameSetupScene);
 		GameScreen game = Play.startFromMenu();
 		Play.next();
 		GameEngine engine = GameEngine.getInstance();
@@ -31,7 +31,7 @@ public class HostPauseTest {
 		assertFalse(engine.isPaused());
 		assertFalse("the song runs again", Play.flag(game, "pauseFlag"));
 
-		GameScreen2 canvas = engine.getCanvas();
+		EngineCanvas canvas = engine.getCanvas();
 		canvas.hideNotify();
 		assertTrue(engine.isPaused());
 		assertTrue(Play.flag(game, "pauseFlag"));
@@ -40,7 +40,7 @@ public class HostPauseTest {
 		assertTrue(Play.flag(game, "pauseFlag"));
 
 		host.startApp();
-		Phone.open(MainScreen.exitScene);
+		Phone.open(MainScreen.gameSetupScene);
 		canvas.hideNotify();
 		assertTrue(engine.isPaused());
 		canvas.showNotify();

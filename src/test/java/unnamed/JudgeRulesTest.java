@@ -25,9 +25,9 @@ public class JudgeRulesTest {
 	@BeforeClass
 	public static void startRulesChart() {
 		Phone.passLogo(Phone.RIGHT_SOFT);
-		MainScreen.saveDirty = false;
+		MainScreen.tutorialPending = false;
 		GameScreen.setSongPath("/jalpas/rules.txt");
-		Phone.open(MainScreen.taskScene);
+		Phone.open(MainScreen.gameScene);
 		Play.skip();
 	}
 
@@ -60,7 +60,7 @@ public class JudgeRulesTest {
 		ring = Play.next();
 		before = Play.counts();
 		Play.shrinkTo(ring, 24);
-		GameScreen2 canvas = GameEngine.getInstance().getCanvas();
+		EngineCanvas canvas = GameEngine.getInstance().getCanvas();
 		canvas.pointerPressed(ring.getPosX() + ring.getAnchorX(), ring.getPosY() + ring.getAnchorY());
 		assertJudged("tapped at radius 16-30", PERFECT, before);
 
@@ -119,7 +119,7 @@ public class JudgeRulesTest {
 		Phone.waitUntil("the bursts' sprites to be cancelled", new Phone.Condition() {
 			public boolean holds() {
 				for (Object pending : ((Vector<?>) Phone.field(TaskScheduler.class, "pendingEvents")).toArray()) {
-					Blinkable task = ((ScheduledTask) pending).task;
+					Blinkable task = ((ScheduledTask) pending).target;
 					if (task instanceof SpriteSequence && Phone.field(task, "sprite") == GameScreen.effectSprite) {
 						return false;
 					}

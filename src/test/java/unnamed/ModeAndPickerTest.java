@@ -17,8 +17,8 @@ public class ModeAndPickerTest {
 	@BeforeClass
 	public static void openTheModeChoice() {
 		Phone.passLogo(Phone.RIGHT_SOFT);
-		MainScreen.saveDirty = false;
-		Phone.open(MainScreen.resultScene);
+		MainScreen.tutorialPending = false;
+		Phone.open(MainScreen.modeSelectScene);
 	}
 
 	private static String songPath() {
@@ -35,22 +35,22 @@ public class ModeAndPickerTest {
 	public void a_freeModeOpensThePickerWithModeMinusOne() {
 		MainScreen.currentMode = 5;
 		Phone.press(Phone.FIRE);
-		Phone.arrive(MainScreen.exitScene);
+		Phone.arrive(MainScreen.gameSetupScene);
 		assertEquals(-1, MainScreen.currentMode);
 	}
 
 	@Test
 	public void b_changingSongStageAndDifficultyWritesThem() {
 		Phone.press(Phone.RIGHT);
-		assertEquals(2, MainScreen.currentTab);
+		assertEquals(2, MainScreen.currentSong);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.LEFT);
-		assertEquals(3, MainScreen.hintLevel);
+		assertEquals(3, MainScreen.currentVenue);
 		Phone.press(Phone.DOWN);
 		press(Phone.RIGHT, 2);
-		assertEquals(2, MainScreen.hintCount);
-		assertEquals(2, MainScreen.currentTab);
-		assertEquals(3, MainScreen.hintLevel);
+		assertEquals(2, MainScreen.currentDifficulty);
+		assertEquals(2, MainScreen.currentSong);
+		assertEquals(3, MainScreen.currentVenue);
 	}
 
 	@Test
@@ -58,7 +58,7 @@ public class ModeAndPickerTest {
 		// song 3 needs progress on song 2, which a new player lacks
 		press(Phone.UP, 2);
 		Phone.press(Phone.RIGHT);
-		assertEquals(3, MainScreen.currentTab);
+		assertEquals(3, MainScreen.currentSong);
 		String before = songPath();
 		press(Phone.DOWN, 3);
 		Phone.press(Phone.FIRE);
@@ -70,12 +70,12 @@ public class ModeAndPickerTest {
 	public void d_theReopenedPickerStartsFromTheChoicesItShows() {
 		// it shows song 1, stage 0, difficulty 0 again; the locked song 3 must not stay picked
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.arrive(MainScreen.resultScene);
+		Phone.arrive(MainScreen.modeSelectScene);
 		Phone.press(Phone.FIRE);
-		Phone.arrive(MainScreen.exitScene);
-		assertEquals(1, MainScreen.currentTab);
-		assertEquals(0, MainScreen.hintLevel);
-		assertEquals(0, MainScreen.hintCount);
+		Phone.arrive(MainScreen.gameSetupScene);
+		assertEquals(1, MainScreen.currentSong);
+		assertEquals(0, MainScreen.currentVenue);
+		assertEquals(0, MainScreen.currentDifficulty);
 	}
 
 	@Test
@@ -86,24 +86,24 @@ public class ModeAndPickerTest {
 		press(Phone.RIGHT, 2); // difficulty 2
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		Phone.arrive(MainScreen.taskScene);
+		Phone.arrive(MainScreen.gameScene);
 		assertEquals("/jalpas/12.txt", songPath());
 	}
 
 	@Test
 	public void f_eachChallengeTypeSetsItsModeAndOpensThePicker() {
 		Phone.press(Phone.FIRE); // past the game's skip hint
-		Phone.open(MainScreen.resultScene);
+		Phone.open(MainScreen.modeSelectScene);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		Phone.arrive(MainScreen.infoScene);
+		Phone.arrive(MainScreen.challengeModeScene);
 		for (int type = 0; type < 3; type++) {
 			press(Phone.DOWN, type);
 			Phone.press(Phone.FIRE);
-			Phone.arrive(MainScreen.exitScene);
+			Phone.arrive(MainScreen.gameSetupScene);
 			assertEquals(type, MainScreen.currentMode);
 			Phone.press(Phone.RIGHT_SOFT);
-			Phone.arrive(MainScreen.infoScene);
+			Phone.arrive(MainScreen.challengeModeScene);
 			press(Phone.UP, type);
 		}
 	}

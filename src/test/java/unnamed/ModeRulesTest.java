@@ -18,12 +18,12 @@ public class ModeRulesTest {
 	@BeforeClass
 	public static void passLogo() {
 		Phone.passLogo(Phone.RIGHT_SOFT);
-		MainScreen.saveDirty = false;
+		MainScreen.tutorialPending = false;
 	}
 
 	private static GameScreen start(int mode) {
 		MainScreen.currentMode = (byte) mode;
-		Phone.open(MainScreen.exitScene);
+		Phone.open(MainScreen.gameSetupScene);
 		return Play.startFromMenu();
 	}
 
@@ -57,17 +57,17 @@ public class ModeRulesTest {
 		game = start(1);
 		game.onHit(null, LOST);
 		assertFalse(over(game));
-		long money = MainScreen.playTime;
+		long money = MainScreen.money;
 		GameScreen.addScore(1889 - GameScreen.getScore());
 		game.finishStage();
 		assertTrue("grade A fails mode 1", over(game));
-		assertEquals(money, MainScreen.playTime);
+		assertEquals(money, MainScreen.money);
 
 		game = start(1);
 		GameScreen.addScore(1890 - GameScreen.getScore());
 		game.finishStage();
 		assertFalse(over(game));
-		assertEquals("grade S clears mode 1 for 5 x the score", money + 5 * 1890, MainScreen.playTime);
+		assertEquals("grade S clears mode 1 for 5 x the score", money + 5 * 1890, MainScreen.money);
 	}
 
 	@Test

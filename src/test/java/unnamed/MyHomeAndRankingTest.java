@@ -15,7 +15,7 @@ public class MyHomeAndRankingTest {
 	@BeforeClass
 	public static void openMyHome() {
 		Phone.passLogo(Phone.RIGHT_SOFT);
-		Phone.open(MainScreen.dialogScene);
+		Phone.open(MainScreen.myHomeScene);
 	}
 
 	private static int number(String field) {
@@ -48,7 +48,7 @@ public class MyHomeAndRankingTest {
 		assertEquals(0, number("pageIndex"));
 		Phone.press(Phone.RIGHT_SOFT);
 		assertFalse(flag("taskPanelOpen"));
-		assertEquals(MainScreen.dialogScene, Phone.scene());
+		assertEquals(MainScreen.myHomeScene, Phone.scene());
 	}
 
 	@Test
@@ -69,12 +69,12 @@ public class MyHomeAndRankingTest {
 	@Test
 	public void c_backFromTheClosedListsReturnsToTheMap() {
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.arrive(MainScreen.menuScene);
+		Phone.arrive(MainScreen.homeMenuScene);
 	}
 
 	@Test
 	public void d_theRankingShowsOneSongAtATimeAndLeftRightChangeIt() {
-		Phone.open(MainScreen.loadingScene2);
+		Phone.open(MainScreen.rankingScene);
 		assertEquals(1, number("selectedIndex"));
 		Phone.press(Phone.RIGHT);
 		assertEquals(2, number("selectedIndex"));
@@ -86,6 +86,6 @@ public class MyHomeAndRankingTest {
 		Phone.press(Phone.RIGHT);
 		assertEquals(0, number("selectedIndex"));
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.arrive(MainScreen.menuScene);
+		Phone.arrive(MainScreen.homeMenuScene);
 	}
 }

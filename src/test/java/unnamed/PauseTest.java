@@ -16,8 +16,8 @@ public class PauseTest {
 	@Test
 	public void pauseMenuSetsTheVolumeAndLeaves() {
 		Phone.passLogo(Phone.LEFT_SOFT);
-		MainScreen.saveDirty = false;
-		Phone.open(MainScreen.exitScene);
+		MainScreen.tutorialPending = false;
+		Phone.open(MainScreen.gameSetupScene);
 		Play.startFromMenu();
 		final GameWidget ring = Play.next();
 
@@ -40,7 +40,7 @@ public class PauseTest {
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		Phone.awaitScene(MainScreen.exitScene);
+		Phone.awaitScene(MainScreen.gameSetupScene);
 		assertFalse(GameEngine.getInstance().isPaused());
 	}
 }

@@ -77,7 +77,7 @@ final class Phone {
 	}
 
 	static void press(int keyCode) {
-		GameScreen2 canvas = GameEngine.getInstance().getCanvas();
+		EngineCanvas canvas = GameEngine.getInstance().getCanvas();
 		canvas.keyPressed(keyCode);
 		canvas.keyReleased(keyCode);
 		sleep(100);
@@ -85,7 +85,7 @@ final class Phone {
 
 	/** Taps the screen: the canvas sends the press to the scene's onPointerPressed2. */
 	static void tap(int x, int y) {
-		GameScreen2 canvas = GameEngine.getInstance().getCanvas();
+		EngineCanvas canvas = GameEngine.getInstance().getCanvas();
 		canvas.pointerPressed(x, y);
 		canvas.pointerReleased(x, y);
 		sleep(100);
@@ -102,13 +102,13 @@ final class Phone {
 	/** Passes the logo and its sound prompt with one soft key, pressed until the prompt takes it. */
 	static void passLogo(int softKey) {
 		start();
-		awaitScene(MainScreen.titleScene);
+		awaitScene(MainScreen.logoScene);
 		long end = System.currentTimeMillis() + TIMEOUT;
-		while (scene() == MainScreen.titleScene && System.currentTimeMillis() < end) {
+		while (scene() == MainScreen.logoScene && System.currentTimeMillis() < end) {
 			press(softKey);
 			sleep(400);
 		}
-		awaitScene(MainScreen.scoreScene);
+		awaitScene(MainScreen.titleScene);
 	}
 
 	/**

@@ -18,7 +18,7 @@ final class Play {
 	}
 
 	static GameScreen game() {
-		return (GameScreen) GameEngine.getInstance().getScene(MainScreen.taskScene);
+		return (GameScreen) GameEngine.getInstance().getScene(MainScreen.gameScene);
 	}
 
 	static int life() {
@@ -37,7 +37,7 @@ final class Play {
 			Phone.press(Phone.DOWN);
 		}
 		Phone.press(Phone.FIRE);
-		Phone.awaitScene(MainScreen.taskScene);
+		Phone.awaitScene(MainScreen.gameScene);
 		return skip();
 	}
 

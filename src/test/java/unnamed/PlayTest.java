@@ -15,12 +15,12 @@ public class PlayTest {
 	@Test
 	public void clearingASongPaysAndSavesProgress() {
 		Phone.passLogo(Phone.RIGHT_SOFT);
-		MainScreen.saveDirty = false;
-		Phone.open(MainScreen.exitScene);
+		MainScreen.tutorialPending = false;
+		Phone.open(MainScreen.gameSetupScene);
 		Phone.press(Phone.RIGHT);
-		assertEquals(2, MainScreen.currentTab);
-		assertEquals(0, MainScreen.easyProgress[2]);
-		long money = MainScreen.playTime;
+		assertEquals(2, MainScreen.currentSong);
+		assertEquals(0, MainScreen.freeClears[2]);
+		long money = MainScreen.money;
 		Play.startFromMenu();
 
 		// chart: rings on keys 4, 5, 6, a track on 5, rings on 4, 6, a burst on 5
@@ -60,15 +60,15 @@ public class PlayTest {
 			}
 		});
 		assertEquals("the run of 6 after the first hit pays 600", score + 600, GameScreen.getScore());
-		assertEquals(money + GameScreen.getScore(), MainScreen.playTime);
-		assertEquals(1, MainScreen.easyProgress[2]);
-		assertEquals(1, MainScreen.pageUnlocks[0]);
-		assertEquals(MainScreen.playTime, new SaveRecord(SaveStorage.loadRecord("home", 1)).getTimestamp());
+		assertEquals(money + GameScreen.getScore(), MainScreen.money);
+		assertEquals(1, MainScreen.freeClears[2]);
+		assertEquals(1, MainScreen.houseUnlocks[0]);
+		assertEquals(MainScreen.money, new SaveRecord(SaveStorage.loadRecord("home", 1)).getTimestamp());
 		assertEquals(1, new GameProgressData(SaveStore.loadRecord("Lock", 1)).getSlots()[2]);
 
 		Play.awaitResults();
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.awaitScene(MainScreen.exitScene);
+		Phone.awaitScene(MainScreen.gameSetupScene);
 	}
 }

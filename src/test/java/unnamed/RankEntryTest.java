@@ -12,10 +12,10 @@ public class RankEntryTest {
 	@Test
 	public void aRankedClearTakesANameIntoTheRanking() {
 		Phone.passLogo(Phone.RIGHT_SOFT);
-		MainScreen.saveDirty = false;
-		Phone.open(MainScreen.exitScene);
+		MainScreen.tutorialPending = false;
+		Phone.open(MainScreen.gameSetupScene);
 		GameScreen game = Play.startFromMenu();
-		int tab = MainScreen.currentTab;
+		int tab = MainScreen.currentSong;
 		// hit the five rings, let the track and the burst go
 		for (int i = 0; i < 7; i++) {
 			GameWidget note = Play.next();
@@ -39,7 +39,7 @@ public class RankEntryTest {
 		}
 		assertEquals("kbo", GameScreen.getName());
 		Phone.press(Phone.FIRE);
-		Phone.awaitScene(MainScreen.exitScene);
+		Phone.awaitScene(MainScreen.gameSetupScene);
 
 		String grade = String.valueOf("SABCD".charAt(GameScreen.getFinalScore()));
 		assertEquals("kbo", RankingScreen.rankNames[tab][0]);

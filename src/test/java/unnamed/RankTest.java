@@ -36,20 +36,20 @@ public class RankTest {
 
 	@Test
 	public void placeIsTheFirstRowTheScoreBeats() throws Exception {
-		MainScreen.currentTab = 2;
+		MainScreen.currentSong = 2;
 		fillTab(2);
 		// a tie does not beat a row, and a score that beats none gets 0
 		int[] scores = { 450, 400, 100 };
 		int[] places = { 3, 4, 0 };
 		for (int i = 0; i < scores.length; i++) {
 			finishRun(scores[i], "ZED", 0);
-			assertEquals("place of " + scores[i], places[i], MainScreen.showCanvas());
+			assertEquals("place of " + scores[i], places[i], MainScreen.findRank());
 		}
 	}
 
 	@Test
 	public void aScoreIsInsertedInPlaceAndTheLastRowDrops() throws Exception {
-		MainScreen.currentTab = 2;
+		MainScreen.currentSong = 2;
 		fillTab(2);
 		int[] otherTab = RankingScreen.rankScores[3].clone();
 

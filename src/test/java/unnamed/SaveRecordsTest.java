@@ -18,45 +18,45 @@ public class SaveRecordsTest {
 	public void savedDataIsReadBackAtTheNextStart() {
 		Phone.start();
 		// the first start seeds "home" with the defaults: tutorial on
-		assertTrue(MainScreen.saveDirty);
+		assertTrue(MainScreen.tutorialPending);
 
 		// house 1 and car 7 owned, tutorial over, then one song cleared in each difficulty and entered in the ranking
-		MainScreen.homeFlags[1] = 1;
-		MainScreen.homeSlots[7] = 2;
-		MainScreen.saveDirty = false;
+		MainScreen.housesOwned[1] = 1;
+		MainScreen.carsOwned[7] = 2;
+		MainScreen.tutorialPending = false;
 		GameScreen.addScore(1234);
 		for (int mode = -1; mode <= 2; mode++) {
 			MainScreen.currentMode = (byte) mode;
-			MainScreen.currentTab = (byte) (mode + 3);
-			MainScreen.showDebugForm();
+			MainScreen.currentSong = (byte) (mode + 3);
+			MainScreen.recordSongClear();
 		}
 		MainScreen.submitRank();
 		int[][] scores = RankingScreen.rankScores;
 		String[][] names = RankingScreen.rankNames;
 		String[][] notes = RankingScreen.rankComments;
 
-		MainScreen.playTime = 0;
-		MainScreen.homeFlags = new byte[5];
-		MainScreen.homeSlots = new byte[10];
-		MainScreen.saveDirty = true;
-		MainScreen.pageUnlocks = new int[5];
-		MainScreen.achievementFlags = new int[10];
-		MainScreen.easyProgress = MainScreen.normalProgress = MainScreen.hardProgress = MainScreen.expertProgress = new int[6];
+		MainScreen.money = 0;
+		MainScreen.housesOwned = new byte[5];
+		MainScreen.carsOwned = new byte[10];
+		MainScreen.tutorialPending = true;
+		MainScreen.houseUnlocks = new int[5];
+		MainScreen.carUnlocks = new int[10];
+		MainScreen.freeClears = MainScreen.comboClears = MainScreen.highScoreClears = MainScreen.perfectClears = new int[6];
 		RankingScreen.rankScores = null;
 		RankingScreen.rankNames = null;
 		RankingScreen.rankComments = null;
 
 		new MainScreen();
-		assertEquals(4 * 1234, MainScreen.playTime);
-		assertArrayEquals(new byte[] { 0, 1, 0, 0, 0 }, MainScreen.homeFlags);
-		assertArrayEquals(new byte[] { 0, 0, 0, 0, 0, 0, 0, 2, 0, 0 }, MainScreen.homeSlots);
-		assertFalse(MainScreen.saveDirty);
-		assertArrayEquals(new int[] { 1, 0, 0, 0, 0 }, MainScreen.pageUnlocks);
-		assertArrayEquals(new int[] { 1, 1, 1, 1, 1, 1, 1, 0, 0, 0 }, MainScreen.achievementFlags);
-		assertArrayEquals(new int[] { 1, 1, 1, 0, 0, 0 }, MainScreen.easyProgress);
-		assertArrayEquals(new int[] { 1, 1, 0, 1, 0, 0 }, MainScreen.normalProgress);
-		assertArrayEquals(new int[] { 1, 1, 0, 0, 1, 0 }, MainScreen.hardProgress);
-		assertArrayEquals(new int[] { 1, 1, 0, 0, 0, 1 }, MainScreen.expertProgress);
+		assertEquals(4 * 1234, MainScreen.money);
+		assertArrayEquals(new byte[] { 0, 1, 0, 0, 0 }, MainScreen.housesOwned);
+		assertArrayEquals(new byte[] { 0, 0, 0, 0, 0, 0, 0, 2, 0, 0 }, MainScreen.carsOwned);
+		assertFalse(MainScreen.tutorialPending);
+		assertArrayEquals(new int[] { 1, 0, 0, 0, 0 }, MainScreen.houseUnlocks);
+		assertArrayEquals(new int[] { 1, 1, 1, 1, 1, 1, 1, 0, 0, 0 }, MainScreen.carUnlocks);
+		assertArrayEquals(new int[] { 1, 1, 1, 0, 0, 0 }, MainScreen.freeClears);
+		assertArrayEquals(new int[] { 1, 1, 0, 1, 0, 0 }, MainScreen.comboClears);
+		assertArrayEquals(new int[] { 1, 1, 0, 0, 1, 0 }, MainScreen.highScoreClears);
+		assertArrayEquals(new int[] { 1, 1, 0, 0, 0, 1 }, MainScreen.perfectClears);
 
 		// the start's own init, which reads "rank" (and registers the scenes again and opens the logo)
 		((MainScreen) GameEngine.getInstance()).init();
@@ -66,6 +66,6 @@ public class SaveRecordsTest {
 		assertArrayEquals(scores, RankingScreen.rankScores);
 		assertArrayEquals(names, RankingScreen.rankNames);
 		assertArrayEquals(notes, RankingScreen.rankComments);
-		Phone.awaitScene(MainScreen.titleScene);
+		Phone.awaitScene(MainScreen.logoScene);
 	}
 }

@@ -13,7 +13,7 @@ public class SettingsTest {
 	@BeforeClass
 	public static void openSettings() {
 		Phone.passLogo(Phone.LEFT_SOFT);
-		Phone.open(MainScreen.storeScene);
+		Phone.open(MainScreen.settingsScene);
 	}
 
 	@Before

@@ -17,8 +17,8 @@ public class ShopTest {
 	@BeforeClass
 	public static void openTheShopStreet() {
 		Phone.passLogo(Phone.RIGHT_SOFT);
-		Phone.open(MainScreen.helpScene);
-		Phone.arrive(MainScreen.helpScene);
+		Phone.open(MainScreen.shopMenuScene);
+		Phone.arrive(MainScreen.shopMenuScene);
 	}
 
 	private static SaveRecord saved() {
@@ -27,29 +27,29 @@ public class ShopTest {
 
 	/** Confirms and checks that neither the money nor the owned items changed, live or saved. */
 	private static void assertRefused() {
-		long money = MainScreen.playTime;
-		byte[] houses = (byte[]) MainScreen.homeFlags.clone();
-		byte[] cars = (byte[]) MainScreen.homeSlots.clone();
+		long money = MainScreen.money;
+		byte[] houses = (byte[]) MainScreen.housesOwned.clone();
+		byte[] cars = (byte[]) MainScreen.carsOwned.clone();
 		byte[] savedHouses = saved().getSeedA();
 		byte[] savedCars = saved().getSeedB();
 		Phone.press(Phone.FIRE);
-		assertEquals(money, MainScreen.playTime);
-		assertArrayEquals(houses, MainScreen.homeFlags);
-		assertArrayEquals(cars, MainScreen.homeSlots);
+		assertEquals(money, MainScreen.money);
+		assertArrayEquals(houses, MainScreen.housesOwned);
+		assertArrayEquals(cars, MainScreen.carsOwned);
 		assertArrayEquals(savedHouses, saved().getSeedA());
 		assertArrayEquals(savedCars, saved().getSeedB());
 	}
 
 	@Test
 	public void a_buyingAnUnlockedHouseTakesItsPriceAndKeepsIt() {
-		MainScreen.pageUnlocks[1] = 2;
-		MainScreen.playTime = 500000;
+		MainScreen.houseUnlocks[1] = 2;
+		MainScreen.money = 500000;
 		Phone.press(Phone.FIRE); // houses
-		Phone.arrive(MainScreen.rankScene);
+		Phone.arrive(MainScreen.propertyShopScene);
 		Phone.press(Phone.RIGHT); // house 1, 40 x 10000
 		Phone.press(Phone.FIRE);
-		assertEquals(100000, MainScreen.playTime);
-		assertEquals(1, MainScreen.homeFlags[1]);
+		assertEquals(100000, MainScreen.money);
+		assertEquals(1, MainScreen.housesOwned[1]);
 		SaveRecord record = saved();
 		assertEquals(100000, record.getTimestamp());
 		assertEquals(1, record.getSeedA()[1]);
@@ -57,14 +57,14 @@ public class ShopTest {
 
 	@Test
 	public void b_anOwnedALockedOrAnUnaffordableHouseIsRefused() {
-		MainScreen.playTime = 100000000;
+		MainScreen.money = 100000000;
 		assertRefused(); // house 1, owned
-		MainScreen.pageUnlocks[3] = 0;
+		MainScreen.houseUnlocks[3] = 0;
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.RIGHT);
 		assertRefused(); // house 3, locked
-		MainScreen.pageUnlocks[2] = 2;
-		MainScreen.playTime = 999999;
+		MainScreen.houseUnlocks[2] = 2;
+		MainScreen.money = 999999;
 		Phone.press(Phone.LEFT);
 		assertRefused(); // house 2 costs 1000000
 	}
@@ -72,17 +72,17 @@ public class ShopTest {
 	@Test
 	public void c_buyingAnUnlockedCarTakesItsPriceAndKeepsIt() {
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.arrive(MainScreen.helpScene);
-		MainScreen.achievementFlags[2] = 2;
-		MainScreen.playTime = 350000;
+		Phone.arrive(MainScreen.shopMenuScene);
+		MainScreen.carUnlocks[2] = 2;
+		MainScreen.money = 350000;
 		Phone.press(Phone.DOWN); // cars
 		Phone.press(Phone.FIRE);
-		Phone.arrive(MainScreen.lockScene);
+		Phone.arrive(MainScreen.carShopScene);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.RIGHT); // car 2, 30 x 10000
 		Phone.press(Phone.FIRE);
-		assertEquals(50000, MainScreen.playTime);
-		assertEquals(1, MainScreen.homeSlots[2]);
+		assertEquals(50000, MainScreen.money);
+		assertEquals(1, MainScreen.carsOwned[2]);
 		SaveRecord record = saved();
 		assertEquals(50000, record.getTimestamp());
 		assertEquals(1, record.getSeedB()[2]);
@@ -91,13 +91,13 @@ public class ShopTest {
 
 	@Test
 	public void d_anOwnedALockedOrAnUnaffordableCarIsRefused() {
-		MainScreen.playTime = 100000000;
+		MainScreen.money = 100000000;
 		assertRefused(); // car 2, owned
-		MainScreen.achievementFlags[3] = 0;
+		MainScreen.carUnlocks[3] = 0;
 		Phone.press(Phone.RIGHT);
 		assertRefused(); // car 3, locked
-		MainScreen.achievementFlags[9] = 2;
-		MainScreen.playTime = 3999999;
+		MainScreen.carUnlocks[9] = 2;
+		MainScreen.money = 3999999;
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.LEFT);

@@ -11,7 +11,7 @@ public class StartTest {
 		Phone.passLogo(Phone.RIGHT_SOFT);
 		assertFalse(VolumeScreen.soundOn);
 
-		Phone.open(MainScreen.titleScene);
+		Phone.open(MainScreen.logoScene);
 		Phone.passLogo(Phone.LEFT_SOFT);
 		assertTrue(VolumeScreen.soundOn);
 	}
@@ -19,14 +19,14 @@ public class StartTest {
 	/** The canvas reports # held like the other keys, and its shake can run more than once. */
 	@Test
 	public void canvasHoldsHashAndShakesAgain() {
-		GameScreen2 canvas = Phone.start().getCanvas();
+		EngineCanvas canvas = Phone.start().getCanvas();
 		canvas.keyPressed(35);
 		assertTrue("# is held", canvas.isKeyHeld(35));
 		canvas.keyReleased(35);
 		assertFalse(canvas.isKeyHeld(35));
 
 		for (int shake = 0; shake < 2; shake++) {
-			while (canvas.toggleBlink()) {
+			while (canvas.tick()) {
 				Phone.sleep(10);
 			}
 		}

@@ -24,10 +24,10 @@ public class TitleMenuTest {
 
 	@Before
 	public void atTheTitle() {
-		if (Phone.scene() != MainScreen.scoreScene) {
-			Phone.open(MainScreen.scoreScene);
+		if (Phone.scene() != MainScreen.titleScene) {
+			Phone.open(MainScreen.titleScene);
 		}
-		Phone.arrive(MainScreen.scoreScene);
+		Phone.arrive(MainScreen.titleScene);
 	}
 
 	/** Moves the title cursor to an entry and selects it. */
@@ -42,13 +42,13 @@ public class TitleMenuTest {
 		choose(entry);
 		Phone.arrive(scene);
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.arrive(MainScreen.scoreScene);
+		Phone.arrive(MainScreen.titleScene);
 	}
 
 	@Test
 	public void a_startPlaysTheScrollingIntroAndAnyKeyOpensTheHomeMap() {
 		choose(0);
-		Phone.arrive(MainScreen.musicScene);
+		Phone.arrive(MainScreen.welcomeScene);
 		final LoadableScreen intro = Phone.screen();
 		// The text starts 180 px low and rises 5 px every 200 ms; it must keep rising past one step.
 		Phone.waitUntil("the intro text to rise several steps", new Phone.Condition() {
@@ -57,7 +57,7 @@ public class TitleMenuTest {
 			}
 		});
 		Phone.press(53);
-		Phone.arrive(MainScreen.menuScene);
+		Phone.arrive(MainScreen.homeMenuScene);
 	}
 
 	@Test
@@ -69,22 +69,22 @@ public class TitleMenuTest {
 		Phone.tap(120, 196);
 		assertEquals(1, ((Integer) Phone.field(Phone.screen(), "selectedIndex")).intValue());
 		Phone.tap(120, 196);
-		Phone.arrive(MainScreen.storeScene);
+		Phone.arrive(MainScreen.settingsScene);
 	}
 
 	@Test
 	public void b_settingsOpensTheVolumeScreenAndBackReturns() {
-		openAndGoBack(1, MainScreen.storeScene);
+		openAndGoBack(1, MainScreen.settingsScene);
 	}
 
 	@Test
 	public void c_helpOpensTheHelpTextAndBackReturns() {
-		openAndGoBack(2, MainScreen.aboutScene);
+		openAndGoBack(2, MainScreen.helpScene);
 	}
 
 	@Test
 	public void d_aboutOpensTheAboutTextAndBackReturns() {
-		openAndGoBack(3, MainScreen.settingsScene);
+		openAndGoBack(3, MainScreen.aboutScene);
 	}
 
 	@Test
@@ -97,6 +97,6 @@ public class TitleMenuTest {
 				return !((Thread) Phone.field(engine, "thread")).isAlive();
 			}
 		});
-		assertEquals(MainScreen.scoreScene, Phone.scene());
+		assertEquals(MainScreen.titleScene, Phone.scene());
 	}
 }

@@ -38,15 +38,15 @@ public class TutorialTest {
 	@Test
 	public void theTutorialRunsItsTrialsAndEndsItself() {
 		Phone.passLogo(Phone.RIGHT_SOFT);
-		assertTrue(MainScreen.saveDirty);
-		Phone.open(MainScreen.menuScene);
+		assertTrue(MainScreen.tutorialPending);
+		Phone.open(MainScreen.homeMenuScene);
 		Phone.press(Phone.FIRE); // yes to the tutorial
 		Phone.press(Phone.FIRE); // the only open item leads on
-		Phone.awaitScene(MainScreen.resultScene);
+		Phone.awaitScene(MainScreen.modeSelectScene);
 		fireUntil("mode chosen", flag(Phone.screen(), "pendingStart"));
-		Phone.awaitScene(MainScreen.exitScene);
+		Phone.awaitScene(MainScreen.gameSetupScene);
 		fireUntil("song started", flag(Phone.screen(), "loadPending"));
-		Phone.awaitScene(MainScreen.taskScene);
+		Phone.awaitScene(MainScreen.gameScene);
 
 		Object tutorial = Phone.field(Play.game(), "menuScreen");
 		assertTrue(tutorial instanceof TutorialScreen);
@@ -66,8 +66,8 @@ public class TutorialTest {
 		assertEquals(12, Play.num(tutorial, "stage"));
 		fireUntil("the closing badge", stage(tutorial, 13));
 
-		Phone.awaitScene(MainScreen.menuScene);
-		assertFalse(MainScreen.saveDirty);
+		Phone.awaitScene(MainScreen.homeMenuScene);
+		assertFalse(MainScreen.tutorialPending);
 		assertFalse(new SaveRecord(SaveStorage.loadRecord("home", 1)).getEnabled());
 	}
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.GameScreen;
-import unnamed.GameScreen2;
+import unnamed.EngineCanvas;
 import unnamed.Listener;
 import unnamed.LoadableScreen;
 import unnamed.MainScreen;
@@ -23,7 +23,7 @@ import unnamed.UiDraw;
 public class GameEngine implements PointerListener, Listener, Runnable, CommandListener {
 	private static GameEngine instance;
 	private GameMIDlet midlet;
-	private GameScreen2 canvas;
+	private EngineCanvas canvas;
 	private DebugForm debugForm;
 	private Command backCommand;
 	private Thread thread;
@@ -93,7 +93,7 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 	protected static void start(GameMIDlet midlet) {
 		instance = new MainScreen();
 		instance.midlet = midlet;
-		instance.canvas = new GameScreen2(true);
+		instance.canvas = new EngineCanvas(true);
 		instance.canvas.setEngine(instance);
 		instance.canvas.setPointerListener(instance);
 		instance.graphics = instance.canvas.getBufferGraphics();
@@ -171,11 +171,11 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 		instance.debugMode = false;
 	}
 
-	public final int getHeight2() {
+	public final int getScreenHeight() {
 		return this.height;
 	}
 
-	public final int getWidth2() {
+	public final int getScreenWidth() {
 		return this.width;
 	}
 
@@ -188,13 +188,13 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 		if (currentScene != null) {
 			int current = currentScene.getIndex();
 			int next = scene.getIndex();
-			if (current != MainScreen.titleScene && current != MainScreen.rankScene && current != MainScreen.lockScene
-					&& current != MainScreen.exitScene && current != MainScreen.infoScene
-					&& current != MainScreen.resultScene && current != MainScreen.helpScene && current != MainScreen.dialogScene) {
+			if (current != MainScreen.logoScene && current != MainScreen.propertyShopScene && current != MainScreen.carShopScene
+					&& current != MainScreen.gameSetupScene && current != MainScreen.challengeModeScene
+					&& current != MainScreen.modeSelectScene && current != MainScreen.shopMenuScene && current != MainScreen.myHomeScene) {
 				showingLoadScreen = true;
 			} else {
 				showingLoadScreen = false;
-				if (next == MainScreen.taskScene || next == MainScreen.menuScene || next == MainScreen.scoreScene) {
+				if (next == MainScreen.gameScene || next == MainScreen.homeMenuScene || next == MainScreen.titleScene) {
 					showingLoadScreen = true;
 				}
 			}
@@ -211,11 +211,11 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 	public final void setScene(byte index) {
 		requestedSceneIndex = index;
 		nextSceneIndex = index;
-		if (requestedSceneIndex == MainScreen.taskScene) {
-			requestedSceneIndex = MainScreen.taskScene;
+		if (requestedSceneIndex == MainScreen.gameScene) {
+			requestedSceneIndex = MainScreen.gameScene;
 		}
 		effecting = true;
-		if (index != MainScreen.titleScene) {
+		if (index != MainScreen.logoScene) {
 			effecting = true;
 		} else {
 			effecting = false;
@@ -235,9 +235,9 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 		}
 		if (currentScene != null) {
 			int current = currentScene.getIndex();
-			if (current != MainScreen.titleScene && current != MainScreen.rankScene && current != MainScreen.lockScene
-					&& current != MainScreen.exitScene && current != MainScreen.infoScene && current != MainScreen.resultScene
-					&& current != MainScreen.helpScene && current != MainScreen.dialogScene) {
+			if (current != MainScreen.logoScene && current != MainScreen.propertyShopScene && current != MainScreen.carShopScene
+					&& current != MainScreen.gameSetupScene && current != MainScreen.challengeModeScene && current != MainScreen.modeSelectScene
+					&& current != MainScreen.shopMenuScene && current != MainScreen.myHomeScene) {
 				try {
 					Thread.sleep(2000L);
 				} catch (InterruptedException e) {
@@ -245,7 +245,7 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 				}
 			}
 			int nextIndex = scene.getIndex();
-			if (nextIndex == MainScreen.menuScene || nextIndex == MainScreen.scoreScene) {
+			if (nextIndex == MainScreen.homeMenuScene || nextIndex == MainScreen.titleScene) {
 				try {
 					Thread.sleep(1500L);
 				} catch (InterruptedException e) {
@@ -263,8 +263,8 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 		currentScene = scene;
 		// For the game scene, unless the tutorial is pending, the skip hint stays up and the game
 		// pauses until a press. gameScreen must already be set.
-		if (requestedSceneIndex == MainScreen.taskScene) {
-			if (!MainScreen.saveDirty) {
+		if (requestedSceneIndex == MainScreen.gameScene) {
+			if (!MainScreen.tutorialPending) {
 				requestSkip = true;
 				gameScreen.pauseGame();
 			} else {
@@ -280,7 +280,7 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 		return currentScene;
 	}
 
-	public final GameScreen2 getCanvas() {
+	public final EngineCanvas getCanvas() {
 		return canvas;
 	}
 
@@ -330,7 +330,7 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 	 * While the loading screen shows, a key press is dropped unless a skip is pending. Then it
 	 * clears both flags, resumes the scheduler and game, and still reaches the scene.
 	 */
-	public final void onPointerPressed(int keyCode, int keyState) {
+	public final void onKeyPressed(int keyCode, int keyState) {
 		if (showingLoadScreen) {
 			if (requestSkip) {
 				requestSkip = false;
@@ -348,16 +348,16 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 		}
 
 		if (currentScene != null) {
-			currentScene.onPointerPressed(keyCode, keyState);
+			currentScene.onKeyPressed(keyCode, keyState);
 		}
 	}
 
-	public final void onPointerReleased(int keyCode, int keyState) {
+	public final void onKeyReleased(int keyCode, int keyState) {
 		if (showingLoadScreen) {
 			return;
 		}
 		if (currentScene != null) {
-			currentScene.onPointerReleased(keyCode, keyState);
+			currentScene.onKeyReleased(keyCode, keyState);
 		}
 	}
 
@@ -528,15 +528,15 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 		debugForm.append(object + "\n");
 	}
 
-	public final boolean onPointerReleased2(int x, int y) {
-		currentScene.onPointerReleased2(x, y);
+	public final boolean onPointerDragged(int x, int y) {
+		currentScene.onPointerDragged(x, y);
 		return true;
 	}
 
 	/**
 	 * While the loading screen shows, a tap only ends a pending skip and never reaches the scene.
 	 */
-	public final boolean onPointerPressed2(int x, int y) {
+	public final boolean onPointerPressed(int x, int y) {
 		if (showingLoadScreen) {
 			if (requestSkip) {
 				requestSkip = false;
@@ -545,13 +545,13 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 				gameScreen.resumeGame();
 			}
 		} else {
-			currentScene.onPointerPressed2(x, y);
+			currentScene.onPointerPressed(x, y);
 		}
 		return true;
 	}
 
-	public final boolean onPointerDragged(int x, int y) {
-		currentScene.onPointerDragged(x, y);
+	public final boolean onPointerReleased(int x, int y) {
+		currentScene.onPointerReleased(x, y);
 		return true;
 	}
 }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Full-screen canvas that shows an off-screen image, keeps held keys as a bit mask and shakes the
  * view by stepping through offset frames.
  */
-public final class GameScreen2 extends Canvas implements Blinkable {
+public final class EngineCanvas extends Canvas implements Blinkable {
 	private boolean bufferReady;
 	private Image buffer;
 	private Graphics bufferGraphics;
@@ -32,7 +32,7 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 	private int clipWidth;
 	private int clipHeight;
 	
-	public GameScreen2(boolean useBuffer) {
+	public EngineCanvas(boolean useBuffer) {
 		this.keyState = 0;
 		this.clipDirty = false;
 		// Full-screen mode is set before reading the size, so the stored size and the buffer match
@@ -198,7 +198,7 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 			case KEY_POUND: this.keyState |= 2048; break;
 		}
 		if (this.keyListener != null) {
-			this.keyListener.onPointerPressed(keyCode, this.keyState);
+			this.keyListener.onKeyPressed(keyCode, this.keyState);
 		}
 	}
 	
@@ -227,7 +227,7 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 			case KEY_POUND: this.keyState &= 0xFFFFF7FF; break;
 		}
 		if (this.keyListener != null) {
-			this.keyListener.onPointerReleased(keyCode, this.keyState);
+			this.keyListener.onKeyReleased(keyCode, this.keyState);
 		}
 	}
 	
@@ -251,21 +251,21 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 	protected final void pointerDragged(int x, int y) {
 		super.pointerDragged(x, y);
 		if (this.pointerListener != null) {
-			this.pointerListener.onPointerReleased2(x, y);
+			this.pointerListener.onPointerDragged(x, y);
 		}
 	}
 	
 	protected final void pointerPressed(int x, int y) {
 		super.pointerPressed(x, y);
 		if (this.pointerListener != null) {
-			this.pointerListener.onPointerPressed2(x, y);
+			this.pointerListener.onPointerPressed(x, y);
 		}
 	}
 	
 	protected final void pointerReleased(int x, int y) {
 		super.pointerReleased(x, y);
 		if (this.pointerListener != null) {
-			this.pointerListener.onPointerDragged(x, y);
+			this.pointerListener.onPointerReleased(x, y);
 		}
 	}
 	
@@ -277,7 +277,7 @@ public final class GameScreen2 extends Canvas implements Blinkable {
 	 * Returns true while the shake runs. When the last frame ends it zeroes the offset, rewinds to
 	 * frame 0 so the next shake can start, and returns false.
 	 */
-	public final boolean toggleBlink() {
+	public final boolean tick() {
 		int[] frame = this.shakeFrames[this.shakeFrameIndex];
 		long currentTime = System.currentTimeMillis();
 		// A frame advances only once its duration has passed. On the first call frameTime is 0, so
