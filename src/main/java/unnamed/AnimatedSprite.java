@@ -23,7 +23,7 @@ public class AnimatedSprite extends LayoutBox implements Blinkable {
       this.reset();
    }
 
-   public final int getSpeed() {
+   public final int getTickInterval() {
       return this.tickInterval;
    }
 

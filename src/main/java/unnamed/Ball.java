@@ -236,7 +236,7 @@ public class Ball extends GameWidget {
 		setKind(3);
 
 		setKind(3);
-		setLayer(Canvas.KEY_NUM5);
+		setKeyCode(Canvas.KEY_NUM5);
 
 		startRound((short) 50, (short) 35, (short) 28, (short) 18, (short) 13,
 				(short) 10, 3000, 5000, (byte) 2, 1000);
@@ -248,7 +248,7 @@ public class Ball extends GameWidget {
 	/**
 	 * Only the result stage reports transparent.
 	 */
-	public final boolean isTransparent() {
+	public final boolean isShowingResult() {
 		if (stage == 4)
 			return true;
 
@@ -433,7 +433,7 @@ public class Ball extends GameWidget {
 				Image plate;
 				boolean active = root.isActive(this);
 
-				switch (getState()) {
+				switch (getVariant()) {
 				case 0:
 					plate = GameScreen.imageBackground;
 					if (!active) {
@@ -531,10 +531,10 @@ public class Ball extends GameWidget {
 	 * isKeyHeld. 48 maps to number slot 10, and 49 to 57 map to slots 1 to 9. Other layers, or a
 	 * state other than 0 or 1, keep the previous digit.
 	 */
-	public final void setLayer(int layer) {
-		super.setLayer(layer);
+	public final void setKeyCode(int layer) {
+		super.setKeyCode(layer);
 
-		switch (getState()) {
+		switch (getVariant()) {
 		case 0:
 			switch (layer) {
 			case Canvas.KEY_NUM0:
@@ -631,7 +631,7 @@ public class Ball extends GameWidget {
 		case 1:
 			r = GameScreen.menuRects[GameScreen.kindOne];
 
-			switch (getState()) {
+			switch (getVariant()) {
 			case 0:
 				r = GameScreen.menuRects[GameScreen.kindOne];
 				break;
@@ -647,7 +647,7 @@ public class Ball extends GameWidget {
 		case 2:
 			r = GameScreen.menuRects[0];
 
-			switch (getState()) {
+			switch (getVariant()) {
 			case 0:
 				r = GameScreen.menuRects[0];
 				break;
@@ -666,7 +666,7 @@ public class Ball extends GameWidget {
 		case 6:
 			r = GameScreen.menuRects[GameScreen.kindNine];
 
-			switch (getState()) {
+			switch (getVariant()) {
 			case 0:
 				r = GameScreen.menuRects[GameScreen.kindNine];
 				break;
@@ -704,7 +704,7 @@ public class Ball extends GameWidget {
 		case 7: // wide
 			r = GameScreen.menuRects[GameScreen.kindThree];
 
-			switch (getState()) {
+			switch (getVariant()) {
 			case 0:
 				r = GameScreen.menuRects[GameScreen.kindThree];
 				break;
@@ -720,7 +720,7 @@ public class Ball extends GameWidget {
 		case 8: // tall
 			r = GameScreen.menuRects[GameScreen.kindFive];
 
-			switch (getState()) {
+			switch (getVariant()) {
 			case 0:
 				r = GameScreen.menuRects[GameScreen.kindFive];
 				break;
@@ -741,7 +741,7 @@ public class Ball extends GameWidget {
 	}
 
 	public final boolean onPointerDragged(int x, int y) {
-		int key = getLayer();
+		int key = getKeyCode();
 		// A pointer release on this ball is handled as a press of its own key.
 		onKeyPressed(key, key);
 
@@ -759,7 +759,7 @@ public class Ball extends GameWidget {
 	public final void onKeyPressed(int keyCode, int keyState) {
 		switch (stage) {
 		case 0:
-			if (keyCode == getLayer()) {
+			if (keyCode == getKeyCode()) {
 				int grade;
 
 				// grade the press by how far the ring has shrunk
@@ -802,7 +802,7 @@ public class Ball extends GameWidget {
 		case 3:
 			// Pressing again in a moving stage clears released, so each reverse leg needs a fresh
 			// release during the next wait.
-			if (keyCode == getLayer()) {
+			if (keyCode == getKeyCode()) {
 				keyHeld = true;
 				released = false;
 			} else {
@@ -818,7 +818,7 @@ public class Ball extends GameWidget {
 	 */
 	public final void onKeyReleased(int keyCode, int keyState) {
 		keyHeld = false;
-		if (stage == 2 && keyCode == getLayer()) {
+		if (stage == 2 && keyCode == getKeyCode()) {
 			released = true;
 		}
 	}
@@ -937,8 +937,8 @@ public class Ball extends GameWidget {
 		// The effect comes from the pool slot for this result and is released with the same result
 		// in stage 4, so the result must not change in between. endDelay follows the effect's length, so
 		// the ball stays until the effect has played.
-		SpriteSequence effect = ObjectPool.obtainSlot(rank);
-		TaskScheduler.schedule(effect, effect.getSpeed());
+		SpriteSequence effect = ObjectPool.obtainResultEffect(rank);
+		TaskScheduler.schedule(effect, effect.getTickInterval());
 		endDelay = effect.getTotalDuration();
 
 		root.onHit(this, rank);
@@ -1171,7 +1171,7 @@ public class Ball extends GameWidget {
 				boolean active = root.isActive(this);
 
 				if (active) {
-					if (GameEngine.getInstance().getCanvas().isKeyHeld(getLayer())) {
+					if (GameEngine.getInstance().getCanvas().isKeyHeld(getKeyCode())) {
 						keyHeld = true;
 
 						// With baseScore 1000, legDuration 5000 and delta 50, each tick adds 10,
@@ -1259,7 +1259,7 @@ public class Ball extends GameWidget {
 				this.getRoot().removeWidget(this);
 
 				SpriteSequence effect = this.getImage();
-				ObjectPool.releaseSlot(effect, rank);
+				ObjectPool.releaseResultEffect(effect, rank);
 
 				if (TaskScheduler.isScheduled(effect))
 					TaskScheduler.cancel(effect);
@@ -1289,7 +1289,7 @@ public class Ball extends GameWidget {
 	 * then, so that gap is left out of every elapsed time. onShow must come first, or the shift is
 	 * the whole clock value.
 	 */
-	public final void onHide() {
+	public final void onResume() {
 		long time = System.currentTimeMillis();
 		long delta = time - pauseStart;
 
@@ -1297,7 +1297,7 @@ public class Ball extends GameWidget {
 		lastTick += delta;
 	}
 
-	public final void onShow() {
+	public final void onPause() {
 		pauseStart = System.currentTimeMillis();
 	}
 

@@ -121,8 +121,8 @@ public class BeginScene extends LoadableScreen {
         );
 
         // Queued only; the tasks join the schedule on the next TaskScheduler.update.
-        TaskScheduler.schedule(gbAnimator, gbAnimator.getSpeed());
-        TaskScheduler.schedule(arcAnimator, arcAnimator.getSpeed());
+        TaskScheduler.schedule(gbAnimator, gbAnimator.getTickInterval());
+        TaskScheduler.schedule(arcAnimator, arcAnimator.getTickInterval());
     }
 
     public void unload() {

@@ -37,20 +37,20 @@ public final class BurstEffect extends GameWidget {
    public BurstEffect() {
       this.hitCount = 0;
       this.init(50, 40, 25, 15, 8, 5, 3000);
-      super.setLayer(53);
+      super.setKeyCode(53);
    }
 
-   public final boolean isTransparent() {
+   public final boolean isShowingResult() {
       return this.exploding;
    }
 
    private void registerSprites() {
-      TaskScheduler.schedule(this.targetSprite, this.targetSprite.getSpeed());
-      TaskScheduler.schedule(this.dotSprite, this.dotSprite.getSpeed());
-      TaskScheduler.schedule(this.dotHitSprite, this.dotHitSprite.getSpeed());
-      TaskScheduler.schedule(this.numberSprite, this.numberSprite.getSpeed());
-      TaskScheduler.schedule(this.explodeSprite, this.explodeSprite.getSpeed());
-      TaskScheduler.schedule(this.checkSprite, this.checkSprite.getSpeed());
+      TaskScheduler.schedule(this.targetSprite, this.targetSprite.getTickInterval());
+      TaskScheduler.schedule(this.dotSprite, this.dotSprite.getTickInterval());
+      TaskScheduler.schedule(this.dotHitSprite, this.dotHitSprite.getTickInterval());
+      TaskScheduler.schedule(this.numberSprite, this.numberSprite.getTickInterval());
+      TaskScheduler.schedule(this.explodeSprite, this.explodeSprite.getTickInterval());
+      TaskScheduler.schedule(this.checkSprite, this.checkSprite.getTickInterval());
    }
 
    private void createSprites() {
@@ -92,10 +92,10 @@ public final class BurstEffect extends GameWidget {
       // nextInt(2) gives 0 or 1, each as often.
       switch(random.nextInt(2)) {
       case 0:
-         this.setState((byte)0);
+         this.setVariant((byte)0);
          break;
       case 1:
-         this.setState((byte)1);
+         this.setVariant((byte)1);
       }
 
       // The pool's constructor has already built and scheduled the sprites, and toggleBlink drops
@@ -167,8 +167,8 @@ public final class BurstEffect extends GameWidget {
 
    }
 
-   public final void setLayer(int layer) {
-      super.setLayer(layer);
+   public final void setKeyCode(int layer) {
+      super.setKeyCode(layer);
    }
 
    private void drawSpoke(Graphics graphics, int spoke, int hit) {
@@ -268,7 +268,7 @@ public final class BurstEffect extends GameWidget {
 
             SpriteSequence sequence = this.getImage();
             // The slot is released under the same result it was obtained with in setResult.
-            ObjectPool.releaseSlot(sequence, this.result);
+            ObjectPool.releaseResultEffect(sequence, this.result);
             if (TaskScheduler.isScheduled(sequence)) {
                TaskScheduler.cancel(sequence);
             }
@@ -317,7 +317,7 @@ public final class BurstEffect extends GameWidget {
    }
 
    public final void onKeyPressed(int keyCode, int keyState) {
-      int pressesPerSpoke = this.getLayer();
+      int pressesPerSpoke = this.getKeyCode();
       // key '5' fills the spokes one by one
       if (!this.exploding && keyCode == Canvas.KEY_NUM5) {
          this.pressed = true;
@@ -345,11 +345,11 @@ public final class BurstEffect extends GameWidget {
 
       this.exploding = true;
       this.endTime = System.currentTimeMillis();
-      SpriteSequence sequence = ObjectPool.obtainSlot(this.result);
+      SpriteSequence sequence = ObjectPool.obtainResultEffect(this.result);
       sequence.reset();
       this.setImage(sequence);
       if (!TaskScheduler.isScheduled(sequence)) {
-         TaskScheduler.schedule(sequence, sequence.getSpeed());
+         TaskScheduler.schedule(sequence, sequence.getTickInterval());
       }
 
       this.delay = sequence.getTotalDuration();
@@ -359,14 +359,14 @@ public final class BurstEffect extends GameWidget {
       this.pressed = false;
    }
 
-   public final void onHide() {
+   public final void onResume() {
       long paused = System.currentTimeMillis() - this.pauseStart;
       // The time between onShow and onHide is added to startTime, so the ring does not shrink
       // across it.
       this.startTime += paused;
    }
 
-   public final void onShow() {
+   public final void onPause() {
       this.pauseStart = System.currentTimeMillis();
    }
 

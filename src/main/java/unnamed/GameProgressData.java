@@ -35,7 +35,7 @@ public final class GameProgressData
 	 * 
 	 * @return 房屋解锁状态整型数组
 	 */
-	public final int[] getFlags() 
+	public final int[] getHouseUnlocks() 
 	{ 
 		// Returns the live array, not a copy; writes through it change what toBytes serializes.
 		return houseUnlocks; 
@@ -46,7 +46,7 @@ public final class GameProgressData
 	 * 
 	 * @return 名车解锁状态整型数组
 	 */
-	public final int[] getScores() 
+	public final int[] getCarUnlocks() 
 	{ 
 		return carUnlocks; 
 	}
@@ -56,17 +56,17 @@ public final class GameProgressData
 	 * 
 	 * @return 自由模式通关标记整型数组
 	 */
-	public final int[] getSlots() 
+	public final int[] getFreeClears() 
 	{ 
 		return freeClears; 
 	}
 
 	/** 获取连击模式通关标记 */
-	public final int[] getCounts() { return comboClears; }
+	public final int[] getComboClears() { return comboClears; }
 	/** 获取高分模式通关标记 */
-	public final int[] getTimes() { return highScoreClears; }
+	public final int[] getHighScoreClears() { return highScoreClears; }
 	/** 获取完美模式通关标记 */
-	public final int[] getValues() { return perfectClears; }
+	public final int[] getPerfectClears() { return perfectClears; }
 	/**
 	 * 构造函数
 	 * 

@@ -357,7 +357,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       synchronized(this.children) {
          AnimatedSprite sprite;
          if (widget instanceof AnimatedSprite && !TaskScheduler.isScheduled(sprite = (AnimatedSprite)widget)) {
-            TaskScheduler.schedule(sprite, sprite.getSpeed());
+            TaskScheduler.schedule(sprite, sprite.getTickInterval());
          }
 
          if (this.children.contains(widget)) {
@@ -441,9 +441,9 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.secondActor.setPosition(this.secondActorX[this.stage], this.secondActorY[this.stage]);
       this.firstActor.setPosition(this.firstActorX[this.stage], this.firstActorY[this.stage]);
       this.thirdActor.setPosition(this.thirdActorX[this.stage], this.thirdActorY[this.stage]);
-      TaskScheduler.schedule(this.firstActor, this.firstActor.getSpeed());
-      TaskScheduler.schedule(this.secondActor, this.secondActor.getSpeed());
-      TaskScheduler.schedule(this.thirdActor, this.thirdActor.getSpeed());
+      TaskScheduler.schedule(this.firstActor, this.firstActor.getTickInterval());
+      TaskScheduler.schedule(this.secondActor, this.secondActor.getTickInterval());
+      TaskScheduler.schedule(this.thirdActor, this.thirdActor.getTickInterval());
    }
 
    /**
@@ -462,9 +462,9 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.secondActor.setPosition(this.secondActorX[this.stage], this.secondActorY[this.stage]);
       this.firstActor.setPosition(this.firstActorX[this.stage], this.firstActorY[this.stage]);
       this.thirdActor.setPosition(this.thirdActorX[this.stage], this.thirdActorY[this.stage]);
-      TaskScheduler.schedule(this.firstActor, this.firstActor.getSpeed());
-      TaskScheduler.schedule(this.secondActor, this.secondActor.getSpeed());
-      TaskScheduler.schedule(this.thirdActor, this.thirdActor.getSpeed());
+      TaskScheduler.schedule(this.firstActor, this.firstActor.getTickInterval());
+      TaskScheduler.schedule(this.secondActor, this.secondActor.getTickInterval());
+      TaskScheduler.schedule(this.thirdActor, this.thirdActor.getTickInterval());
    }
 
    /**
@@ -572,7 +572,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       for(int i = 0; i < count; ++i) {
          LayoutBox widget;
          if ((widget = this.getWidget(i)) instanceof GameWidget) {
-            ((GameWidget)widget).onShow();
+            ((GameWidget)widget).onPause();
          }
       }
 
@@ -598,7 +598,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       for(int i = 0; i < count; ++i) {
          LayoutBox widget;
          if ((widget = this.getWidget(i)) instanceof GameWidget) {
-            ((GameWidget)widget).onHide();
+            ((GameWidget)widget).onResume();
          }
       }
 
@@ -663,12 +663,12 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
          }
 
          if (gameWidget instanceof RingTarget) {
-            ObjectPool.releaseSprite((RingTarget)gameWidget);
+            ObjectPool.releaseRingTarget((RingTarget)gameWidget);
             return;
          }
 
          if (gameWidget instanceof Ball) {
-            ObjectPool.releaseEffect((Ball)gameWidget);
+            ObjectPool.releaseBall((Ball)gameWidget);
             return;
          }
 
@@ -700,7 +700,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       imageDigits = ImageCache.getImage(ImageIds2.gameNumbers);
       imageBoy = ImageCache.getImage(ImageIds2.gameBoys);
       ImageCache.getImage(ImageIds.settingMenuFrame);
-      imageGrades = ImageCache.getImage(ImageIds2.splashImage);
+      imageGrades = ImageCache.getImage(ImageIds2.gameGrades);
       this.imageVolume = ImageCache.getImage(ImageIds.beginUiFrame);
       imageEffect = ImageCache.getImage(ImageIds.failImage);
       this.imageFail = ImageCache.getImage(ImageIds2.comboImage);
@@ -734,7 +734,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       actorW.reset();
       this.loopSprite = new SpriteSheet("/gameing/loop_go.sprite", this.imageLoop);
       loopActor = new SpriteSequence(this.loopSprite, new int[]{100, 100, 100, 100, 100, 100}, new int[][]{{0, 0}, {0, 1}, {0, 2}, {0, 3}, {0, 4}, {0, 5}});
-      TaskScheduler.schedule(comboEffect, comboEffect.getSpeed());
+      TaskScheduler.schedule(comboEffect, comboEffect.getTickInterval());
       this.screenWidth = GameEngine.getInstance().getScreenWidth();
       this.screenHeight = GameEngine.getInstance().getScreenHeight();
       // Every run starts at full life with zero score and zero hit counts.
@@ -786,7 +786,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    }
 
    public static void unloadLoopActor() {
-      TaskScheduler.schedule(loopActor, loopActor.getSpeed());
+      TaskScheduler.schedule(loopActor, loopActor.getTickInterval());
    }
 
    public static void removeLoopActor() {
@@ -794,10 +794,10 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    }
 
    public static void addActors() {
-      TaskScheduler.schedule(actorX, actorX.getSpeed());
-      TaskScheduler.schedule(actorY, actorY.getSpeed());
-      TaskScheduler.schedule(actorZ, actorZ.getSpeed());
-      TaskScheduler.schedule(actorW, actorW.getSpeed());
+      TaskScheduler.schedule(actorX, actorX.getTickInterval());
+      TaskScheduler.schedule(actorY, actorY.getTickInterval());
+      TaskScheduler.schedule(actorZ, actorZ.getTickInterval());
+      TaskScheduler.schedule(actorW, actorW.getTickInterval());
    }
 
    public final void exitMenu() {
@@ -896,7 +896,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       ImageCache.releaseImage(ImageIds2.gameNumbers);
       ImageCache.releaseImage(ImageIds2.gameBoys);
       ImageCache.releaseImage(ImageIds.settingMenuFrame);
-      ImageCache.releaseImage(ImageIds2.splashImage);
+      ImageCache.releaseImage(ImageIds2.gameGrades);
    }
 
    public static String getName() {
@@ -1173,13 +1173,13 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       for(int i = 0; i < count; ++i) {
          LayoutBox widget;
          RingTarget current;
-         if ((widget = this.getWidget(i)) instanceof RingTarget && !(current = (RingTarget)widget).isTransparent()) {
+         if ((widget = this.getWidget(i)) instanceof RingTarget && !(current = (RingTarget)widget).isShowingResult()) {
             if (previous != null) {
                int fromX = previous.getAnchorX() + previous.getPosX();
                int fromY = previous.getAnchorY() + previous.getPosY();
                int toX = current.getAnchorX() + current.getPosX();
                int toY = current.getAnchorY() + current.getPosY();
-               if (previous.getMode() == current.getMode() && current.getMode() != 0) {
+               if (previous.getLinkGroup() == current.getLinkGroup() && current.getLinkGroup() != 0) {
                   graphics.setColor(previous.getBaseColor());
                   graphics.drawLine(fromX, fromY, toX, toY);
                   // The line is drawn a second time 1 px down and right for a 2 px stroke.
@@ -1684,7 +1684,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       for(int i = 0; i < count; ++i) {
          LayoutBox widget;
          GameWidget gameWidget;
-         if ((widget = this.getWidget(i)) instanceof GameWidget && !(gameWidget = (GameWidget)widget).isTransparent()) {
+         if ((widget = this.getWidget(i)) instanceof GameWidget && !(gameWidget = (GameWidget)widget).isShowingResult()) {
             active = gameWidget;
             break;
          }

@@ -73,19 +73,19 @@ public abstract class GameWidget extends LayoutBox implements Blinkable, Listene
         return baseColor;
     }
 
-    public final int getMode() {
+    public final int getLinkGroup() {
         return linkGroup;
     }
 
-    public final void setMode(byte newLinkGroup) {
+    public final void setLinkGroup(byte newLinkGroup) {
         this.linkGroup = newLinkGroup;
     }
 
-    public final void setState(byte newVariant) {
+    public final void setVariant(byte newVariant) {
         this.variant = newVariant;
     }
 
-    public final byte getState() {
+    public final byte getVariant() {
         return variant;
     }
 
@@ -101,26 +101,26 @@ public abstract class GameWidget extends LayoutBox implements Blinkable, Listene
         return root;
     }
 
-    public abstract void onShow();
+    public abstract void onPause();
 
-    public abstract void onHide();
+    public abstract void onResume();
 
     public final void setRoot(GameScreen root) {
         this.root = root;
     }
 	
 	/** 设置控件按键码 */
-    public void setLayer(int keyCode) {
+    public void setKeyCode(int keyCode) {
         this.keyCode = keyCode;
     }
 
     /** 获取控件按键码 */
-    public final int getLayer() {
+    public final int getKeyCode() {
         return keyCode;
     }
 
     /** 是否已判定、正在显示结果（默认否） */
-    public boolean isTransparent() {
+    public boolean isShowingResult() {
         return false;
     }
 

@@ -208,13 +208,13 @@ public final class HomeMenuScreen extends LoadableScreen
         ribbonSelector = new SpriteSequence(flashExitSprite, new int[]{150, 150, 150, 150, 150, 150}, new int[][]{{1, 0}, {1, 1}, {1, 2}, {1, 3}, {1, 4}, {1, 5}});
 
         // Every sequence scheduled here must be cancelled in unload.
-        TaskScheduler.schedule(playSelector, playSelector.getSpeed());
-        TaskScheduler.schedule(shopSelector, shopSelector.getSpeed());
-        TaskScheduler.schedule(rankSelector, rankSelector.getSpeed());
-        TaskScheduler.schedule(homeSelector, homeSelector.getSpeed());
-        TaskScheduler.schedule(tutorialSelector, tutorialSelector.getSpeed());
-        TaskScheduler.schedule(exitSelector, exitSelector.getSpeed());
-        TaskScheduler.schedule(ribbonSelector, ribbonSelector.getSpeed());
+        TaskScheduler.schedule(playSelector, playSelector.getTickInterval());
+        TaskScheduler.schedule(shopSelector, shopSelector.getTickInterval());
+        TaskScheduler.schedule(rankSelector, rankSelector.getTickInterval());
+        TaskScheduler.schedule(homeSelector, homeSelector.getTickInterval());
+        TaskScheduler.schedule(tutorialSelector, tutorialSelector.getTickInterval());
+        TaskScheduler.schedule(exitSelector, exitSelector.getTickInterval());
+        TaskScheduler.schedule(ribbonSelector, ribbonSelector.getTickInterval());
 
         // State 1 marks an unlock not yet announced. Switching it to 2 makes each announcement
         // appear once. The index must stay below 5.
@@ -677,7 +677,7 @@ public final class HomeMenuScreen extends LoadableScreen
             // selected. Each box widens the label by 10 px left, 5 px right and 15 px down.
             if (!tutorialDialog.hasNoLabels())
             {
-                if (x > tutorialDialog.getPosX() + tutorialDialog.labelX - 10 && y > tutorialDialog.getPosY() + tutorialDialog.labelY && x < tutorialDialog.getPosX() + tutorialDialog.labelX + tutorialDialog.labelWidth + 5 && y < tutorialDialog.getPosY() + tutorialDialog.labelY + tutorialDialog.labelHeight + 15)
+                if (x > tutorialDialog.getPosX() + tutorialDialog.leftLabelX - 10 && y > tutorialDialog.getPosY() + tutorialDialog.labelY && x < tutorialDialog.getPosX() + tutorialDialog.leftLabelX + tutorialDialog.labelWidth + 5 && y < tutorialDialog.getPosY() + tutorialDialog.labelY + tutorialDialog.labelHeight + 15)
                 {
                     if (tutorialDialog.getSelected() == 0)
                     {
@@ -688,7 +688,7 @@ public final class HomeMenuScreen extends LoadableScreen
                         tutorialDialog.setSelected(0);
                     }
                 }
-                else if (x > tutorialDialog.getPosX() + tutorialDialog.labelX2 - 10 && y > tutorialDialog.getPosY() + tutorialDialog.labelY && x < tutorialDialog.getPosX() + tutorialDialog.labelX2 + tutorialDialog.labelWidth + 5 && y < tutorialDialog.getPosY() + tutorialDialog.labelY + tutorialDialog.labelHeight + 15)
+                else if (x > tutorialDialog.getPosX() + tutorialDialog.rightLabelX - 10 && y > tutorialDialog.getPosY() + tutorialDialog.labelY && x < tutorialDialog.getPosX() + tutorialDialog.rightLabelX + tutorialDialog.labelWidth + 5 && y < tutorialDialog.getPosY() + tutorialDialog.labelY + tutorialDialog.labelHeight + 15)
                 {
                     if (tutorialDialog.getSelected() == 1)
                     {

@@ -43,12 +43,12 @@ public interface ImageIds {
 	static final short confirmSelectImage = ImageCache.addPath("/begin/quedingxuanze.png");
 	static final short selectAnimImage = ImageCache.addPath("/begin/xuanzedonghua.png");
 	
-	static final short role1FrontImage = ImageCache.addPath("/role/1.1.png");
-	static final short role1BackImage = ImageCache.addPath("/role/1.2.png");
-	static final short role2FrontImage = ImageCache.addPath("/role/2.1.png");
-	static final short role2BackImage = ImageCache.addPath("/role/2.2.png");
-	static final short role3FrontImage = ImageCache.addPath("/role/3.1.png");
-	static final short role3BackImage = ImageCache.addPath("/role/3.2.png");
+	static final short role1Frame1 = ImageCache.addPath("/role/1.1.png");
+	static final short role1Frame2 = ImageCache.addPath("/role/1.2.png");
+	static final short role2Frame1 = ImageCache.addPath("/role/2.1.png");
+	static final short role2Frame2 = ImageCache.addPath("/role/2.2.png");
+	static final short role3Frame1 = ImageCache.addPath("/role/3.1.png");
+	static final short role3Frame2 = ImageCache.addPath("/role/3.2.png");
 	static final short roleG1Image = ImageCache.addPath("/role/g1.png");
 	static final short roleLightImage = ImageCache.addPath("/role/light.png");
 	

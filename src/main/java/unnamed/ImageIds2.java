@@ -38,7 +38,7 @@ public interface ImageIds2 {
 	 * Two paths are registered here but only the second id is kept, so splashImage names
 	 * SABCD.png. The begin image is registered between commonLoading and this one.
 	 */
-	public static final short splashImage = loadBeginImages();
+	public static final short gameGrades = loadBeginImages();
 	public static final short dialogFrame = ImageCache.addPath("/dlg/caidankuang.png");
 	public static final short comboImage = ImageCache.addPath("/mad5/lianji.png");
 	public static final short loopShow = ImageCache.addPath("/gameing/loop_show.png");

@@ -13,25 +13,25 @@ public final class ListItemBuilder
 
     private GameScreen owner;
 
-    public int color;
+    public int baseScore;
 
-    public byte mode;
-    public short originX;
-    public short width;
-    public short originY;
-    public short height;
+    public byte type;
+    public short startRadius;
+    public short coolRadius;
+    public short earlyRadius;
+    public short perfectRadius;
     public byte xPercent;
     public byte yPercent;
-    public int timeout;
+    public int lossRate;
     public TutorialScreen listener;
     public byte alignment;
 
     public byte flag;
 
-    public short textureX;
-    public short textureY;
-    public short textureHeight;
-    public short textureWidth;
+    public short lateRadius;
+    public short endRadius;
+    public short legDuration;
+    public short perfectTime;
     public int digit;
 
     public ListItemBuilder(GameScreen owner) {
@@ -44,16 +44,16 @@ public final class ListItemBuilder
      */
     public final boolean tick() {
         GameWidget itemWidget = null;
-        switch (this.mode) {
+        switch (this.type) {
             case 1:
             case 2:
             case 3: {
                 TimedWidget timedWidget = new TimedWidget();
-                timedWidget.setKind(mode);
-                timedWidget.startRound(originX, originY, width, height, textureX, textureY, textureWidth,
-                        textureHeight, (byte) 0, color);
-                timedWidget.setState((byte) 0);
-                timedWidget.setLossRate(timeout);
+                timedWidget.setKind(type);
+                timedWidget.startRound(startRadius, earlyRadius, coolRadius, perfectRadius, lateRadius, endRadius, perfectTime,
+                        legDuration, (byte) 0, baseScore);
+                timedWidget.setVariant((byte) 0);
+                timedWidget.setLossRate(lossRate);
                 timedWidget.setGainRate(0L);
                 int screenWidth = GameEngine.getInstance().getScreenWidth();
                 int screenHeight = GameEngine.getInstance().getScreenHeight();
@@ -90,7 +90,7 @@ public final class ListItemBuilder
             }
             case 0: {
                 RingOverlay ring = new RingOverlay();
-                ring.reset(originX, originY, width, height, textureX, textureY, textureWidth);
+                ring.reset(startRadius, earlyRadius, coolRadius, perfectRadius, lateRadius, endRadius, perfectTime);
                 int screenWidth = GameEngine.getInstance().getScreenWidth();
                 int screenHeight = GameEngine.getInstance().getScreenHeight();
                 int centerX = screenWidth * xPercent / 100;
@@ -107,7 +107,7 @@ public final class ListItemBuilder
                 break;
         }
         itemWidget.setOwner(this.listener);
-        itemWidget.setMode((byte) 0);
+        itemWidget.setLinkGroup((byte) 0);
         itemWidget.setTheme((byte) 0);
         int keyCode = 0;
         // Digits 0 to 9 become the key codes KEY_NUM0 to KEY_NUM9. Any other value leaves the key
@@ -147,7 +147,7 @@ public final class ListItemBuilder
                 break;
         }
 
-        itemWidget.setLayer(keyCode);
+        itemWidget.setKeyCode(keyCode);
         itemWidget.setRoot(this.owner);
 
         int widgetCount = owner.getWidgetCount();

@@ -89,19 +89,19 @@ public final class MainScreen extends GameEngine{
 
         // 解析用户存档
         SaveRecord saveRecord = new SaveRecord(homeData);
-        money = saveRecord.getTimestamp();
-        housesOwned = saveRecord.getSeedA();
-        carsOwned = saveRecord.getSeedB();
-        tutorialPending = saveRecord.getEnabled();
+        money = saveRecord.getMoney();
+        housesOwned = saveRecord.getHousesOwned();
+        carsOwned = saveRecord.getCarsOwned();
+        tutorialPending = saveRecord.isTutorialPending();
 
         // 解析解锁存档
         GameProgressData progressData = new GameProgressData(lockData);
-        houseUnlocks = progressData.getFlags();
-        carUnlocks = progressData.getScores();
-        freeClears = progressData.getSlots();
-        comboClears = progressData.getCounts();
-        highScoreClears = progressData.getTimes();
-        perfectClears = progressData.getValues();
+        houseUnlocks = progressData.getHouseUnlocks();
+        carUnlocks = progressData.getCarUnlocks();
+        freeClears = progressData.getFreeClears();
+        comboClears = progressData.getComboClears();
+        highScoreClears = progressData.getHighScoreClears();
+        perfectClears = progressData.getPerfectClears();
 
     }
 

@@ -41,11 +41,11 @@ public final class ObjectPool {
 		burstEffectPool.push(obj);
 	}
 
-	public static synchronized RingTarget obtainSprite() {
+	public static synchronized RingTarget obtainRingTarget() {
 		return ringTargetPool.isEmpty() ? new RingTarget() : (RingTarget) ringTargetPool.pop();
 	}
 
-	public static synchronized void releaseSprite(RingTarget obj) {
+	public static synchronized void releaseRingTarget(RingTarget obj) {
 		if (ringTargetPool.contains(obj)) {
 			return;
 		}
@@ -55,11 +55,11 @@ public final class ObjectPool {
 	/**
 	 * Unlike the burst and ring pools, the ball pool is not synchronized.
 	 */
-	public static Ball obtainEffect() {
+	public static Ball obtainBall() {
 		return ballPool.isEmpty() ? new Ball() : (Ball) ballPool.pop();
 	}
 
-	public static void releaseEffect(Ball obj) {
+	public static void releaseBall(Ball obj) {
 		if (ballPool.contains(obj)) {
 			return;
 		}
@@ -68,7 +68,7 @@ public final class ObjectPool {
 
 	// result is a result code (0 lost, 1 cool, 2 perfect, 3 bad); falls back to the shared
 	// instance from GameScreen when the pool is empty
-	public static SpriteSequence obtainSlot(int result) {
+	public static SpriteSequence obtainResultEffect(int result) {
 		SpriteSequence effect = null;
 		switch (result) {
 			case 0:
@@ -93,7 +93,7 @@ public final class ObjectPool {
 	 * There is no contains check here, so the caller must not release an instance twice. Unknown
 	 * result codes are ignored.
 	 */
-	public static void releaseSlot(SpriteSequence obj, int result) {
+	public static void releaseResultEffect(SpriteSequence obj, int result) {
 		switch (result) {
 			case 0:
 				lostEffectPool.push(obj);

@@ -45,8 +45,8 @@ public final class RingOverlay extends RingTarget {
      */
     public RingOverlay() {
         reset(50, 35, 20, 13, 10, 7, 3000);
-        setState((byte) 0);
-        onShow();
+        setVariant((byte) 0);
+        onPause();
     }
 
     public final int getGreenColor() {
@@ -123,7 +123,7 @@ public final class RingOverlay extends RingTarget {
 
     public final void paint(Graphics graphics) {
         // A transparent overlay paints only the base widget, with no discs.
-        if (isTransparent()) {
+        if (isShowingResult()) {
             super.paint(graphics);
             return;
         }

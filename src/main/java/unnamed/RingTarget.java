@@ -64,13 +64,13 @@ public class RingTarget extends GameWidget  {
 
 	private boolean endHandled;
 
-	public final boolean isTransparent() {
+	public final boolean isShowingResult() {
 		return resolved;
 	}
 	
     public RingTarget() {
     	reset(50, 40, 25, 15, 8, 5, 3000);
-    	setLayer(Canvas.KEY_NUM1);
+    	setKeyCode(Canvas.KEY_NUM1);
     }
 
     /**
@@ -104,10 +104,10 @@ public class RingTarget extends GameWidget  {
             // 随机选择外观
             switch(new Random().nextInt(2)) {
             case 0:
-                setState((byte)0);
+                setVariant((byte)0);
                 break;
             case 1:
-                setState((byte)1);
+                setVariant((byte)1);
                 break;
         }
     }
@@ -128,7 +128,7 @@ public class RingTarget extends GameWidget  {
         GameScreen root;
         if ((root = getRoot()) != null) {
             boolean active = root.isActive(this);
-	            switch (getState()) {
+	            switch (getVariant()) {
 	                case 0:	
 	                	image = GameScreen.imageBackground;
 	                	if (!active) {
@@ -148,9 +148,9 @@ public class RingTarget extends GameWidget  {
 	            g.drawRegion(image, numberRects[digit].left, numberRects[digit].top, numberRects[digit].width, numberRects[digit].height, Sprite.TRANS_NONE, anchorX - numberRects[digit].width / 2, anchorY - numberRects[digit].height / 2, 0);
         }
     }
-    public final void setLayer(int layer) {
-    	super.setLayer(layer);
-        switch (getState()) {
+    public final void setKeyCode(int layer) {
+    	super.setKeyCode(layer);
+        switch (getVariant()) {
             case 0:
                 switch (layer) {
 	                // KEY_NUM0 maps to glyph 10 because index 0 is the plate. A layer that is not
@@ -258,7 +258,7 @@ public class RingTarget extends GameWidget  {
 	}
 
 	public final boolean onPointerPressed(int x, int y) {
-		int key = getLayer();
+		int key = getKeyCode();
 		// A touch acts as a press of this target's own key, so it always passes the key check.
 		onKeyPressed(key, key);
 		
@@ -273,13 +273,13 @@ public class RingTarget extends GameWidget  {
 		resolved = true;
         hitTime = System.currentTimeMillis();
         SpriteSequence anim;
-        anim = ObjectPool.obtainSlot(result);
+        anim = ObjectPool.obtainResultEffect(result);
         anim.reset();
 		setImage(anim);
 		
 		// The pooled animation may already be scheduled, so it is only added when it is absent.
 		if (!TaskScheduler.isScheduled(anim)) {
-			TaskScheduler.schedule(anim, anim.getSpeed());
+			TaskScheduler.schedule(anim, anim.getTickInterval());
 		}
         timeout = anim.getTotalDuration();
 	}
@@ -297,7 +297,7 @@ public class RingTarget extends GameWidget  {
 			    }
 			    SpriteSequence anim;
 			    anim = getImage();
-		        ObjectPool.releaseSlot(anim, result);
+		        ObjectPool.releaseResultEffect(anim, result);
 		        if (TaskScheduler.isScheduled(anim)) {
 			        TaskScheduler.cancel(anim);
 		        }
@@ -321,7 +321,7 @@ public class RingTarget extends GameWidget  {
 	 * 判断是HIT还是MISS
 	 */
 	public void onKeyPressed(int keyCode, int keyState) {
-			int key = getLayer();
+			int key = getKeyCode();
 	        // A key other than this target's layer is ignored, not counted as lost. A press
 	        // while radius is above earlyRadius is too early and leaves the target live. The beat
 	        // falls as the ring reaches perfectRadius: the band from there to lateRadius is perfect,
@@ -361,14 +361,14 @@ public class RingTarget extends GameWidget  {
 	public final void onKeyReleased(int x, int y) {
 	}
 
-	public final void onHide() {
+	public final void onResume() {
 		// startTime moves forward by the time since onShow, so that interval does not count
 		// towards shrinking.
 		long pauseElapsed = System.currentTimeMillis() - pauseStart;
 		startTime += pauseElapsed;
 	}
 
-	public final void onShow() {
+	public final void onPause() {
         pauseStart = System.currentTimeMillis();		
 	}
 }

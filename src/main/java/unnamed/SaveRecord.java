@@ -15,13 +15,13 @@ public final class SaveRecord
     /**
      * Getters return the stored arrays themselves, not copies.
      */
-    public final byte[] getSeedB() { return carsOwned; }
+    public final byte[] getCarsOwned() { return carsOwned; }
 
-    public final long getTimestamp() { return money; }
+    public final long getMoney() { return money; }
 
-    public final byte[] getSeedA() { return housesOwned; }
+    public final byte[] getHousesOwned() { return housesOwned; }
 
-    public final boolean getEnabled() { return tutorialPending; }
+    public final boolean isTutorialPending() { return tutorialPending; }
 
 	/**
 	 * Field initializers run before either constructor body. The byte[] constructor therefore

@@ -28,9 +28,9 @@ public final class TextPanel extends AnimatedSprite {
      */
     private int lastStep; 
     private String[] labels; 
-    public int labelX = 0;
+    public int leftLabelX = 0;
     public int labelY = 0;
-    public int labelX2 = 0;
+    public int rightLabelX = 0;
     public int labelWidth = 0;  
     public int labelHeight = 0;
     private int labelMargin = 20;   
@@ -115,7 +115,7 @@ public final class TextPanel extends AnimatedSprite {
 	super.setSize(getWidth(), 0);
 	this.reset();
 	if (!TaskScheduler.isScheduled(this)) {
-	    TaskScheduler.schedule(this, getSpeed());
+	    TaskScheduler.schedule(this, getTickInterval());
 	    this.opening = true;
 	}
     }
@@ -199,9 +199,9 @@ public final class TextPanel extends AnimatedSprite {
 		    UiDraw.drawOutlinedText(aG, this.labels[1], labelXRight, labelY);
 		    // Geometry of the last drawn label pair is kept in public fields. labelWidth holds the
 		    // left label's width only.
-		    this.labelX = labelXLeft;
+		    this.leftLabelX = labelXLeft;
 		    this.labelY = labelY;
-		    this.labelX2 = labelXRight;
+		    this.rightLabelX = labelXRight;
 		    this.labelWidth = labelWidth;
 		    this.labelHeight = font.getHeight();
 		    // 根据当前选择框对应项
@@ -216,7 +216,7 @@ public final class TextPanel extends AnimatedSprite {
 		    }
 		}
 	    } else {
-		this.labelX = 0;
+		this.leftLabelX = 0;
 		this.labelY = 0;
 		this.labelWidth = 0;
 		this.labelHeight = 0;

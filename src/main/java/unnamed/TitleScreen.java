@@ -93,12 +93,12 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
             TaskScheduler.schedule(this, this.blinkInterval);
         }
 
-        this.role1Images[0] = ImageCache.getImage(ImageIds.role1FrontImage);
-        this.role1Images[1] = ImageCache.getImage(ImageIds.role1BackImage);
-        this.role2Images[0] = ImageCache.getImage(ImageIds.role2FrontImage);
-        this.role2Images[1] = ImageCache.getImage(ImageIds.role2BackImage);
-        this.role3Images[0] = ImageCache.getImage(ImageIds.role3FrontImage);
-        this.role3Images[1] = ImageCache.getImage(ImageIds.role3BackImage);
+        this.role1Images[0] = ImageCache.getImage(ImageIds.role1Frame1);
+        this.role1Images[1] = ImageCache.getImage(ImageIds.role1Frame2);
+        this.role2Images[0] = ImageCache.getImage(ImageIds.role2Frame1);
+        this.role2Images[1] = ImageCache.getImage(ImageIds.role2Frame2);
+        this.role3Images[0] = ImageCache.getImage(ImageIds.role3Frame1);
+        this.role3Images[1] = ImageCache.getImage(ImageIds.role3Frame2);
         this.roleG1Image = ImageCache.getImage(ImageIds.roleG1Image);
         this.roleLightImage = ImageCache.getImage(ImageIds.roleLightImage);
         this.lightSprite = new SpriteSheet("/role/light.sprite", this.roleLightImage);
@@ -121,7 +121,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
                 2
             }
         });
-        TaskScheduler.schedule(this.lightAnimation, this.lightAnimation.getSpeed());
+        TaskScheduler.schedule(this.lightAnimation, this.lightAnimation.getTickInterval());
         // Restarts the flip clock, so the first flip waits a full 100 ms after loading.
         this.lastRoleFrameTime = System.currentTimeMillis();
         this.actionTriggered = false;
@@ -147,12 +147,12 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
         this.titleLogoImage = null;
         ImageCache.releaseImage(ImageIds.menuNameImage);
         ImageCache.releaseImage(ImageIds.roleLightImage);
-        ImageCache.releaseImage(ImageIds.role1FrontImage);
-        ImageCache.releaseImage(ImageIds.role1BackImage);
-        ImageCache.releaseImage(ImageIds.role2FrontImage);
-        ImageCache.releaseImage(ImageIds.role2BackImage);
-        ImageCache.releaseImage(ImageIds.role3FrontImage);
-        ImageCache.releaseImage(ImageIds.role3BackImage);
+        ImageCache.releaseImage(ImageIds.role1Frame1);
+        ImageCache.releaseImage(ImageIds.role1Frame2);
+        ImageCache.releaseImage(ImageIds.role2Frame1);
+        ImageCache.releaseImage(ImageIds.role2Frame2);
+        ImageCache.releaseImage(ImageIds.role3Frame1);
+        ImageCache.releaseImage(ImageIds.role3Frame2);
         ImageCache.releaseImage(ImageIds.roleG1Image);
         ImageCache.releaseImage(ImageIds2.menuBackground2);
         ImageCache.releaseImage(ImageIds2.menuText);

@@ -160,7 +160,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	    textPanel.setSteps(circleTexts);
 	    view.addWidget(textPanel);
 	    circle = new RingOverlay();
-	    circle.setLayer(49);//专门用来设置level;
+	    circle.setKeyCode(49);//专门用来设置level;
 	    // Centered on screen. For example, with a screen 240 wide and a ring 60 wide, x = (240 -
 	    // 60) >> 1 = 90.
 	    circle.setPosition((GameEngine.getInstance().getScreenWidth() - circle
@@ -182,14 +182,14 @@ public final class TutorialScreen implements Blinkable, Listener {
 	    for (int i = 0; i < totalTrials; i++) {
 		ListItemBuilder builder = new ListItemBuilder(view);
 		builder.digit = 5;
-		builder.mode = 0;
-		builder.originX = 50;
-		builder.originY = 40;
-		builder.width = 30;
-		builder.height = 15;
-		builder.textureX = 10;
-		builder.textureY = 7;
-		builder.textureWidth = 3000;
+		builder.type = 0;
+		builder.startRadius = 50;
+		builder.earlyRadius = 40;
+		builder.coolRadius = 30;
+		builder.perfectRadius = 15;
+		builder.lateRadius = 10;
+		builder.endRadius = 7;
+		builder.perfectTime = 3000;
 		builder.listener = this;    //点中后调用的
 		builder.xPercent = 50;
 		builder.yPercent = 50;
@@ -225,7 +225,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	    trackWidget.setPosition((GameEngine.getInstance().getScreenWidth() - trackWidget.getWidth()) >> 1,130); //居中显示
 	    trackWidget.startRound((short) cx, (short) cy, (short) w, (short) h,
 		    (short) size, (short) 7, 2000, 2500, (byte) 1, 2000);
-	    trackWidget.setMode((byte) 1);
+	    trackWidget.setLinkGroup((byte) 1);
 	    view.addWidget(trackWidget);
 	    break;
 	case 11:
@@ -240,24 +240,24 @@ public final class TutorialScreen implements Blinkable, Listener {
 		
 		ListItemBuilder builder = new ListItemBuilder(view);
 		builder.digit = 5;
-		builder.mode = 0;
-		builder.originX = 50;
-		builder.originY = 40;
-		builder.width = 30;
-		builder.height = 15;
-		builder.textureX = 10;
-		builder.textureY = 7;
-		builder.textureWidth = 3000;
+		builder.type = 0;
+		builder.startRadius = 50;
+		builder.earlyRadius = 40;
+		builder.coolRadius = 30;
+		builder.perfectRadius = 15;
+		builder.lateRadius = 10;
+		builder.endRadius = 7;
+		builder.perfectTime = 3000;
 		builder.listener = this;    //点中后调用的
 		builder.xPercent = 50;
 		builder.yPercent = 50;
-		builder.color = 2000;
-		builder.timeout = 100;
+		builder.baseScore = 2000;
+		builder.lossRate = 100;
 		builder.flag = 0;
 		builder.alignment = 0;
-		builder.textureHeight = 2000;
+		builder.legDuration = 2000;
 		// Each trial gets its own mode: 1, 2, then 3.
-		builder.mode = (byte) (i + 1);
+		builder.type = (byte) (i + 1);
 		// Fixed positions in percent: (60,50), then (30,50), then (40,40).
 		if(i == 0)
 		{

@@ -21,7 +21,7 @@ public class WidgetGroup implements PointerListener {
             if (widget instanceof AnimatedSprite) {
                 AnimatedSprite sprite = (AnimatedSprite) widget;
                 if (!TaskScheduler.isScheduled(sprite)) {
-                    TaskScheduler.schedule(sprite, sprite.getSpeed());
+                    TaskScheduler.schedule(sprite, sprite.getTickInterval());
                 }
             }
             

@@ -41,7 +41,7 @@ public final class WidgetSpec implements Blinkable {
         // switch then throws NullPointerException.
         switch (this.type) {
             case 0: {
-                RingTarget ring = ObjectPool.obtainSprite();
+                RingTarget ring = ObjectPool.obtainRingTarget();
                 ring.reset(this.startRadius, this.earlyRadius, this.coolRadius, this.perfectRadius, this.lateRadius, this.endRadius, this.perfectTime);
                 int screenWidth = GameEngine.getInstance().getScreenWidth();
                 int screenHeight = GameEngine.getInstance().getScreenHeight();
@@ -63,7 +63,7 @@ public final class WidgetSpec implements Blinkable {
             case 6:
             case 7:
             case 8: {
-                Ball ball = ObjectPool.obtainEffect();
+                Ball ball = ObjectPool.obtainBall();
                 // The kind is the type value itself, 1 to 8.
                 ball.setKind(this.type);
                 
@@ -120,13 +120,13 @@ public final class WidgetSpec implements Blinkable {
                 break;
         }
         widget.setOwner(null);
-        widget.setMode(this.linkGroup);
+        widget.setLinkGroup(this.linkGroup);
         widget.setTheme(this.theme);
         // Type 9 takes number as its key code directly, which BurstEffect reads as presses per
         // spoke. Other types map 0–9 to the key codes KEY_NUM0 to KEY_NUM9, and any other number
         // to 0.
         if (this.type == 9) {
-            widget.setLayer(this.number);
+            widget.setKeyCode(this.number);
         } else {
             int keyCode = 0;
             switch (this.number) {
@@ -142,7 +142,7 @@ public final class WidgetSpec implements Blinkable {
                 case 9: keyCode = Canvas.KEY_NUM9; break;
                 default: break;
             }
-            widget.setLayer(keyCode);
+            widget.setKeyCode(keyCode);
         }
         widget.setRoot(this.parent);
         int childCount = this.parent.getWidgetCount();

@@ -35,7 +35,7 @@ public class GameOverTest {
 		Phone.sleep(Math.max(0, started + 24000 - System.currentTimeMillis()));
 		assertEquals(money, MainScreen.money);
 		assertEquals(0, MainScreen.houseUnlocks[0]);
-		assertEquals(money, new SaveRecord(SaveStorage.loadRecord("home", 1)).getTimestamp());
+		assertEquals(money, new SaveRecord(SaveStorage.loadRecord("home", 1)).getMoney());
 
 		Play.awaitResults();
 		Phone.press(Phone.FIRE);

@@ -59,7 +59,7 @@ public class HomeMapTest {
 		Phone.press(Phone.LEFT); // yes
 		Phone.press(Phone.FIRE);
 		assertFalse(MainScreen.tutorialPending);
-		assertFalse(new SaveRecord(SaveStorage.loadRecord("home", 1)).getEnabled());
+		assertFalse(new SaveRecord(SaveStorage.loadRecord("home", 1)).isTutorialPending());
 	}
 
 	@Test
@@ -91,8 +91,8 @@ public class HomeMapTest {
 		assertEquals(2, MainScreen.houseUnlocks[1]);
 		assertEquals(2, MainScreen.carUnlocks[3]);
 		GameProgressData saved = new GameProgressData(SaveStore.loadRecord("Lock", 1));
-		assertArrayEquals(MainScreen.houseUnlocks, saved.getFlags());
-		assertArrayEquals(MainScreen.carUnlocks, saved.getScores());
+		assertArrayEquals(MainScreen.houseUnlocks, saved.getHouseUnlocks());
+		assertArrayEquals(MainScreen.carUnlocks, saved.getCarUnlocks());
 		// one line per unlock, each read with fire
 		LoadableScreen map = Phone.screen();
 		assertTrue(((Boolean) Phone.field(map, "confirmVisible")).booleanValue());

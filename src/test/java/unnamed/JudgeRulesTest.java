@@ -42,13 +42,13 @@ public class JudgeRulesTest {
 		// radius = 60 - t/50: a press above 50 is too early, then bad, cool, perfect, bad; 5 is lost
 		GameWidget ring = Play.next();
 		int[] before = Play.counts();
-		Phone.press(ring.getLayer());
-		assertFalse("too early", ring.isTransparent());
+		Phone.press(ring.getKeyCode());
+		assertFalse("too early", ring.isShowingResult());
 		Play.shrinkTo(ring, 46);
-		Phone.press(ring.getLayer() == 57 ? 56 : 57);
-		assertFalse("another digit", ring.isTransparent());
+		Phone.press(ring.getKeyCode() == 57 ? 56 : 57);
+		assertFalse("another digit", ring.isShowingResult());
 		assertArrayEquals(before, Play.counts());
-		Phone.press(ring.getLayer());
+		Phone.press(ring.getKeyCode());
 		assertJudged("radius 41-50", BAD, before);
 
 		ring = Play.next();

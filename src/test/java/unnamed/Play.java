@@ -90,21 +90,21 @@ final class Play {
 	/** Presses the note's digit once its radius is at most this. */
 	static void hit(GameWidget note, int radius) {
 		shrinkTo(note, radius);
-		Phone.press(note.getLayer());
+		Phone.press(note.getKeyCode());
 	}
 
 	/** Presses a track's digit in the perfect band and holds it until the track is graded. */
 	static void holdTrack(final GameWidget track) {
 		shrinkTo(track, 25);
-		Phone.hold(track.getLayer());
+		Phone.hold(track.getKeyCode());
 		waitResolved(track);
-		Phone.release(track.getLayer());
+		Phone.release(track.getKeyCode());
 	}
 
 	static void waitResolved(final GameWidget note) {
 		Phone.waitUntil("the note to be judged", new Phone.Condition() {
 			public boolean holds() {
-				return note.isTransparent();
+				return note.isShowingResult();
 			}
 		});
 	}

@@ -25,27 +25,27 @@ public class PlayTest {
 
 		// chart: rings on keys 4, 5, 6, a track on 5, rings on 4, 6, a burst on 5
 		GameWidget note = Play.next();
-		assertEquals('4', note.getLayer());
+		assertEquals('4', note.getKeyCode());
 		Play.hit(note, 11);
 		assertEquals("bad", 50, GameScreen.getScore());
 		assertEquals(90, Play.life());
 		note = Play.next();
-		assertEquals('5', note.getLayer());
+		assertEquals('5', note.getKeyCode());
 		Play.hit(note, 24);
 		assertEquals("perfect", 250, GameScreen.getScore());
 		assertEquals(95, Play.life());
 		note = Play.next();
-		assertEquals('6', note.getLayer());
+		assertEquals('6', note.getKeyCode());
 		Play.hit(note, 24);
 		note = Play.next();
 		assertTrue(note instanceof Ball);
-		assertEquals('5', note.getLayer());
+		assertEquals('5', note.getKeyCode());
 		Play.holdTrack(note);
 		note = Play.next();
-		assertEquals('4', note.getLayer());
+		assertEquals('4', note.getKeyCode());
 		Play.hit(note, 24);
 		note = Play.next();
-		assertEquals('6', note.getLayer());
+		assertEquals('6', note.getKeyCode());
 		Play.hit(note, 24);
 		note = Play.next();
 		assertTrue(note instanceof BurstEffect);
@@ -56,15 +56,15 @@ public class PlayTest {
 		final long unpaid = money;
 		Phone.waitUntil("the end of the song to be saved", new Phone.Condition() {
 			public boolean holds() {
-				return new SaveRecord(SaveStorage.loadRecord("home", 1)).getTimestamp() != unpaid;
+				return new SaveRecord(SaveStorage.loadRecord("home", 1)).getMoney() != unpaid;
 			}
 		});
 		assertEquals("the run of 6 after the first hit pays 600", score + 600, GameScreen.getScore());
 		assertEquals(money + GameScreen.getScore(), MainScreen.money);
 		assertEquals(1, MainScreen.freeClears[2]);
 		assertEquals(1, MainScreen.houseUnlocks[0]);
-		assertEquals(MainScreen.money, new SaveRecord(SaveStorage.loadRecord("home", 1)).getTimestamp());
-		assertEquals(1, new GameProgressData(SaveStore.loadRecord("Lock", 1)).getSlots()[2]);
+		assertEquals(MainScreen.money, new SaveRecord(SaveStorage.loadRecord("home", 1)).getMoney());
+		assertEquals(1, new GameProgressData(SaveStore.loadRecord("Lock", 1)).getFreeClears()[2]);
 
 		Play.awaitResults();
 		Phone.press(Phone.FIRE);

@@ -30,14 +30,14 @@ public class ShopTest {
 		long money = MainScreen.money;
 		byte[] houses = (byte[]) MainScreen.housesOwned.clone();
 		byte[] cars = (byte[]) MainScreen.carsOwned.clone();
-		byte[] savedHouses = saved().getSeedA();
-		byte[] savedCars = saved().getSeedB();
+		byte[] savedHouses = saved().getHousesOwned();
+		byte[] savedCars = saved().getCarsOwned();
 		Phone.press(Phone.FIRE);
 		assertEquals(money, MainScreen.money);
 		assertArrayEquals(houses, MainScreen.housesOwned);
 		assertArrayEquals(cars, MainScreen.carsOwned);
-		assertArrayEquals(savedHouses, saved().getSeedA());
-		assertArrayEquals(savedCars, saved().getSeedB());
+		assertArrayEquals(savedHouses, saved().getHousesOwned());
+		assertArrayEquals(savedCars, saved().getCarsOwned());
 	}
 
 	@Test
@@ -51,8 +51,8 @@ public class ShopTest {
 		assertEquals(100000, MainScreen.money);
 		assertEquals(1, MainScreen.housesOwned[1]);
 		SaveRecord record = saved();
-		assertEquals(100000, record.getTimestamp());
-		assertEquals(1, record.getSeedA()[1]);
+		assertEquals(100000, record.getMoney());
+		assertEquals(1, record.getHousesOwned()[1]);
 	}
 
 	@Test
@@ -84,9 +84,9 @@ public class ShopTest {
 		assertEquals(50000, MainScreen.money);
 		assertEquals(1, MainScreen.carsOwned[2]);
 		SaveRecord record = saved();
-		assertEquals(50000, record.getTimestamp());
-		assertEquals(1, record.getSeedB()[2]);
-		assertEquals(1, record.getSeedA()[1]);
+		assertEquals(50000, record.getMoney());
+		assertEquals(1, record.getCarsOwned()[2]);
+		assertEquals(1, record.getHousesOwned()[1]);
 	}
 
 	@Test

@@ -68,6 +68,6 @@ public class TutorialTest {
 
 		Phone.awaitScene(MainScreen.homeMenuScene);
 		assertFalse(MainScreen.tutorialPending);
-		assertFalse(new SaveRecord(SaveStorage.loadRecord("home", 1)).getEnabled());
+		assertFalse(new SaveRecord(SaveStorage.loadRecord("home", 1)).isTutorialPending());
 	}
 }
