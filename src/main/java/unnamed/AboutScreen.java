@@ -31,7 +31,7 @@ public final class AboutScreen extends BeginScene {
     @Override
     public void load() {
         super.load();
-        setSpeed(6);
+        setWelcomeFrame(6);
         exitSent = false;
     }
 

@@ -157,11 +157,11 @@ public class BeginScene extends LoadableScreen {
     public void onKeyReleased(int keyCode, int keyState) {
     }
 
-    public final void setSpeed(int value) {
+    public final void setWelcomeFrame(int value) {
         welcomeFrame = value;
     }
 
-    public final void resetOffset(int x, int y) {
+    public final void setGbOffset(int x, int y) {
         gbOffsetX = x;
         gbOffsetY = y;
     }

@@ -56,7 +56,7 @@ public final class HelpScreen extends BeginScene {
     @Override
     public void load() {
         super.load();
-        setSpeed(6);
+        setWelcomeFrame(6);
         helpImage = ImageCache.getImage(ImageIds.beginUiFrame);
         helpSprite = new SpriteSheet("/begin/OI_BC.sprite", bgImage);
         exitSent = false;

@@ -21,7 +21,7 @@ public final class MainMenuScreen extends LoadableScreen {
      * songRects and the progress arrays.
      */
     public static String[] songTitles = new String[]{"泪水煮泡面", "带我飞月球", "梦之旅程", "来！跳舞吧", "龙的传承", "我的女孩"};
-    public static String[] sceneNames = new String[]{"狂野现场", "公园一角", "城市月色", "海滨派对"};
+    public static String[] venueNames = new String[]{"狂野现场", "公园一角", "城市月色", "海滨派对"};
     public static String[] difficultyNames = new String[]{"音乐菜鸟", "音乐玩家", "音乐潮人"};
     private int menuState = 0;
     private SpriteSheet welcomeSprite = null;
@@ -261,7 +261,7 @@ public final class MainMenuScreen extends LoadableScreen {
                             }
                         } else if (this.menuState == 1) {
                             ++this.venueIndex;
-                            if (this.venueIndex > sceneNames.length - 1) {
+                            if (this.venueIndex > venueNames.length - 1) {
                                 this.venueIndex = 0;
                             }
                         } else if (this.menuState == 2) {
@@ -296,7 +296,7 @@ public final class MainMenuScreen extends LoadableScreen {
                 } else if (this.menuState == 1) {
                     --this.venueIndex;
                     if (this.venueIndex < 0) {
-                        this.venueIndex = sceneNames.length - 1;
+                        this.venueIndex = venueNames.length - 1;
                     }
                 } else if (this.menuState == 2) {
                     --this.difficultyIndex;
@@ -645,7 +645,7 @@ public final class MainMenuScreen extends LoadableScreen {
 
             UiDraw.drawWrappedText(g, info, 179, 0, 33, 234);
         } else if (this.menuState == 1) {
-            UiDraw.drawWrappedText(g, (new StringBuffer("游戏将在“")).append(sceneNames[this.venueIndex]).append("”场景进行。").toString(), 179, 0, 33, 234);
+            UiDraw.drawWrappedText(g, (new StringBuffer("游戏将在“")).append(venueNames[this.venueIndex]).append("”场景进行。").toString(), 179, 0, 33, 234);
         } else if (this.menuState == 2) {
             String modeInfo = "";
             if (this.difficultyIndex == 0) {

@@ -25,7 +25,7 @@ public final class MenuScreen extends BeginScene {
 
    public final void load() {
       super.load();
-      this.resetOffset(0, 10);
+      this.setGbOffset(0, 10);
       // Highlight 2 matches selectedOption == 0, as mapped at the end of onPointerPressed.
       this.selectedOption = 0;
       this.setSelected(2);

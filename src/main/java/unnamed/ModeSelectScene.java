@@ -264,7 +264,7 @@ public final class ModeSelectScene
     }
 
     public final void paint(Graphics g) {
-        resetOffset(0, 16);
+        setGbOffset(0, 16);
         super.paint(g);
 
         zbWelSprite.setFrame(3);

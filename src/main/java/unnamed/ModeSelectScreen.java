@@ -49,7 +49,7 @@ public final class ModeSelectScreen extends BeginScene {
     @Override
     public void load() {
         super.load();
-        resetOffset(0, -20);
+        setGbOffset(0, -20);
         zbWelImage = ImageCache.getImage(ImageIds.beginUiFrame);
         frameImage = ImageCache.getImage(ImageIds.selectAnimImage);
         zbWelSprite = new SpriteSheet("/begin/zb_wel.sprite", zbWelImage);

@@ -62,7 +62,7 @@ public final class RankingScreen extends BeginScene {
 
 	public final void load() {
 		super.load();
-		setSpeed(6);
+		setWelcomeFrame(6);
 		this.text2Image = ImageCache.getImage(ImageIds.text2Image);
 	}
 

@@ -66,7 +66,7 @@ public final class SelectorScreen extends LoadableScreen {
                 this.sliding = false;
                 if (this.direction == 2) {
                     this.selectedIndex += 1;
-                    if (this.selectedIndex >= MainMenuScreen.sceneNames.length) {
+                    if (this.selectedIndex >= MainMenuScreen.venueNames.length) {
                         this.selectedIndex = 0;
                     }
                     // Direction 2 moved left, so the new preview enters from the right at +width.
@@ -75,7 +75,7 @@ public final class SelectorScreen extends LoadableScreen {
                 } else if (this.direction == 1) {
                     this.selectedIndex -= 1;
                     if (this.selectedIndex < 0) {
-                        this.selectedIndex = (byte) (MainMenuScreen.sceneNames.length - 1);
+                        this.selectedIndex = (byte) (MainMenuScreen.venueNames.length - 1);
                     }
                     // Direction 1 moved right, so the new preview enters from the left at -width.
                     this.offset = -this.offset;
@@ -208,7 +208,7 @@ public final class SelectorScreen extends LoadableScreen {
         // outside the preview edges, which are the same points onPointerPressed2 tests.
         graphics.drawRegion(this.frameImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, Sprite.TRANS_MIRROR, ((this.screenWidth >> 1) - (this.previewImages[this.selectedIndex].getWidth() / 2)) - 15, 150, Graphics.HCENTER | Graphics.VCENTER);
         graphics.drawRegion(this.frameImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, Sprite.TRANS_NONE, ((this.screenWidth >> 1) + (this.previewImages[this.selectedIndex].getWidth() / 2)) + 15, 150, Graphics.HCENTER | Graphics.VCENTER);
-        VolumeScreen.drawPanel(graphics, this.frameImage, VolumeScreen.fontSmall, 78, 234, MainMenuScreen.sceneNames[this.selectedIndex], true, false, 0); // 绘制当前场景名称
+        VolumeScreen.drawPanel(graphics, this.frameImage, VolumeScreen.fontSmall, 78, 234, MainMenuScreen.venueNames[this.selectedIndex], true, false, 0); // 绘制当前场景名称
         VolumeScreen.drawPanel(graphics, this.frameImage, VolumeScreen.fontSmall, 2, 291, "确定", false, false, 0); // 绘制确定按钮
         VolumeScreen.drawPanel(graphics, this.frameImage, VolumeScreen.fontSmall, 172, 291, "返回", false, false, 0); // 绘制返回按钮
         VolumeScreen.drawFrame(graphics, 0, 0, this.screenWidth - 1, this.screenHeight - 1, 3, 14300528);

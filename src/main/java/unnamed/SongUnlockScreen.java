@@ -117,7 +117,7 @@ public final class SongUnlockScreen extends BeginScene {
 
     public final void load() {
         super.load();
-        this.resetOffset(0, 10);
+        this.setGbOffset(0, 10);
         this.setSelected(2);
         // Each getImage call below raises that image's reference count, and unload releases each
         // id once.
@@ -316,7 +316,7 @@ public final class SongUnlockScreen extends BeginScene {
     }
 
     public final void paint(final Graphics graphics) {
-        this.setSpeed(1);
+        this.setWelcomeFrame(1);
         super.paint(graphics);
         if (!this.housePanelOpen && !this.carPanelOpen) {
             this.zbWelSprite.setFrame(3);
@@ -341,7 +341,7 @@ public final class SongUnlockScreen extends BeginScene {
         if (this.housePanelOpen) {
             // With a panel open, the base scene is painted again at speed 6 and the panel is drawn
             // over it.
-            this.setSpeed(6);
+            this.setWelcomeFrame(6);
             super.paint(graphics);
             this.welcomeSprite.setFrame(7);
             this.welcomeSprite.paint(graphics, 240, 260);
@@ -378,7 +378,7 @@ public final class SongUnlockScreen extends BeginScene {
             UiDraw.drawWrappedText(graphics, houseConditionTexts[this.houseSelection], 195, 0, screenWidth /  2 - this.zbWelSprite.getWidth() /  2 + 5, screenHeight - (this.zbWelSprite.getHeight() << 1) + 15);
         }
         if (this.carPanelOpen) {
-            this.setSpeed(6);
+            this.setWelcomeFrame(6);
             super.paint(graphics);
             this.welcomeSprite.setFrame(7);
             this.welcomeSprite.paint(graphics, 240, 260);

@@ -63,7 +63,7 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 	
 	public void load() {
 		super.load();
-		setSpeed(6);
+		setWelcomeFrame(6);
 		zbWelSprite = new SpriteSheet("/begin/zb_wel.sprite", menuImage);
 		text2Image = ImageCache.getImage(ImageIds.text2Image);
 		backTapped = false;
