@@ -49,8 +49,8 @@ public final class GameStorage {
 		// 如果是第一次使用存取记录，先存入初始记录
 
 		    writeRecord(recordName, RankingScreen.rankNames, 
-			    RankingScreen.rankScores, RankingScreen.rankComments);
-		DataTable dt = new DataTable(RankingScreen.rankNames,RankingScreen.rankScores,RankingScreen.rankComments);
+			    RankingScreen.rankScores, RankingScreen.rankGrades);
+		DataTable dt = new DataTable(RankingScreen.rankNames,RankingScreen.rankScores,RankingScreen.rankGrades);
 		result = dt.toBytes();
 	    }else
 	    result = rs.getRecord(1);

@@ -73,25 +73,25 @@ public final class HomeMenuScreen extends LoadableScreen
      */
     private String[] carLabels = {
             new StringBuffer("条件满足,成功开启名车：")
-                    .append(SongShopScreen.songNames[0]).toString(),
+                    .append(SongShopScreen.carDescriptions[0]).toString(),
             new StringBuffer("条件满足,成功开启名车：")
-                    .append(SongShopScreen.songNames[1]).toString(),
+                    .append(SongShopScreen.carDescriptions[1]).toString(),
             new StringBuffer("条件满足,成功开启名车：")
-                    .append(SongShopScreen.songNames[2]).toString(),
+                    .append(SongShopScreen.carDescriptions[2]).toString(),
             new StringBuffer("条件满足,成功开启名车：")
-                    .append(SongShopScreen.songNames[3]).toString(),
+                    .append(SongShopScreen.carDescriptions[3]).toString(),
             new StringBuffer("条件满足,成功开启名车：")
-                    .append(SongShopScreen.songNames[4]).toString(),
+                    .append(SongShopScreen.carDescriptions[4]).toString(),
             new StringBuffer("条件满足,成功开启名车：")
-                    .append(SongShopScreen.songNames[5]).toString(),
+                    .append(SongShopScreen.carDescriptions[5]).toString(),
             new StringBuffer("条件满足,成功开启名车：")
-                    .append(SongShopScreen.songNames[6]).toString(),
+                    .append(SongShopScreen.carDescriptions[6]).toString(),
             new StringBuffer("条件满足,成功开启名车：")
-                    .append(SongShopScreen.songNames[7]).toString(),
+                    .append(SongShopScreen.carDescriptions[7]).toString(),
             new StringBuffer("条件满足,成功开启名车：")
-                    .append(SongShopScreen.songNames[8]).toString(),
+                    .append(SongShopScreen.carDescriptions[8]).toString(),
             new StringBuffer("条件满足,成功开启名车：")
-                    .append(SongShopScreen.songNames[9]).toString()
+                    .append(SongShopScreen.carDescriptions[9]).toString()
     };
     private String[] selectedLabels = null;
     private Vector pendingLabels = new Vector(); // Vector用于存储待显示的标签

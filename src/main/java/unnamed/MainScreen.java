@@ -381,11 +381,11 @@ public final class MainScreen extends GameEngine{
 
                 String carriedName = RankingScreen.rankNames[currentSong][row];
                 int carriedScore = RankingScreen.rankScores[currentSong][row];
-                String carriedComment = RankingScreen.rankComments[currentSong][row];
+                String carriedComment = RankingScreen.rankGrades[currentSong][row];
 
                 RankingScreen.rankScores[currentSong][row] = score;
                 RankingScreen.rankNames[currentSong][row] = userName;
-                RankingScreen.rankComments[currentSong][row] = note;
+                RankingScreen.rankGrades[currentSong][row] = note;
 
                 // Each displaced row is carried down one slot, and the last row drops off the
                 // table.
@@ -393,11 +393,11 @@ public final class MainScreen extends GameEngine{
                     for (int offset = 1; offset <= RankingScreen.rankScores[currentSong].length - 1 - row; offset++) {
                         int nextScore = RankingScreen.rankScores[currentSong][row + offset];
                         String nextName = RankingScreen.rankNames[currentSong][row + offset];
-                        String nextComment = RankingScreen.rankComments[currentSong][row + offset];
+                        String nextComment = RankingScreen.rankGrades[currentSong][row + offset];
 
                         RankingScreen.rankScores[currentSong][row + offset] = carriedScore;
                         RankingScreen.rankNames[currentSong][row + offset] = carriedName;
-                        RankingScreen.rankComments[currentSong][row + offset] = carriedComment;
+                        RankingScreen.rankGrades[currentSong][row + offset] = carriedComment;
 
                         carriedScore = nextScore;
                         carriedName = nextName;
@@ -418,15 +418,15 @@ public final class MainScreen extends GameEngine{
                     if (RankingScreen.rankScores[currentSong][i] < RankingScreen.rankScores[currentSong][i + 1]) {
                         int swapScore = RankingScreen.rankScores[currentSong][i];
                         String swapName = RankingScreen.rankNames[currentSong][i];
-                        String swapComment = RankingScreen.rankComments[currentSong][i];
+                        String swapComment = RankingScreen.rankGrades[currentSong][i];
 
                         RankingScreen.rankScores[currentSong][i] = RankingScreen.rankScores[currentSong][i + 1];
                         RankingScreen.rankNames[currentSong][i] = RankingScreen.rankNames[currentSong][i + 1];
-                        RankingScreen.rankComments[currentSong][i] = RankingScreen.rankComments[currentSong][i + 1];
+                        RankingScreen.rankGrades[currentSong][i] = RankingScreen.rankGrades[currentSong][i + 1];
 
                         RankingScreen.rankScores[currentSong][i + 1] = swapScore;
                         RankingScreen.rankNames[currentSong][i + 1] = swapName;
-                        RankingScreen.rankComments[currentSong][i + 1] = swapComment;
+                        RankingScreen.rankGrades[currentSong][i + 1] = swapComment;
 
                     }
                 }
@@ -439,7 +439,7 @@ public final class MainScreen extends GameEngine{
             try {
                 store = RecordStore.openRecordStore("rank", true);
 
-                DataTable rankingTable = new DataTable(RankingScreen.rankNames, RankingScreen.rankScores, RankingScreen.rankComments);
+                DataTable rankingTable = new DataTable(RankingScreen.rankNames, RankingScreen.rankScores, RankingScreen.rankGrades);
                 byte[] buffer = rankingTable.toBytes();
                 store.setRecord(1, buffer, 0, buffer.length);
 
@@ -533,7 +533,7 @@ public final class MainScreen extends GameEngine{
         DataTable rankingTable = new DataTable(rankBuffer);
         RankingScreen.rankNames = rankingTable.getNames();
         RankingScreen.rankScores = rankingTable.getValues();
-        RankingScreen.rankComments = rankingTable.getNotes();
+        RankingScreen.rankGrades = rankingTable.getNotes();
 
         setScene(logoScene);
     }

@@ -28,7 +28,7 @@ public final class RankingScreen extends BeginScene {
 		{1000, 1000, 1000, 1000, 1000, 1000},
 		{1000, 1000, 1000, 1000, 1000, 1000}
 	};
-	public static String[][] rankComments = {
+	public static String[][] rankGrades = {
 		{"D", "D", "D", "D", "D", "D"},
 		{"D", "D", "D", "D", "D", "D"},
 		{"D", "D", "D", "D", "D", "D"},
@@ -179,7 +179,7 @@ public final class RankingScreen extends BeginScene {
 			graphics.drawString(new StringBuffer().append(row + 1).append(".").toString(), 46, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
 			graphics.drawString(rankNames[index][row], 66, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
 			graphics.drawString(new StringBuffer().append(rankScores[index][row]).toString(), 116, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
-			graphics.drawString(rankComments[index][row], 181, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
+			graphics.drawString(rankGrades[index][row], 181, 126 + (row + 1) * VolumeScreen.fontSmall.getHeight(), 0);
 		}
 	}
 }

@@ -14,7 +14,7 @@ public final class SongShopScreen extends BeginScene {
      * Parallel to prices, carRects, carNameRects and the MainScreen per-car arrays. Wrap-around
      * uses this length, so every one of those must hold at least ten entries.
      */
-    public static String[] songNames = {
+    public static String[] carDescriptions = {
 			"名称：现代，售价：10万",
 			"名称：科鲁兹，售价：20万",
 			"名称：雪铁龙，售价：30万",
@@ -163,13 +163,13 @@ public final class SongShopScreen extends BeginScene {
         if (((keyState == 16) || (keyCode == -3))) {
             selectedIndex--;
             if (selectedIndex < 0) {
-                selectedIndex = songNames.length - 1;
+                selectedIndex = carDescriptions.length - 1;
             }
             leftArrowPressed = 1;
         } else {
             if (((keyState == 64) || (keyCode == -4))) {
                 selectedIndex++;
-                if (selectedIndex >= songNames.length) {
+                if (selectedIndex >= carDescriptions.length) {
                     selectedIndex = 0;
                 }
                 rightArrowPressed = 1;
@@ -237,12 +237,12 @@ public final class SongShopScreen extends BeginScene {
         } else if (x > 35 && y > 145 && x < 50 && y < 165) {
             selectedIndex--;
             if (selectedIndex < 0) {
-                selectedIndex = songNames.length - 1;
+                selectedIndex = carDescriptions.length - 1;
             }
             leftArrowPressed = 1;
         } else if (x > 195 && y > 145 && x < 210 && y < 165) {
             selectedIndex++;
-            if (selectedIndex >= songNames.length) {
+            if (selectedIndex >= carDescriptions.length) {
                 selectedIndex = 0;
             }
             rightArrowPressed = 1;
@@ -293,7 +293,7 @@ public final class SongShopScreen extends BeginScene {
         // Shows the raw amount of money, while names and prices are in units of 10000.
         VolumeScreen.drawOutlinedText(g, new StringBuffer("金钱:").append(MainScreen.money).toString(), 123, 68, 0, 89, 12, 34, 217, 253, Graphics.TOP | Graphics.LEFT);
         // 车辆名称与售价
-        UiDraw.drawWrappedText(g, songNames[selectedIndex], 195, 0, (screenWidth / 2 - (zbWelSprite.getWidth() / 2) + 5), screenHeight - (zbWelSprite.getHeight() << 1) + 15);
+        UiDraw.drawWrappedText(g, carDescriptions[selectedIndex], 195, 0, (screenWidth / 2 - (zbWelSprite.getWidth() / 2) + 5), screenHeight - (zbWelSprite.getHeight() << 1) + 15);
         if (msgShowing) {
             zbWelSprite.setFrame(8);
             zbWelSprite.paint(g, (screenWidth / 2 - (zbWelSprite.getWidth() / 2)), (screenHeight / 2) - zbWelSprite.getHeight());

@@ -183,7 +183,7 @@ public final class SongUnlockScreen extends BeginScene {
                     ++this.carSelection;
                     // carSelection wraps at the car count. Paint reduces it modulo 5 and adds
                     // pageIndex * 5 to pick one of the ten condition texts.
-                    if (this.carSelection >= SongShopScreen.songNames.length) {
+                    if (this.carSelection >= SongShopScreen.carDescriptions.length) {
                         this.carSelection = 0;
                     }
                 }
@@ -197,7 +197,7 @@ public final class SongUnlockScreen extends BeginScene {
             } else if (this.carPanelOpen) {
                 --this.carSelection;
                 if (this.carSelection < 0) {
-                    this.carSelection = SongShopScreen.songNames.length - 1;
+                    this.carSelection = SongShopScreen.carDescriptions.length - 1;
                 }
             }
         } else {

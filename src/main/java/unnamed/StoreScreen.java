@@ -247,7 +247,7 @@ public final class StoreScreen extends LoadableScreen {
 		g.setFont(VolumeScreen.fontSmall);
 		g.setColor(0xF1E63C);
 		g
-				.drawString(SongShopScreen.songNames[selectedIndex], screenWidth >> 1,
+				.drawString(SongShopScreen.carDescriptions[selectedIndex], screenWidth >> 1,
 						descriptionRect.top + 5, Graphics.TOP | Graphics.HCENTER);
 		// 绘制项目说明
 		g.setColor(0xFFFFFF);

@@ -44,7 +44,7 @@ public class RankEntryTest {
 		String grade = String.valueOf("SABCD".charAt(GameScreen.getFinalScore()));
 		assertEquals("kbo", RankingScreen.rankNames[tab][0]);
 		assertEquals(score, RankingScreen.rankScores[tab][0]);
-		assertEquals(grade, RankingScreen.rankComments[tab][0]);
+		assertEquals(grade, RankingScreen.rankGrades[tab][0]);
 		assertEquals(1000, RankingScreen.rankScores[tab][1]);
 		DataTable saved = new DataTable(GameStorage.loadRecord("rank", 1));
 		assertEquals("kbo", saved.getNames()[tab][0]);

@@ -31,7 +31,7 @@ public class RankTest {
 	private static void fillTab(int tab) {
 		RankingScreen.rankScores[tab] = new int[] { 600, 500, 400, 300, 200, 100 };
 		RankingScreen.rankNames[tab] = new String[] { "AAA", "BBB", "CCC", "DDD", "EEE", "FFF" };
-		RankingScreen.rankComments[tab] = new String[] { "S", "A", "B", "C", "D", "D" };
+		RankingScreen.rankGrades[tab] = new String[] { "S", "A", "B", "C", "D", "D" };
 	}
 
 	@Test
@@ -57,7 +57,7 @@ public class RankTest {
 		MainScreen.submitRank();
 		assertArrayEquals(new int[] { 600, 500, 450, 400, 300, 200 }, RankingScreen.rankScores[2]);
 		assertArrayEquals(new String[] { "AAA", "BBB", "ZED", "CCC", "DDD", "EEE" }, RankingScreen.rankNames[2]);
-		assertArrayEquals(new String[] { "S", "A", "A", "B", "C", "D" }, RankingScreen.rankComments[2]);
+		assertArrayEquals(new String[] { "S", "A", "A", "B", "C", "D" }, RankingScreen.rankGrades[2]);
 		assertArrayEquals(otherTab, RankingScreen.rankScores[3]);
 
 		// a score that only ties the last row changes nothing

@@ -33,7 +33,7 @@ public class SaveRecordsTest {
 		MainScreen.submitRank();
 		int[][] scores = RankingScreen.rankScores;
 		String[][] names = RankingScreen.rankNames;
-		String[][] notes = RankingScreen.rankComments;
+		String[][] notes = RankingScreen.rankGrades;
 
 		MainScreen.money = 0;
 		MainScreen.housesOwned = new byte[5];
@@ -44,7 +44,7 @@ public class SaveRecordsTest {
 		MainScreen.freeClears = MainScreen.comboClears = MainScreen.highScoreClears = MainScreen.perfectClears = new int[6];
 		RankingScreen.rankScores = null;
 		RankingScreen.rankNames = null;
-		RankingScreen.rankComments = null;
+		RankingScreen.rankGrades = null;
 
 		new MainScreen();
 		assertEquals(4 * 1234, MainScreen.money);
@@ -62,10 +62,10 @@ public class SaveRecordsTest {
 		((MainScreen) GameEngine.getInstance()).init();
 		assertArrayEquals(new int[] { 1234, 1000, 1000, 1000, 1000, 1000 }, RankingScreen.rankScores[5]);
 		assertArrayEquals(new String[] { "", "AAA", "AAA", "AAA", "AAA", "AAA" }, RankingScreen.rankNames[5]);
-		assertArrayEquals(new String[] { "S", "D", "D", "D", "D", "D" }, RankingScreen.rankComments[5]);
+		assertArrayEquals(new String[] { "S", "D", "D", "D", "D", "D" }, RankingScreen.rankGrades[5]);
 		assertArrayEquals(scores, RankingScreen.rankScores);
 		assertArrayEquals(names, RankingScreen.rankNames);
-		assertArrayEquals(notes, RankingScreen.rankComments);
+		assertArrayEquals(notes, RankingScreen.rankGrades);
 		Phone.awaitScene(MainScreen.logoScene);
 	}
 }
