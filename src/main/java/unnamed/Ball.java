@@ -308,26 +308,26 @@ public class Ball extends GameWidget {
 		switch (kind) {
 		case 1:
 			if (direction == 0) {
-				centerX = (short) (margin + GameScreen.smallButtonRects[0].width / 2);
-				centerY = (short) (margin + GameScreen.smallButtonRects[0].height / 2);
+				centerX = (short) (margin + GameScreen.ballRects[0].width / 2);
+				centerY = (short) (margin + GameScreen.ballRects[0].height / 2);
 				flipped = false;
 			} else {
 				centerX = (short) (margin + travelDistance
-						+ GameScreen.smallButtonRects[0].width / 2 + 2);
-				centerY = (short) (margin + GameScreen.smallButtonRects[0].height / 2);
+						+ GameScreen.ballRects[0].width / 2 + 2);
+				centerY = (short) (margin + GameScreen.ballRects[0].height / 2);
 				flipped = true;
 			}
 			break;
 
 		case 2:
 			if (direction == 0) {
-				centerX = (short) (margin + GameScreen.smallButtonRects[0].height / 2);
-				centerY = (short) (margin + GameScreen.smallButtonRects[0].width / 2);
+				centerX = (short) (margin + GameScreen.ballRects[0].height / 2);
+				centerY = (short) (margin + GameScreen.ballRects[0].width / 2);
 				flipped = false;
 			} else {
-				centerX = (short) (margin + GameScreen.smallButtonRects[0].height / 2);
+				centerX = (short) (margin + GameScreen.ballRects[0].height / 2);
 				centerY = (short) (margin + travelDistance
-						+ GameScreen.smallButtonRects[0].width / 2 + 1);
+						+ GameScreen.ballRects[0].width / 2 + 1);
 				flipped = true;
 			}
 			break;
@@ -404,7 +404,7 @@ public class Ball extends GameWidget {
 			break;
 		}
 
-		GameScreen.unloadLoopActor();
+		GameScreen.startLoopActor();
 	}
 
 	public final void paint(Graphics g) {
@@ -435,17 +435,17 @@ public class Ball extends GameWidget {
 
 				switch (getVariant()) {
 				case 0:
-					plate = GameScreen.imageBackground;
+					plate = GameScreen.imagePlate;
 					if (!active) {
-						plate = GameScreen.imageBar;
+						plate = GameScreen.imagePlateIdle;
 					}
 					break;
 
 				case 1:
 
-					plate = GameScreen.imageBadge;
+					plate = GameScreen.imagePlateActive;
 					if (!active) {
-						plate = GameScreen.imageFrame;
+						plate = GameScreen.imagePlateActiveIdle;
 					}
 					break;
 
@@ -492,9 +492,9 @@ public class Ball extends GameWidget {
 			LayoutBox image = getImage();
 			if (image != null) {
 				image.paintAt(g,
-						ballX + GameScreen.smallButtonRects[0].width / 2
+						ballX + GameScreen.ballRects[0].width / 2
 								- image.getWidth() / 2, ballY
-								+ GameScreen.smallButtonRects[0].height / 2
+								+ GameScreen.ballRects[0].height / 2
 								- image.getHeight() / 2);
 			}
 
@@ -505,8 +505,8 @@ public class Ball extends GameWidget {
 			if (keyHeld) {
 				int loopWidth = GameScreen.loopActor.getWidth();
 				int loopHeight = GameScreen.loopActor.getHeight();
-				int width = GameScreen.comboEffect.getWidth();
-				int height = GameScreen.comboEffect.getHeight();
+				int width = GameScreen.ballSprite.getWidth();
+				int height = GameScreen.ballSprite.getHeight();
 
 				GameScreen.loopActor.paintAt(g, ballX + width / 2 - loopWidth
 						/ 2, ballY + height / 2 - loopHeight / 2);
@@ -522,7 +522,7 @@ public class Ball extends GameWidget {
 				row = 2;
 			}
 
-			GameScreen.comboEffect.drawFrame(g, GameScreen.comboEffect.getFrame(), row, ballX, ballY);
+			GameScreen.ballSprite.drawFrame(g, GameScreen.ballSprite.getFrame(), row, ballX, ballY);
 		}
 	}
 
@@ -629,34 +629,34 @@ public class Ball extends GameWidget {
 		Rect r = null;
 		switch (kind) {
 		case 1:
-			r = GameScreen.menuRects[GameScreen.kindOne];
+			r = GameScreen.trackShapeRects[GameScreen.horizontalShape];
 
 			switch (getVariant()) {
 			case 0:
-				r = GameScreen.menuRects[GameScreen.kindOne];
+				r = GameScreen.trackShapeRects[GameScreen.horizontalShape];
 				break;
 			case 1:
-				r = GameScreen.menuRects[GameScreen.kindTwo];
+				r = GameScreen.trackShapeRects[GameScreen.horizontalShapeActive];
 				break;
 			}
 
-			UiDraw.drawRegion(g, GameScreen.imageIcon, r, Sprite.TRANS_NONE,
+			UiDraw.drawRegion(g, GameScreen.imageTrackShapes, r, Sprite.TRANS_NONE,
 					2, 1);
 			break;
 
 		case 2:
-			r = GameScreen.menuRects[0];
+			r = GameScreen.trackShapeRects[0];
 
 			switch (getVariant()) {
 			case 0:
-				r = GameScreen.menuRects[0];
+				r = GameScreen.trackShapeRects[0];
 				break;
 			case 1:
-				r = GameScreen.menuRects[GameScreen.kindSeven];
+				r = GameScreen.trackShapeRects[GameScreen.verticalShapeActive];
 				break;
 			}
 
-			UiDraw.drawRegion(g, GameScreen.imageIcon, r, Sprite.TRANS_NONE,
+			UiDraw.drawRegion(g, GameScreen.imageTrackShapes, r, Sprite.TRANS_NONE,
 					2, 2);
 			break;
 
@@ -664,14 +664,14 @@ public class Ball extends GameWidget {
 		case 4:
 		case 5:
 		case 6:
-			r = GameScreen.menuRects[GameScreen.kindNine];
+			r = GameScreen.trackShapeRects[GameScreen.arcShape];
 
 			switch (getVariant()) {
 			case 0:
-				r = GameScreen.menuRects[GameScreen.kindNine];
+				r = GameScreen.trackShapeRects[GameScreen.arcShape];
 				break;
 			case 1:
-				r = GameScreen.menuRects[GameScreen.kindEight];
+				r = GameScreen.trackShapeRects[GameScreen.arcShapeActive];
 				break;
 			}
 
@@ -697,39 +697,39 @@ public class Ball extends GameWidget {
 				y = -1;
 			}
 
-			UiDraw.drawRegion(g, GameScreen.imageIcon, r, transform, x,
+			UiDraw.drawRegion(g, GameScreen.imageTrackShapes, r, transform, x,
 					y);
 			break;
 
 		case 7: // wide
-			r = GameScreen.menuRects[GameScreen.kindThree];
+			r = GameScreen.trackShapeRects[GameScreen.wideShape];
 
 			switch (getVariant()) {
 			case 0:
-				r = GameScreen.menuRects[GameScreen.kindThree];
+				r = GameScreen.trackShapeRects[GameScreen.wideShape];
 				break;
 			case 1:
-				r = GameScreen.menuRects[GameScreen.kindFour];
+				r = GameScreen.trackShapeRects[GameScreen.wideShapeActive];
 				break;
 			}
 
-			UiDraw.drawRegion(g, GameScreen.imageIcon, r, Sprite.TRANS_NONE,
+			UiDraw.drawRegion(g, GameScreen.imageTrackShapes, r, Sprite.TRANS_NONE,
 					-1, -1);
 			break;
 
 		case 8: // tall
-			r = GameScreen.menuRects[GameScreen.kindFive];
+			r = GameScreen.trackShapeRects[GameScreen.tallShape];
 
 			switch (getVariant()) {
 			case 0:
-				r = GameScreen.menuRects[GameScreen.kindFive];
+				r = GameScreen.trackShapeRects[GameScreen.tallShape];
 				break;
 			case 1:
-				r = GameScreen.menuRects[GameScreen.kindSix];
+				r = GameScreen.trackShapeRects[GameScreen.tallShapeActive];
 				break;
 			}
 
-			UiDraw.drawRegion(g, GameScreen.imageIcon, r, Sprite.TRANS_NONE,
+			UiDraw.drawRegion(g, GameScreen.imageTrackShapes, r, Sprite.TRANS_NONE,
 					-2, -1);
 			break;
 		}
@@ -834,14 +834,14 @@ public class Ball extends GameWidget {
 
 		switch (kind) {
 		case 1: // horizontal
-			setSize(GameScreen.menuRects[GameScreen.kindOne].width + 1,
-					GameScreen.menuRects[GameScreen.kindOne].height + 1);
+			setSize(GameScreen.trackShapeRects[GameScreen.horizontalShape].width + 1,
+					GameScreen.trackShapeRects[GameScreen.horizontalShape].height + 1);
 			travelDistance = getWidth() - GameScreen.titleRects[1].width;
 			break;
 
 		case 2: // vertical
-			setSize(GameScreen.menuRects[GameScreen.kindSeven].width + 1,
-					GameScreen.menuRects[GameScreen.kindSeven].height + 1);
+			setSize(GameScreen.trackShapeRects[GameScreen.verticalShapeActive].width + 1,
+					GameScreen.trackShapeRects[GameScreen.verticalShapeActive].height + 1);
 			travelDistance = getHeight() - GameScreen.titleRects[1].height;
 			break;
 
@@ -849,38 +849,38 @@ public class Ball extends GameWidget {
 			// Kinds 3 and 6 take the rectangle with width and height swapped. drawTrack draws
 			// them with TRANS_MIRROR_ROT270 and TRANS_MIRROR_ROT90, while kinds 4 and 5 use
 			// TRANS_NONE and TRANS_MIRROR_ROT180, so these two places must change together.
-			setSize(GameScreen.menuRects[GameScreen.kindEight].height + 1,
-					GameScreen.menuRects[GameScreen.kindEight].width + 1);
+			setSize(GameScreen.trackShapeRects[GameScreen.arcShapeActive].height + 1,
+					GameScreen.trackShapeRects[GameScreen.arcShapeActive].width + 1);
 			travelDistance = pathOuterLengths[pathOuterLengths.length - 1];
 			break;
 
 		case 4: // inner
-			setSize(GameScreen.menuRects[GameScreen.kindEight].width + 1,
-					GameScreen.menuRects[GameScreen.kindEight].height + 1);
+			setSize(GameScreen.trackShapeRects[GameScreen.arcShapeActive].width + 1,
+					GameScreen.trackShapeRects[GameScreen.arcShapeActive].height + 1);
 			travelDistance = pathInnerLengths[pathInnerLengths.length - 1];
 			break;
 
 		case 5: // side
-			setSize(GameScreen.menuRects[GameScreen.kindEight].width + 1,
-					GameScreen.menuRects[GameScreen.kindEight].height + 1);
+			setSize(GameScreen.trackShapeRects[GameScreen.arcShapeActive].width + 1,
+					GameScreen.trackShapeRects[GameScreen.arcShapeActive].height + 1);
 			travelDistance = pathSideLengths[pathSideLengths.length - 1];
 			break;
 
 		case 6: // loop
-			setSize(GameScreen.menuRects[GameScreen.kindEight].height + 1,
-					GameScreen.menuRects[GameScreen.kindEight].width + 1);
+			setSize(GameScreen.trackShapeRects[GameScreen.arcShapeActive].height + 1,
+					GameScreen.trackShapeRects[GameScreen.arcShapeActive].width + 1);
 			travelDistance = pathLoopLengths[pathLoopLengths.length - 1];
 			break;
 
 		case 7: // wide
-			setSize(GameScreen.menuRects[GameScreen.kindThree].width + 1,
-					GameScreen.menuRects[GameScreen.kindThree].height + 1);
+			setSize(GameScreen.trackShapeRects[GameScreen.wideShape].width + 1,
+					GameScreen.trackShapeRects[GameScreen.wideShape].height + 1);
 			travelDistance = pathWideLengths[pathWideLengths.length - 1];
 			break;
 
 		case 8: // tall
-			setSize(GameScreen.menuRects[GameScreen.kindFive].width + 1,
-					GameScreen.menuRects[GameScreen.kindFive].height + 1);
+			setSize(GameScreen.trackShapeRects[GameScreen.tallShape].width + 1,
+					GameScreen.trackShapeRects[GameScreen.tallShape].height + 1);
 			travelDistance = pathTallLengths[pathTallLengths.length - 1];
 			break;
 		}
@@ -945,7 +945,7 @@ public class Ball extends GameWidget {
 
 		this.setImage(effect);
 
-		GameScreen.removeLoopActor();
+		GameScreen.stopLoopActor();
 	}
 
 	public final boolean tick() {
@@ -958,8 +958,8 @@ public class Ball extends GameWidget {
 		case 1:
 			switch (stage) {
 			case 0:
-				ballX = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
-				ballY = (short) (centerY - GameScreen.comboEffect.getHeight() / 2);
+				ballX = (short) (centerX - GameScreen.ballSprite.getWidth() / 2);
+				ballY = (short) (centerY - GameScreen.ballSprite.getHeight() / 2);
 				break;
 
 			case 1:
@@ -990,8 +990,8 @@ public class Ball extends GameWidget {
 		case 2:
 			switch (stage) {
 			case 0:
-				ballX = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
-				ballY = (short) (centerY - GameScreen.comboEffect.getHeight() / 2);
+				ballX = (short) (centerX - GameScreen.ballSprite.getWidth() / 2);
+				ballY = (short) (centerY - GameScreen.ballSprite.getHeight() / 2);
 				break;
 
 			case 1:
@@ -1038,8 +1038,8 @@ public class Ball extends GameWidget {
 		case 8:
 			switch (stage) {
 			case 0:
-				ballX = (short) (centerX - GameScreen.comboEffect.getWidth() / 2);
-				ballY = (short) (centerY - GameScreen.comboEffect.getHeight() / 2);
+				ballX = (short) (centerX - GameScreen.ballSprite.getWidth() / 2);
+				ballY = (short) (centerY - GameScreen.ballSprite.getHeight() / 2);
 				break;
 
 			case 1:
@@ -1122,8 +1122,8 @@ public class Ball extends GameWidget {
 					point[1] = (short) p2.y;
 				}
 
-				ballX = (short) (point[0] - GameScreen.smallButtonRects[0].width / 2);
-				ballY = (short) (point[1] - GameScreen.smallButtonRects[0].height / 2);
+				ballX = (short) (point[0] - GameScreen.ballRects[0].width / 2);
+				ballY = (short) (point[1] - GameScreen.ballRects[0].height / 2);
 				break;
 
 			case 2: // waiting at the track end
@@ -1145,11 +1145,11 @@ public class Ball extends GameWidget {
 				// direction is still that of the leg just finished, so direction 0 pins the ball
 				// to the last point and 1 to the first.
 				if (direction == 0) {
-					ballX = (short) (path[path.length - 1].x - GameScreen.smallButtonRects[0].width / 2);
-					ballY = (short) (path[path.length - 1].y - GameScreen.smallButtonRects[0].height / 2);
+					ballX = (short) (path[path.length - 1].x - GameScreen.ballRects[0].width / 2);
+					ballY = (short) (path[path.length - 1].y - GameScreen.ballRects[0].height / 2);
 				} else {
-					ballX = (short) (path[0].x - GameScreen.smallButtonRects[0].width / 2);
-					ballY = (short) (path[0].y - GameScreen.smallButtonRects[0].height / 2);
+					ballX = (short) (path[0].x - GameScreen.ballRects[0].width / 2);
+					ballY = (short) (path[0].y - GameScreen.ballRects[0].height / 2);
 				}
 				break;
 			}

@@ -29,11 +29,11 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    private static byte gameMode;
    private String message = "";
    private int stage = 0;
-   public static Image imageBackground;
-   public static Image imageBar;
-   public static Image imageBadge;
-   public static Image imageFrame;
-   public static Image imageIcon;
+   public static Image imagePlate;
+   public static Image imagePlateIdle;
+   public static Image imagePlateActive;
+   public static Image imagePlateActiveIdle;
+   public static Image imageTrackShapes;
    public static Image imageTrack;
    private static Image imageBall;
    private static Image imageStage;
@@ -43,7 +43,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    private static Image imageGrades;
    private static Image imageEffect;
    private Image imageVolume = null;
-   public static Rect[] smallButtonRects;
+   public static Rect[] ballRects;
    public static Rect[] cardRects;
    public static Rect[] titleRects;
    private static Rect[] pauseRects;
@@ -51,8 +51,8 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    private static Rect[] digitRects;
    private static Rect[] smallIconRects;
    private static Rect[] gradeRects;
-   public static Rect[] menuRects;
-   public static AnimatedSprite comboEffect;
+   public static Rect[] trackShapeRects;
+   public static AnimatedSprite ballSprite;
    /**
     * Index of the life-bar region inside panelRects; drawLifeBar reads the same slot.
     */
@@ -180,25 +180,25 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
     * Indices into the track-shape regions: for each Ball track shape (horizontal, vertical, arc,
     * wide, tall) one region for theme state 0 and one for state 1.
     */
-   public static byte kindZero = 0;
-   public static byte kindOne = 1;
-   public static byte kindTwo = 2;
-   public static byte kindThree = 3;
-   public static byte kindFour = 4;
-   public static byte kindFive = 5;
-   public static byte kindSix = 6;
-   public static byte kindSeven = 7;
-   public static byte kindEight = 8;
-   public static byte kindNine = 9;
+   public static byte verticalShape = 0;
+   public static byte horizontalShape = 1;
+   public static byte horizontalShapeActive = 2;
+   public static byte wideShape = 3;
+   public static byte wideShapeActive = 4;
+   public static byte tallShape = 5;
+   public static byte tallShapeActive = 6;
+   public static byte verticalShapeActive = 7;
+   public static byte arcShapeActive = 8;
+   public static byte arcShape = 9;
    private Image imagePanel = null;
    private Image imageGameOver = null;
    private Image imageLoop;
    private SpriteSheet failSprite;
    private Image imageFail;
-   public static SpriteSequence actorX;
-   public static SpriteSequence actorY;
-   public static SpriteSequence actorZ;
-   public static SpriteSequence actorW;
+   public static SpriteSequence badEffect;
+   public static SpriteSequence coolEffect;
+   public static SpriteSequence perfectEffect;
+   public static SpriteSequence lostEffect;
    private Rect[] panelCells = new Rect[4];
    private Image imageResultLabels = null;
    private Rect[] labelRects = new Rect[6];
@@ -232,22 +232,22 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       titleRects[2] = new Rect(6, 0, 78, 72);
       titleRects[3] = new Rect(0, 74, 40, 124);
       titleRects[4] = new Rect(41, 66, 112, 127);
-      menuRects = new Rect[10];
-      menuRects[kindZero] = new Rect(2, 10, 30, 128);
-      menuRects[kindOne] = new Rect(36, 2, 154, 30);
-      menuRects[kindTwo] = new Rect(36, 34, 154, 62);
-      menuRects[kindThree] = new Rect(33, 64, 156, 98);
-      menuRects[kindFour] = new Rect(33, 100, 156, 133);
-      menuRects[kindFive] = new Rect(158, 6, 192, 129);
-      menuRects[kindSix] = new Rect(196, 8, 229, 131);
-      menuRects[kindSeven] = new Rect(232, 10, 260, 128);
-      menuRects[kindEight] = new Rect(14, 137, 92, 204);
-      menuRects[kindNine] = new Rect(96, 137, 174, 204);
-      smallButtonRects = new Rect[4];
-      smallButtonRects[0] = new Rect(0, 0, 22, 22);
-      smallButtonRects[1] = new Rect(23, 0, 45, 22);
-      smallButtonRects[2] = new Rect(46, 0, 68, 22);
-      smallButtonRects[3] = new Rect(69, 0, 91, 22);
+      trackShapeRects = new Rect[10];
+      trackShapeRects[verticalShape] = new Rect(2, 10, 30, 128);
+      trackShapeRects[horizontalShape] = new Rect(36, 2, 154, 30);
+      trackShapeRects[horizontalShapeActive] = new Rect(36, 34, 154, 62);
+      trackShapeRects[wideShape] = new Rect(33, 64, 156, 98);
+      trackShapeRects[wideShapeActive] = new Rect(33, 100, 156, 133);
+      trackShapeRects[tallShape] = new Rect(158, 6, 192, 129);
+      trackShapeRects[tallShapeActive] = new Rect(196, 8, 229, 131);
+      trackShapeRects[verticalShapeActive] = new Rect(232, 10, 260, 128);
+      trackShapeRects[arcShapeActive] = new Rect(14, 137, 92, 204);
+      trackShapeRects[arcShape] = new Rect(96, 137, 174, 204);
+      ballRects = new Rect[4];
+      ballRects[0] = new Rect(0, 0, 22, 22);
+      ballRects[1] = new Rect(23, 0, 45, 22);
+      ballRects[2] = new Rect(46, 0, 68, 22);
+      ballRects[3] = new Rect(69, 0, 91, 22);
       pauseRects = new Rect[5];
       pauseRects[0] = new Rect(0, 0, 13, 13);
       pauseRects[1] = new Rect(14, 0, 23, 9);
@@ -385,19 +385,19 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.children.removeAllElements();
    }
 
-   public final void setBonusTotal(int ringCount) {
+   public final void setRingCount(int ringCount) {
       this.ringCount = ringCount;
    }
 
-   public final void setStartBonus(int otherNoteCount) {
+   public final void setOtherNoteCount(int otherNoteCount) {
       this.otherNoteCount = otherNoteCount;
    }
 
-   public final void setScoreBonus(int lastNoteTime) {
+   public final void setLastNoteTime(int lastNoteTime) {
       this.lastNoteTime = lastNoteTime;
    }
 
-   public final void setEndBonus(int holdScoreTotal) {
+   public final void setHoldScoreTotal(int holdScoreTotal) {
       this.holdScoreTotal = holdScoreTotal;
    }
 
@@ -549,7 +549,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       return score;
    }
 
-   public static int getFinalScore() {
+   public static int getGrade() {
       return grade;
    }
 
@@ -687,11 +687,11 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
     * this, since the stage picks the background and indexes the actor offsets.
     */
    public final void load() {
-      imageBackground = ImageCache.getImage(ImageIds2.gameButton);
-      imageFrame = ImageCache.getImage(ImageIds2.gameButton2);
-      imageBar = ImageCache.getImage(ImageIds2.gameButtonAlt1);
-      imageBadge = ImageCache.getImage(ImageIds2.gameButtonAlt2);
-      imageIcon = ImageCache.getImage(ImageIds2.gameCloseIcon);
+      imagePlate = ImageCache.getImage(ImageIds2.gameButton);
+      imagePlateActiveIdle = ImageCache.getImage(ImageIds2.gameButton2);
+      imagePlateIdle = ImageCache.getImage(ImageIds2.gameButtonAlt1);
+      imagePlateActive = ImageCache.getImage(ImageIds2.gameButtonAlt2);
+      imageTrackShapes = ImageCache.getImage(ImageIds2.gameCloseIcon);
       this.imageGameOver = ImageCache.getImage(ImageIds2.gamePrint);
       ImageCache.getImage(ImageIds2.gamePrintAlt);
       imageTrack = ImageCache.getImage(ImageIds2.gameTrack);
@@ -719,22 +719,22 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.thirdPlayingActor = new SpriteSequence(this.boysSprite, new int[]{140, 145}, new int[][]{{8, 0}, {8, 1}});
       effectSprite = new SpriteSheet("/mad5/texiao5.sprite", imageEffect);
       // The rolling ball: four 100 ms frames cut from ball.png.
-      comboEffect = new AnimatedSprite(new int[]{100, 100, 100, 100}, imageBall, smallButtonRects, new int[]{0, 1, 2, 3}, smallButtonRects[0].width, smallButtonRects[0].height);
-      comboEffect.setImage(imageBall);
+      ballSprite = new AnimatedSprite(new int[]{100, 100, 100, 100}, imageBall, ballRects, new int[]{0, 1, 2, 3}, ballRects[0].width, ballRects[0].height);
+      ballSprite.setImage(imageBall);
       this.failSprite = new SpriteSheet("/map/3fial.sprite", this.imageFail);
-      actorX = new SpriteSequence(this.failSprite, new int[]{100, 100, 100, 100, 100, 100}, new int[][]{{0, 0}, {0, 1}, {0, 2}, {0, 3}, {0, 4}, {0, 5}});
-      actorY = new SpriteSequence(this.failSprite, new int[]{100, 100, 100, 100, 100}, new int[][]{{1, 0}, {1, 1}, {1, 2}, {1, 3}, {1, 4}});
-      actorZ = new SpriteSequence(this.failSprite, new int[]{65, 65, 65, 65, 65, 65, 65, 65, 65}, new int[][]{{2, 0}, {2, 1}, {2, 2}, {2, 3}, {2, 4}, {2, 5}, {2, 6}, {2, 7}, {2, 8}});
-      actorW = new SpriteSequence(this.failSprite, new int[]{100, 100, 100}, new int[][]{{3, 0}, {3, 1}, {3, 2}});
+      badEffect = new SpriteSequence(this.failSprite, new int[]{100, 100, 100, 100, 100, 100}, new int[][]{{0, 0}, {0, 1}, {0, 2}, {0, 3}, {0, 4}, {0, 5}});
+      coolEffect = new SpriteSequence(this.failSprite, new int[]{100, 100, 100, 100, 100}, new int[][]{{1, 0}, {1, 1}, {1, 2}, {1, 3}, {1, 4}});
+      perfectEffect = new SpriteSequence(this.failSprite, new int[]{65, 65, 65, 65, 65, 65, 65, 65, 65}, new int[][]{{2, 0}, {2, 1}, {2, 2}, {2, 3}, {2, 4}, {2, 5}, {2, 6}, {2, 7}, {2, 8}});
+      lostEffect = new SpriteSequence(this.failSprite, new int[]{100, 100, 100}, new int[][]{{3, 0}, {3, 1}, {3, 2}});
       // The four result effects start at frame 0. They are scheduled later, when ObjectPool hands
       // one out.
-      actorX.reset();
-      actorY.reset();
-      actorZ.reset();
-      actorW.reset();
+      badEffect.reset();
+      coolEffect.reset();
+      perfectEffect.reset();
+      lostEffect.reset();
       this.loopSprite = new SpriteSheet("/gameing/loop_go.sprite", this.imageLoop);
       loopActor = new SpriteSequence(this.loopSprite, new int[]{100, 100, 100, 100, 100, 100}, new int[][]{{0, 0}, {0, 1}, {0, 2}, {0, 3}, {0, 4}, {0, 5}});
-      TaskScheduler.schedule(comboEffect, comboEffect.getTickInterval());
+      TaskScheduler.schedule(ballSprite, ballSprite.getTickInterval());
       this.screenWidth = GameEngine.getInstance().getScreenWidth();
       this.screenHeight = GameEngine.getInstance().getScreenHeight();
       // Every run starts at full life with zero score and zero hit counts.
@@ -785,22 +785,22 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.resetActors();
    }
 
-   public static void unloadLoopActor() {
+   public static void startLoopActor() {
       TaskScheduler.schedule(loopActor, loopActor.getTickInterval());
    }
 
-   public static void removeLoopActor() {
+   public static void stopLoopActor() {
       TaskScheduler.cancel(loopActor);
    }
 
-   public static void addActors() {
-      TaskScheduler.schedule(actorX, actorX.getTickInterval());
-      TaskScheduler.schedule(actorY, actorY.getTickInterval());
-      TaskScheduler.schedule(actorZ, actorZ.getTickInterval());
-      TaskScheduler.schedule(actorW, actorW.getTickInterval());
+   public static void startResultEffects() {
+      TaskScheduler.schedule(badEffect, badEffect.getTickInterval());
+      TaskScheduler.schedule(coolEffect, coolEffect.getTickInterval());
+      TaskScheduler.schedule(perfectEffect, perfectEffect.getTickInterval());
+      TaskScheduler.schedule(lostEffect, lostEffect.getTickInterval());
    }
 
-   public final void exitMenu() {
+   public final void endTutorial() {
       MainScreen.clearTutorialPending();
       this.tutorial = null;
    }
@@ -817,17 +817,17 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.shakeStep = 0;
       this.shaking = false;
       TaskScheduler.cancel(this);
-      TaskScheduler.cancel(comboEffect);
+      TaskScheduler.cancel(ballSprite);
       TaskScheduler.cancel(this.firstActor);
       TaskScheduler.cancel(this.secondActor);
       TaskScheduler.cancel(this.thirdActor);
-      TaskScheduler.cancel(actorX);
-      TaskScheduler.cancel(actorY);
-      TaskScheduler.cancel(actorZ);
-      TaskScheduler.cancel(actorW);
+      TaskScheduler.cancel(badEffect);
+      TaskScheduler.cancel(coolEffect);
+      TaskScheduler.cancel(perfectEffect);
+      TaskScheduler.cancel(lostEffect);
       ObjectPool.clearPools();
       TaskScheduler.clear();
-      comboEffect = null;
+      ballSprite = null;
       this.firstActor = null;
       this.secondActor = null;
       this.thirdActor = null;
@@ -842,10 +842,10 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.secondPlayingActor = null;
       this.thirdPlayingActor = null;
       effectSprite = null;
-      actorX = null;
-      actorY = null;
-      actorZ = null;
-      actorW = null;
+      badEffect = null;
+      coolEffect = null;
+      perfectEffect = null;
+      lostEffect = null;
       this.failSprite = null;
       this.loopSprite = null;
       loopActor = null;
@@ -856,11 +856,11 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       }
 
       this.inputCounter = 0;
-      imageBackground = null;
-      imageFrame = null;
-      imageBar = null;
-      imageBadge = null;
-      imageIcon = null;
+      imagePlate = null;
+      imagePlateActiveIdle = null;
+      imagePlateIdle = null;
+      imagePlateActive = null;
+      imageTrackShapes = null;
       imageTrack = null;
       imageBall = null;
       imageStage = null;
@@ -931,7 +931,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
                this.drawLifeBar(graphics);
                graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
                Rect titleRect = cardRects[2];
-               graphics.drawImage(imageIcon, this.screenWidth >> 1, 50, Graphics.TOP | Graphics.HCENTER);
+               graphics.drawImage(imageTrackShapes, this.screenWidth >> 1, 50, Graphics.TOP | Graphics.HCENTER);
                // Centres the 180 px panel horizontally; rows start 10 px below the title image.
                int panelX = this.screenWidth - 180 >> 1;
                int panelY = 50 + titleRect.height + 10;
@@ -2037,7 +2037,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       return super.onPointerDragged(x, y);
    }
 
-   static void setNameMode(GameScreen screen, boolean enabled) {
+   static void showResults(GameScreen screen, boolean enabled) {
       screen.resultsShown = true;
    }
 

@@ -347,7 +347,7 @@ public final class MainScreen extends GameEngine{
     public static void submitRank() {
         String userName = GameScreen.getName();
         int score = GameScreen.getScore();
-        int fullScore = GameScreen.getFinalScore();
+        int fullScore = GameScreen.getGrade();
         String note = "";
         // Grades 0 to 4 map to S to D. Any other value leaves the note empty.
         switch (fullScore) {

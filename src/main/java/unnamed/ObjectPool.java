@@ -72,20 +72,20 @@ public final class ObjectPool {
 		SpriteSequence effect = null;
 		switch (result) {
 			case 0:
-				effect = lostEffectPool.isEmpty() ? GameScreen.actorW : (SpriteSequence) lostEffectPool.pop();
+				effect = lostEffectPool.isEmpty() ? GameScreen.lostEffect : (SpriteSequence) lostEffectPool.pop();
 				break;
 			case 1:
-				effect = coolEffectPool.isEmpty() ? GameScreen.actorY : (SpriteSequence) coolEffectPool.pop();
+				effect = coolEffectPool.isEmpty() ? GameScreen.coolEffect : (SpriteSequence) coolEffectPool.pop();
 				break;
 			case 2:
-				effect = perfectEffectPool.isEmpty() ? GameScreen.actorZ : (SpriteSequence) perfectEffectPool.pop();
+				effect = perfectEffectPool.isEmpty() ? GameScreen.perfectEffect : (SpriteSequence) perfectEffectPool.pop();
 				break;
 			case 3:
-				effect = badEffectPool.isEmpty() ? GameScreen.actorX : (SpriteSequence) badEffectPool.pop();
+				effect = badEffectPool.isEmpty() ? GameScreen.badEffect : (SpriteSequence) badEffectPool.pop();
 				break;
 		}
 		effect.reset();
-		GameScreen.addActors();
+		GameScreen.startResultEffects();
 		return effect;
 	}
 

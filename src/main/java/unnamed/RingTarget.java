@@ -130,15 +130,15 @@ public class RingTarget extends GameWidget  {
             boolean active = root.isActive(this);
 	            switch (getVariant()) {
 	                case 0:	
-	                	image = GameScreen.imageBackground;
+	                	image = GameScreen.imagePlate;
 	                	if (!active) {
-		                	image = GameScreen.imageBar;
+		                	image = GameScreen.imagePlateIdle;
 	                	}
 	                    break;
 	                case 1:
-	                	image = GameScreen.imageBadge;
+	                	image = GameScreen.imagePlateActive;
 	                	if (!active) {
-		                	image = GameScreen.imageFrame;
+		                	image = GameScreen.imagePlateActiveIdle;
 	                	}
 	                    break;
 	            }

@@ -17,7 +17,7 @@ final class ToggleCallback implements Blinkable
 	 */
 	public final boolean tick()
 	{
-		GameScreen.setNameMode(screen, true);
+		GameScreen.showResults(screen, true);
 		
 		return false;
 	}

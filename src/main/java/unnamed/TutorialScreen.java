@@ -288,7 +288,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	    Rect badgeRect = GameScreen.cardRects[2];
 	    LayoutBox badge = new AnimatedSprite(
 		    new int[] { 1000 },
-		    GameScreen.imageBadge,
+		    GameScreen.imagePlateActive,
 		    GameScreen.cardRects,
 		    new int[] { 2 },
 		    badgeRect.width, badgeRect.height);
@@ -309,7 +309,7 @@ public final class TutorialScreen implements Blinkable, Listener {
     public final void stop() {
 	// Set first so that toggleBlink returns false from its next call.
 	this.finished = true;
-	this.view.exitMenu();
+	this.view.endTutorial();
 	this.view.clearAllChildren();
 	this.textPanel.setSteps(null);
 	this.textPanel.setLabels(null);

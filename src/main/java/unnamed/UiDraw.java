@@ -125,11 +125,11 @@ public final class UiDraw {
 					lastNoteTime = spec.spawnTime;
 				}
 			}
-			screen.setScoreBonus(lastNoteTime);
+			screen.setLastNoteTime(lastNoteTime);
 			specs.removeAllElements();
-			screen.setBonusTotal(ringCount);
-			screen.setEndBonus(holdScoreTotal);
-			screen.setStartBonus(otherNoteCount);
+			screen.setRingCount(ringCount);
+			screen.setHoldScoreTotal(holdScoreTotal);
+			screen.setOtherNoteCount(otherNoteCount);
 			screen.startTimers();
 			GameEngine.gameScreen = screen;
 			in.close();

@@ -78,7 +78,7 @@ public class ModeRulesTest {
 		for (int i = 0; i < scores.length; i++) {
 			GameScreen.addScore(scores[i] - GameScreen.getScore());
 			game.finishStage();
-			assertEquals("score " + scores[i] + " of 2100", grades[i], GameScreen.getFinalScore());
+			assertEquals("score " + scores[i] + " of 2100", grades[i], GameScreen.getGrade());
 		}
 	}
 }

@@ -41,7 +41,7 @@ public class RankEntryTest {
 		Phone.press(Phone.FIRE);
 		Phone.awaitScene(MainScreen.gameSetupScene);
 
-		String grade = String.valueOf("SABCD".charAt(GameScreen.getFinalScore()));
+		String grade = String.valueOf("SABCD".charAt(GameScreen.getGrade()));
 		assertEquals("kbo", RankingScreen.rankNames[tab][0]);
 		assertEquals(score, RankingScreen.rankScores[tab][0]);
 		assertEquals(grade, RankingScreen.rankGrades[tab][0]);
