@@ -264,7 +264,7 @@ public class Ball extends GameWidget {
 	public final void startRound(short startRadius, short earlyRadius,
 			short coolRadius, short perfectRadius, short lateRadius, short endRadius,
 			int perfectTime, int legDuration, byte extraLegs, int baseScore) {
-		rank = RingTarget.RESULT_LOST;
+		result = RingTarget.RESULT_LOST;
 		keyHeld = false;
 		finished = false;
 		extraLegsDone = 0;
@@ -735,7 +735,7 @@ public class Ball extends GameWidget {
 		}
 	}
 
-	public final void setPhase(byte direction) {
+	public final void setDirection(byte direction) {
 		this.direction = direction;
 		placeBall();
 	}
@@ -924,24 +924,24 @@ public class Ball extends GameWidget {
 		int percent = points * 100 / maxPoints;
 
 		if (percent >= 90) {
-			rank = RingTarget.RESULT_PERFECT;
+			result = RingTarget.RESULT_PERFECT;
 		} else if (percent >= 60) {
-			rank = RingTarget.RESULT_COOL;
+			result = RingTarget.RESULT_COOL;
 		} else if (percent == 0) {
-			rank = RingTarget.RESULT_LOST;
+			result = RingTarget.RESULT_LOST;
 		} else {
-			rank = RingTarget.RESULT_BAD;
+			result = RingTarget.RESULT_BAD;
 		}
 
 		GameScreen root = this.getRoot();
 		// The effect comes from the pool slot for this result and is released with the same result
 		// in stage 4, so the result must not change in between. endDelay follows the effect's length, so
 		// the ball stays until the effect has played.
-		SpriteSequence effect = ObjectPool.obtainResultEffect(rank);
+		SpriteSequence effect = ObjectPool.obtainResultEffect(result);
 		TaskScheduler.schedule(effect, effect.getTickInterval());
 		endDelay = effect.getTotalDuration();
 
-		root.onHit(this, rank);
+		root.onHit(this, result);
 
 		this.setImage(effect);
 
@@ -1259,7 +1259,7 @@ public class Ball extends GameWidget {
 				this.getRoot().removeWidget(this);
 
 				SpriteSequence effect = this.getImage();
-				ObjectPool.releaseResultEffect(effect, rank);
+				ObjectPool.releaseResultEffect(effect, result);
 
 				if (TaskScheduler.isScheduled(effect))
 					TaskScheduler.cancel(effect);
@@ -1331,7 +1331,7 @@ public class Ball extends GameWidget {
 	private long lastTick;
 	private int digit;
 	private short lateRadius;
-	protected byte rank;
+	protected byte result;
 	private long pauseStart;
 	private boolean released;
 	private boolean finished;

@@ -8,7 +8,7 @@ public final class TimedWidget extends Ball {
     protected final void finishRound() {
         super.finishRound();
         if (owner != null) {
-            owner.onTargetHit(this, rank);
+            owner.onTargetHit(this, result);
         }
     }
 }

@@ -73,7 +73,7 @@ public final class WidgetSpec implements Blinkable {
                                 this.extraLegs, this.baseScore);
                 
                 // 初始化内部字段
-                ball.setPhase(direction);
+                ball.setDirection(direction);
                 ball.setLossRate(this.lossRate);
                 ball.setGainRate(this.gainRate);
                 
