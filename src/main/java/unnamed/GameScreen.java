@@ -687,26 +687,26 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
     * this, since the stage picks the background and indexes the actor offsets.
     */
    public final void load() {
-      imagePlate = ImageCache.getImage(ImageIds2.gameButton);
-      imagePlateActiveIdle = ImageCache.getImage(ImageIds2.gameButton2);
-      imagePlateIdle = ImageCache.getImage(ImageIds2.gameButtonAlt1);
-      imagePlateActive = ImageCache.getImage(ImageIds2.gameButtonAlt2);
-      imageTrackShapes = ImageCache.getImage(ImageIds2.gameCloseIcon);
-      this.imageGameOver = ImageCache.getImage(ImageIds2.gamePrint);
-      ImageCache.getImage(ImageIds2.gamePrintAlt);
-      imageTrack = ImageCache.getImage(ImageIds2.gameTrack);
-      imageBall = ImageCache.getImage(ImageIds2.gameBall);
-      imageHud = ImageCache.getImage(ImageIds2.musicScreen);
-      imageDigits = ImageCache.getImage(ImageIds2.gameNumbers);
-      imageBoy = ImageCache.getImage(ImageIds2.gameBoys);
+      imagePlate = ImageCache.getImage(ImageIds.gameButton);
+      imagePlateActiveIdle = ImageCache.getImage(ImageIds.gameButton2);
+      imagePlateIdle = ImageCache.getImage(ImageIds.gameButtonAlt1);
+      imagePlateActive = ImageCache.getImage(ImageIds.gameButtonAlt2);
+      imageTrackShapes = ImageCache.getImage(ImageIds.gameCloseIcon);
+      this.imageGameOver = ImageCache.getImage(ImageIds.gamePrint);
+      ImageCache.getImage(ImageIds.gamePrintAlt);
+      imageTrack = ImageCache.getImage(ImageIds.gameTrack);
+      imageBall = ImageCache.getImage(ImageIds.gameBall);
+      imageHud = ImageCache.getImage(ImageIds.musicScreen);
+      imageDigits = ImageCache.getImage(ImageIds.gameNumbers);
+      imageBoy = ImageCache.getImage(ImageIds.gameBoys);
       ImageCache.getImage(ImageIds.settingMenuFrame);
-      imageGrades = ImageCache.getImage(ImageIds2.gameGrades);
+      imageGrades = ImageCache.getImage(ImageIds.gameGrades);
       this.imageVolume = ImageCache.getImage(ImageIds.beginUiFrame);
       imageEffect = ImageCache.getImage(ImageIds.failImage);
-      this.imageFail = ImageCache.getImage(ImageIds2.comboImage);
+      this.imageFail = ImageCache.getImage(ImageIds.comboImage);
       this.imageLoop = ImageCache.getImage(ImageIds.caImage);
       this.imagePanel = ImageCache.getImage(ImageIds.text4Image);
-      this.imageResultLabels = ImageCache.getImage(ImageIds2.loopShow);
+      this.imageResultLabels = ImageCache.getImage(ImageIds.loopShow);
       this.boysSprite = new SpriteSheet("/gameing/boys/boys.sprite", imageBoy);
       this.firstLostActor = new SpriteSequence(this.boysSprite, new int[]{145, 150}, new int[][]{{1, 0}, {1, 1}});
       this.secondLostActor = new SpriteSequence(this.boysSprite, new int[]{130, 130, 130, 130}, new int[][]{{5, 0}, {5, 1}, {5, 2}, {5, 3}});
@@ -765,20 +765,20 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
 
       switch(this.stage) {
       case 0:
-         imageStage = ImageCache.getImage(ImageIds2.bgCszy);
+         imageStage = ImageCache.getImage(ImageIds.bgCszy);
          this.stageSprite = new SpriteSheet("/gameing/bg/cszy.sprite", imageStage);
          break;
       case 1:
-         imageStage = ImageCache.getImage(ImageIds2.bgGyyj);
+         imageStage = ImageCache.getImage(ImageIds.bgGyyj);
          this.stageSprite = new SpriteSheet("/gameing/bg/gyyj.sprite", imageStage);
          break;
       case 2:
-         imageStage = ImageCache.getImage(ImageIds2.bgHssh);
+         imageStage = ImageCache.getImage(ImageIds.bgHssh);
          this.stageSprite = new SpriteSheet("/gameing/bg/hssh.sprite", imageStage);
          break;
       // Any stage other than 0..2 uses the fourth background.
       default:
-         imageStage = ImageCache.getImage(ImageIds2.bgKyxc);
+         imageStage = ImageCache.getImage(ImageIds.bgKyxc);
          this.stageSprite = new SpriteSheet("/gameing/bg/kyxc.sprite", imageStage);
       }
 
@@ -876,27 +876,27 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.imageGameOver = null;
       this.imageVolume = null;
       ImageCache.releaseImage(ImageIds.beginUiFrame);
-      ImageCache.releaseImage(ImageIds2.gamePrint);
-      ImageCache.releaseImage(ImageIds2.loopShow);
+      ImageCache.releaseImage(ImageIds.gamePrint);
+      ImageCache.releaseImage(ImageIds.loopShow);
       ImageCache.releaseImage(ImageIds.text4Image);
       ImageCache.releaseImage(ImageIds.caImage);
-      ImageCache.releaseImage(ImageIds2.comboImage);
+      ImageCache.releaseImage(ImageIds.comboImage);
       ImageCache.releaseImage(ImageIds.failImage);
-      ImageCache.releaseImage(ImageIds2.gameButton);
-      ImageCache.releaseImage(ImageIds2.gameButton2);
-      ImageCache.releaseImage(ImageIds2.gameButtonAlt1);
-      ImageCache.releaseImage(ImageIds2.gameButtonAlt2);
-      ImageCache.releaseImage(ImageIds2.gameCloseIcon);
-      ImageCache.releaseImage(ImageIds2.gamePrintAlt);
-      ImageCache.releaseImage(ImageIds2.gameTrack);
-      ImageCache.releaseImage(ImageIds2.gameBall);
+      ImageCache.releaseImage(ImageIds.gameButton);
+      ImageCache.releaseImage(ImageIds.gameButton2);
+      ImageCache.releaseImage(ImageIds.gameButtonAlt1);
+      ImageCache.releaseImage(ImageIds.gameButtonAlt2);
+      ImageCache.releaseImage(ImageIds.gameCloseIcon);
+      ImageCache.releaseImage(ImageIds.gamePrintAlt);
+      ImageCache.releaseImage(ImageIds.gameTrack);
+      ImageCache.releaseImage(ImageIds.gameBall);
       // Releases the one background that load took for this stage.
-      ImageCache.releaseImage(this.stage == 0 ? ImageIds2.bgCszy : this.stage == 1 ? ImageIds2.bgGyyj : this.stage == 2 ? ImageIds2.bgHssh : ImageIds2.bgKyxc);
-      ImageCache.releaseImage(ImageIds2.musicScreen);
-      ImageCache.releaseImage(ImageIds2.gameNumbers);
-      ImageCache.releaseImage(ImageIds2.gameBoys);
+      ImageCache.releaseImage(this.stage == 0 ? ImageIds.bgCszy : this.stage == 1 ? ImageIds.bgGyyj : this.stage == 2 ? ImageIds.bgHssh : ImageIds.bgKyxc);
+      ImageCache.releaseImage(ImageIds.musicScreen);
+      ImageCache.releaseImage(ImageIds.gameNumbers);
+      ImageCache.releaseImage(ImageIds.gameBoys);
       ImageCache.releaseImage(ImageIds.settingMenuFrame);
-      ImageCache.releaseImage(ImageIds2.gameGrades);
+      ImageCache.releaseImage(ImageIds.gameGrades);
    }
 
    public static String getName() {

@@ -96,11 +96,11 @@ public final class LogoScreen extends LoadableScreen implements Blinkable {
 	public final void load() {
 		// Size must equal frameCount, because toggleBlink counts up to it.
 		this.logoFrames = new Image[this.frameCount];
-		this.logoFrames[0] = ImageCache.getImage(ImageIds2.logoFrame0);
-		this.logoFrames[1] = ImageCache.getImage(ImageIds2.logoFrame1);
-		this.logoFrames[2] = ImageCache.getImage(ImageIds2.logoFrame2);
+		this.logoFrames[0] = ImageCache.getImage(ImageIds.logoFrame0);
+		this.logoFrames[1] = ImageCache.getImage(ImageIds.logoFrame1);
+		this.logoFrames[2] = ImageCache.getImage(ImageIds.logoFrame2);
 		TaskScheduler.schedule(this, 3000);
-		this.promptImage = ImageCache.getImage(ImageIds2.logoBadge);
+		this.promptImage = ImageCache.getImage(ImageIds.logoBadge);
 	}
 
 	@Override
@@ -113,10 +113,10 @@ public final class LogoScreen extends LoadableScreen implements Blinkable {
 		this.logoFrames = null;
 		this.promptImage = null;
 		// Releases the same four ids that load() fetched.
-		ImageCache.releaseImage(ImageIds2.logoFrame0);
-		ImageCache.releaseImage(ImageIds2.logoFrame1);
-		ImageCache.releaseImage(ImageIds2.logoFrame2);
-		ImageCache.releaseImage(ImageIds2.logoBadge);
+		ImageCache.releaseImage(ImageIds.logoFrame0);
+		ImageCache.releaseImage(ImageIds.logoFrame1);
+		ImageCache.releaseImage(ImageIds.logoFrame2);
+		ImageCache.releaseImage(ImageIds.logoBadge);
 		System.gc();
 	}
 

@@ -461,7 +461,7 @@ public final class MainScreen extends GameEngine{
 
         // The engine is initialised before any resource or scene is created.
         super.init();
-        loadingImage = ImageCache.getImage(ImageIds2.commonLoading);
+        loadingImage = ImageCache.getImage(ImageIds.commonLoading);
         welcomeBgImage = ImageCache.getImage(ImageIds.beginUi2);
         loadingSprite = new SpriteSheet("/common/loading.sprite", loadingImage);
         welcomeSprite = new SpriteSheet("/begin/welcome.sprite", welcomeBgImage);

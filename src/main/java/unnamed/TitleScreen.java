@@ -80,9 +80,9 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
 
     public final void load()
     {
-        this.backgroundImage = ImageCache.getImage(ImageIds2.menuBackground2);
+        this.backgroundImage = ImageCache.getImage(ImageIds.menuBackground2);
         this.titleLogoImage = ImageCache.getImage(ImageIds.menuNameImage);
-        this.menuTextImage = ImageCache.getImage(ImageIds2.menuText);
+        this.menuTextImage = ImageCache.getImage(ImageIds.menuText);
         this.screenWidth = GameEngine.getInstance().getScreenWidth();
         this.screenHeight = GameEngine.getInstance().getScreenHeight();
 
@@ -154,8 +154,8 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
         ImageCache.releaseImage(ImageIds.role3Frame1);
         ImageCache.releaseImage(ImageIds.role3Frame2);
         ImageCache.releaseImage(ImageIds.roleG1Image);
-        ImageCache.releaseImage(ImageIds2.menuBackground2);
-        ImageCache.releaseImage(ImageIds2.menuText);
+        ImageCache.releaseImage(ImageIds.menuBackground2);
+        ImageCache.releaseImage(ImageIds.menuText);
         System.gc();
 
         try

@@ -433,7 +433,7 @@ public final class UiDraw {
 
 	static {
 		ImageCache.getImage(ImageIds.settingMenuFrame);
-		panelImage = ImageCache.getImage(ImageIds2.dialogFrame);
+		panelImage = ImageCache.getImage(ImageIds.dialogFrame);
 		panelRegions = new Rect[4];
 		panelRegions[0] = new Rect(0, 0, 14, 14);
 		panelRegions[1] = new Rect(0, 14, 3, 21);
