@@ -22,7 +22,7 @@ public class Ball extends GameWidget {
 	/**
 	 * Each path has one more point than its lengths array. Entry i of a lengths array is the
 	 * cumulative distance at the end of the segment from point i to point i + 1. The values must
-	 * rise strictly, because toggleBlink divides by the difference of neighbours and reads
+	 * rise strictly, because tick divides by the difference of neighbours and reads
 	 * path[index + 1].
 	 */
 	private static Point pathOuter[] = new Point[17];
@@ -230,7 +230,7 @@ public class Ball extends GameWidget {
 
 	/**
 	 * setKind must come before startRound, which places the ball using kind and travelDistance.
-	 * Layer KEY_NUM5 selects number slot 5.
+	 * Key code KEY_NUM5 selects number slot 5.
 	 */
 	public Ball() {
 		setKind(3);
@@ -246,7 +246,7 @@ public class Ball extends GameWidget {
 	}
 
 	/**
-	 * Only the result stage reports transparent.
+	 * Only the result stage reports showing its result.
 	 */
 	public final boolean isShowingResult() {
 		if (stage == 4)
@@ -455,7 +455,7 @@ public class Ball extends GameWidget {
 				}
 
 				// The number is drawn as two regions centred on the ring: slot 0 first, then the
-				// slot chosen in setLayer.
+				// slot chosen in setKeyCode.
 				g.drawRegion(plate, RingTarget.numberRects[0].left,
 						RingTarget.numberRects[0].top,
 						RingTarget.numberRects[0].width,
@@ -527,16 +527,16 @@ public class Ball extends GameWidget {
 	}
 
 	/**
-	 * The layer doubles as this ball's key code, compared in onPointerPressed and passed to
-	 * isKeyHeld. 48 maps to number slot 10, and 49 to 57 map to slots 1 to 9. Other layers, or a
-	 * state other than 0 or 1, keep the previous digit.
+	 * The key code is compared in onKeyPressed and passed to isKeyHeld. 48 maps to number slot
+	 * 10, and 49 to 57 map to slots 1 to 9. Other key codes, or a variant other than 0 or 1,
+	 * keep the previous digit.
 	 */
-	public final void setKeyCode(int layer) {
-		super.setKeyCode(layer);
+	public final void setKeyCode(int keyCode) {
+		super.setKeyCode(keyCode);
 
 		switch (getVariant()) {
 		case 0:
-			switch (layer) {
+			switch (keyCode) {
 			case Canvas.KEY_NUM0:
 				digit = 10;
 				break;
@@ -580,7 +580,7 @@ public class Ball extends GameWidget {
 			break;
 
 		case 1:
-			switch (layer) {
+			switch (keyCode) {
 			case Canvas.KEY_NUM0:
 				digit = 10;
 				break;
@@ -1285,8 +1285,8 @@ public class Ball extends GameWidget {
 	}
 
 	/**
-	 * onShow stores the moment, and this shifts stageStartTime and lastTick by the time since
-	 * then, so that gap is left out of every elapsed time. onShow must come first, or the shift is
+	 * onPause stores the moment, and this shifts stageStartTime and lastTick by the time since
+	 * then, so that gap is left out of every elapsed time. onPause must come first, or the shift is
 	 * the whole clock value.
 	 */
 	public final void onResume() {

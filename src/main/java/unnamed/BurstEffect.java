@@ -98,7 +98,7 @@ public final class BurstEffect extends GameWidget {
          this.setVariant((byte)1);
       }
 
-      // The pool's constructor has already built and scheduled the sprites, and toggleBlink drops
+      // The pool's constructor has already built and scheduled the sprites, and tick drops
       // them once a burst is over, so they are built only when there are none.
       if (this.targetSprite == null) {
          this.createSprites();
@@ -167,8 +167,8 @@ public final class BurstEffect extends GameWidget {
 
    }
 
-   public final void setKeyCode(int layer) {
-      super.setKeyCode(layer);
+   public final void setKeyCode(int keyCode) {
+      super.setKeyCode(keyCode);
    }
 
    private void drawSpoke(Graphics graphics, int spoke, int hit) {
@@ -323,8 +323,9 @@ public final class BurstEffect extends GameWidget {
          this.pressed = true;
          ++this.hitCount;
          int filled;
-         // Each spoke takes layer presses. With layer 2, the fourth press fills spoke index 1.
-         // Presses beyond eight spokes are counted but ignored, and layer must be nonzero.
+         // Each spoke takes pressesPerSpoke presses. With 2, the fourth press fills spoke index 1.
+         // Presses beyond eight spokes are counted but ignored, and pressesPerSpoke must be
+         // nonzero.
          if ((filled = this.hitCount / pressesPerSpoke) <= this.hits.length && filled > 0) {
             this.hits[filled - 1] = 1;
          }
@@ -361,7 +362,7 @@ public final class BurstEffect extends GameWidget {
 
    public final void onResume() {
       long paused = System.currentTimeMillis() - this.pauseStart;
-      // The time between onShow and onHide is added to startTime, so the ring does not shrink
+      // The time between onPause and onResume is added to startTime, so the ring does not shrink
       // across it.
       this.startTime += paused;
    }

@@ -555,7 +555,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
 
    /**
     * Stops the music before pausing all scheduled tasks, then notifies each GameWidget layer
-    * through onShow.
+    * through onPause.
     */
    public final void pauseGame() {
       if (mediaPlayer != null) {
@@ -580,7 +580,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    }
 
    /**
-    * Mirror of pauseGame: restarts the music, resumes the tasks and calls onHide on each
+    * Mirror of pauseGame: restarts the music, resumes the tasks and calls onResume on each
     * GameWidget.
     */
    public final void resumeGame() {
@@ -619,7 +619,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       // Screen shake, steps of {dx, dy, ms}: two rounds of four diagonal 2 px nudges, each round
       // ending back at 0,0. That is 10 steps of 25 ms, about 250 ms in all.
       int[][] path = new int[][]{{2, 2, 25}, {-2, 2, 25}, {-2, -2, 25}, {2, -2, 25}, {0, 0, 25}, {2, 2, 25}, {-2, 2, 25}, {-2, -2, 25}, {2, -2, 25}, {0, 0, 25}};
-      // Copies the table step by step into the field that toggleBlink walks.
+      // Copies the table step by step into the field that tick walks.
       this.shakeSteps = new int[path.length][3];
 
       for(int i = 0; i < this.shakeSteps.length; ++i) {
@@ -1163,7 +1163,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
 
    /**
     * Links consecutive visible RingTargets that share the same non-zero mode. Any other widget, or
-    * a transparent one, breaks the chain.
+    * one showing its result, breaks the chain.
     */
    private void drawConnectors(Graphics graphics) {
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -1674,7 +1674,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    }
 
    /**
-    * The first non-transparent GameWidget in layer order receives key input; null if there is
+    * The first GameWidget in layer order not showing its result receives key input; null if there is
     * none.
     */
    final GameWidget getActive() {
@@ -1731,7 +1731,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       if (result == 0) {
          this.shakeStep = 0;
          this.shakeStepTime = System.currentTimeMillis();
-         // shaking keeps the shake task from being scheduled twice; toggleBlink clears it when
+         // shaking keeps the shake task from being scheduled twice; tick clears it when
          // the shake ends.
          if (!this.shaking) {
             TaskScheduler.schedule(this, 0);

@@ -43,7 +43,7 @@ public final class HelpScreen extends BeginScene {
         // While an arrow is held, one more step repeats every 200 ms or more.
         if (currentTime - lastTickTime > 200L) {
             if (heldDirection == 100) {
-                // These codes re-enter onPointerPressed, which also resets lastTickTime and keeps
+                // These codes re-enter onKeyPressed, which also resets lastTickTime and keeps
                 // heldDirection set.
                 onKeyPressed(-1, 4);
             } else if (heldDirection == 101) {

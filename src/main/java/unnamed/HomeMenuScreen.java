@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Home menu with six selectable items (menuIndex 0..5), a scrolling label for the selected item,
- * an unlock announcement dialog and a tutorial yes/no dialog. While MainScreen.saveDirty is true,
+ * an unlock announcement dialog and a tutorial yes/no dialog. While MainScreen.tutorialPending is true,
  * only item 0 can be entered.
  */
 public final class HomeMenuScreen extends LoadableScreen
@@ -41,7 +41,7 @@ public final class HomeMenuScreen extends LoadableScreen
     private TextPanel tutorialDialog;
     /**
      * These prompt arrays are swapped into tutorialDialog by the tutorial state machine in
-     * onPointerPressed.
+     * onKeyPressed.
      */
     private String[] tutorialPrompt = {"您是第一次玩本游戏,是否进行游戏教学？"};
     private String[] exitPrompt = {"您确定要终止教程吗？"};
@@ -54,7 +54,7 @@ public final class HomeMenuScreen extends LoadableScreen
     private TextPanel confirmDialog;
     /**
      * Built during construction from another screen's static table, which must already hold at
-     * least 5 entries. Entry i announces MainScreen.pageUnlocks[i].
+     * least 5 entries. Entry i announces MainScreen.houseUnlocks[i].
      */
     private String[] houseLabels = {
             new StringBuffer("条件满足,成功开启房屋：")
@@ -69,7 +69,7 @@ public final class HomeMenuScreen extends LoadableScreen
                     .append(PropertyShopScreen.propertyDescriptions[4]).toString()
     };
     /**
-     * Needs at least 10 names. Entry i announces MainScreen.achievementFlags[i].
+     * Needs at least 10 names. Entry i announces MainScreen.carUnlocks[i].
      */
     private String[] carLabels = {
             new StringBuffer("条件满足,成功开启名车：")
@@ -254,7 +254,7 @@ public final class HomeMenuScreen extends LoadableScreen
         tutorialDialog.setPosition(panelX, panelY);// 设置教程对话框位置
         tutorialDialog.setLabels(new String[]{"是", "否"});// 选项标签（是/否）
         tutorialDialog.setSteps(tutorialPrompt);// 设置提示
-        // While MainScreen.saveDirty is set, the tutorial offer appears on entry. offeredOnEntry
+        // While MainScreen.tutorialPending is set, the tutorial offer appears on entry. offeredOnEntry
         // marks that it came from here, which decides the prompt restored after a declined exit
         // question.
         if (MainScreen.tutorialPending)
@@ -435,7 +435,7 @@ public final class HomeMenuScreen extends LoadableScreen
                 {
                     // confirmStep 0 is the start question and 1 is the exit question. Yes at step
                     // 0 drops the labels to show the control hint and frees menu movement;
-                    // saveDirty stays set, so only item 0 can be entered.
+                    // tutorialPending stays set, so only item 0 can be entered.
                     if (confirmStep == 0)
                     {
                         tutorialDialog.setLabels(null);

@@ -94,7 +94,7 @@ public final class LogoScreen extends LoadableScreen implements Blinkable {
 
 	@Override
 	public final void load() {
-		// Size must equal frameCount, because toggleBlink counts up to it.
+		// Size must equal frameCount, because tick counts up to it.
 		this.logoFrames = new Image[this.frameCount];
 		this.logoFrames[0] = ImageCache.getImage(ImageIds.logoFrame0);
 		this.logoFrames[1] = ImageCache.getImage(ImageIds.logoFrame1);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Song, venue and difficulty picker shown before a game. When MainScreen.saveDirty is set it also
+ * Song, venue and difficulty picker shown before a game. When MainScreen.tutorialPending is set it also
  * runs a tutorial overlay: help text first, then a yes/no exit prompt.
  */
 public final class MainMenuScreen extends LoadableScreen {
@@ -111,7 +111,7 @@ public final class MainMenuScreen extends LoadableScreen {
     @Override
     public final void update() {
         // During the tutorial, once the last help step is showing and no exit prompt is open,
-        // dialogOpen drops. The next select then reaches the start branch in onPointerPressed.
+        // dialogOpen drops. The next select then reaches the start branch in onKeyPressed.
         if (MainScreen.tutorialPending && !this.tutorialDialog.hasNextStep() && !this.confirmOpen) {
             this.dialogOpen = false;
         }
@@ -211,7 +211,7 @@ public final class MainMenuScreen extends LoadableScreen {
     @Override
     public final void onKeyPressed(int keyCode, int keyState) {
         // -7 is the exit key. In tutorial mode it opens a yes/no prompt over the help text.
-        // Otherwise it goes to resultScene when currentMode is -1 and to infoScene for any other
+        // Otherwise it goes to modeSelectScene when currentMode is -1 and to challengeModeScene for any other
         // mode.
         if (keyCode == -7) {
             if (MainScreen.tutorialPending) {
@@ -273,8 +273,8 @@ public final class MainMenuScreen extends LoadableScreen {
 
                         this.rightArrowPressed = 1;
                         // Mirrors the choices into MainScreen, where the start path and the code
-                        // helpers read them: difficultyIndex to hintCount, venueIndex to
-                        // hintLevel, songIndex to currentTab. These copies are written on entry and on left
+                        // helpers read them: difficultyIndex to currentDifficulty, venueIndex to
+                        // currentVenue, songIndex to currentSong. These copies are written on entry and on left
                         // or right presses.
                         MainScreen.currentDifficulty = (byte)this.difficultyIndex;
                         MainScreen.currentVenue = (byte)this.venueIndex;
@@ -325,8 +325,8 @@ public final class MainMenuScreen extends LoadableScreen {
                     gameScreen.setStage(stageCode());
                     GameScreen.setGameMode(gameModeCode());
                     GameScreen.setDifficulty(difficultyCode());
-                    // The chart path uses the MainScreen copies, not the local indices: currentTab
-                    // then hintCount as decimal digits. Song 2 in difficulty 1 gives
+                    // The chart path uses the MainScreen copies, not the local indices: currentSong
+                    // then currentDifficulty as decimal digits. Song 2 in difficulty 1 gives
                     // "/jalpas/21.txt".
                     GameScreen.setSongPath((new StringBuffer("/jalpas/")).append(MainScreen.currentSong).append(MainScreen.currentDifficulty).append(".txt").toString());
                     this.loadPending = true;
@@ -365,8 +365,8 @@ public final class MainMenuScreen extends LoadableScreen {
                 this.tutorialDialog.nextStep();
             }
         } else {
-            // Prompt answer. 0 ("是") ends the tutorial by clearing saveDirty and returns to
-            // menuScene. 1 restores the help text at the saved step with the cursor on start.
+            // Prompt answer. 0 ("是") ends the tutorial by clearing tutorialPending and returns to
+            // homeMenuScene. 1 restores the help text at the saved step with the cursor on start.
             int choice = this.tutorialDialog.getSelected();
             if (choice == 0) {
                 MainScreen.tutorialPending = false;
@@ -465,7 +465,7 @@ public final class MainMenuScreen extends LoadableScreen {
     }
 
     /**
-     * Maps hintCount to the difficulty code. Values outside 0..2 give 0.
+     * Maps currentDifficulty to the difficulty code. Values outside 0..2 give 0.
      */
     private static byte difficultyCode() {
         switch(MainScreen.currentDifficulty) {
@@ -499,7 +499,7 @@ public final class MainMenuScreen extends LoadableScreen {
     }
 
     /**
-     * Maps hintLevel, the venue choice, to the stage: 0→3, 1→1, 2→0, 3→2, anything else 3.
+     * Maps currentVenue, the venue choice, to the stage: 0→3, 1→1, 2→0, 3→2, anything else 3.
      */
     private static int stageCode() {
         switch(MainScreen.currentVenue) {

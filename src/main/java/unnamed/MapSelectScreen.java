@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Carousel for choosing one of MainMenuScreen.difficultyNames. Confirming stores the choice in
- * MainScreen.hintCount and switches to MainScreen.exitScene.
+ * MainScreen.currentDifficulty and switches to MainScreen.gameSetupScene.
  */
 public final class MapSelectScreen extends LoadableScreen
 {

@@ -26,7 +26,7 @@ public final class MenuScreen extends BeginScene {
    public final void load() {
       super.load();
       this.setGbOffset(0, 10);
-      // Highlight 2 matches selectedOption == 0, as mapped at the end of onPointerPressed.
+      // Highlight 2 matches selectedOption == 0, as mapped at the end of onKeyPressed.
       this.selectedOption = 0;
       this.setSelected(2);
       this.zbWelSprite = new SpriteSheet("/begin/zb_wel.sprite", menuImage);

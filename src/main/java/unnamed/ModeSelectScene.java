@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Scene for choosing one of two modes: selectedMode is 0 or 1. While MainScreen.saveDirty is set,
+ * Scene for choosing one of two modes: selectedMode is 0 or 1. While MainScreen.tutorialPending is set,
  * a tutorial dialog is shown and steers the choice.
  */
 public final class ModeSelectScene
@@ -85,8 +85,8 @@ public final class ModeSelectScene
         long now;
         if (pendingStart && !fading) {
             now = System.currentTimeMillis();
-            // The scene changes 600 ms after confirming: mode 0 goes to exitScene and mode 1 to
-            // infoScene.
+            // The scene changes 600 ms after confirming: mode 0 goes to gameSetupScene and mode 1 to
+            // challengeModeScene.
             if (now - startTime > 600L) {
                 fading = true;
                 fading = false;
@@ -196,7 +196,7 @@ public final class ModeSelectScene
                 // --- dialog is open ---
                 if (confirmingExit) {
                     int choice = tutorialDialog.getSelected();
-                    // Choice 0, the first label, ends the tutorial: saveDirty is cleared and the
+                    // Choice 0, the first label, ends the tutorial: tutorialPending is cleared and the
                     // menu opens. Any other choice restores the intro at the step saved when exit
                     // was asked.
                     if (choice == 0) {
@@ -220,7 +220,7 @@ public final class ModeSelectScene
                 if (selectedMode == 0) {
                     MainScreen.currentMode = -1;
                     // During the tutorial, choosing mode 0 dismisses the dialog. Mode 1 is ignored
-                    // until saveDirty is cleared.
+                    // until tutorialPending is cleared.
                     if (MainScreen.tutorialPending) {
                         tutorialDialog.setLabels(null);
                         removeWidget(tutorialDialog);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Shop for five properties. The arrays below are all indexed by selectedIndex and must keep five
- * entries each. MainScreen.homeFlags and MainScreen.pageUnlocks are indexed the same way.
+ * entries each. MainScreen.housesOwned and MainScreen.houseUnlocks are indexed the same way.
  */
 public final class PropertyShopScreen extends BeginScene
 {

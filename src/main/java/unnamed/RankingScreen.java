@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * rankNames, rankScores, rankComments and songTitleRects each have six entries, so selectedIndex
+ * rankNames, rankScores, rankGrades and songTitleRects each have six entries, so selectedIndex
  * must stay within 0..5.
  */
 public final class RankingScreen extends BeginScene {

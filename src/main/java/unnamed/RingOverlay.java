@@ -122,7 +122,7 @@ public final class RingOverlay extends RingTarget {
     }
 
     public final void paint(Graphics graphics) {
-        // A transparent overlay paints only the base widget, with no discs.
+        // An overlay showing its result paints only the base widget, with no discs.
         if (isShowingResult()) {
             super.paint(graphics);
             return;

@@ -148,12 +148,12 @@ public class RingTarget extends GameWidget  {
 	            g.drawRegion(image, numberRects[digit].left, numberRects[digit].top, numberRects[digit].width, numberRects[digit].height, Sprite.TRANS_NONE, anchorX - numberRects[digit].width / 2, anchorY - numberRects[digit].height / 2, 0);
         }
     }
-    public final void setKeyCode(int layer) {
-    	super.setKeyCode(layer);
+    public final void setKeyCode(int keyCode) {
+    	super.setKeyCode(keyCode);
         switch (getVariant()) {
             case 0:
-                switch (layer) {
-	                // KEY_NUM0 maps to glyph 10 because index 0 is the plate. A layer that is not
+                switch (keyCode) {
+	                // KEY_NUM0 maps to glyph 10 because index 0 is the plate. A key code that is not
 	                // a number key leaves digit unchanged.
 	                case Canvas.KEY_NUM0:
 		            	digit = 10;
@@ -188,7 +188,7 @@ public class RingTarget extends GameWidget  {
                 }
                 break;
             case 1:
-                switch (layer) {
+                switch (keyCode) {
 	                case Canvas.KEY_NUM0:
 		            	digit = 10;
 		                break;
@@ -322,7 +322,7 @@ public class RingTarget extends GameWidget  {
 	 */
 	public void onKeyPressed(int keyCode, int keyState) {
 			int key = getKeyCode();
-	        // A key other than this target's layer is ignored, not counted as lost. A press
+	        // A key other than this target's key code is ignored, not counted as lost. A press
 	        // while radius is above earlyRadius is too early and leaves the target live. The beat
 	        // falls as the ring reaches perfectRadius: the band from there to lateRadius is perfect,
 	        // the one just before it cool, and the first and last bands bad.
@@ -362,7 +362,7 @@ public class RingTarget extends GameWidget  {
 	}
 
 	public final void onResume() {
-		// startTime moves forward by the time since onShow, so that interval does not count
+		// startTime moves forward by the time since onPause, so that interval does not count
 		// towards shrinking.
 		long pauseElapsed = System.currentTimeMillis() - pauseStart;
 		startTime += pauseElapsed;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Scene selector that shows one preview at a time, slides it out as its neighbour slides in, and
- * on confirm stores the chosen index in MainScreen.hintLevel. load() must run before update, paint
+ * on confirm stores the chosen index in MainScreen.currentVenue. load() must run before update, paint
  * or pointer handling, because they read the preview images.
  */
 public final class SelectorScreen extends LoadableScreen {
@@ -18,7 +18,7 @@ public final class SelectorScreen extends LoadableScreen {
     private int screenWidth = 0;
     private int screenHeight = 0;
     /**
-     * Indexes both previewImages and MainMenuScreen.sceneNames, so sceneNames may hold at most four
+     * Indexes both previewImages and MainMenuScreen.venueNames, so venueNames may hold at most four
      * entries.
      */
     private byte selectedIndex = 0;
@@ -144,7 +144,7 @@ public final class SelectorScreen extends LoadableScreen {
             this.sliding = true;
             this.direction = 1;
         } else if ((!this.sliding && this.offset == 0 && keyCode == -5) || keyState == 32 || keyCode == -6) {
-            // Confirm and back both leave through MainScreen.exitScene, but only confirm records
+            // Confirm and back both leave through MainScreen.gameSetupScene, but only confirm records
             // the index.
             MainScreen.currentVenue = this.selectedIndex;
             GameEngine.getInstance().setScene(MainScreen.gameSetupScene);
@@ -205,7 +205,7 @@ public final class SelectorScreen extends LoadableScreen {
         graphics.drawRegion(this.frameImage, this.cornerRect.left, this.cornerRect.top, this.cornerRect.width, this.cornerRect.height, Sprite.TRANS_MIRROR_ROT180, frameX, frameY + frameHeight, Graphics.BOTTOM | Graphics.LEFT);
         graphics.drawRegion(this.frameImage, this.cornerRect.left, this.cornerRect.top, this.cornerRect.width, this.cornerRect.height, Sprite.TRANS_ROT180, frameX + frameWidth, frameY + frameHeight, Graphics.BOTTOM | Graphics.RIGHT);
         // The left arrow is mirrored and the right arrow is not. Both are centred at y 150, 15 px
-        // outside the preview edges, which are the same points onPointerPressed2 tests.
+        // outside the preview edges, which are the same points onPointerPressed tests.
         graphics.drawRegion(this.frameImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, Sprite.TRANS_MIRROR, ((this.screenWidth >> 1) - (this.previewImages[this.selectedIndex].getWidth() / 2)) - 15, 150, Graphics.HCENTER | Graphics.VCENTER);
         graphics.drawRegion(this.frameImage, this.arrowRect.left, this.arrowRect.top, this.arrowRect.width, this.arrowRect.height, Sprite.TRANS_NONE, ((this.screenWidth >> 1) + (this.previewImages[this.selectedIndex].getWidth() / 2)) + 15, 150, Graphics.HCENTER | Graphics.VCENTER);
         VolumeScreen.drawPanel(graphics, this.frameImage, VolumeScreen.fontSmall, 78, 234, MainMenuScreen.venueNames[this.selectedIndex], true, false, 0); // 绘制当前场景名称

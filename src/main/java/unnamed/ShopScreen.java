@@ -139,7 +139,7 @@ public final class ShopScreen extends LoadableScreen {
             GameEngine.getInstance().setScene(MainScreen.myHomeScene);
         }
 
-        // The house wraps around 0..4, matching the five houseRects, descriptions and homeFlags
+        // The house wraps around 0..4, matching the five houseRects, descriptions and housesOwned
         // entries used in paint.
         if (keyState == 16 || keyCode == -3) {
             --selectedHouse;
@@ -180,7 +180,7 @@ public final class ShopScreen extends LoadableScreen {
     }
 
     public final boolean onPointerPressed(int x, int y) {
-        // Taps are turned into the inputs onPointerPressed understands. The side-button boxes
+        // Taps are turned into the inputs onKeyPressed understands. The side-button boxes
         // include sideArrowOffset so they follow the drawn buttons: with an offset of 8 the left
         // box starts at x 11 and the right one at 213.
         if (x > 171 && y > 291 && x < 171 + VolumeScreen.panelWidth && y < 291 + VolumeScreen.panelHeight) {
@@ -258,7 +258,7 @@ public final class ShopScreen extends LoadableScreen {
         // The left copy mirrors the same source region, so one graphic serves both side buttons.
         graphics.drawRegion(frameImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, Sprite.TRANS_MIRROR, 19 - sideArrowOffset, 147, Graphics.TOP | Graphics.LEFT);
         graphics.drawRegion(frameImage, arrowRect.left, arrowRect.top, arrowRect.width, arrowRect.height, Sprite.TRANS_NONE, 205 + sideArrowOffset, 147, Graphics.TOP | Graphics.LEFT);
-        // The label is drawn only while this house's homeFlags entry is 0.
+        // The label is drawn only while this house's housesOwned entry is 0.
         if(MainScreen.housesOwned[selectedHouse]==0) {
 	        MenuScreen.drawLabel(graphics, frameImage, 87, 130, "未购置 ");
 	    }

@@ -361,7 +361,7 @@ public final class SongUnlockScreen extends BeginScene {
                 UiDraw.drawRegion(graphics, this.text3Image, this.houseNameRects[j], Sprite.TRANS_NONE, 58, screenHeight /  2 - 52 + (this.houseNameRects[0].height + 3) * j);
                 int unlockVariant = 0;
                 int ownedVariant = 0;
-                // Mark variant 1 is used when pageUnlocks[j] is at least 1 and when homeFlags[j]
+                // Mark variant 1 is used when houseUnlocks[j] is at least 1 and when housesOwned[j]
                 // is exactly 1. Otherwise variant 0 is used.
                 if (MainScreen.houseUnlocks[j] >= 1) {
                     unlockVariant = 1;

@@ -23,7 +23,7 @@ public final class StoreScreen extends LoadableScreen {
 	private int screenHeight;
 	/**
 	 * Static, so the selection survives new instances of this screen. It indexes carDetailLines,
-	 * carRects, carDescriptions and homeSlots, which all need at least carDetailLines.length
+	 * carRects, carDescriptions and carsOwned, which all need at least carDetailLines.length
 	 * entries.
 	 */
 	private static int selectedIndex = 0;
@@ -99,7 +99,7 @@ public final class StoreScreen extends LoadableScreen {
 		// 更新侧箭头位移
 		if (currentTime - lastSideArrowTime >= 200) {
 			// Every 200 ms this toggles between 0 and 8. The left arrow moves left and the right
-			// arrow moves right by this amount, and the touch boxes in onPointerPressed2 use the
+			// arrow moves right by this amount, and the touch boxes in onPointerPressed use the
 			// same offset so they follow the drawn arrows.
 			sideArrowOffset = (sideArrowOffset == 0) ? 8 : (sideArrowOffset == 8 ? 0
 					: sideArrowOffset);

@@ -86,7 +86,7 @@ public final class TitleScreen extends LoadableScreen implements Blinkable
         this.screenWidth = GameEngine.getInstance().getScreenWidth();
         this.screenHeight = GameEngine.getInstance().getScreenHeight();
 
-        // The hint blink is scheduled only before the game starts. From then on toggleBlink
+        // The hint blink is scheduled only before the game starts. From then on tick
         // returns false.
         if (!gameStarted)
         {

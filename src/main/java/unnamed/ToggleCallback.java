@@ -13,7 +13,7 @@ final class ToggleCallback implements Blinkable
 	}
 
 	/**
-	 * Switches the screen into name mode and always returns false.
+	 * Shows the screen's results and always returns false.
 	 */
 	public final boolean tick()
 	{

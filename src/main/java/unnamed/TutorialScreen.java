@@ -298,7 +298,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 		    (GameEngine.getInstance().getScreenHeight() - badge.getHeight()) >> 1);
 
 	    view.addWidget(badge);
-	    // toggleBlink measures the stage 13 timeout from this moment.
+	    // tick measures the stage 13 timeout from this moment.
 	    startTime = System.currentTimeMillis();
 	    break;
 
@@ -307,7 +307,7 @@ public final class TutorialScreen implements Blinkable, Listener {
     }
 
     public final void stop() {
-	// Set first so that toggleBlink returns false from its next call.
+	// Set first so that tick returns false from its next call.
 	this.finished = true;
 	this.view.endTutorial();
 	this.view.clearAllChildren();
@@ -338,7 +338,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	int panelX = (screenWidth - textPanel.getWidth()) >> 1;
 	textPanel.setPosition(panelX, screenHeight - 80);   //放在屏幕下半部
 
-	// Starts this screen's own periodic toggleBlink calls. stop() cancels them.
+	// Starts this screen's own periodic tick calls. stop() cancels them.
 	TaskScheduler.schedule(this, startDelay);
     }
 
@@ -371,7 +371,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	    }
 	    break;
 	case 13:
-	    // Input is ignored here. Stage 13 ends only through the timeout in toggleBlink.
+	    // Input is ignored here. Stage 13 ends only through the timeout in tick.
 	    return;
 
 	default:

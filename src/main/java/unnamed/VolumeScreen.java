@@ -79,7 +79,7 @@ public final class VolumeScreen extends BeginScene implements Blinkable {
 	
 	/**
 	 * Takes device key codes and key states. A key state of exactly 4 (key 2 held) means up, 256
-	 * (key 8) down, 16 (key 4) left and 64 (key 6) right; onPointerPressed2 sends these numbers as
+	 * (key 8) down, 16 (key 4) left and 64 (key 6) right; onPointerPressed sends these numbers as
 	 * both arguments. Any other input returns before the volume is applied.
 	 */
 	public void onKeyPressed(int keyCode, int keyState) {

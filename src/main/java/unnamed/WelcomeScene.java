@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Intro screen: seven lines scroll up inside a clipped band, and any press leaves for menuScene.
+ * Intro screen: seven lines scroll up inside a clipped band, and any press leaves for homeMenuScene.
  */
 public final class WelcomeScene extends LoadableScreen implements Blinkable {
 	private Image backgroundImage;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** What MainScreen.showDebugForm, run when a song is cleared, pays and unlocks. */
+/** What MainScreen.recordSongClear, run when a song is cleared, pays and unlocks. */
 public class ClearUnlockTest {
 	@BeforeClass
 	public static void startGame() {
@@ -15,7 +15,7 @@ public class ClearUnlockTest {
 		GameScreen.addScore(100);
 	}
 
-	/** Clears song tab in difficulty mode (-1 easy .. 2 expert) with the game mode MainMenuScreen.songCode gives it. */
+	/** Clears song tab in difficulty mode (-1 easy .. 2 expert) with the game mode MainMenuScreen.gameModeCode gives it. */
 	private static void clear(int mode, int tab) {
 		MainScreen.currentMode = (byte) mode;
 		MainScreen.currentSong = (byte) tab;

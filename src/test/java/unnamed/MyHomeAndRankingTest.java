@@ -29,25 +29,25 @@ public class MyHomeAndRankingTest {
 	@Test
 	public void a_theHouseAndCarListsOpenMoveAndClose() {
 		Phone.press(Phone.FIRE);
-		assertTrue(flag("songPanelOpen"));
+		assertTrue(flag("housePanelOpen"));
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.UP);
-		assertEquals(1, number("songSelection"));
+		assertEquals(1, number("houseSelection"));
 		Phone.press(Phone.RIGHT_SOFT);
-		assertFalse(flag("songPanelOpen"));
+		assertFalse(flag("housePanelOpen"));
 
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.LEFT_SOFT);
-		assertTrue(flag("taskPanelOpen"));
+		assertTrue(flag("carPanelOpen"));
 		Phone.press(Phone.UP);
-		assertEquals(9, number("taskSelection"));
+		assertEquals(9, number("carSelection"));
 		Phone.press(Phone.RIGHT);
 		assertEquals(1, number("pageIndex"));
 		Phone.press(Phone.LEFT);
 		assertEquals(0, number("pageIndex"));
 		Phone.press(Phone.RIGHT_SOFT);
-		assertFalse(flag("taskPanelOpen"));
+		assertFalse(flag("carPanelOpen"));
 		assertEquals(MainScreen.myHomeScene, Phone.scene());
 	}
 
@@ -60,8 +60,8 @@ public class MyHomeAndRankingTest {
 			}
 			Phone.press(Phone.FIRE);
 			boolean carsHighlighted = number("selectedSide") == 1;
-			assertEquals(carsHighlighted, flag("taskPanelOpen"));
-			assertEquals(!carsHighlighted, flag("songPanelOpen"));
+			assertEquals(carsHighlighted, flag("carPanelOpen"));
+			assertEquals(!carsHighlighted, flag("housePanelOpen"));
 			Phone.press(Phone.RIGHT_SOFT);
 		}
 	}

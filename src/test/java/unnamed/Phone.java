@@ -83,7 +83,7 @@ final class Phone {
 		sleep(100);
 	}
 
-	/** Taps the screen: the canvas sends the press to the scene's onPointerPressed2. */
+	/** Taps the screen: the canvas sends the press to the scene's onPointerPressed. */
 	static void tap(int x, int y) {
 		EngineCanvas canvas = GameEngine.getInstance().getCanvas();
 		canvas.pointerPressed(x, y);

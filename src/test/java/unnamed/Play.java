@@ -31,7 +31,7 @@ final class Play {
 				num(GameScreen.class, "countPerfect"), num(GameScreen.class, "countBad") };
 	}
 
-	/** On MainMenuScreen (exitScene): moves to the start row, presses it and skips the pause. */
+	/** On MainMenuScreen (gameSetupScene): moves to the start row, presses it and skips the pause. */
 	static GameScreen startFromMenu() {
 		for (int i = 0; i < 3; i++) {
 			Phone.press(Phone.DOWN);
@@ -121,7 +121,7 @@ final class Play {
 	static void awaitResults() {
 		Phone.waitUntil("the results", new Phone.Condition() {
 			public boolean holds() {
-				return flag(game(), "nameMode");
+				return flag(game(), "resultsShown");
 			}
 		});
 	}

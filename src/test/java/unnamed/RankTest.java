@@ -8,18 +8,18 @@ import java.lang.reflect.Field;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The place a run takes in the ranking (MainScreen.showCanvas) and its entry (MainScreen.submitRank). */
+/** The place a run takes in the ranking (MainScreen.findRank) and its entry (MainScreen.submitRank). */
 public class RankTest {
 	@BeforeClass
 	public static void startGame() {
 		Phone.start();
 	}
 
-	/** Sets what GameScreen.getScore, getName and getFinalScore read, as a finished run leaves them. */
+	/** Sets what GameScreen.getScore, getName and getGrade read, as a finished run leaves them. */
 	private static void finishRun(int score, String name, int grade) throws Exception {
 		setStatic("score", Integer.valueOf(score));
 		setStatic("nameBuffer", new StringBuffer(name));
-		setStatic("finalScore", Integer.valueOf(grade));
+		setStatic("grade", Integer.valueOf(grade));
 	}
 
 	private static void setStatic(String name, Object value) throws Exception {

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 /**
  * The "home", "Lock" and "rank" records that a clear and a rank entry write are read back at the
- * next start: by the MainScreen constructor (GameEngine.start2) and by MainScreen.init.
+ * next start: by the MainScreen constructor (GameEngine.start) and by MainScreen.init.
  */
 public class SaveRecordsTest {
 	@Test

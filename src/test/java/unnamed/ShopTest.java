@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The shop street (MenuScreen) with the house shop (PropertyShopScreen) and the car shop
- * (SongShopScreen). Money is MainScreen.playTime; prices are in units of 10000.
+ * (SongShopScreen). Money is MainScreen.money; prices are in units of 10000.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopTest {

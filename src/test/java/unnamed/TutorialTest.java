@@ -48,7 +48,7 @@ public class TutorialTest {
 		fireUntil("song started", flag(Phone.screen(), "loadPending"));
 		Phone.awaitScene(MainScreen.gameScene);
 
-		Object tutorial = Phone.field(Play.game(), "menuScreen");
+		Object tutorial = Phone.field(Play.game(), "tutorial");
 		assertTrue(tutorial instanceof TutorialScreen);
 		fireUntil("the ring trials", stage(tutorial, 7));
 		for (int i = 0; i < 6; i++) {
