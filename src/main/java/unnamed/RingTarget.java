@@ -358,7 +358,7 @@ public class RingTarget extends GameWidget  {
 		beginAnimation();
 	}
 
-	public final void onKeyReleased(int x, int y) {
+	public final void onKeyReleased(int keyCode, int keyState) {
 	}
 
 	public final void onResume() {
