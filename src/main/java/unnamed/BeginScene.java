@@ -67,11 +67,11 @@ public class BeginScene extends LoadableScreen {
         // Load resources
         bgImage = ImageCache.getImage(ImageIds.beginUi2);
         menuImage = ImageCache.getImage(ImageIds.beginUiFrame);
-        logoImage = ImageCache.getImage(ImageIds.uiPanel);
+        logoImage = ImageCache.getImage(ImageIds.beginUi);
         arcImage = ImageCache.getImage(ImageIds.arcImage);
         arcSprite = new SpriteSheet("/begin/arc.sprite", arcImage);
 
-        gbImage = ImageCache.getImage(ImageIds.closeButton);
+        gbImage = ImageCache.getImage(ImageIds.gbImage);
         gbSprite = new SpriteSheet("/begin/gb.sprite", gbImage);
 
         welcomeSprite = new SpriteSheet("/begin/welcome.sprite", bgImage);
@@ -145,8 +145,8 @@ public class BeginScene extends LoadableScreen {
         // Unload images
         ImageCache.releaseImage(ImageIds.beginUi2);
         ImageCache.releaseImage(ImageIds.beginUiFrame);
-        ImageCache.releaseImage(ImageIds.uiPanel);
-        ImageCache.releaseImage(ImageIds.closeButton);
+        ImageCache.releaseImage(ImageIds.beginUi);
+        ImageCache.releaseImage(ImageIds.gbImage);
         ImageCache.releaseImage(ImageIds.arcImage);
         System.gc();
     }

@@ -691,7 +691,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       imagePlateActiveIdle = ImageCache.getImage(ImageIds.gameButton2);
       imagePlateIdle = ImageCache.getImage(ImageIds.gameButtonAlt1);
       imagePlateActive = ImageCache.getImage(ImageIds.gameButtonAlt2);
-      imageTrackShapes = ImageCache.getImage(ImageIds.gameCloseIcon);
+      imageTrackShapes = ImageCache.getImage(ImageIds.gameTrackShapes);
       this.imageGameOver = ImageCache.getImage(ImageIds.gamePrint);
       ImageCache.getImage(ImageIds.gamePrintAlt);
       imageTrack = ImageCache.getImage(ImageIds.gameTrack);
@@ -886,7 +886,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       ImageCache.releaseImage(ImageIds.gameButton2);
       ImageCache.releaseImage(ImageIds.gameButtonAlt1);
       ImageCache.releaseImage(ImageIds.gameButtonAlt2);
-      ImageCache.releaseImage(ImageIds.gameCloseIcon);
+      ImageCache.releaseImage(ImageIds.gameTrackShapes);
       ImageCache.releaseImage(ImageIds.gamePrintAlt);
       ImageCache.releaseImage(ImageIds.gameTrack);
       ImageCache.releaseImage(ImageIds.gameBall);

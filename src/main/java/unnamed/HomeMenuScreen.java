@@ -183,9 +183,9 @@ public final class HomeMenuScreen extends LoadableScreen
     {
         tapFired = false;
         background = ImageCache.getImage(ImageIds.mapImage);
-        spriteSheet = ImageCache.getImage(ImageIds.uiPanel14);
-        shopMusicHomeImage = ImageCache.getImage(ImageIds.uiPanel15);
-        rankSchoolImage = ImageCache.getImage(ImageIds.uiPanel16);
+        spriteSheet = ImageCache.getImage(ImageIds.homeUi14);
+        shopMusicHomeImage = ImageCache.getImage(ImageIds.homeUi15);
+        rankSchoolImage = ImageCache.getImage(ImageIds.homeUi16);
         // The play sequence is {2, 1, 0}; the third entry keeps its default 0.
         int[] frameDurations = {100, 100, 100};
         int[] sequence = new int[3];
@@ -298,11 +298,11 @@ public final class HomeMenuScreen extends LoadableScreen
         shopMusicHomeSprite = null;
         rankSchoolSprite = null;
         // Releases exactly the five images taken in load.
-        ImageCache.releaseImage(ImageIds.uiPanel15);
-        ImageCache.releaseImage(ImageIds.uiPanel16);
+        ImageCache.releaseImage(ImageIds.homeUi15);
+        ImageCache.releaseImage(ImageIds.homeUi16);
         ImageCache.releaseImage(ImageIds.mapRectImage);
         ImageCache.releaseImage(ImageIds.mapImage);
-        ImageCache.releaseImage(ImageIds.uiPanel14);
+        ImageCache.releaseImage(ImageIds.homeUi14);
         System.gc();
     }
 

@@ -17,11 +17,11 @@ public interface ImageIds {
 	static final short selectionImage = ImageCache.addPath("/setting/xuange.png");
 	static final short mapImage = ImageCache.addPath("/map/ditu.png");
 	
-	static final short uiPanel14 = ImageCache.addPath("/home/UI-14.png");
-	static final short uiPanel15 = ImageCache.addPath("/home/UI-15.png");
+	static final short homeUi14 = ImageCache.addPath("/home/UI-14.png");
+	static final short homeUi15 = ImageCache.addPath("/home/UI-15.png");
 	
-	static final short uiPanel16 = ImageCache.addPath("/home/UI16.png");
-	static final short uiPanel = ImageCache.addPath("/begin/UI.png");
+	static final short homeUi16 = ImageCache.addPath("/home/UI16.png");
+	static final short beginUi = ImageCache.addPath("/begin/UI.png");
 	
 	static final short interfaceImage = ImageCache.addPath("/begin/jiemian.png");
 	static final short textImage = ImageCache.addPath("/begin/zi.png");
@@ -37,7 +37,7 @@ public interface ImageIds {
 	static final short failImage = ImageCache.addPath("/map/3fial.png");
 	static final short notImage = ImageCache.addPath("/begin/not.png");
 	static final short startGameButton = ImageCache.addPath("/begin/kaishiyouxi.png");
-	static final short closeButton = ImageCache.addPath("/begin/gb.png");
+	static final short gbImage = ImageCache.addPath("/begin/gb.png");
 	
 	static final short arcImage = ImageCache.addPath("/begin/arc.png");
 	static final short confirmSelectImage = ImageCache.addPath("/begin/quedingxuanze.png");
@@ -75,7 +75,7 @@ public interface ImageIds {
 	public static final short gameButtonAlt2 = ImageCache.addPath("/gameing/Baten2.1.png");
 	public static final short gamePrint = ImageCache.addPath("/gameing/print.png");
 	public static final short gamePrintAlt = ImageCache.addPath("/gameing/print-1.png");
-	public static final short gameCloseIcon = ImageCache.addPath("/gameing/X.png");
+	public static final short gameTrackShapes = ImageCache.addPath("/gameing/X.png");
 	public static final short gameTrack = ImageCache.addPath("/gameing/guidao.png");
 	public static final short gameBall = ImageCache.addPath("/gameing/ball.png");
 	public static final short bgKyxc = ImageCache.addPath("/gameing/bg/kyxc_1.0.png");

@@ -137,12 +137,12 @@ public final class MainMenuScreen extends LoadableScreen {
         this.zbWelImage = ImageCache.getImage(ImageIds.beginUiFrame);
         this.optionImage = ImageCache.getImage(ImageIds.textImage);
         this.labelImage = ImageCache.getImage(ImageIds.text2Image);
-        this.logoImage = ImageCache.getImage(ImageIds.uiPanel);
+        this.logoImage = ImageCache.getImage(ImageIds.beginUi);
         this.arcImage = ImageCache.getImage(ImageIds.arcImage);
         this.quedinImage = ImageCache.getImage(ImageIds.confirmSelectImage);
         this.loadPending = false;
         this.arcSprite = new SpriteSheet("/begin/arc.sprite", this.arcImage);
-        this.gbImage = ImageCache.getImage(ImageIds.closeButton);
+        this.gbImage = ImageCache.getImage(ImageIds.gbImage);
         this.gbSprite = new SpriteSheet("/begin/gb.sprite", this.gbImage);
         this.welcomeSprite = new SpriteSheet("/begin/welcome.sprite", this.welcomeImage);
         this.zbWelSprite = new SpriteSheet("/begin/zb_wel.sprite", this.zbWelImage);
@@ -203,8 +203,8 @@ public final class MainMenuScreen extends LoadableScreen {
         ImageCache.releaseImage(ImageIds.beginUi2);
         ImageCache.releaseImage(ImageIds.beginUiFrame);
         ImageCache.releaseImage(ImageIds.textImage);
-        ImageCache.releaseImage(ImageIds.uiPanel);
-        ImageCache.releaseImage(ImageIds.closeButton);
+        ImageCache.releaseImage(ImageIds.beginUi);
+        ImageCache.releaseImage(ImageIds.gbImage);
         System.gc();
     }
 
