@@ -18,8 +18,8 @@ public class AnimatedSprite extends LayoutBox implements Blinkable {
    private int tickInterval = 10;
 
    public AnimatedSprite() {
-      this.resetScrollX(0);
-      this.resetScrollY(0);
+      this.resetHorizontalAlign(0);
+      this.resetVerticalAlign(0);
       this.reset();
    }
 
@@ -81,7 +81,7 @@ public class AnimatedSprite extends LayoutBox implements Blinkable {
       Rect region = this.frames[frameIndex];
       Rect current = this.frames[this.sequence[this.frame]];
       int[] offset = new int[2];
-      switch(this.getScrollX()) {
+      switch(this.getHorizontalAlign()) {
       case 0:
          offset[0] = this.getWidth() - current.width >> 1;
          break;
@@ -92,7 +92,7 @@ public class AnimatedSprite extends LayoutBox implements Blinkable {
          offset[0] = this.getWidth() - current.width;
       }
 
-      switch(this.getScrollY()) {
+      switch(this.getVerticalAlign()) {
       case 0:
          offset[1] = this.getHeight() - current.height >> 1;
          break;

@@ -8,23 +8,23 @@ public abstract class LayoutBox implements PointerListener {
     private int posY;
     private int posX;
     private int width;
-    private int scrollX;
-    private int scrollY;
+    private int horizontalAlign;
+    private int verticalAlign;
 
-    public final void resetScrollX(int value) {
-        this.scrollX = 0;
+    public final void resetHorizontalAlign(int value) {
+        this.horizontalAlign = 0;
     }
 
-    public final void resetScrollY(int value) {
-        this.scrollY = 0;
+    public final void resetVerticalAlign(int value) {
+        this.verticalAlign = 0;
     }
 
-    public final int getScrollX() {
-        return this.scrollX;
+    public final int getHorizontalAlign() {
+        return this.horizontalAlign;
     }
 
-    public final int getScrollY() {
-        return scrollY;
+    public final int getVerticalAlign() {
+        return verticalAlign;
     }
 
     public final int getHeight() {
