@@ -14,7 +14,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class HomeMenuScreen extends LoadableScreen
 {
     private Image background = null;
-    private Image spriteSheet = null;
+    private Image homeUiImage = null;
     private Image shopMusicHomeImage = null;
     private Image rankSchoolImage = null;
     private Rect playArea = null;
@@ -183,7 +183,7 @@ public final class HomeMenuScreen extends LoadableScreen
     {
         tapFired = false;
         background = ImageCache.getImage(ImageIds.mapImage);
-        spriteSheet = ImageCache.getImage(ImageIds.homeUi14);
+        homeUiImage = ImageCache.getImage(ImageIds.homeUi14);
         shopMusicHomeImage = ImageCache.getImage(ImageIds.homeUi15);
         rankSchoolImage = ImageCache.getImage(ImageIds.homeUi16);
         // The play sequence is {2, 1, 0}; the third entry keeps its default 0.
@@ -191,11 +191,11 @@ public final class HomeMenuScreen extends LoadableScreen
         int[] sequence = new int[3];
         sequence[0] = 2;
         sequence[1] = 1;
-        menuPanel = new AnimatedSprite(frameDurations, spriteSheet, carSlots, sequence, carSlots[1].width, carSlots[1].height);
+        menuPanel = new AnimatedSprite(frameDurations, homeUiImage, carSlots, sequence, carSlots[1].width, carSlots[1].height);
         super.addWidget(menuPanel, -1);
         menuPanel.setPosition(203, 228);
-        menuPanel.setImage(spriteSheet);
-        flashExitSprite = new SpriteSheet("/home/gbFlashAndExit.sprite", spriteSheet);
+        menuPanel.setImage(homeUiImage);
+        flashExitSprite = new SpriteSheet("/home/gbFlashAndExit.sprite", homeUiImage);
         shopMusicHomeSprite = new SpriteSheet("/home/shopMusicHome.sprite", shopMusicHomeImage);
         rankSchoolSprite = new SpriteSheet("/home/rankLiskAndSchool.sprite", rankSchoolImage);
 
@@ -270,7 +270,7 @@ public final class HomeMenuScreen extends LoadableScreen
     {
         super.removeWidget(menuPanel);
         background = null;
-        spriteSheet = null;
+        homeUiImage = null;
         borderImage = null;
         shopMusicHomeImage = null;
         rankSchoolImage = null;
@@ -491,7 +491,7 @@ public final class HomeMenuScreen extends LoadableScreen
         // 绘制背景
         graphics.drawImage(background, 0, 0, 0);
         // Item 5 is drawn here on every frame; the clipped label drawing below skips it.
-        graphics.drawRegion(spriteSheet, menuItems[5].left, menuItems[5].top, menuItems[5].width, menuItems[5].height, Sprite.TRANS_NONE, itemPositions[5][0], itemPositions[5][1], 0);
+        graphics.drawRegion(homeUiImage, menuItems[5].left, menuItems[5].top, menuItems[5].width, menuItems[5].height, Sprite.TRANS_NONE, itemPositions[5][0], itemPositions[5][1], 0);
         // 根据选中的菜单项绘制相应的指示动画
         switch (menuIndex)
         {
@@ -550,14 +550,14 @@ public final class HomeMenuScreen extends LoadableScreen
             if (menuIndex <= 3)
             {
                 // 绘制第一部分 (当前滚动位置)
-                graphics.drawRegion(spriteSheet, menuItems[menuIndex].left, menuItems[menuIndex].top, menuItems[menuIndex].width, menuItems[menuIndex].height, Sprite.TRANS_NONE, itemPositions[menuIndex][0] + scrollOffset, itemPositions[menuIndex][1], 0);
+                graphics.drawRegion(homeUiImage, menuItems[menuIndex].left, menuItems[menuIndex].top, menuItems[menuIndex].width, menuItems[menuIndex].height, Sprite.TRANS_NONE, itemPositions[menuIndex][0] + scrollOffset, itemPositions[menuIndex][1], 0);
                 // 绘制第二部分 (偏移后的位置)
-                graphics.drawRegion(spriteSheet, menuItems[menuIndex].left, menuItems[menuIndex].top, menuItems[menuIndex].width, menuItems[menuIndex].height, Sprite.TRANS_NONE, itemPositions[menuIndex][0] + scrollOffset + menuItems[menuIndex].width + 20, itemPositions[menuIndex][1], 0);
+                graphics.drawRegion(homeUiImage, menuItems[menuIndex].left, menuItems[menuIndex].top, menuItems[menuIndex].width, menuItems[menuIndex].height, Sprite.TRANS_NONE, itemPositions[menuIndex][0] + scrollOffset + menuItems[menuIndex].width + 20, itemPositions[menuIndex][1], 0);
             }
             else
             {
                 // 对于其他项目 (索引4)，直接绘制一次
-                graphics.drawRegion(spriteSheet, menuItems[menuIndex].left, menuItems[menuIndex].top, menuItems[menuIndex].width, menuItems[menuIndex].height, Sprite.TRANS_NONE, itemPositions[menuIndex][0], itemPositions[menuIndex][1], 0);
+                graphics.drawRegion(homeUiImage, menuItems[menuIndex].left, menuItems[menuIndex].top, menuItems[menuIndex].width, menuItems[menuIndex].height, Sprite.TRANS_NONE, itemPositions[menuIndex][0], itemPositions[menuIndex][1], 0);
             }
         }
         // 重置剪切区域为整个屏幕

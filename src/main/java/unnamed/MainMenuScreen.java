@@ -320,7 +320,7 @@ public final class MainMenuScreen extends LoadableScreen {
                     this.removeWidget(this.tutorialDialog);
                     this.dialogOpen = false;
                     this.menuState = 0;
-                    MainScreen.rankIndex = 0;
+                    MainScreen.scoreRank = 0;
                     GameScreen gameScreen = (GameScreen)GameEngine.getInstance().getScene(MainScreen.gameScene);
                     gameScreen.setStage(stageCode());
                     GameScreen.setGameMode(gameModeCode());
@@ -347,7 +347,7 @@ public final class MainMenuScreen extends LoadableScreen {
                     }
 
                     if (this.songUnlocked) {
-                        MainScreen.rankIndex = 0;
+                        MainScreen.scoreRank = 0;
                         GameScreen gameScreen = (GameScreen)GameEngine.getInstance().getScene(MainScreen.gameScene);
                         gameScreen.setStage(stageCode());
                         GameScreen.setGameMode(gameModeCode());

@@ -67,7 +67,7 @@ public final class MainScreen extends GameEngine{
     public static byte[] carsOwned = new byte[10];
     public static boolean tutorialPending = false;
 
-    public static int rankIndex = 0;
+    public static int scoreRank = 0;
 
     // 锁定系统数据
     public static int[] houseUnlocks = new int[5];
@@ -324,17 +324,17 @@ public final class MainScreen extends GameEngine{
      * song's rows being sorted high to low.
      */
     public static int findRank() {
-        rankIndex = 0;
+        scoreRank = 0;
         int score = GameScreen.getScore();
         for (int i = 0; i < RankingScreen.rankScores[currentSong].length; i++) {
             if (score > RankingScreen.rankScores[currentSong][i]) {
-                rankIndex = i + 1;
+                scoreRank = i + 1;
                 break;
             }
         }
 
-        if (rankIndex >= 0) {
-            return rankIndex;
+        if (scoreRank >= 0) {
+            return scoreRank;
         }
 
         return 0;
