@@ -347,28 +347,28 @@ public final class MainScreen extends GameEngine{
     public static void submitRank() {
         String userName = GameScreen.getName();
         int score = GameScreen.getScore();
-        int fullScore = GameScreen.getGrade();
-        String note = "";
-        // Grades 0 to 4 map to S to D. Any other value leaves the note empty.
-        switch (fullScore) {
+        int grade = GameScreen.getGrade();
+        String gradeLetter = "";
+        // Grades 0 to 4 map to S to D. Any other value leaves the letter empty.
+        switch (grade) {
             case 0:
-                note = "S";
+                gradeLetter = "S";
                 break;
 
             case 1:
-                note = "A";
+                gradeLetter = "A";
                 break;
 
             case 2:
-                note = "B";
+                gradeLetter = "B";
                 break;
 
             case 3:
-                note = "C";
+                gradeLetter = "C";
                 break;
 
             case 4:
-                note = "D";
+                gradeLetter = "D";
                 break;
         }
 
@@ -381,11 +381,11 @@ public final class MainScreen extends GameEngine{
 
                 String carriedName = RankingScreen.rankNames[currentSong][row];
                 int carriedScore = RankingScreen.rankScores[currentSong][row];
-                String carriedComment = RankingScreen.rankGrades[currentSong][row];
+                String carriedGrade = RankingScreen.rankGrades[currentSong][row];
 
                 RankingScreen.rankScores[currentSong][row] = score;
                 RankingScreen.rankNames[currentSong][row] = userName;
-                RankingScreen.rankGrades[currentSong][row] = note;
+                RankingScreen.rankGrades[currentSong][row] = gradeLetter;
 
                 // Each displaced row is carried down one slot, and the last row drops off the
                 // table.
@@ -393,15 +393,15 @@ public final class MainScreen extends GameEngine{
                     for (int offset = 1; offset <= RankingScreen.rankScores[currentSong].length - 1 - row; offset++) {
                         int nextScore = RankingScreen.rankScores[currentSong][row + offset];
                         String nextName = RankingScreen.rankNames[currentSong][row + offset];
-                        String nextComment = RankingScreen.rankGrades[currentSong][row + offset];
+                        String nextGrade = RankingScreen.rankGrades[currentSong][row + offset];
 
                         RankingScreen.rankScores[currentSong][row + offset] = carriedScore;
                         RankingScreen.rankNames[currentSong][row + offset] = carriedName;
-                        RankingScreen.rankGrades[currentSong][row + offset] = carriedComment;
+                        RankingScreen.rankGrades[currentSong][row + offset] = carriedGrade;
 
                         carriedScore = nextScore;
                         carriedName = nextName;
-                        carriedComment = nextComment;
+                        carriedGrade = nextGrade;
                     }
                 }
 
@@ -411,14 +411,14 @@ public final class MainScreen extends GameEngine{
         }
 
         if (updated) {
-            // A bubble sort, high to low. Names and comments are swapped together with the scores
+            // A bubble sort, high to low. Names and grades are swapped together with the scores
             // so the three parallel arrays stay row-aligned.
             for (int pass = 1; pass < RankingScreen.rankScores[currentSong].length; pass++) {
                 for (int i = 0; i < RankingScreen.rankScores[currentSong].length - 1; i++) {
                     if (RankingScreen.rankScores[currentSong][i] < RankingScreen.rankScores[currentSong][i + 1]) {
                         int swapScore = RankingScreen.rankScores[currentSong][i];
                         String swapName = RankingScreen.rankNames[currentSong][i];
-                        String swapComment = RankingScreen.rankGrades[currentSong][i];
+                        String swapGrade = RankingScreen.rankGrades[currentSong][i];
 
                         RankingScreen.rankScores[currentSong][i] = RankingScreen.rankScores[currentSong][i + 1];
                         RankingScreen.rankNames[currentSong][i] = RankingScreen.rankNames[currentSong][i + 1];
@@ -426,7 +426,7 @@ public final class MainScreen extends GameEngine{
 
                         RankingScreen.rankScores[currentSong][i + 1] = swapScore;
                         RankingScreen.rankNames[currentSong][i + 1] = swapName;
-                        RankingScreen.rankGrades[currentSong][i + 1] = swapComment;
+                        RankingScreen.rankGrades[currentSong][i + 1] = swapGrade;
 
                     }
                 }
