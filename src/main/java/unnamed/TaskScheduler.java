@@ -65,12 +65,12 @@ public final class TaskScheduler {
         commandStack.push(entry);
     }
 
-    public static boolean isScheduled(Blinkable task) {
+    public static boolean isScheduled(Blinkable target) {
         try {
             int len = pendingEvents.size();
             for (int i = 0; i < len; i++) {
                 ScheduledTask current = (ScheduledTask)pendingEvents.elementAt(i);
-                if (current.target == task) {
+                if (current.target == target) {
                     return true;
                 }
             }
@@ -104,12 +104,12 @@ public final class TaskScheduler {
         return current();
     }
 
-    public static void cancel(Blinkable task) {
-        if (task == null)
+    public static void cancel(Blinkable target) {
+        if (target == null)
             return;
 
         ScreenEntry entry = new ScreenEntry();
-        entry.target = task;
+        entry.target = target;
         entry.command = 0;
         commandStack.push(entry);
     }
