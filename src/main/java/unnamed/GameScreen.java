@@ -350,8 +350,8 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
 
    /**
     * Adds an overlay drawn by paintChildren above everything else. An AnimatedSprite is scheduled
-    * at its own speed if it is not already running; a widget already in the list is not added
-    * twice.
+    * at its own tick interval if it is not already running; a widget already in the list is not
+    * added twice.
     */
    public final void addWidget(LayoutBox widget) {
       synchronized(this.children) {
@@ -754,8 +754,8 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       this.comboStarted = false;
       this.shaking = false;
       this.resultsShown = false;
-      // A dirty save runs the tutorial in place of loading the level. Ending the tutorial clears
-      // the flag afterwards.
+      // A pending tutorial runs in place of loading the level. Ending the tutorial clears the
+      // flag afterwards.
       if (MainScreen.isTutorialPending()) {
          this.tutorial = new TutorialScreen(this);
          this.tutorial.start();

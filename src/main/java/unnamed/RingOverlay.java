@@ -41,7 +41,7 @@ public final class RingOverlay extends RingTarget {
     private int outlineColor = 15728655;
     
     /**
-     * Starts in state 0 and is shown straight away.
+     * Starts with variant 0 and its pause start set (onPause) straight away.
      */
     public RingOverlay() {
         reset(50, 35, 20, 13, 10, 7, 3000);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Scene selector that shows one preview at a time, slides it out as its neighbour slides in, and
+ * Venue selector that shows one preview at a time, slides it out as its neighbour slides in, and
  * on confirm stores the chosen index in MainScreen.currentVenue. load() must run before update, paint
  * or pointer handling, because they read the preview images.
  */

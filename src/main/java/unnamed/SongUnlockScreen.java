@@ -339,8 +339,8 @@ public final class SongUnlockScreen extends BeginScene {
         }
 
         if (this.housePanelOpen) {
-            // With a panel open, the base scene is painted again at speed 6 and the panel is drawn
-            // over it.
+            // With a panel open, the base scene is painted again with welcome frame 6 and the panel
+            // is drawn over it.
             this.setWelcomeFrame(6);
             super.paint(graphics);
             this.welcomeSprite.setFrame(7);

@@ -106,7 +106,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 
     private long startTime;
     /**
-     * How long the stage 13 badge stays up before the menu scene is loaded.
+     * How long the stage 13 badge stays up before the home menu scene is loaded.
      */
     private long timeoutMs = 3000;
 

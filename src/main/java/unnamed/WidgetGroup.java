@@ -13,8 +13,8 @@ public class WidgetGroup implements PointerListener {
 
     /**
      * An insertPosition of -1 appends. Any other value must be between 0 and the current size, or
-     * Vector throws. An AnimatedSprite is scheduled at its own speed even if it is already listed,
-     * but never scheduled twice.
+     * Vector throws. An AnimatedSprite is scheduled at its own tick interval even if it is already
+     * listed, but never scheduled twice.
      */
     public void addWidget(LayoutBox widget, int insertPosition) {
         synchronized (widgets) {

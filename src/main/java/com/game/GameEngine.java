@@ -205,8 +205,8 @@ public class GameEngine implements PointerListener, Listener, Runnable, CommandL
 	}
 
 	/**
-	 * For scenes other than title this only arms the effect. The loop starts the switch once the
-	 * closing effect covers the screen. Title switches at once with no effect.
+	 * For scenes other than logo this only arms the effect. The loop starts the switch once the
+	 * closing effect covers the screen. Logo switches at once with no effect.
 	 */
 	public final void setScene(byte index) {
 		requestedSceneIndex = index;
