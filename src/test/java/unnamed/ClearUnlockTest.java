@@ -15,7 +15,7 @@ public class ClearUnlockTest {
 		GameScreen.addScore(100);
 	}
 
-	/** Clears song tab in difficulty mode (-1 easy .. 2 expert) with the game mode MainMenuScreen.gameModeCode gives it. */
+	/** Clears song tab in mode currentMode (-1 free .. 2 perfect) with the game mode MainMenuScreen.gameModeCode gives it. */
 	private static void clear(int mode, int tab) {
 		MainScreen.currentMode = (byte) mode;
 		MainScreen.currentSong = (byte) tab;
@@ -51,8 +51,8 @@ public class ClearUnlockTest {
 	@Test
 	public void easyClearsOpenPagesAndAchievementsByCount() {
 		startWith(new int[6], new int[6], new int[6], new int[6], new int[5]);
-		// after 1..6 easy clears: page 0 at the first, page 1 at four, page 2 at six;
-		// achievements 0, 1, 3, 5 at 2, 3, 5, 6 clears in all
+		// after 1..6 free-mode clears: house 0 at the first, house 1 at four, house 2 at six;
+		// cars 0, 1, 3, 5 at 2, 3, 5, 6 clears in all
 		int[][] pages = { { 1, 0, 0, 0, 0 }, { 1, 0, 0, 0, 0 }, { 1, 0, 0, 0, 0 }, { 1, 1, 0, 0, 0 }, { 1, 1, 0, 0, 0 },
 				{ 1, 1, 1, 0, 0 } };
 		int[][] achievements = { { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }, { 1, 0, 0, 0, 0, 0, 0, 0, 0, 0 },
@@ -60,14 +60,14 @@ public class ClearUnlockTest {
 				{ 1, 1, 0, 1, 0, 1, 0, 0, 0, 0 } };
 		for (int tab = 0; tab < 6; tab++) {
 			clear(-1, tab);
-			assertArrayEquals("pages after " + (tab + 1), pages[tab], MainScreen.houseUnlocks);
-			assertArrayEquals("achievements after " + (tab + 1), achievements[tab], MainScreen.carUnlocks);
+			assertArrayEquals("houses after " + (tab + 1), pages[tab], MainScreen.houseUnlocks);
+			assertArrayEquals("cars after " + (tab + 1), achievements[tab], MainScreen.carUnlocks);
 		}
 	}
 
 	@Test
 	public void pageOneNeedsFourClearsInOneDifficultyAndAnnouncedPagesStayAnnounced() {
-		// three clears in each difficulty, and page 0 already announced by the home map (2)
+		// three clears in each mode, and house 0 already announced by the home map (2)
 		startWith(new int[] { 1, 1, 1, 0, 0, 0 }, new int[] { 1, 1, 1, 0, 0, 0 }, new int[] { 1, 1, 1, 0, 0, 0 },
 				new int[] { 1, 1, 1, 0, 0, 0 }, new int[] { 2, 0, 0, 0, 0 });
 		clear(1, 0);
