@@ -178,7 +178,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    public static SpriteSequence loopActor;
    /**
     * Indices into the track-shape regions: for each Ball track shape (horizontal, vertical, arc,
-    * wide, tall) one region for theme state 0 and one for state 1.
+    * wide, tall) one region for variant 0 and one for variant 1.
     */
    public static byte verticalShape = 0;
    public static byte horizontalShape = 1;

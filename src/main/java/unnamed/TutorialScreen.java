@@ -446,7 +446,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	    break;
 
 	case 13:
-	    // More than 3000ms -> treat as timeout -> return to main menu
+	    // More than 3000ms -> treat as timeout -> return to the home menu
 	    long elapsed = System.currentTimeMillis() - startTime;
 	    // The finished check keeps stop() and the scene change from running more than once.
 	    if (elapsed > timeoutMs && !finished) { 
