@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * 游戏界面控件基类。继承 {@link LayoutBox} 并实现 {@link Blinkable} 与 {@link Listener}，
- * 提供通用的绘制与事件接口，以及颜色主题、状态切换和图像支持。
+ * 提供通用的绘制与事件接口，以及颜色主题、外观变体切换和图像支持。
  *
  * <p><b>颜色主题功能：</b>
  * <ul>
@@ -125,7 +125,7 @@ public abstract class GameWidget extends LayoutBox implements Blinkable, Listene
     }
 
     /** 绘制图像（若存在）*/
-    protected final void drawFirstImage(Graphics graphics) {
+    protected final void drawCoolEffect(Graphics graphics) {
         // Draws at the centring offsets worked out in setImage, relative to the current
         // translation.
         if (image != null) {
@@ -134,21 +134,21 @@ public abstract class GameWidget extends LayoutBox implements Blinkable, Listene
     }
 
     /** 绘制图像（若存在）*/
-    protected final void drawSecondImage(Graphics graphics) {
+    protected final void drawPerfectEffect(Graphics graphics) {
         if (image != null) {
             image.paintAt(graphics, offsetX, offsetY);
         }
     }
 
     /** 绘制图像（若存在）*/
-    protected final void drawThirdImage(Graphics graphics) {
+    protected final void drawBadEffect(Graphics graphics) {
         if (image != null) {
             image.paintAt(graphics, offsetX, offsetY);
         }
     }
 
     /** 绘制图像（若存在）*/
-    protected final void drawFourthImage(Graphics graphics) {
+    protected final void drawLostEffect(Graphics graphics) {
         if (image != null) {
             image.paintAt(graphics, offsetX, offsetY);
         }
@@ -208,10 +208,10 @@ public abstract class GameWidget extends LayoutBox implements Blinkable, Listene
     }
     
     /**
-     * 检查状态值是否为 0（normal主题对应的状态）
+     * 检查外观变体是否为 0（normal主题对应的变体）
      */
-    public static boolean isNormalState(byte state) {
-        return state == 0;
+    public static boolean isNormalVariant(byte variant) {
+        return variant == 0;
     }
 
     public abstract void onKeyReleased(int keyCode, int keyState);

@@ -115,10 +115,10 @@ public class RingTarget extends GameWidget  {
         // RESULT_TOO_EARLY is never stored in result, so it needs no case here.
         if (resolved) {
             switch (result) {
-                case RESULT_LOST:drawFourthImage(g);break;
-                case RESULT_COOL :drawFirstImage(g);break;
-                case RESULT_PERFECT:drawSecondImage(g);break;
-                case RESULT_BAD:drawThirdImage(g);break;
+                case RESULT_LOST:drawLostEffect(g);break;
+                case RESULT_COOL :drawCoolEffect(g);break;
+                case RESULT_PERFECT:drawPerfectEffect(g);break;
+                case RESULT_BAD:drawBadEffect(g);break;
             }
             return;
         }

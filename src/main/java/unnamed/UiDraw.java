@@ -115,7 +115,7 @@ public final class UiDraw {
 			for (int i = 0; i < size; i++) {
 				WidgetSpec spec = (WidgetSpec) specs.elementAt(i);
 				TaskScheduler.schedule(spec, spec.spawnTime);
-				if (GameWidget.isNormalState(spec.type)) {
+				if (GameWidget.isNormalVariant(spec.type)) {
 					ringCount++;
 				} else {
 					otherNoteCount++;
