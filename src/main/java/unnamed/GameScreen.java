@@ -1162,7 +1162,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    }
 
    /**
-    * Links consecutive visible RingTargets that share the same non-zero mode. Any other widget, or
+    * Links consecutive RingTargets that share the same non-zero link group. Any other widget, or
     * one showing its result, breaks the chain.
     */
    private void drawConnectors(Graphics graphics) {
@@ -1606,7 +1606,7 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
          return;
       }
 
-      // During play -6 is ignored, -7 pauses, and number keys go to the first visible GameWidget.
+      // During play -6 is ignored, -7 pauses, and number keys go to the active GameWidget.
       if (key != -6) {
          if (key == -7) {
             GameEngine.getInstance().pause();

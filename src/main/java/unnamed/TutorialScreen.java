@@ -256,7 +256,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 		builder.flag = 0;
 		builder.alignment = 0;
 		builder.legDuration = 2000;
-		// Each trial gets its own mode: 1, 2, then 3.
+		// Each trial gets its own type: 1, 2, then 3.
 		builder.type = (byte) (i + 1);
 		// Fixed positions in percent: (60,50), then (30,50), then (40,40).
 		if(i == 0)
