@@ -280,8 +280,8 @@ public final class EngineCanvas extends Canvas implements Blinkable {
 	public final boolean tick() {
 		int[] frame = this.shakeFrames[this.shakeFrameIndex];
 		long currentTime = System.currentTimeMillis();
-		// A frame advances only once its duration has passed. On the first call frameTime is 0, so
-		// it moves straight to frame 1, and frame 0's offset is never applied here.
+		// A frame advances only once its duration has passed. On the first call shakeFrameTime is 0,
+		// so it moves straight to frame 1, and frame 0's offset is never applied here.
 		if (currentTime - this.shakeFrameTime > frame[2]) {
 			this.shakeFrameTime = currentTime;
 			this.shakeFrameIndex++;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /*
- * 回调时将游戏屏幕的标志置为true
+ * 回调时将游戏屏幕的 resultsShown 标志置为true
  */
 final class ToggleCallback implements Blinkable
 {
