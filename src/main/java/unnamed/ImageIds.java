@@ -12,7 +12,7 @@ public interface ImageIds {
 	static final short settingButton2 = ImageCache.addPath("/setting/anniu2.png");
 	static final short settingMenuFrame = ImageCache.addPath("/setting/caidankuang.png");
 	
-	static final short beginHouse = loadBeginHouse();
+	static final short beginHouse = addBeginHouse();
 	static final short carImage = ImageCache.addPath("/home/che.png");
 	static final short selectionImage = ImageCache.addPath("/setting/xuange.png");
 	static final short mapImage = ImageCache.addPath("/map/ditu.png");
@@ -90,7 +90,7 @@ public interface ImageIds {
 	 * Two paths are registered here but only the second id is kept, so gameGrades names
 	 * SABCD.png. The begin image is registered between commonLoading and this one.
 	 */
-	public static final short gameGrades = loadBeginImages();
+	public static final short gameGrades = addGameGrades();
 	public static final short dialogFrame = ImageCache.addPath("/dlg/caidankuang.png");
 	public static final short comboImage = ImageCache.addPath("/mad5/lianji.png");
 	public static final short loopShow = ImageCache.addPath("/gameing/loop_show.png");
@@ -99,7 +99,7 @@ public interface ImageIds {
 	 * Registers two paths but returns only the second one's id, which becomes beginHouse. The
 	 * first path's id is not stored in this interface.
 	 */
-	static short loadBeginHouse() {
+	static short addBeginHouse() {
 		ImageCache.addPath("/setting/fangche.png");
 		return ImageCache.addPath("/begin/fangzi.png");
 	}
@@ -108,7 +108,7 @@ public interface ImageIds {
 	 * Only the gameGrades initializer calls this. The id from the first registration is
 	 * discarded.
 	 */
-	static short loadBeginImages() {
+	static short addGameGrades() {
 		ImageCache.addPath("/begin/jiemian.png");
 		return ImageCache.addPath("/gameing/SABCD.png");
 	}
