@@ -580,7 +580,7 @@ public final class MainScreen extends GameEngine{
         graphics.setColor(0xFFFFFF);
         UiDraw.drawWrappedText(graphics, tips[tipIndex], 160, 0, 40, 85);
 
-        // The start-game button and its blinking animation appear only while a skip is requested.
+        // The start-game button and its animation appear only while a skip is requested.
         if (requestSkip) {
             graphics.drawImage(startButtonImage, GameEngine.getInstance().getScreenWidth() / 2,
                     GameEngine.getInstance().getScreenHeight() - startButtonImage.getHeight() - 10,
