@@ -23,17 +23,17 @@ public class ClearUnlockTest {
 		MainScreen.recordSongClear();
 	}
 
-	private static void startWith(int[] easy, int[] normal, int[] hard, int[] expert, int[] pages) {
-		MainScreen.freeClears = easy;
-		MainScreen.comboClears = normal;
-		MainScreen.highScoreClears = hard;
-		MainScreen.perfectClears = expert;
-		MainScreen.houseUnlocks = pages;
+	private static void startWith(int[] free, int[] combo, int[] highScore, int[] perfect, int[] houses) {
+		MainScreen.freeClears = free;
+		MainScreen.comboClears = combo;
+		MainScreen.highScoreClears = highScore;
+		MainScreen.perfectClears = perfect;
+		MainScreen.houseUnlocks = houses;
 		MainScreen.carUnlocks = new int[10];
 	}
 
 	@Test
-	public void aClearPaysByModeAndMarksTheSongInItsDifficulty() {
+	public void aClearPaysByModeAndMarksTheSongInItsMode() {
 		startWith(new int[6], new int[6], new int[6], new int[6], new int[5]);
 		int score = GameScreen.getScore();
 		int[] pay = { 1, 3, 5, 10 };
@@ -49,24 +49,24 @@ public class ClearUnlockTest {
 	}
 
 	@Test
-	public void easyClearsOpenPagesAndAchievementsByCount() {
+	public void freeClearsOpenHousesAndCarsByCount() {
 		startWith(new int[6], new int[6], new int[6], new int[6], new int[5]);
 		// after 1..6 free-mode clears: house 0 at the first, house 1 at four, house 2 at six;
 		// cars 0, 1, 3, 5 at 2, 3, 5, 6 clears in all
-		int[][] pages = { { 1, 0, 0, 0, 0 }, { 1, 0, 0, 0, 0 }, { 1, 0, 0, 0, 0 }, { 1, 1, 0, 0, 0 }, { 1, 1, 0, 0, 0 },
+		int[][] houses = { { 1, 0, 0, 0, 0 }, { 1, 0, 0, 0, 0 }, { 1, 0, 0, 0, 0 }, { 1, 1, 0, 0, 0 }, { 1, 1, 0, 0, 0 },
 				{ 1, 1, 1, 0, 0 } };
-		int[][] achievements = { { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }, { 1, 0, 0, 0, 0, 0, 0, 0, 0, 0 },
+		int[][] cars = { { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }, { 1, 0, 0, 0, 0, 0, 0, 0, 0, 0 },
 				{ 1, 1, 0, 0, 0, 0, 0, 0, 0, 0 }, { 1, 1, 0, 0, 0, 0, 0, 0, 0, 0 }, { 1, 1, 0, 1, 0, 0, 0, 0, 0, 0 },
 				{ 1, 1, 0, 1, 0, 1, 0, 0, 0, 0 } };
 		for (int tab = 0; tab < 6; tab++) {
 			clear(-1, tab);
-			assertArrayEquals("houses after " + (tab + 1), pages[tab], MainScreen.houseUnlocks);
-			assertArrayEquals("cars after " + (tab + 1), achievements[tab], MainScreen.carUnlocks);
+			assertArrayEquals("houses after " + (tab + 1), houses[tab], MainScreen.houseUnlocks);
+			assertArrayEquals("cars after " + (tab + 1), cars[tab], MainScreen.carUnlocks);
 		}
 	}
 
 	@Test
-	public void pageOneNeedsFourClearsInOneDifficultyAndAnnouncedPagesStayAnnounced() {
+	public void houseOneNeedsFourClearsInOneModeAndAnnouncedHousesStayAnnounced() {
 		// three clears in each mode, and house 0 already announced by the home map (2)
 		startWith(new int[] { 1, 1, 1, 0, 0, 0 }, new int[] { 1, 1, 1, 0, 0, 0 }, new int[] { 1, 1, 1, 0, 0, 0 },
 				new int[] { 1, 1, 1, 0, 0, 0 }, new int[] { 2, 0, 0, 0, 0 });
