@@ -1712,23 +1712,23 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
    public final void onHit(GameWidget widget, byte result) {
       ++this.totalHits;
       switch(result) {
-      case 0:
+      case RingTarget.RESULT_LOST:
          ++countLost;
          break;
-      case 1:
+      case RingTarget.RESULT_COOL:
          ++countCool;
          break;
-      case 2:
+      case RingTarget.RESULT_PERFECT:
          ++countPerfect;
          break;
-      case 3:
+      case RingTarget.RESULT_BAD:
          ++countBad;
          break;
       default:
          break;
       }
 
-      if (result == 0) {
+      if (result == RingTarget.RESULT_LOST) {
          this.shakeStep = 0;
          this.shakeStepTime = System.currentTimeMillis();
          // shaking keeps the shake task from being scheduled twice; tick clears it when
@@ -1752,16 +1752,16 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       switch(difficulty) {
       case 0:
          switch(result) {
-         case 0:
+         case RingTarget.RESULT_LOST:
             lifeChange = lifeLostEasy;
             break;
-         case 1:
+         case RingTarget.RESULT_COOL:
             lifeChange = lifeCoolEasy;
             break;
-         case 2:
+         case RingTarget.RESULT_PERFECT:
             lifeChange = lifePerfectEasy;
             break;
-         case 3:
+         case RingTarget.RESULT_BAD:
             lifeChange = lifeBadEasy;
             break;
          default:
@@ -1771,16 +1771,16 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
          break;
       case 1:
          switch(result) {
-         case 0:
+         case RingTarget.RESULT_LOST:
             lifeChange = lifeLostNormal;
             break;
-         case 1:
+         case RingTarget.RESULT_COOL:
             lifeChange = lifeCoolNormal;
             break;
-         case 2:
+         case RingTarget.RESULT_PERFECT:
             lifeChange = lifePerfectNormal;
             break;
-         case 3:
+         case RingTarget.RESULT_BAD:
             lifeChange = lifeBadNormal;
             break;
          default:
@@ -1790,16 +1790,16 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
          break;
       case 2:
          switch(result) {
-         case 0:
+         case RingTarget.RESULT_LOST:
             lifeChange = lifeLostHard;
             break;
-         case 1:
+         case RingTarget.RESULT_COOL:
             lifeChange = lifeCoolHard;
             break;
-         case 2:
+         case RingTarget.RESULT_PERFECT:
             lifeChange = lifePerfectHard;
             break;
-         case 3:
+         case RingTarget.RESULT_BAD:
             lifeChange = lifeBadHard;
             break;
          default:
@@ -1850,39 +1850,39 @@ public final class GameScreen extends LoadableScreen implements Blinkable, Playe
       switch(difficulty) {
       case 0:
          switch(result) {
-         case 0:
+         case RingTarget.RESULT_LOST:
             return scoreLostEasy;
-         case 1:
+         case RingTarget.RESULT_COOL:
             return scoreCoolEasy;
-         case 2:
+         case RingTarget.RESULT_PERFECT:
             return scorePerfectEasy;
-         case 3:
+         case RingTarget.RESULT_BAD:
             return scoreBadEasy;
          default:
             return 0;
          }
       case 1:
          switch(result) {
-         case 0:
+         case RingTarget.RESULT_LOST:
             return scoreLostNormal;
-         case 1:
+         case RingTarget.RESULT_COOL:
             return scoreCoolNormal;
-         case 2:
+         case RingTarget.RESULT_PERFECT:
             return scorePerfectNormal;
-         case 3:
+         case RingTarget.RESULT_BAD:
             return scoreBadNormal;
          default:
             return 0;
          }
       case 2:
          switch(result) {
-         case 0:
+         case RingTarget.RESULT_LOST:
             return scoreLostHard;
-         case 1:
+         case RingTarget.RESULT_COOL:
             return scoreCoolHard;
-         case 2:
+         case RingTarget.RESULT_PERFECT:
             return scorePerfectHard;
-         case 3:
+         case RingTarget.RESULT_BAD:
             return scoreBadHard;
          default:
             return 0;

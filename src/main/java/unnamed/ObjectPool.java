@@ -71,16 +71,16 @@ public final class ObjectPool {
 	public static SpriteSequence obtainResultEffect(int result) {
 		SpriteSequence effect = null;
 		switch (result) {
-			case 0:
+			case RingTarget.RESULT_LOST:
 				effect = lostEffectPool.isEmpty() ? GameScreen.lostEffect : (SpriteSequence) lostEffectPool.pop();
 				break;
-			case 1:
+			case RingTarget.RESULT_COOL:
 				effect = coolEffectPool.isEmpty() ? GameScreen.coolEffect : (SpriteSequence) coolEffectPool.pop();
 				break;
-			case 2:
+			case RingTarget.RESULT_PERFECT:
 				effect = perfectEffectPool.isEmpty() ? GameScreen.perfectEffect : (SpriteSequence) perfectEffectPool.pop();
 				break;
-			case 3:
+			case RingTarget.RESULT_BAD:
 				effect = badEffectPool.isEmpty() ? GameScreen.badEffect : (SpriteSequence) badEffectPool.pop();
 				break;
 		}
@@ -95,16 +95,16 @@ public final class ObjectPool {
 	 */
 	public static void releaseResultEffect(SpriteSequence obj, int result) {
 		switch (result) {
-			case 0:
+			case RingTarget.RESULT_LOST:
 				lostEffectPool.push(obj);
 				break;
-			case 1:
+			case RingTarget.RESULT_COOL:
 				coolEffectPool.push(obj);
 				break;
-			case 2:
+			case RingTarget.RESULT_PERFECT:
 				perfectEffectPool.push(obj);
 				break;
-			case 3:
+			case RingTarget.RESULT_BAD:
 				badEffectPool.push(obj);
 				break;
 		}

@@ -470,7 +470,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	// 3 of 6 passes to stage 9, otherwise stage 8.
 	if (target instanceof RingOverlay) {
 	    answered++;
-	    if (result != 0)
+	    if (result != RingTarget.RESULT_LOST)
 		successCount++;
 	    if (stage == 7 && answered >= totalTrials) {
 		// 达到通过线：goToStage(9)；否则 goToStage(8)（重试）
@@ -482,7 +482,7 @@ public final class TutorialScreen implements Blinkable, Listener {
 	    }
 	} else if (target instanceof TimedWidget) {
 	    answered++;
-	    if (result != 0)
+	    if (result != RingTarget.RESULT_LOST)
 		successCount++;
 	    if (answered >= totalTrials) {
 		goToStage(stage + 1);
